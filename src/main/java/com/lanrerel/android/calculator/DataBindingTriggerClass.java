@@ -1,0 +1,7 @@
+package com.lanrerel.android.calculator;
+
+/**
+ * Empty class without members.
+ */
+public class DataBindingTriggerClass {
+}

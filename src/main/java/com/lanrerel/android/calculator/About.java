@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -68,7 +69,7 @@ public class About extends AppCompatActivity {
     }
 
     private void getPrefs() {
-        SharedPreferences SP = R.DefaultPreferences.getDefaultSharedPreferences(this);
+        SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(this);
         screen_on = SP.getBoolean("prefs_checkbox7", false);
         autorotate = SP.getBoolean("prefs_checkbox34", false);
         // A fixed orientation is read only when autorotate is off; otherwise landscape is derived

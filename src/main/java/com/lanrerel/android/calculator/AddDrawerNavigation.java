@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.app.Activity;
 import android.util.DisplayMetrics;
@@ -24,7 +25,7 @@ public class AddDrawerNavigation {
         try {
             // Falls back to the default order "0|1|...|12" when no preference is stored. Any
             // failure leaves an empty string, which turns off custom ordering below.
-            menuOrder = R.DefaultPreferences.getDefaultSharedPreferences(SciCalculate.getContextOfApplication())
+            menuOrder = PreferenceManager.getDefaultSharedPreferences(SciCalculate.getContextOfApplication())
                     .getString("main_menu_order", "0|1|2|3|4|5|6|7|8|9|10|11|12");
         } catch (Exception e){
             menuOrder = "";

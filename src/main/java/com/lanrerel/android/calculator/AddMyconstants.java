@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.content.Context;
 import android.content.Intent;
@@ -97,7 +98,7 @@ public class AddMyconstants extends AppCompatActivity {
 
     private String formatNumber(double expression) {
         String text = Double.toString(expression);
-        SharedPreferences sharedPref = R.DefaultPreferences.getDefaultSharedPreferences(this);
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
         int sep_position;
         double mant;
         int input_decimal_size, i;
@@ -168,7 +169,7 @@ public class AddMyconstants extends AppCompatActivity {
     }
 
     private void getPrefs() {
-        SharedPreferences sharedPref = R.DefaultPreferences.getDefaultSharedPreferences(AddMyconstants.this);
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(AddMyconstants.this);
         String stuff;
         String midefaut;
 

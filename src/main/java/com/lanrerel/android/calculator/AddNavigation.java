@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -220,7 +221,7 @@ public class AddNavigation {
 		mDrawerLayout.a(mDrawerToggle);
 		mDrawerToggle.i();
 		final SharedPreferences prefs;
-		prefs = R.DefaultPreferences.getPreferences(context);
+		prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		// When the checkbox preference is on, NavBarColor handles the navigation bar entirely.
 		// Otherwise the bar is only recoloured in night mode on API 26 and above, on devices that
 		// report a navigation bar.

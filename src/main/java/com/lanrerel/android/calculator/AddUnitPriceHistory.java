@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.content.Context;
 import android.content.Intent;
@@ -74,7 +75,7 @@ public class AddUnitPriceHistory extends AppCompatActivity {
 	 * used when the views were styled in onCreate.
 	 */
 	private void getPrefs() {
-	    SharedPreferences prefs = DefaultPreferences.getPreferences(this);
+	    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 	    String myListPref;
         boolean dsign = prefs.getBoolean("prefs_checkbox73",false);
         String sign19 = "prefs_list1";

@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -447,7 +448,7 @@ public class AspectRatio extends AppCompatActivity
         String number = "123.456";
         String theNumber = formatter.format(Double.parseDouble(number));
 
-        SharedPreferences settings = R.b_2.a(this);
+        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
         String lang = settings.getString("prefs_list20", "X");
         String check_lang = settings.getString("prefs_list22","2");
         Objects.requireNonNull(check_lang);
@@ -1884,7 +1885,7 @@ protected void onStart()
 
 private void getPrefs() 
 {
-	SharedPreferences temp =  R.b_2.a(this);
+	SharedPreferences temp =  PreferenceManager.getDefaultSharedPreferences(this);
 
     String design_key;
     String def_design;

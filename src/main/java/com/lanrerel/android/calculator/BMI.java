@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -454,7 +455,7 @@ public class BMI extends AppCompatActivity {
     }
 
     private void getPrefs() {
-        SharedPreferences prefs = R.b_2.a(this);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         if (prefs.getBoolean("prefs_checkbox73", false)) {
             // The design comes from prefs_list23 when prefs_checkbox73 is set, and from

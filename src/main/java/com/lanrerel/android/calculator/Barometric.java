@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -1282,7 +1283,7 @@ public class Barometric extends AppCompatActivity {
     }
 
     private void getPrefs() {
-        SharedPreferences prefs = R.DefaultPreferences.getPreferences(this);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // Checkbox 73 decides which list holds the design number, and so which default applies.
         design = Integer.parseInt(Objects.requireNonNull(prefs.getString(prefs.getBoolean("prefs_checkbox73", false) ? "prefs_list23" : "prefs_list1", prefs.getBoolean("prefs_checkbox73", false) ? "21" : "19")));
         decimals = Integer.parseInt(Objects.requireNonNull(prefs.getString("prefs_list2", "4")));

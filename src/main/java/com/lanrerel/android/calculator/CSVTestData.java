@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,7 +17,6 @@ import android.widget.FrameLayout;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import com.lanrerel.android.calculator.R.DefaultPreferences;
 
 import java.util.Locale;
 import java.util.Objects;
@@ -371,7 +371,7 @@ public class CSVTestData extends Activity {
 	 */
 	private void getPrefs() {
 		// Get the app's shared preferences
-		SharedPreferences app_preferences = DefaultPreferences.getPreferences(this);
+		SharedPreferences app_preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
 		// Get the value (a string) for design
 		String v = app_preferences.getString(

@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -242,7 +243,7 @@ public class ChangeCYPYSettingsList extends AppCompatActivity {
 
 	private void getPrefs() {
 		String designdefault = "19";
-		final SharedPreferences prefs = R.b_2.a(this);
+		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// When this checkbox is on, the design comes from a separate list whose default is 21;
 		// values above 20 select the mono themes.
 		if (prefs.getBoolean("prefs_checkbox73", false))

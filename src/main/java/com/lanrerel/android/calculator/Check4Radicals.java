@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -24,7 +25,7 @@ public class Check4Radicals {
 
         // The decimal-places preference is stored as a string; a non-integer value throws
         // NumberFormatException here.
-        int rounding_precision = Integer.parseInt(Objects.requireNonNull(R.DefaultPreferences.get(SciCalculate.getContextOfApplication()).getString("prefs_list2", "4")));
+        int rounding_precision = Integer.parseInt(Objects.requireNonNull(PreferenceManager.getDefaultSharedPreferences(SciCalculate.getContextOfApplication()).getString("prefs_list2", "4")));
 
         // Input is rounded to the display precision only when it carries more decimals than that.
         if (result_Text.contains(".") && (result_Text.substring(result_Text.indexOf(".")).length() - 1 > rounding_precision)) {

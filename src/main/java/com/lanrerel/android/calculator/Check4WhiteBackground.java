@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.content.Context;
 
@@ -9,11 +10,11 @@ public class Check4WhiteBackground {
      */
     public static boolean isWhite(Context ctx) {
         try {
-            return R.DefaultPreferences.get(ctx).getBoolean("prefs_checkbox89", false);
+            return PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean("prefs_checkbox89", false);
         } catch (Exception e) {
             try {
                 ctx = SciCalculate.getContextOfApplication();
-                return R.DefaultPreferences.get(ctx).getBoolean("prefs_checkbox89", false);
+                return PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean("prefs_checkbox89", false);
             } catch (Exception ex) {
                 return false;
             }

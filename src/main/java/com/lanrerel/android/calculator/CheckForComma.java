@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -14,7 +15,7 @@ public class CheckForComma {
         double test_double = Double.parseDouble("123.456");
         String test_Result_nocomma = formatter1.format(test_double);
 
-        SharedPreferences prefs = R.DefaultPreferences.get(ctx);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
         String locale = prefs.getString("prefs_list20", "X");
         String number_of_decimals = prefs.getString("prefs_list22", "2");
 

@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.content.Context;
 import android.content.Intent;
@@ -51,7 +52,7 @@ public class ClipBoardlist extends AppCompatActivity {
 
     private void getPrefs() {
         String design_key, new_design;
-        SharedPreferences prefs = R.DefaultPreferences.get(this);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // Black themes keep their design in a separate key with its own default.
         boolean is_black = prefs.getBoolean("prefs_checkbox73", false);
         if (is_black) {

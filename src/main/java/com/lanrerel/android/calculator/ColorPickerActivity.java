@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.annotation.SuppressLint;
 import android.app.ActionBar;
@@ -1021,7 +1022,7 @@ public class ColorPickerActivity extends AppCompatActivity {
     // records take precedence over the per-field state.
     private void getPrefs()
     {
-        SharedPreferences prefs = DefaultPreferences.getPreferences(this);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         vibration = Integer.parseInt(Objects.
                 requireNonNull(prefs.getString("prefs_list8", "3")));
         vibration_mode = prefs.getBoolean("prefs_checkbox1", true);
@@ -1108,7 +1109,7 @@ public class ColorPickerActivity extends AppCompatActivity {
     // Saves only the record for the group being edited. commit writes synchronously before finish,
     // so the calling screen reads the new value.
     private void onBackKeyPressed() {
-        SharedPreferences prefs = DefaultPreferences.getPreferences(this);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor editor = prefs.edit();
         if (origin.equals("1"))
             editor.putString("cc_def", output);

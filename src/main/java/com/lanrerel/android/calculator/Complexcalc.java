@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -11,7 +12,6 @@ import java.util.regex.Pattern;
 import org.matheclipse.core.eval.ExprEvaluator;
 
 import complex.ComplexNumber;
-import preference.DefaultPreferences;
 
 public class Complexcalc{
 
@@ -61,7 +61,7 @@ public class Complexcalc{
         // The priority setting is optional. A missing context, a null value or a non-numeric value
         // leaves the previous operand_priority in place.
         try{
-            String e1 = DefaultPreferences.getDefaultSharedPreferences(SciCalculate.getContextOfApplication()).getString("prefs_list29", "1");
+            String e1 = PreferenceManager.getDefaultSharedPreferences(SciCalculate.getContextOfApplication()).getString("prefs_list29", "1");
             Objects.requireNonNull(e1);
             operand_priority = Integer.parseInt(e1);}
         catch(Exception ignored){

@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -697,7 +698,7 @@ public class Constantlist extends AppCompatActivity {
 		double real = 0;
 		DecimalFormatSymbols symbols;
 		DecimalFormat df;
-		SharedPreferences prefs = R.DefaultPreferences.getPreferences(this);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		mylocale = prefs.getString("prefs_list20", "X");
 		// A set indian_format preference is cleared here and grouping is forced to "4", so from
 		// this call on, numbers go through FormatNumber.getIndianFormat.
@@ -950,7 +951,7 @@ public class Constantlist extends AppCompatActivity {
 	}
 
 	private void getPrefs() {
-		SharedPreferences prefs = R.DefaultPreferences.getPreferences(this);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
 		String fancy;
 		if (prefs.getBoolean("prefs_checkbox73", false)) {

@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.content.SharedPreferences;
 
@@ -18,7 +19,7 @@ public class Coordinates{
 	 */
 	private static String formatNumber(String inputValue) {
 
-		final SharedPreferences prefs = R.b_2.a(SciCalculate.getContextOfApplication());
+		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(SciCalculate.getContextOfApplication());
 		int prefsDecimals;
 
 		String entryValue;

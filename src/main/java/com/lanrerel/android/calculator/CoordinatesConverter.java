@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -2682,7 +2683,7 @@ public class CoordinatesConverter extends AppCompatActivity
 
     private void getPrefs()
     {
-        SharedPreferences prefs = DefaultPreferences.getPreferences(this);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         // Checkbox 73 selects the mono design list, default 21. Otherwise the standard list is
         // used, default 19.

@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -33,7 +34,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import preferences.DefaultPreferences;
 
 public class CpxHistoryFragment extends Fragment {
 
@@ -152,7 +152,7 @@ public class CpxHistoryFragment extends Fragment {
     }
     private void getPrefs()
     {
-        SharedPreferences prefs = DefaultPreferences.getPreferences(getActivity());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         String l1;
         String p1;
         boolean advanced_design = prefs.getBoolean("prefs_checkbox73", false);

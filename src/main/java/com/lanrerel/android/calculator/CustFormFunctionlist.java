@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -24,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Objects;
 
-import R.DefaultPreferences;
 
 /**
  * Lets the user pick one entry from R.array.function_list and returns it as RESULT_OK. The extras
@@ -130,7 +130,7 @@ public class CustFormFunctionlist extends AppCompatActivity {
 	
 	private void getPrefs() {
 
-		SharedPreferences prefs = DefaultPreferences.get(CustFormFunctionlist.this);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(CustFormFunctionlist.this);
 
 		String layout = "prefs_list1";
 		String default_layout = "19";

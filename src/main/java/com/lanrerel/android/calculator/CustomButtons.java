@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -36,7 +37,7 @@ public class CustomButtons {
             // Ripple settings are only read for built-in schemes. With scheme 18, rippleBool stays
             // false, so the ripple recolor at the end never runs.
             if (choosecolor != 18) {
-                SharedPreferences prefs = R.PreferencesHelper.getPreferences(SciCalculate.getContextOfApplication());
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(SciCalculate.getContextOfApplication());
                 rippleBool = prefs.getBoolean("prefs_checkbox85", false);
                 // A missing or non-numeric list value throws here and is caught below. rippleBool
                 // keeps whatever was read before the throw, and rippleColor stays 8.

@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -35,7 +36,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.lanrerel.android.calculator.R.DefaultPreferences;
 
 import java.util.Objects;
 import java.util.regex.Pattern;
@@ -880,7 +880,7 @@ public class CustomKbd extends AppCompatActivity {
     private void getPrefs() {
 
 // Get the xml/preferences.xml preferences
-        SharedPreferences prefs = DefaultPreferences.getPreferences(this);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         // A monochrome design list replaces the standard list when checkbox73 is set. Its default
         // is 21, which falls in the design > 20 range.

@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
@@ -41,7 +42,7 @@ public class CustomMono {
                                 }
                             }
 
-                            SharedPreferences shared_pref = DefaultPreferences.getPreferences(SciCalculate.getContextOfApplication());
+                            SharedPreferences shared_pref = PreferenceManager.getDefaultSharedPreferences(SciCalculate.getContextOfApplication());
                             SharedPreferences.Editor editor = shared_pref.edit();
                             editor.putString("cc_def", str.toString());
                             // commit() writes synchronously, which the lint suppression on this

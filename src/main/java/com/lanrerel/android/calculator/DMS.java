@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -35,7 +36,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.lanrerel.android.calculator.R.DefaultPreferences;
 
 @SuppressLint({"ClickableViewAccessibility", "CutPasteId"})
 public class DMS extends AppCompatActivity {
@@ -1052,7 +1052,7 @@ public class DMS extends AppCompatActivity {
 
 	private void getPrefs() {
 
-		SharedPreferences prefs = DefaultPreferences.getDefaultSharedPreferences(this);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
 		String design_prefs;
 		// Mono designs are read from a separate preference list, and their default is 21.

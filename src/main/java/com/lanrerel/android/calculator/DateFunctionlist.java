@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.content.Context;
 import android.content.Intent;
@@ -48,7 +49,7 @@ public class DateFunctionlist extends AppCompatActivity {
      * the custom colours loaded and design forced to 18.
      */
     private void getPrefs() {
-        SharedPreferences shared_pref = DefaultPreferences.getPreferences(this);
+        SharedPreferences shared_pref = PreferenceManager.getDefaultSharedPreferences(this);
         String default_start = "19";
         String list = "prefs_list1";
         boolean default_custom = shared_pref.getBoolean("prefs_checkbox73", false);

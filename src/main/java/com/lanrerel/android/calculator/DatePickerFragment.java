@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -18,7 +19,7 @@ public class DatePickerFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        SharedPreferences shared_pref = DefaultPreferences.getPreferences(requireActivity());
+        SharedPreferences shared_pref = PreferenceManager.getDefaultSharedPreferences(requireActivity());
         String get_prefs = ("19");
         String mono_prefs = "prefs_list1";
         String custom_layout;

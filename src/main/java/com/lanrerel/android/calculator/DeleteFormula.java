@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -59,7 +60,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.lanrerel.android.calculator.FormulaJsonWriter;
-import preferences.DefaultPreferences;
 
 @SuppressLint("RtlHardcoded")
 public class DeleteFormula extends AppCompatActivity {
@@ -1243,7 +1243,7 @@ public class DeleteFormula extends AppCompatActivity {
      * for non-mono designs.
      */
     private void getPrefs() {
-        SharedPreferences prefs = DefaultPreferences.getPreferences(this);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         String design_pref = "prefs_list1";
         String design_def = "19";
         if (prefs.getBoolean("prefs_checkbox73", false)) {

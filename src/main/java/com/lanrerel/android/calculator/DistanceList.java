@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -138,7 +139,7 @@ public class DistanceList extends AppCompatActivity {
 	 * textScaleFactor all come from here.
 	 */
 	private void getPrefs() {
-		SharedPreferences prefs = R.DefaultPreferences.get(this);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		String value;
 		if(prefs.getBoolean("prefs_checkbox73", false)) {
 			String val = "21";

@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.content.Context;
 import android.content.Intent;
@@ -117,7 +118,7 @@ public class Elementlist extends AppCompatActivity {
     {
         // Preferences are stored as strings, so every numeric value below is parsed and a
         // non-numeric stored value throws NumberFormatException out of onCreate.
-        SharedPreferences prefs = R.DefaultPreferences.getPreferences(this);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         if (prefs.getBoolean("prefs_checkbox73", false))
         {

@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -892,7 +893,7 @@ public class Empirical extends AppCompatActivity {
     // get preferences
     private void getPrefs() {
 
-        SharedPreferences settings = R.DefaultPreferences.getDefaultSharedPreferences(this);
+        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
 
         String d;
         if (settings.getBoolean("prefs_checkbox73", false)) {

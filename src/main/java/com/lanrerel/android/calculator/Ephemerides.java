@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -3498,7 +3499,7 @@ public class Ephemerides extends AppCompatActivity implements DatePickerDialog.O
 
 		// Get the shared preferences
 
-		SharedPreferences prefs = R.b_2.a(this);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
 		String design_list = prefs.getBoolean("prefs_checkbox73", false) ?
 				"prefs_list23" : "prefs_list1";

@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -43,7 +44,6 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import preferences.DefaultPreferences;
 import printing.PdfPrintHelper;
 
 import java.io.File;
@@ -223,7 +223,7 @@ public class Ephemerides_Results extends AppCompatActivity {
     }
 
     private void getPrefs() {
-        SharedPreferences sharedPrefs = DefaultPreferences.getDefaultSharedPreferences(this);
+        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         // When checkbox73 is set, the design comes from list23 (default 21, a mono design).
         // Otherwise it comes from list1 (default 19). Both values are stored as strings and
         // parsed, so a non-numeric value throws.

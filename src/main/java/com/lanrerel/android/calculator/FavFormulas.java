@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -296,7 +297,7 @@ public class FavFormulas extends AppCompatActivity {
     //-------------------------------------------------------------------------
     // get preferences
     private void getPrefs() {
-        SharedPreferences prefs = R.DefaultPreferences.get(this);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         String design_s;
 

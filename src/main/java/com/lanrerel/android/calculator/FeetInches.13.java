@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import java.util.Objects;
-import preference.DefaultPreferences;
 
 @SuppressLint({"ClickableViewAccessibility", "SetTextI18n", "RtlHardcoded", "ApplySharedPref"})
 public class FeetInches extends AppCompatActivity {
@@ -434,7 +434,7 @@ public class FeetInches extends AppCompatActivity {
     private void getPrefs() {
 
         // Get the app's preferences
-        SharedPreferences prefs = DefaultPreferences.getPreferences(this);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         // Two list keys supply the design number, picked by one checkbox; the chosen string must
         // parse as an int or parseInt throws.

@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -518,7 +519,7 @@ public class FinConvertlist extends AppCompatActivity {
 
 		try {
 
-			SharedPreferences preferences = DefaultPreferences.getPreferences(this);
+			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 			locale = preferences.getString("prefs_list20", "X");
 			// Indian grouping is moved into the decimal-places preference as value "4" and the old
 			// flag is turned off, so later calls read only that preference.
@@ -645,7 +646,7 @@ public class FinConvertlist extends AppCompatActivity {
 	}
 
 	private void getPrefs() {
-		SharedPreferences preferences = DefaultPreferences.getPreferences(this);
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		String mydesign;
 		boolean color_uses_array = preferences.getBoolean("prefs_checkbox73", false);
 

@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -481,7 +482,7 @@ public class FinForexHistory extends AppCompatActivity {
 	//values on the history page accordingly
 	private void getPrefs() {
 		
-		SharedPreferences prefs = R.DefaultPreferences.getPreferences(this);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		
 		String mdesign;
 		boolean betterThemes = prefs.getBoolean("prefs_checkbox73", false);

@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -138,7 +139,7 @@ public class FinFunctionlist extends AppCompatActivity {
     float list_text_size = 0;
 
     private void getPrefs(){
-		SharedPreferences settings = DefaultPreferences.getPreferences(this);
+		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
 		// Get DISPLAY option preference
 		boolean prefs_checkbox73 = settings.getBoolean("prefs_checkbox73", false);
 		String prefs_list1;

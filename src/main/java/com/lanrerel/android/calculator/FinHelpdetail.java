@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -377,7 +378,7 @@ public class FinHelpdetail extends androidx.appcompat.app.AppCompatActivity
      */
     public void getPrefs()
     {
-        SharedPreferences preferences = R.DefaultPreferences.getPreferences(this);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         // Backgrounds
         String design_s;
         // When this checkbox is set, the design comes from a second list whose default is 21, a

@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.content.Context;
 import android.content.Intent;
@@ -39,7 +40,7 @@ public class FinHelplist extends AppCompatActivity {
     
     // Read preferences
     private void getPrefs () {
-        SharedPreferences mSettings = R.DefaultPreferences.getPreferences (this);
+        SharedPreferences mSettings = PreferenceManager.getDefaultSharedPreferences(this);
 		
 		// When checkbox73 is set the design comes from list23 (default 21), otherwise from list1
 		// (default 19); a non-numeric stored value throws here.

@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import static android.view.View.GONE;
 import static android.view.View.VISIBLE;
@@ -1236,7 +1237,7 @@ public class FinHistory extends AppCompatActivity {
     private void getPrefs() {
 
         // Initialize SharedPreferences
-        SharedPreferences getPrefs = DefaultPreferences.getSharedPreferences(this);
+        SharedPreferences getPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         // Night mode design
         boolean isNight = getPrefs.getBoolean("prefs_checkbox73", false);

@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.content.Context;
 import android.content.Intent;
@@ -38,7 +39,7 @@ public class FinHistorylist extends AppCompatActivity {
 		
     // Read preferences
     private void getPrefs () {
-        SharedPreferences mSettings = R.DefaultPreferences.getPreferences (this);
+        SharedPreferences mSettings = PreferenceManager.getDefaultSharedPreferences(this);
 		
 		if (mSettings.getBoolean("prefs_checkbox73",false)) {
 	        design = Integer.parseInt(Objects.requireNonNull(mSettings.getString("prefs_list23","21")));

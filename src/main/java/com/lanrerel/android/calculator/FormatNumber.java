@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.content.SharedPreferences;
 
@@ -33,7 +34,7 @@ public class FormatNumber {
         boolean padding = false;
 
         try {
-            SharedPreferences prefs = R.DefaultPreferences.getPrefs(SciCalculate.getContextOfApplication());
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(SciCalculate.getContextOfApplication());
             prefs_number_format = prefs.getString("prefs_list20", "X");
             prefs_symbols = prefs.getBoolean("prefs_checkbox62", false);
             // The flag is written back as false before prefs_list22 is read, so the switch to

@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.content.SharedPreferences;
 
@@ -1117,7 +1118,7 @@ public class Formulas {
      */
     private static String doMyFormulas(String expression) {
 
-        SharedPreferences sharedPref = DefaultPreferences.getPreferences(SciCalculate.getContextOfApplication());
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(SciCalculate.getContextOfApplication());
 
         // Unless this preference is set, a negative number in front of ^ is put in parentheses, so
         // -2^x reads as (-2)^x.
@@ -1251,7 +1252,7 @@ public class Formulas {
         boolean plusMinus;
         SharedPreferences sharedPref;
 
-        sharedPref = DefaultPreferences.getPreferences(SciCalculate.getContextOfApplication());
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(SciCalculate.getContextOfApplication());
 
         plusMinus = sharedPref.getBoolean("prefs_checkbox27", false);
 

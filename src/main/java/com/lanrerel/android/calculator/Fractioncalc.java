@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import java.math.BigInteger;
 import java.util.ArrayList;
@@ -21,7 +22,7 @@ public class Fractioncalc {
         try {
             // Preference "prefs_list29" chooses the operator priority passed to Ambiguities. A
             // missing or non-numeric value leaves the current value, which starts at 1.
-            String switchValue = R.DefaultPreferences.getPreferences(SciCalculate.getContextOfApplication()).getString("prefs_list29", "1");
+            String switchValue = PreferenceManager.getDefaultSharedPreferences(SciCalculate.getContextOfApplication()).getString("prefs_list29", "1");
 
             Objects.requireNonNull(switchValue);
             operand_priority = Integer.parseInt(switchValue);

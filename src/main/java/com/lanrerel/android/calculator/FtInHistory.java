@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -762,7 +763,7 @@ public class FtInHistory extends AppCompatActivity {
     // NumberFormatException.
     private void getPrefs() {
         // Get the app's shared preferences
-        SharedPreferences app_preferences = R.b_2.a(this);
+        SharedPreferences app_preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
         // Get the number list preferences
         String design_number;

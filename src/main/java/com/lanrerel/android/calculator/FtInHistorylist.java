@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -38,7 +39,7 @@ public class FtInHistorylist extends AppCompatActivity {
 
 	private void getPrefs() {
 
-		SharedPreferences defaultprefs = DefaultPreferences.getDefaultSharedPreferences(this);
+		SharedPreferences defaultprefs = PreferenceManager.getDefaultSharedPreferences(this);
 		String design_def = "19";
 		String design_key = "prefs_list1";
 

@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -50,7 +51,7 @@ public class FunctionLibrarylist extends AppCompatActivity {
 	private void getPrefs() {
 
 		@SuppressLint({"RestrictedApi", "VisibleForTests"})
-		SharedPreferences defaultprefs = DefaultPreferences.getDefaultSharedPreferences(this);
+		SharedPreferences defaultprefs = PreferenceManager.getDefaultSharedPreferences(this);
 
 		String design_def = "19";
 		String design_key = "prefs_list1";

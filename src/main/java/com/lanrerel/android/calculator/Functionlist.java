@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.content.Context;
 import android.content.Intent;
@@ -60,7 +61,7 @@ public class Functionlist extends AppCompatActivity {
 
 	private void getPrefs() {
 		String design_key, design_prefs;
-		SharedPreferences SP = R.DefaultPreferences.get(this);
+		SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(this);
 		if (SP.getBoolean("prefs_checkbox73", false)) {
 			design_key = "prefs_list23";
 			design_prefs = "21";

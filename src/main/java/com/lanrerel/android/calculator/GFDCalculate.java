@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import static android.text.Html.FROM_HTML_MODE_LEGACY;
 
@@ -2047,7 +2048,7 @@ public class GFDCalculate extends AppCompatActivity {
 
     private void getPrefs() {
         // Get the user preferences
-        SharedPreferences prefs = DefaultPreferences.getPreferences(this);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // A separate design list is read when prefs_checkbox73 is set, with a default of 21.
         // Otherwise the standard list is used, with a default of 19.
         design = prefs.getBoolean("prefs_checkbox73", false) ?

@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.content.Context;
 import android.content.Intent;
@@ -52,7 +53,7 @@ public class Galleries extends AppCompatActivity {
      */
     private void getPrefs(){
 
-        SharedPreferences sharedPref = R.DefaultPreferences.getPreferences(Galleries.this);
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(Galleries.this);
 
         boolean theme0 = false;
 

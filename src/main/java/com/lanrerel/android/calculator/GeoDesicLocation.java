@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -62,7 +63,7 @@ public class GeoDesicLocation extends AppCompatActivity {
      */
     private void getPrefs(){
 
-        SharedPreferences sharedPref = R.DefaultPreferences.getPreferences(GeoDesicLocation.this);
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(GeoDesicLocation.this);
 
         boolean theme0 = false;
 

@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -2200,21 +2201,21 @@ public class GraphDraw3DSurface extends AppCompatActivity {
 
     // GET PREFERENCES
     private void getPrefs() {
-        boolean newfile = R.DefaultPreferences.getDefaultSharedPreferences(GraphDraw3DSurface.this).getBoolean("prefs_checkbox73", false);
-        design = Integer.parseInt(Objects.requireNonNull(R.DefaultPreferences.getDefaultSharedPreferences(GraphDraw3DSurface.this).getString(newfile ? "prefs_list23" : "prefs_list1", newfile ? "21" : "19")));
-        decimals = Integer.parseInt(Objects.requireNonNull(R.DefaultPreferences.getDefaultSharedPreferences(GraphDraw3DSurface.this).getString("prefs_list2", "4")));
-        screen_on = R.DefaultPreferences.getDefaultSharedPreferences(GraphDraw3DSurface.this).getBoolean("prefs_checkbox7", false);
-        full_screen = R.DefaultPreferences.getDefaultSharedPreferences(GraphDraw3DSurface.this).getBoolean("prefs_checkbox8", false);
-        autorotate = R.DefaultPreferences.getDefaultSharedPreferences(GraphDraw3DSurface.this).getBoolean("prefs_checkbox34", false);
+        boolean newfile = PreferenceManager.getDefaultSharedPreferences(GraphDraw3DSurface.this).getBoolean("prefs_checkbox73", false);
+        design = Integer.parseInt(Objects.requireNonNull(PreferenceManager.getDefaultSharedPreferences(GraphDraw3DSurface.this).getString(newfile ? "prefs_list23" : "prefs_list1", newfile ? "21" : "19")));
+        decimals = Integer.parseInt(Objects.requireNonNull(PreferenceManager.getDefaultSharedPreferences(GraphDraw3DSurface.this).getString("prefs_list2", "4")));
+        screen_on = PreferenceManager.getDefaultSharedPreferences(GraphDraw3DSurface.this).getBoolean("prefs_checkbox7", false);
+        full_screen = PreferenceManager.getDefaultSharedPreferences(GraphDraw3DSurface.this).getBoolean("prefs_checkbox8", false);
+        autorotate = PreferenceManager.getDefaultSharedPreferences(GraphDraw3DSurface.this).getBoolean("prefs_checkbox34", false);
         if (!autorotate) {
-            landscape = R.DefaultPreferences.getDefaultSharedPreferences(GraphDraw3DSurface.this).getBoolean("prefs_checkbox13", false);
+            landscape = PreferenceManager.getDefaultSharedPreferences(GraphDraw3DSurface.this).getBoolean("prefs_checkbox13", false);
         }
-        exponententiation = R.DefaultPreferences.getDefaultSharedPreferences(GraphDraw3DSurface.this).getBoolean("prefs_checkbox27", false);
-        custom_layout = R.DefaultPreferences.getDefaultSharedPreferences(GraphDraw3DSurface.this).getBoolean("prefs_checkbox46", false);
-        dark_background = R.DefaultPreferences.getDefaultSharedPreferences(GraphDraw3DSurface.this).getBoolean("prefs_checkbox90", false);
+        exponententiation = PreferenceManager.getDefaultSharedPreferences(GraphDraw3DSurface.this).getBoolean("prefs_checkbox27", false);
+        custom_layout = PreferenceManager.getDefaultSharedPreferences(GraphDraw3DSurface.this).getBoolean("prefs_checkbox46", false);
+        dark_background = PreferenceManager.getDefaultSharedPreferences(GraphDraw3DSurface.this).getBoolean("prefs_checkbox90", false);
         if (custom_layout && design < 21) { 
             design = 18;
-            layout_values = Objects.requireNonNull(R.DefaultPreferences.getDefaultSharedPreferences(GraphDraw3DSurface.this).getString("cc_def", "#000000|#000000|#000000|#000000|#000000|#000000|#000000|#000000|#000000|#000000|#FFFFFF|#111D2E|#FFFFFF|#FF0000|#FFFFFF|#503EC8|1|1|0")).split("\\|");
+            layout_values = Objects.requireNonNull(PreferenceManager.getDefaultSharedPreferences(GraphDraw3DSurface.this).getString("cc_def", "#000000|#000000|#000000|#000000|#000000|#000000|#000000|#000000|#000000|#000000|#FFFFFF|#111D2E|#FFFFFF|#FF0000|#FFFFFF|#503EC8|1|1|0")).split("\\|");
             custom_mono = CustomMono.doCustomMono(layout_values);
         }
     }

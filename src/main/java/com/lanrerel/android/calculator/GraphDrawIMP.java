@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -396,7 +397,7 @@ public class GraphDrawIMP extends AppCompatActivity {
   
   private void getPrefs() {
     // Get the app's preferences
-    SharedPreferences prefs = R.DefaultPreferences.get(this);
+    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
     // If there is a value for layout assign it otherwise use default
     String layout = "21";
     // When the option in prefs_checkbox73 is set, the layout comes from prefs_list23 with a

@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -386,7 +387,7 @@ public class GraphDrawXYScatter extends AppCompatActivity {
     // Reads the display and behaviour settings. Which list supplies design depends on checkbox73,
     // and each list has its own default (21 or 19).
     private void getPrefs() {
-        final SharedPreferences prefs = R.DefaultPreferences.get(this);
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         String screen_pref;
         if (prefs.getBoolean("prefs_checkbox73", false)) {
             screen_pref = "prefs_list23";

@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Objects;
 
-import R.b_2;
+import androidx.preference.PreferenceManager;
 import t0.c_2;
 import t0.f_2;
 import t0.g_2;
@@ -264,7 +264,7 @@ public class Helplist extends AppCompatActivity {
     @SuppressLint("ApplySharedPref")
     private void getPrefs() {
 
-        SharedPreferences prefs = b_2.a(this);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         String choice;
 

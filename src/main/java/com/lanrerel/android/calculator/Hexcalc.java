@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.content.SharedPreferences;
 
@@ -31,8 +32,7 @@ public class Hexcalc {
         String result, expr;
 
         try {
-            SharedPreferences prefs = R.DefaultPreferences
-                    .getPreferences(SciCalculate.getContextOfApplication());
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(SciCalculate.getContextOfApplication());
             // Any failure reading or parsing the preference leaves the previous operand_priority
             // in place; the default string is "1".
             operand_priority = Integer.parseInt(prefs.getString("prefs_list29",

@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -1226,7 +1227,7 @@ public class History extends AppCompatActivity {
 	// <editor-fold defaultstate="collapsed" desc="GETPREFS">
 	private void getPrefs() {
 
-		SharedPreferences prefs = R.b_2.a(this);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		String filename = "";
 
 		design = prefs.getBoolean("prefs_checkbox73", false) ?
@@ -1393,7 +1394,7 @@ public class History extends AppCompatActivity {
 
 		String txtnumber = "";
 
-		SharedPreferences prefs = R.b_2.a(this);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
 		// Indian grouping is turned into digit-group setting 4 and stored, so the global
 		// preference is changed as a side effect of formatting.

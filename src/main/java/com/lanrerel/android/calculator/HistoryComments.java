@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -152,7 +153,7 @@ public class HistoryComments extends AppCompatActivity {
     // Allocate Shared Preferences Variables
     private void getPrefs() {
         // Create an instance of the shared preferences class
-        SharedPreferences prefs = R.DefaultPreferences.get(this);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // When prefs_checkbox73 is set the theme comes from prefs_list23 (default 21), otherwise
         // from prefs_list1 (default 19); a non-numeric stored value makes parseInt throw.
         if (prefs.getBoolean("prefs_checkbox73", false)) {

@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
@@ -48,7 +49,6 @@ import java.util.regex.Pattern;
 
 import org.xml.sax.XMLReader;
 
-import preferences.DefaultPreferences;
 
 import static com.lanrerel.android.calculator.ParseComplexNumber.doParseNumber;
 import static com.lanrerel.android.calculator.ParseFraction.doParseFraction;
@@ -1688,7 +1688,7 @@ public class HistoryFragment extends Fragment {
 
     // get prefs
     private void getPrefs() {
-        SharedPreferences prefs = DefaultPreferences.get(getActivity());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // The design comes from one of two preferences, chosen by a switch. The two defaults are
         // 21 and 19.
         if (prefs.getBoolean("prefs_checkbox73", false))

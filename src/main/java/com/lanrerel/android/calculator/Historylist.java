@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.content.Context;
 import android.content.Intent;
@@ -46,7 +47,7 @@ public class Historylist extends AppCompatActivity {
     // Allocate Shared Preferences Variables
     private void getPrefs() {
         // Create an instance of the shared preferences class
-        SharedPreferences prefs = R.DefaultPreferences.get(this);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         if (prefs.getBoolean("prefs_checkbox73", false)) {
             design = Integer.parseInt(Objects.requireNonNull(prefs.getString("prefs_list23", "21")));
         } else {

@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import static android.text.Html.FROM_HTML_MODE_LEGACY;
 
@@ -55,7 +56,6 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 import com.lanrerel.android.calculator.FormulaJsonWriter;
-import preference.DefaultPreferences;
 
 @SuppressLint({"ClickableViewAccessibility", "RtlHardcoded", "ApplySharedPref"})
 public class Logical extends AppCompatActivity {
@@ -708,7 +708,7 @@ public class Logical extends AppCompatActivity {
     }
 
     private void getPrefs(){
-        SharedPreferences sharedPrefs= DefaultPreferences.getDefaultSharedPreferences(this);
+        SharedPreferences sharedPrefs= PreferenceManager.getDefaultSharedPreferences(this);
         String temp;
 
         // Two preference keys hold the design, chosen by a checkbox, and both are stored as

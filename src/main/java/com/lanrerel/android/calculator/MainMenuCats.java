@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -35,7 +36,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import preference.DefaultPreferences;
 
 public class MainMenuCats extends AppCompatActivity {
 
@@ -246,7 +246,7 @@ public class MainMenuCats extends AppCompatActivity {
     @SuppressLint("ApplySharedPref")
     private void getPrefs() {
 
-        SharedPreferences saved_values = DefaultPreferences.getPreferences(this);
+        SharedPreferences saved_values = PreferenceManager.getDefaultSharedPreferences(this);
 
         boolean useBold = saved_values.getBoolean("prefs_checkbox73", false);
 
@@ -463,7 +463,7 @@ public class MainMenuCats extends AppCompatActivity {
             mymenu_order.append(main_menu_order[i]);
         }
 
-        SharedPreferences saved_values = DefaultPreferences.getPreferences(this);
+        SharedPreferences saved_values = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor editor = saved_values.edit();
         editor.putString("main_menu_order", mymenu_order.toString());
         // apply() writes asynchronously, and the editor is reused below to add one more change.

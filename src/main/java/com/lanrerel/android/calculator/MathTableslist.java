@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.content.Context;
 import android.content.Intent;
@@ -36,7 +37,7 @@ public class MathTableslist extends AppCompatActivity {
     boolean black_background = false;
 
     private void getPrefs() {
-        SharedPreferences prefs = R.DefaultPreferences.get(this);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         String design_string;
 
         // Design (theme)

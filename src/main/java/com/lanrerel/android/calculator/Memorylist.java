@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -714,7 +715,7 @@ public class Memorylist extends AppCompatActivity {
 
 	private void getPrefs() {
 
-		SharedPreferences prefs = R.DefaultPreferences.get(this);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
 		// When prefs_checkbox73 is set, the design comes from prefs_list23 with a default of 21.
 		// Otherwise it comes from prefs_list1 with a default of 19. Values above 20 select the

@@ -1,7 +1,8 @@
 package com.lanrerel.android.calculator;
 
-import services.ServicesRepairableException;
-import services.ServicesUnavailableException;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.gms.security.ProviderInstaller;
 
 import android.content.res.Configuration;
 
@@ -37,7 +38,7 @@ public class MyApplication extends MultiDexApplication {
 
 				// An undefined night mode falls back to follow-system or auto-battery, depending
 				// on that check.
-				if (androidx.core.os.a_2.b()) {
+				if (androidx.core.os.BuildCompat.isAtLeastQ()) {
 					AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
 				} else {
 					AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_AUTO_BATTERY);
@@ -52,12 +53,12 @@ public class MyApplication extends MultiDexApplication {
 		// Installs the security provider first, then builds a TLSv1.2 context. Any failure is
 		// ignored and the app keeps starting.
 		try {
-			security.SecurityProvider.install(getApplicationContext());			
+			ProviderInstaller.installIfNeeded(getApplicationContext());			
 			SSLContext sslContext;
 			sslContext = SSLContext.getInstance("TLSv1.2");			
 			sslContext.init(null, null, null);
 			sslContext.createSSLEngine();
-		} catch (ServicesUnavailableException | ServicesRepairableException | NoSuchAlgorithmException | KeyManagementException e) {
+		} catch (GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException | NoSuchAlgorithmException | KeyManagementException e) {
 		}
 		
 		

@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -181,7 +182,7 @@ public class NotationDetails extends Activity
 	private void getPrefs()
 	{
 		// Get the default shared preferences
-		SharedPreferences prefs = R.DefaultPreferences.get(this);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		String my_diasys_list = "19";
 		if ( prefs.getBoolean("prefs_checkbox73", false))
 		{

@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -393,7 +394,7 @@ public class ParseFraction {
             // mFormatFractions stays false, so the superscript/subscript layout from
             // doFormatfraction is used.
             final Context context = SciCalculate.getContextOfApplication();
-            final SharedPreferences sharedPref = DefaultPreferences.getPreferences(context);
+            final SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
             mFormatFractions = sharedPref.getBoolean("prefs_checkbox72", false);
         } catch (@NonNull final Exception ignore) {
         }

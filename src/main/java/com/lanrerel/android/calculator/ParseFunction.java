@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import java.util.Objects;
 import java.util.regex.Matcher;
@@ -22,7 +23,7 @@ public class ParseFunction {
         // false. The x^1 rewriting at the end runs only when both conditions hold.
         if(functionNumber == 1) {
             try  {
-                checkboxSwapped = DefaultPreferences.getPreferences(SciCalculate.getContextOfApplication()).getBoolean("prefs_checkbox86", false);
+                checkboxSwapped = PreferenceManager.getDefaultSharedPreferences(SciCalculate.getContextOfApplication()).getBoolean("prefs_checkbox86", false);
             }
             catch(Exception e)  {
                 // keep the default when the preferences are unavailable

@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -2507,7 +2508,7 @@ public class ParseNumber {
 
         try {
             // If reading the preferences fails, every preference flag keeps its false default.
-            SharedPreferences prefs = R.DefaultPreferences.getPreferences(SciCalculate.getContextOfApplication());
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(SciCalculate.getContextOfApplication());
             insertPi = prefs.getBoolean("prefs_checkbox67", false);
             modifiedSqRt = prefs.getBoolean("prefs_checkbox70", false);
             // The E-notation symbol preference is read only for numberFormat 3; otherwise it stays

@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -211,7 +212,7 @@ public class Periodic_Table extends AppCompatActivity implements
 
 	private void getPrefs() {
 		// Stuff that updates when a setting changes
-		SharedPreferences mySharedPreferences = R.DefaultPreferences.getDefaultSharedPreferences(this);
+		SharedPreferences mySharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 		String my_design;
 		if(mySharedPreferences.getBoolean("prefs_checkbox73",false)){
 			my_design=mySharedPreferences.getString("prefs_list23", "21");

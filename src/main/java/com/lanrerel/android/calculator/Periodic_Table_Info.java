@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -231,7 +232,7 @@ public class Periodic_Table_Info extends Activity {
 
         SharedPreferences prefs;
         Context context= this;
-        prefs=DefaultPreferences.getDefaultSharedPreferences(context);
+        prefs=PreferenceManager.getDefaultSharedPreferences(context);
 
         String pattern = "#,###.###";
         DecimalFormat decimalFormat = new DecimalFormat(pattern);
@@ -258,7 +259,7 @@ public class Periodic_Table_Info extends Activity {
     public void getPrefs(){
         SharedPreferences prefs;
         Context context= this;
-        prefs=DefaultPreferences.getDefaultSharedPreferences(context);
+        prefs=PreferenceManager.getDefaultSharedPreferences(context);
 
         screen_on= prefs.getBoolean("prefs_checkbox7", false);
 

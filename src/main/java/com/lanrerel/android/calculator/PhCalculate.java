@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -50,7 +51,6 @@ import com.google.android.material.snackbar.Snackbar;
 import java.util.Locale;
 import java.util.Objects;
 
-import preferences.DefaultPreferences;
 
 @SuppressLint({"ClickableViewAccessibility", "RtlHardcoded", "ApplySharedPref"})
 public class PhCalculate extends AppCompatActivity {
@@ -479,7 +479,7 @@ public class PhCalculate extends AppCompatActivity {
 	private void getPrefs() {
 
 		// Get the app's shared preferences
-		SharedPreferences app_preferences = DefaultPreferences.getPreferences(this);
+		SharedPreferences app_preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
 		// Get the value for which theme should be used
 		String theme_key;

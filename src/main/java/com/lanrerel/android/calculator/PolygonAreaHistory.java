@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -170,7 +171,7 @@ public class PolygonAreaHistory extends AppCompatActivity {
      * considered only when the custom colours are not monochrome.
      */
     private void getPrefs() {
-        SharedPreferences prefs = DefaultPreferences.getPreferences(this);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         String list_value = "19";
         if (prefs.getBoolean("prefs_checkbox73", false)) {
             list_value = "21";

@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -1999,7 +2000,7 @@ public class PolygonAreaOutput extends AppCompatActivity {
    * fields.
    */
   private void getPrefs() {
-    SharedPreferences prefs = DefaultPreferences.getSharedPreferences(this);
+    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
     String keyId = "prefs_list1";
     String defaultValue = "19";
     if (prefs.getBoolean( "prefs_checkbox73", false)) {

@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -54,7 +55,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 
-import com.lanrerel.android.calculator.R.DefaultPreferences;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -415,7 +415,7 @@ public class Preferences extends AppCompatPreferenceActivity
 	@SuppressLint({"ApplySharedPref", "SourceLockedOrientationActivity"})
 	public void getPrefs()
 	{
-		SharedPreferences prefs = DefaultPreferences.get(this);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
 		// Design
 		if (prefs.getBoolean("prefs_checkbox73", false))
@@ -764,7 +764,7 @@ public class Preferences extends AppCompatPreferenceActivity
 
 			fragment_present = true;
 			final Preferences myactivity = (Preferences) getActivity();
-			final SharedPreferences prefs = DefaultPreferences.get(myactivity);
+			final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(myactivity);
 			Bundle extras = getArguments();
 			assert extras != null;
 			String key = extras.getString("header");
@@ -2219,7 +2219,7 @@ public class Preferences extends AppCompatPreferenceActivity
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState)
 		{
-			final SharedPreferences prefs = DefaultPreferences.get(getActivity());
+			final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 			final String[] nentries = getActivity().getResources().getStringArray(2130903183);
 			final String[] nentryvalues = getActivity().getResources().getStringArray(2130903181);
 			assert prefs != null;
@@ -2346,7 +2346,7 @@ public class Preferences extends AppCompatPreferenceActivity
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState)
 		{
-			final SharedPreferences prefs = DefaultPreferences.get(getActivity());
+			final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 			final String[] nentries = getActivity().getResources().getStringArray(2130903238);
 			final String[] nentryvalues = getActivity().getResources().getStringArray(2130903236);
 
@@ -2594,7 +2594,7 @@ public class Preferences extends AppCompatPreferenceActivity
 			{
 				type = extras.getInt("type");
 			}
-			final SharedPreferences prefs = DefaultPreferences.get(getActivity());
+			final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 			final String[] nentryvalues = getMultipleEntryvalues(type,
 					getActivity());
 			final String[] nentries;
@@ -3087,7 +3087,7 @@ public class Preferences extends AppCompatPreferenceActivity
 					textView.setText(Html.fromHtml(getItem(position)));
 				}
 
-				SharedPreferences prefs = DefaultPreferences.get(getContext());
+				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 				assert(prefs != null);
 				String q = prefs.getString("prefs_list29", "1");
 				assert(q != null);
@@ -3123,7 +3123,7 @@ public class Preferences extends AppCompatPreferenceActivity
 		@SuppressLint("ApplySharedPref")
 		public void doSingleChoiceResults(final int type2, String values)
 		{
-			final SharedPreferences prefs = DefaultPreferences.get(getActivity());
+			final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 			switch (type2)
 			{
 				case 1: // Standard themes
@@ -3640,7 +3640,7 @@ public class Preferences extends AppCompatPreferenceActivity
 		mClickedDialogEntryIndex = 0;
 		String[] result = null;
 		String q = "";
-		final SharedPreferences prefs = DefaultPreferences.get(context);
+		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		switch (type)
 		{
 			case 1: // Standard themes

@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -1110,7 +1111,7 @@ public class Proportion extends AppCompatActivity
 
         try
         {
-            SharedPreferences sharedPrefs = R.DefaultPrefs.getDefaultPreferences(this);
+            SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
             String separators = sharedPrefs.getString("prefs_list22", "2");
             Objects.requireNonNull(separators);
             int setting = Integer.parseInt(separators);
@@ -1412,7 +1413,7 @@ public class Proportion extends AppCompatActivity
     // overrides any design below 21 with 18 and its parsed colors.
     private void getPrefs()
     {
-        SharedPreferences sharedPrefs = R.DefaultPrefs.getDefaultPreferences(this);
+        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         String next_syst = "";
 

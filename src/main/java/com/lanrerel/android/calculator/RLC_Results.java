@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -393,7 +394,7 @@ public class RLC_Results extends Activity {
     }
 
     private void getPrefs() {
-        SharedPreferences sherf = DefaultPreferences.getDefaultSharedPreferences(this);
+        SharedPreferences sherf = PreferenceManager.getDefaultSharedPreferences(this);
         // Theme
         if (sherf.getBoolean("prefs_checkbox73", false)) {
             // Mono themes are stored under a separate list key with default 21. Values of 21 and

@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -112,7 +113,7 @@ public class RPN_RecyclerAdapter extends RecyclerView.Adapter<RPN_RecyclerAdapte
         droidserif = ResourcesCompat.getFont(context, R.font.droidserif);
         nutso = ResourcesCompat.getFont(context, R.font.nutso);
 
-        SharedPreferences sharedPref = DefaultPreferences.getPreferences(context);
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
 
         boolean customLayout = sharedPref.getBoolean("prefs_checkbox73", false);
         // The design number comes from a different preference key, with a different default, when

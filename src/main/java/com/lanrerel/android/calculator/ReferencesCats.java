@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -206,7 +207,7 @@ public class ReferencesCats extends AppCompatActivity {
 	@SuppressLint("ApplySharedPref")
 	private void getPrefs() {
 		// Get the app's shared preferences
-		SharedPreferences app_preferences = R.Preferences.getPreferences(this);
+		SharedPreferences app_preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		String design_string;
 		if (app_preferences.getBoolean("prefs_checkbox73", false)) {
 			design_string = app_preferences.getString("prefs_list23", "21");// default 21
@@ -273,7 +274,7 @@ public class ReferencesCats extends AppCompatActivity {
 			sb.append(refs_menu_order[i]);
 		}
 
-		SharedPreferences save_instance = R.Preferences.getPreferences(this);
+		SharedPreferences save_instance = PreferenceManager.getDefaultSharedPreferences(this);
 		SharedPreferences.Editor ed1;
 		ed1 = save_instance.edit();
 		ed1.putString("refs_menu_order", sb.toString());

@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
@@ -469,7 +470,7 @@ public class Regression extends AppCompatActivity {
 
         SharedPreferences Prefs;
         String designPrefs;
-        Prefs = R.DefaultPreferences.getPreferences(this);
+        Prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         // The design default depends on this checkbox: 21 read from one key, or 19 read from
         // another.

@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -163,7 +164,7 @@ public class RewardVideo extends AppCompatActivity {
 	}
 
 	private void getPrefs() {
-		SharedPreferences prefs = R.b_2.a(this);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
 		String mydesignstr;
 		// With this checkbox set, design comes from prefs_list23 (default 21); otherwise from

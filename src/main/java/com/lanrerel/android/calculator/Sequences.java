@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -81,7 +82,6 @@ import java.util.regex.Pattern;
 import org.matheclipse.core.eval.ExprEvaluator;
 import org.matheclipse.core.interfaces.IExpr;
 
-import R.DefaultPreferences;
 
 @SuppressLint({"ClickableViewAccessibility", "CutPasteId", "RtlHardcoded", "ApplySharedPref"})
 public class Sequences extends AppCompatActivity {
@@ -2198,7 +2198,7 @@ public class Sequences extends AppCompatActivity {
     private String formatNumber(String number) {
         String formattedInteger = number;
         try {
-            SharedPreferences prefs = DefaultPreferences.get(this);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
             String decimal_display = prefs.getString("prefs_list22", "2");
             Objects.requireNonNull(decimal_display);
 
@@ -2263,7 +2263,7 @@ public class Sequences extends AppCompatActivity {
     }
 
     private void getPrefs() {
-        SharedPreferences prefs = DefaultPreferences.get(this);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         String def_mode;
         boolean check = prefs.getBoolean("prefs_checkbox73", false);
 

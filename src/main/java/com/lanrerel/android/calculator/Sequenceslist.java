@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -136,7 +137,7 @@ public class Sequenceslist extends AppCompatActivity
 
 	private void getPrefs()
 	{
-		SharedPreferences settings = DefaultPreferences.getPreferences( this );
+		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences( this );
 		// Checkbox 73 selects which list supplies the design number; the value must parse as an
 		// integer or parseInt throws.
 		String pref_design = settings.getBoolean( "prefs_checkbox73", false )

@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -24,7 +25,7 @@ public class ShowLegend extends Activity
     @SuppressWarnings("ConstantConditions")
     public void getPrefs()
     {
-        SharedPreferences settings = DefaultPreferences.getPreferences( this );
+        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences( this );
         screen_on = settings.getBoolean( "prefs_checkbox7", false );
     }
 

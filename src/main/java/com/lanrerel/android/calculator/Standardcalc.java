@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.content.SharedPreferences;
 
@@ -255,7 +256,7 @@ public class Standardcalc {
 		// doStandardcalc calls, including recursive ones. If loading fails, the previous values
 		// stay in force.
 		try {
-			SharedPreferences def_prefs       = R.DefaultPreferences.get(SciCalculate.getContextOfApplication());
+			SharedPreferences def_prefs       = PreferenceManager.getDefaultSharedPreferences(SciCalculate.getContextOfApplication());
 			percent_all = def_prefs.getBoolean("prefs_checkbox70", false);
 			String prefs_list29 = def_prefs.getString("prefs_list29", "1");
 			Objects.requireNonNull(prefs_list29);

@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -755,7 +756,7 @@ public class Stoichiometry extends Activity {
     // or 19).
     private void getPrefs() {
         //Get the app's shared preferences
-        SharedPreferences app_preferences = R.DefaultPreferences.get(this);
+        SharedPreferences app_preferences = PreferenceManager.getDefaultSharedPreferences(this);
         final boolean dayNight = app_preferences.getBoolean("prefs_checkbox73", false);
         String s;
         if (dayNight) s = "21";

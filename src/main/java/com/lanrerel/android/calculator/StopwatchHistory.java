@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -525,7 +526,7 @@ public class StopwatchHistory extends AppCompatActivity {
      */
     private void getPrefs() {
 
-        SharedPreferences settings = R.DefaultPreferences.getPreferences(this);
+        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
 
         String design_string = "prefs_list1";
         String design_default = "19";

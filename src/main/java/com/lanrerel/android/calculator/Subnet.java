@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -956,7 +957,7 @@ public class Subnet extends AppCompatActivity {
     // layout with a standard design forces design 18 and loads the custom colours. The numeric
     // settings are stored as strings, so a value that is not a number throws here.
     private void getPrefs() {
-        SharedPreferences title = DefaultPreferences.getPreferences(this);
+        SharedPreferences title = PreferenceManager.getDefaultSharedPreferences(this);
 
         String theme;
         String defaultDesign;

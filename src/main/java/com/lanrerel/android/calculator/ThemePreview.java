@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -1982,7 +1983,7 @@ public class ThemePreview extends AppCompatActivity {
     // Loads the display preferences that drive the preview. The list prefs are stored as strings
     // and parsed to int, so a non-numeric stored value throws NumberFormatException here.
     private void getPrefs() {
-        SharedPreferences prefs = DefaultPreferences.get(this);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         button_size = Integer.parseInt(Objects.requireNonNull(prefs.getString("prefs_list7", "1")));
         trig = Integer.parseInt(Objects.requireNonNull(prefs.getString("prefs_list3", "2")));
         threed = prefs.getBoolean("prefs_checkbox15", true);

@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -528,7 +529,7 @@ public class TimeCalculate extends AppCompatActivity implements GestureOverlayVi
                         hist = hist + 10;
                     }
 
-                    SharedPreferences prefs = R.DefaultPreferences.getDefaultSharedPreferences(this);
+                    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
                     SharedPreferences.Editor edit = prefs.edit();
 
                     // The raised limit is written as a string under "prefs_list4"; the history_max

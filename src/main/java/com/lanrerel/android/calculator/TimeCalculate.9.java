@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -36,7 +37,6 @@ import java.util.concurrent.Executors;
 import datetime.DateFieldException;
 import datetime.DateValueException;
 import datetime.Moment;
-import preference.DefaultPreferences;
 
 @SuppressLint({"ClickableViewAccessibility", "ApplySharedPref", "SetTextI18n", "CutPasteId", "RtlHardcoded"})
 public class TimeCalculate extends AppCompatActivity implements
@@ -629,7 +629,7 @@ public class TimeCalculate extends AppCompatActivity implements
      */
     private void getPrefs() {
 
-        SharedPreferences prefs = DefaultPreferences.getSharedPreferences(this);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         String d = "19";
         // With prefs_checkbox73 on, the theme comes from prefs_list23 with default 21; otherwise

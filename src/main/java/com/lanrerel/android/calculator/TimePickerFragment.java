@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.app.Dialog;
 import android.app.TimePickerDialog;
@@ -15,7 +16,7 @@ public class TimePickerFragment extends androidx.fragment.app.DialogFragment{
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
     
-    	SharedPreferences mysp = R.DefaultPreferences.getPreferences(requireActivity());
+    	SharedPreferences mysp = PreferenceManager.getDefaultSharedPreferences(requireActivity());
     	int color;String cs;
     	
     	// Two preference keys choose the colour index; values from 21 upward skip custom colours

@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -238,7 +239,7 @@ public class TirePressure extends AppCompatActivity {
         String mNumber = Double.toString(inputNumber);
         DecimalFormat formatter;
         int final_decimals;
-        SharedPreferences sharedPrefs = R.DefaultPreferences.getDefaultSharedPreferences(this);
+        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         // "X" means follow the device locale; any other value is read as language_country, split
         // at the first underscore, and would fail without one, falling back to the raw text in the
         // catch.
@@ -309,7 +310,7 @@ public class TirePressure extends AppCompatActivity {
     private void getPrefs() {
 
         String def_value;
-        SharedPreferences sharedPrefs = R.DefaultPreferences.getDefaultSharedPreferences(this);
+        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         // The checkbox chooses both the key and its default, so the two list preferences keep
         // separate design values.
         def_value = (sharedPrefs.getBoolean("prefs_checkbox73", false) ? "21" : "19");

@@ -71,7 +71,7 @@ import java.util.Collections;
 import java.util.Locale;
 import java.util.Objects;
 
-import R.b_2;
+import androidx.preference.PreferenceManager;
 import x4.p_2;
 
 @SuppressLint({"ClickableViewAccessibility", "SetTextI18n", "RtlHardcoded", "InflateParams", "CutPasteID", "ApplySharedPref"})
@@ -1270,7 +1270,7 @@ public class UnitPrice extends AppCompatActivity {
     }
 
     private void getPrefs(){
-        SharedPreferences prefs23 = b_2.a(UnitPrice.this);
+        SharedPreferences prefs23 = PreferenceManager.getDefaultSharedPreferences(UnitPrice.this);
         String defaultDesign = prefs23.getBoolean("prefs_checkbox73", false) ? "prefs_list23" : "prefs_list1";
         String def = prefs23.getBoolean("prefs_checkbox73", false) ? "21" : "19";
         String designvalue = prefs23.getString(defaultDesign, def);

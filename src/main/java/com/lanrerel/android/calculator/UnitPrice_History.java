@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -117,7 +118,7 @@ public class UnitPrice_History extends AppCompatActivity {
 	}
 
 	private void getPrefs() {
-		SharedPreferences prefs = R.b_2.a(this);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		String designS;
 		// When prefs_checkbox73 is set, design comes from prefs_list23 (default 21); otherwise it
 		// comes from prefs_list1 (default 19). Values above 20 choose the monochrome themes used

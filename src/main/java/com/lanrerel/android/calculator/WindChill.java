@@ -1,4 +1,5 @@
 package com.lanrerel.android.calculator;
+import androidx.preference.PreferenceManager;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -1120,7 +1121,7 @@ public class WindChill extends AppCompatActivity {
 
     private void getPrefs() {
 
-        final SharedPreferences prefs1 = R.DefaultPreferences.getPreferences(this);
+        final SharedPreferences prefs1 = PreferenceManager.getDefaultSharedPreferences(this);
 
         design = Integer.parseInt(Objects.requireNonNull(prefs1.getBoolean("prefs_checkbox73",
                 false) ? prefs1.getString("prefs_list23", "21") : prefs1.getString("prefs_list1",

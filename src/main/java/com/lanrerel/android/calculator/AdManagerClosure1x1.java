@@ -1,8 +1,8 @@
 package com.lanrerel.android.calculator;
 
-import ads.AdError;
-import ads.FullScreenContentCallback;
-import interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Content callback for an interstitial ad, kept with the load callback that made it.

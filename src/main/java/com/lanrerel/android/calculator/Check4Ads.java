@@ -4,7 +4,9 @@ import android.content.Context;
 
 import java.util.Random;
 
-import x4.k_2;
+import org.joda.time.DateTime;
+import org.joda.time.Hours;
+import org.joda.time.format.DateTimeFormat;
 
 /**
  * Decides whether an ad should be shown now; any failure yields false.
@@ -18,10 +20,10 @@ public class Check4Ads {
 			dh = new DatabaseHelper(context);
 			String the_add_time = dh.selectAdTime();
 			if (the_add_time.length() > 0) {
-				final x4.b_2 time_now = new x4.b_2();
-				final x4.b_2 day = x4.b_2.a0(the_add_time, C4.a_2.e("yyyy-MM-dd HH:mm:ss"));
-				final k_2 period = k_2.x(day, time_now);
-				final int hours = period.h();
+				final DateTime time_now = new DateTime();
+				final DateTime day = DateTime.parse(the_add_time, DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss"));
+				final Hours period = Hours.hoursBetween(day, time_now);
+				final int hours = period.getHours();
 				// An ad time stored within the last 48 hours suppresses ads; noAds is static, so
 				// once set it holds for the rest of the process.
 				if (hours <= 48) {

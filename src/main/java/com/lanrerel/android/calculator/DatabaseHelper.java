@@ -1528,6 +1528,7 @@ public class DatabaseHelper {
                 if (mCursor.moveToFirst()) {
                     do {
                         Ephemerides_Inputs ephemerides_input = new Ephemerides_Inputs();
+                        ephemerides_input.setId(mCursor.getInt(0));
                         ephemerides_input.setLat(mCursor.getString(1));
                         ephemerides_input.setLng(mCursor.getString(2));
                         ephemerides_input.setLocation(mCursor.getString(3));
@@ -1551,6 +1552,7 @@ public class DatabaseHelper {
                 try {
                     while (cursor.moveToNext()) {
                         Ephemerides_Inputs ephemerides_input = new Ephemerides_Inputs();
+                        ephemerides_input.setId(cursor.getInt(0));
                         ephemerides_input.setLat(cursor.getString(1));
                         ephemerides_input.setLng(cursor.getString(2));
                         ephemerides_input.setLocation(cursor.getString(3));

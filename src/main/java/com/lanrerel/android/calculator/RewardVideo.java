@@ -19,10 +19,18 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AlertDialogLayout;
-import androidx.core.content.res.h_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.res.ResourcesCompat;
 
-import t0.l_2;
-import t0.o_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+
+import org.joda.time.DateTime;
+import org.joda.time.format.DateTimeFormat;
 
 /**
  * Activity that offers a rewarded video, records the reward time in the database when the user
@@ -39,7 +47,7 @@ public class RewardVideo extends AppCompatActivity {
 	boolean black_background = false;
 	String[] layout_values;
 
-	K0.c_2 mRewardedAd;
+	RewardedAd mRewardedAd;
 	Typeface roboto;
 	CountDownTimer cTimer = null;
 	boolean clicked = false;
@@ -55,31 +63,31 @@ public class RewardVideo extends AppCompatActivity {
 
 		getPrefs();
 
-		roboto = h_2.g(this, R.font.roboto_regular);
+		roboto = ResourcesCompat.getFont(this, R.font.roboto_regular);
 
 		// onAdLoaded is empty here, so mRewardedAd is only set elsewhere; until then the type-1
 		// timer falls into its retry branch.
-		final K0.d_2 rewardedAdLoadCallback = new K0.d_2() {
+		final RewardedAdLoadCallback rewardedAdLoadCallback = new RewardedAdLoadCallback() {
 			@Override
-			public void onAdLoaded(@NonNull K0.c_2 ad) {
+			public void onAdLoaded(@NonNull RewardedAd ad) {
 			}
 
 			@Override
-			public void onAdFailedToLoad(@NonNull l_2 loadAdError) {
+			public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
 				mRewardedAd = null;
 				// On load failure the user waits 3 seconds and is then sent back without a reward.
 				startTimer(2, 3000);
 			}
 		};
-		t0.f_2 adRequest = new t0.f_2.a_2().c();
-		K0.c_2.b(this, getString(R.string.ad_unit_id59), adRequest, rewardedAdLoadCallback);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		RewardedAd.load(this, getString(R.string.ad_unit_id59), adRequest, rewardedAdLoadCallback);
 
 		tv = findViewById(R.id.status_text);
 		tv.setTypeface(roboto);
 
-		androidx.appcompat.app.c_2.a_2 alertBox = new androidx.appcompat.app.c_2.a_2(MonoThemes.getStyledContext(this, design, custom_mono, custom_mono_light, black_background));
-		alertBox.g(getString(R.string.reward_ad_title));
-		alertBox.l(getString(R.string.reward_ad_yes), new DialogInterface.OnClickListener() {
+		AlertDialog.Builder alertBox = new AlertDialog.Builder(MonoThemes.getStyledContext(this, design, custom_mono, custom_mono_light, black_background));
+		alertBox.setMessage(getString(R.string.reward_ad_title));
+		alertBox.setPositiveButton(getString(R.string.reward_ad_yes), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int whichButton) {
 				// Guards against a second tap starting another timer chain while the first is
@@ -91,14 +99,14 @@ public class RewardVideo extends AppCompatActivity {
 				}
 			}
 		});
-		alertBox.i(getString(R.string.no), new DialogInterface.OnClickListener() {
+		alertBox.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int whichButton) {
 				onBackKeyPressed();
 			}
 		});
 
-		final androidx.appcompat.app.c_2 alertDlg = alertBox.a();
+		final AlertDialog alertDlg = alertBox.create();
 		alertDlg.setOnShowListener(new DialogInterface.OnShowListener() {
 			@Override
 			public void onShow(DialogInterface dlg) {
@@ -106,12 +114,12 @@ public class RewardVideo extends AppCompatActivity {
 				// other designs keep the theme defaults.
 				if (design > 20 || custom_mono) {
 					if (custom_mono) {
-						AlertDialogLayout linearLayout = ((androidx.appcompat.app.c_2) dlg).findViewById(R.id.parentPanel);
+						AlertDialogLayout linearLayout = ((AlertDialog) dlg).findViewById(R.id.parentPanel);
 						if (linearLayout != null) {
 							linearLayout.setBackground(new ColorDrawable(Color.parseColor(layout_values[0])));
 						}
 					}
-					TextView tv = ((androidx.appcompat.app.c_2) alertDlg).findViewById(android.R.id.message);
+					TextView tv = ((AlertDialog) alertDlg).findViewById(android.R.id.message);
 					if (tv != null) {
 						if (design > 20) {
 							int mycolors = MonoThemes.mycolors(getContext(), design);
@@ -126,25 +134,25 @@ public class RewardVideo extends AppCompatActivity {
 						if (screen_size > 4) {
 							float size = (screen_size == 6) ? 30 : 25;
 							tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
-							Button b = ((androidx.appcompat.app.c_2) alertDlg).h(DialogInterface.BUTTON_POSITIVE);
+							Button b = ((AlertDialog) alertDlg).getButton(DialogInterface.BUTTON_POSITIVE);
 							b.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
-							b = ((androidx.appcompat.app.c_2) alertDlg).h(DialogInterface.BUTTON_NEGATIVE);
+							b = ((AlertDialog) alertDlg).getButton(DialogInterface.BUTTON_NEGATIVE);
 							b.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
 						}
 					}
 					if (design > 20) {
-						Button b = ((androidx.appcompat.app.c_2) alertDlg).h(DialogInterface.BUTTON_POSITIVE);
+						Button b = ((AlertDialog) alertDlg).getButton(DialogInterface.BUTTON_POSITIVE);
 						int mycolors = MonoThemes.mycolors(getContext(), design);
 						b.setTextColor(mycolors);
-						b = ((androidx.appcompat.app.c_2) alertDlg).h(DialogInterface.BUTTON_NEGATIVE);
+						b = ((AlertDialog) alertDlg).getButton(DialogInterface.BUTTON_NEGATIVE);
 						mycolors = MonoThemes.mycolors(getContext(), design);
 						b.setTextColor(mycolors);
 					} else if (custom_mono) {
-						Button b = ((androidx.appcompat.app.c_2) alertDlg).h(DialogInterface.BUTTON_POSITIVE);
+						Button b = ((AlertDialog) alertDlg).getButton(DialogInterface.BUTTON_POSITIVE);
 						// Index 15 of the custom layout string holds the dialog button colour; the
 						// default string has 19 entries, so it is present there.
 						b.setTextColor(Color.parseColor(layout_values[15]));
-						b = ((androidx.appcompat.app.c_2) alertDlg).h(DialogInterface.BUTTON_NEGATIVE);
+						b = ((AlertDialog) alertDlg).getButton(DialogInterface.BUTTON_NEGATIVE);
 						b.setTextColor(Color.parseColor(layout_values[15]));
 					}
 				}
@@ -276,9 +284,9 @@ public class RewardVideo extends AppCompatActivity {
 				switch (type) {
 					case 1: //rewarded ad
 						if (mRewardedAd != null) {
-							mRewardedAd.d(RewardVideo.this, new o_2() {
+							mRewardedAd.show(RewardVideo.this, new OnUserEarnedRewardListener() {
 								@Override
-								public void onUserEarnedReward(@NonNull K0.b_2 rewardItem) {
+								public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
 									doRewardUser();
 								}
 							});
@@ -332,9 +340,9 @@ public class RewardVideo extends AppCompatActivity {
 		try {
 			dh = new DatabaseHelper(this);
 
-			x4.b_2 now = new x4.b_2();
+			DateTime now = new DateTime();
 			// Stored as text like "2024-01-31 14:05:09" in this pattern.
-			String date = C4.a_2.e("yyyy-MM-dd HH:mm:ss").g(now);
+			String date = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").print(now);
 
 			dh.updateAdTime(date);
 			dh.close();

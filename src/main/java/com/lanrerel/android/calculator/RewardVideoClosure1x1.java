@@ -2,13 +2,14 @@ package com.lanrerel.android.calculator;
 
 import androidx.annotation.NonNull;
 
-import t0.k_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * Full-screen callbacks for the rewarded ad; they clear the ad reference so the same ad is never
  * shown twice.
  */
-class RewardVideoClosure1x1 extends k_2 {
+class RewardVideoClosure1x1 extends FullScreenContentCallback {
         final RewardVideo rewardVideo;
 
         RewardVideoClosure1x1(RewardVideo outerClass) {
@@ -33,7 +34,7 @@ class RewardVideoClosure1x1 extends k_2 {
         }
 
         @Override
-        public void onAdFailedToShowFullScreenContent(@NonNull t0.a_2 adError) {
+        public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
             // Called when fullscreen content failed to show.
         }
 

@@ -8,5 +8,5 @@ import java.util.concurrent.TimeoutException;
  * Fetches a result from the given future, waiting at most the given timeout in the given unit.
  */
 public interface TimedGetter {
-    Object get(com.duy.concurrent.BlockingFuture future, long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException;
+    Object get(java.util.concurrent.Future future, long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException;
 }

@@ -8,7 +8,7 @@ public abstract class Uninterruptibles {
      * Blocks until the future completes, retrying whenever the wait is interrupted, then restores
      * the interrupt flag once on exit.
      */
-    public static Object getUninterruptibly(com.duy.concurrent.Future future) throws ExecutionException {
+    public static Object getUninterruptibly(java.util.concurrent.Future future) throws ExecutionException {
         boolean interrupted = false;
         try {
             while (true) {

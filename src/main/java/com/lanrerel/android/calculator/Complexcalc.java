@@ -68,7 +68,7 @@ public class Complexcalc{
 
         }
 
-        ExprEvaluator util = new ExprEvaluator(false, 100);
+        ExprEvaluator util = new ExprEvaluator(false, (short) 100);
         DecimalFormat trg = (DecimalFormat) NumberFormat.getNumberInstance(Locale.ENGLISH);
         trg.applyPattern("#.000000000000000");
 

@@ -1,0 +1,89 @@
+package com.lanrerel.android.calculator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ComplexCalculateTest {
+
+    /** Starts the app, then the complex screen with the intent StartMode sends for category 5. */
+    private ComplexCalculate start() {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
+        SciCalculate main = Robolectric.buildActivity(SciCalculate.class, launch).setup().get();
+        Bundle b = new Bundle();
+        b.putString("from", "sci");
+        main.startActivity(new Intent().setClass(main, ComplexCalculate.class).putExtras(b));
+        Intent started = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(ComplexCalculate.class, started).setup().get();
+    }
+
+    private static String press(ComplexCalculate cc, int... keys) {
+        for (int key : keys) {
+            cc.findViewById(key).performClick();
+        }
+        return ((TextView) cc.findViewById(R.id.cpx_display)).getText().toString().replace("\u2006", "");
+    }
+
+    @Test
+    public void rectangularProduct() {
+        ComplexCalculate cc = start();
+        String shown = press(cc, R.id.cpx_open, R.id.cpx_3, R.id.cpx_plus, R.id.cpx_4, R.id.cpx_i, R.id.cpx_close,
+                R.id.cpx_times, R.id.cpx_open, R.id.cpx_1, R.id.cpx_minus, R.id.cpx_2, R.id.cpx_i, R.id.cpx_close,
+                R.id.cpx_equals);
+        assertEquals("(3 + 4i) \u00d7 (1 \u2212 2i) =\n11 \u2212 2i", shown);
+        // the answer goes on as the first operand
+        assertTrue(press(cc, R.id.cpx_plus, R.id.cpx_1, R.id.cpx_equals).endsWith("=\n12 \u2212 2i"));
+    }
+
+    @Test
+    public void polarFormInDegreesAndRadians() {
+        ComplexCalculate cc = start();
+        assertTrue(press(cc, R.id.cpx_drg, R.id.cpx_2, R.id.cpx_angle, R.id.cpx_9, R.id.cpx_0, R.id.cpx_plus,
+                R.id.cpx_1, R.id.cpx_equals).endsWith("=\n1 + 2i"));
+        assertTrue(press(cc, R.id.cpx_rp).endsWith("=\n2.2361cis63.4349\u00b0"));
+        // in radians the same angle is read as 90 rad
+        press(cc, R.id.cpx_clear, R.id.cpx_rp, R.id.cpx_drg);
+        assertEquals("1cis90 =\n-0.4481 + 0.894i", press(cc, R.id.cpx_1, R.id.cpx_angle, R.id.cpx_9, R.id.cpx_0, R.id.cpx_equals));
+    }
+
+    @Test
+    public void powersAndRoots() {
+        ComplexCalculate cc = start();
+        assertTrue(press(cc, R.id.cpx_open, R.id.cpx_1, R.id.cpx_plus, R.id.cpx_i, R.id.cpx_close, R.id.cpx_power,
+                R.id.cpx_2, R.id.cpx_equals).endsWith("=\n2i"));
+        assertTrue(press(cc, R.id.cpx_root, R.id.cpx_4, R.id.cpx_sign, R.id.cpx_close, R.id.cpx_equals).endsWith("=\n2i"));
+        assertTrue(press(cc, R.id.cpx_2, R.id.cpx_power, R.id.cpx_open, R.id.cpx_1, R.id.cpx_plus, R.id.cpx_i,
+                R.id.cpx_close, R.id.cpx_equals).endsWith("=\n1.5385 + 1.2779i"));
+    }
+
+    @Test
+    public void trigAndHyperbolicFunctions() {
+        ComplexCalculate cc = start();
+        assertTrue(press(cc, R.id.cpx_drg, R.id.cpx_sin, R.id.cpx_3, R.id.cpx_0, R.id.cpx_close, R.id.cpx_equals).endsWith("=\n0.5"));
+        assertTrue(press(cc, R.id.cpx_sinh, R.id.cpx_i, R.id.cpx_close, R.id.cpx_equals).endsWith("=\n0.8415i"));
+        assertTrue(press(cc, R.id.cpx_asin, R.id.cpx_2, R.id.cpx_close, R.id.cpx_equals).endsWith("=\n90 \u2212 75.4561i"));
+    }
+
+    @Test
+    public void errorsAndEditing() {
+        ComplexCalculate cc = start();
+        assertEquals(cc.getString(R.string.sci_undefined), press(cc, R.id.cpx_1, R.id.cpx_divide, R.id.cpx_0, R.id.cpx_equals));
+        assertEquals(cc.getString(R.string.sci_close_brackets), press(cc, R.id.cpx_open, R.id.cpx_2, R.id.cpx_equals));
+        // delete takes back one key at a time, the imaginary term too
+        assertEquals("(2", press(cc, R.id.cpx_i, R.id.cpx_delete));
+        // digits do not run on after an imaginary term
+        assertEquals("(2i", press(cc, R.id.cpx_i, R.id.cpx_5));
+    }
+}

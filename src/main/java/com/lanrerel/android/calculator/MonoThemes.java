@@ -1,0 +1,117 @@
+package com.lanrerel.android.calculator;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.ContextThemeWrapper;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Colours of the mono designs 21 to 44: one background colour each, text in black or white to
+ * contrast with it (white on the dark designs 22 and 38 to 43), and an accent colour for headers,
+ * links, icons and dialog buttons.
+ */
+public class MonoThemes {
+
+    private static final int[] BACKGROUNDS = {
+            0xFFF8D7F0, 0xFF1A237E, 0xFFDCF5DC, 0xFFE8F5C8, 0xFFD4F4F4, 0xFFC8E6F5, // 21-26
+            0xFFD0EFE0, 0xFFDCE3F5, 0xFFE0F2D0, 0xFFC8F0C8, 0xFFF3E0F5, 0xFFD6DCF0, // 27-32
+            0xFFF0F8C8, 0xFFE6F5B0, 0xFFFCE4EC, 0xFFF8E0F8, 0xFFF0E4D8, 0xFF4A0E3E, // 33-38
+            0xFF004D4D, 0xFF01394F, 0xFF202020, 0xFF404040, 0xFF000000, 0xFFE0E0E0  // 39-44
+    };
+
+    private static final int[] ACCENTS = {
+            0xFFB0008C, 0xFF9FB4FF, 0xFF2E7D32, 0xFF4F7F1F, 0xFF00727D, 0xFF01579B, // 21-26
+            0xFF00695C, 0xFF1A3A8A, 0xFF33691E, 0xFF1B5E20, 0xFF7B1FA2, 0xFF0D1B6E, // 27-32
+            0xFF5A7800, 0xFF476600, 0xFFAD1457, 0xFF8E24AA, 0xFF6D4C41, 0xFFFF9EE6, // 33-38
+            0xFF80FFFF, 0xFF7FDBFF, 0xFFD0D0D0, 0xFFC0C0C0, 0xFFE0E0E0, 0xFF000000  // 39-44
+    };
+
+    /** Background colour of the design. */
+    public static int thecolors(Context context, int design) {
+        return BACKGROUNDS[design - 21];
+    }
+
+    public static String thehexcolors(Context context, int design) {
+        return hex(thecolors(context, design));
+    }
+
+    /** Accent colour of the design. */
+    public static int mycolors(Context context, int design) {
+        return ACCENTS[design - 21];
+    }
+
+    public static String myhexcolors(Context context, int design) {
+        return hex(mycolors(context, design));
+    }
+
+    private static String hex(int color) {
+        return String.format("#%06X", 0xFFFFFF & color);
+    }
+
+    private static int textColor(int design) {
+        return Utils.blackOrWhiteContrastingColor(BACKGROUNDS[design - 21]);
+    }
+
+    public static void doTextViewTextColor(Context context, int design, TextView tv) {
+        tv.setTextColor(textColor(design));
+    }
+
+    public static void doTextViewBackground(Context context, int design, TextView tv) {
+        tv.setBackgroundColor(thecolors(context, design));
+    }
+
+    public static void doLinearLayoutBackground(Context context, int design, View layout) {
+        layout.setBackgroundColor(thecolors(context, design));
+    }
+
+    public static void doTableLayoutBackground(Context context, int design, View layout) {
+        layout.setBackgroundColor(thecolors(context, design));
+    }
+
+    public static void doViewBackground(Context context, int design, View view) {
+        view.setBackgroundColor(thecolors(context, design));
+    }
+
+    /** A key's two labels: the first in the accent colour, the second in the text colour. */
+    public static void doTextViews(Context context, int design, TextView accent, TextView text) {
+        accent.setTextColor(mycolors(context, design));
+        text.setTextColor(textColor(design));
+    }
+
+    /** The body style of the HTML pages, like StandardThemes.doWebBackground. */
+    public static String doWebBackground(Context context, int design) {
+        return "<style type=\"text/css\"> body{color: " + hex(textColor(design)) + "; background-color: "
+                + thehexcolors(context, design) + "; font-weight: bold;} </style>";
+    }
+
+    /** "(" with an arrow in the accent colour: towards the start, or the end when the arrows are swapped. */
+    public static String doLeftBracketArrow(Context context, int design, boolean swap_arrows) {
+        return "(<font color=\"" + myhexcolors(context, design) + "\">" + (swap_arrows ? "&#8594;" : "&#8592;") + "</font>";
+    }
+
+    /** ")" with an arrow in the accent colour: towards the end, or the start when the arrows are swapped. */
+    public static String doRightBracketArrow(Context context, int design, boolean swap_arrows) {
+        return ")<font color=\"" + myhexcolors(context, design) + "\">" + (swap_arrows ? "&#8592;" : "&#8594;") + "</font>";
+    }
+
+    /**
+     * Dialog theme: dark for the dark mono designs, a dark custom mono layout (light_colour false)
+     * and the black-background setting; light otherwise.
+     */
+    public static int getAlertDialogStyle(Context context, int design, boolean custom_mono, boolean light_colour, boolean black_background) {
+        boolean dark;
+        if (custom_mono)
+            dark = !light_colour;
+        else if (design > 20)
+            dark = textColor(design) == Color.WHITE;
+        else
+            dark = black_background;
+        return dark ? R.style.MonoDialogDark : R.style.MonoDialogLight;
+    }
+
+    public static Context getStyledContext(Activity activity, int design, boolean custom_mono, boolean light_colour, boolean black_background) {
+        return new ContextThemeWrapper(activity, getAlertDialogStyle(activity, design, custom_mono, light_colour, black_background));
+    }
+}

@@ -7,10 +7,13 @@ import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.preference.PreferenceManager;
+
 /**
  * Colours of the mono designs 21 to 44: one background colour each, text in black or white to
  * contrast with it (white on the dark designs 22 and 38 to 43), and an accent colour for headers,
- * links, icons and dialog buttons.
+ * links, icons and dialog buttons. A custom mono layout (design 18) takes its background
+ * (entry 0) and accent (entry 15) from the saved custom layout "cc_def".
  */
 public class MonoThemes {
 
@@ -28,9 +31,14 @@ public class MonoThemes {
             0xFF80FFFF, 0xFF7FDBFF, 0xFFD0D0D0, 0xFFC0C0C0, 0xFFE0E0E0, 0xFF000000  // 39-44
     };
 
+    private static String[] customLayout(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("cc_def",
+                "#000000|#000000|#000000|#000000|#000000|#000000|#000000|#000000|#000000|#000000|#FFFFFF|#111D2E|#FFFFFF|#FF0000|#FFFFFF|#503EC8|1|1|0").split("\\|");
+    }
+
     /** Background colour of the design. */
     public static int thecolors(Context context, int design) {
-        return BACKGROUNDS[design - 21];
+        return design > 20 ? BACKGROUNDS[design - 21] : Color.parseColor(customLayout(context)[0]);
     }
 
     public static String thehexcolors(Context context, int design) {
@@ -39,7 +47,7 @@ public class MonoThemes {
 
     /** Accent colour of the design. */
     public static int mycolors(Context context, int design) {
-        return ACCENTS[design - 21];
+        return design > 20 ? ACCENTS[design - 21] : Color.parseColor(customLayout(context)[15]);
     }
 
     public static String myhexcolors(Context context, int design) {
@@ -50,12 +58,12 @@ public class MonoThemes {
         return String.format("#%06X", 0xFFFFFF & color);
     }
 
-    private static int textColor(int design) {
-        return Utils.blackOrWhiteContrastingColor(BACKGROUNDS[design - 21]);
+    private static int textColor(Context context, int design) {
+        return Utils.blackOrWhiteContrastingColor(thecolors(context, design));
     }
 
     public static void doTextViewTextColor(Context context, int design, TextView tv) {
-        tv.setTextColor(textColor(design));
+        tv.setTextColor(textColor(context, design));
     }
 
     public static void doTextViewBackground(Context context, int design, TextView tv) {
@@ -77,12 +85,12 @@ public class MonoThemes {
     /** A key's two labels: the first in the accent colour, the second in the text colour. */
     public static void doTextViews(Context context, int design, TextView accent, TextView text) {
         accent.setTextColor(mycolors(context, design));
-        text.setTextColor(textColor(design));
+        text.setTextColor(textColor(context, design));
     }
 
     /** The body style of the HTML pages, like StandardThemes.doWebBackground. */
     public static String doWebBackground(Context context, int design) {
-        return "<style type=\"text/css\"> body{color: " + hex(textColor(design)) + "; background-color: "
+        return "<style type=\"text/css\"> body{color: " + hex(textColor(context, design)) + "; background-color: "
                 + thehexcolors(context, design) + "; font-weight: bold;} </style>";
     }
 
@@ -105,7 +113,7 @@ public class MonoThemes {
         if (custom_mono)
             dark = !light_colour;
         else if (design > 20)
-            dark = textColor(design) == Color.WHITE;
+            dark = textColor(context, design) == Color.WHITE;
         else
             dark = black_background;
         return dark ? R.style.MonoDialogDark : R.style.MonoDialogLight;

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.preference.PreferenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,12 @@ public class HelpersTest {
                     MonoThemes.getAlertDialogStyle(activity, design, false, false, false));
         }
         assertEquals("#1A237E", MonoThemes.thehexcolors(activity, 22));
+        // a custom mono layout (design 18) is coloured from the saved custom layout
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("cc_def",
+                "#FFFFE0|#FFFFE0|#FFFFE0|#FFFFE0|#FFFFE0|#FFFFE0|#FFFFE0|#FFFFE0|#FFFFE0|#FFFFFF|#FFFFE0|#FFFFE0|#000000|#FF0000|#000000|#503EC8|0|1|0").apply();
+        MonoThemes.doTextViewTextColor(activity, 18, tv);
+        assertEquals(Color.BLACK, tv.getCurrentTextColor());
+        assertEquals("#503EC8", MonoThemes.myhexcolors(activity, 18));
         assertEquals(R.style.MonoDialogDark, MonoThemes.getAlertDialogStyle(activity, 18, true, false, false));
         // the dialogs the screens build on the styled context need an AppCompat theme
         new AlertDialog.Builder(MonoThemes.getStyledContext(activity, 22, false, false, false)).setMessage("?").show();

@@ -52,6 +52,9 @@ public class ComplexCalculate extends AppCompatActivity {
         polar = prefs.getBoolean("cpx_polar", false);
         doSetFlags();
         doSetOutputTexts();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.cpx_history, new CpxHistoryFragment()).commit();
+        }
     }
 
     @Override
@@ -260,6 +263,19 @@ public class ComplexCalculate extends AppCompatActivity {
             return;
         }
         doShowResult();
+        doAddHistory();
+    }
+
+    /** Stores "CPX: expression = answer" (history type 5) and shows it in the history panel. */
+    private void doAddHistory() {
+        DatabaseHelper dh = new DatabaseHelper(this);
+        dh.insert("<br />" + "CPX: " + calctext + " = " + result);
+        dh.close();
+        CpxHistoryFragment history = (CpxHistoryFragment) getSupportFragmentManager().findFragmentById(R.id.cpx_history);
+        if (history != null && history.text != null) {
+            history.list = history.doHistoryList();
+            history.doSetRecyclerAdapter();
+        }
     }
 
     /** Shows the expression and its answer, in polar form "r∠θ" or rectangular form "a + bi". */

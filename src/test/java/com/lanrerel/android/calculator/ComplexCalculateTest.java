@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,5 +88,18 @@ public class ComplexCalculateTest {
         assertEquals("(2", press(cc, R.id.cpx_i, R.id.cpx_delete));
         // digits do not run on after an imaginary term
         assertEquals("(2i", press(cc, R.id.cpx_i, R.id.cpx_5));
+    }
+
+    @Test
+    public void historyPanelPutsAnAnswerBack() {
+        ComplexCalculate cc = start();
+        press(cc, R.id.cpx_open, R.id.cpx_1, R.id.cpx_plus, R.id.cpx_i, R.id.cpx_close, R.id.cpx_power, R.id.cpx_2, R.id.cpx_equals);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = cc.findViewById(R.id.fragment_cpx_frame);
+        TextView row = (TextView) rows.getChildAt(0);
+        assertEquals("CPX: (1 + i)2 = 2i", row.getText().toString().replace("\u2006", "").trim());
+        press(cc, R.id.cpx_3, R.id.cpx_plus);
+        row.performClick();
+        assertEquals("3 + 2i =\n3 + 2i", press(cc, R.id.cpx_equals));
     }
 }

@@ -1,0 +1,83 @@
+package com.lanrerel.android.calculator;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RLCTest {
+
+    // Category 30 as StartMode opens it from the main screen.
+    private RLC open() {
+        SciCalculate main = Robolectric.buildActivity(SciCalculate.class).setup().get();
+        Intent intent = new Intent().setClass(main, RLC.class).putExtra("from", "sci");
+        return Robolectric.buildActivity(RLC.class, intent).setup().get();
+    }
+
+    private static void type(RLC screen, String r, String rl, String l, String c, String f) {
+        int[] ids = {R.id.rlc_r, R.id.rlc_rl, R.id.rlc_l, R.id.rlc_c, R.id.rlc_f};
+        String[] values = {r, rl, l, c, f};
+        for (int i = 0; i < ids.length; i++) {
+            ((EditText) screen.findViewById(ids[i])).setText(values[i]);
+        }
+    }
+
+    private static String results(RLC screen) {
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        RLC_Results results = Robolectric.buildActivity(RLC_Results.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView wv = results.findViewById(R.id.rlcres_wv);
+        return shadowOf(wv).getLastLoadDataWithBaseURL().data;
+    }
+
+    @Test
+    public void seriesCircuitShowsResonanceAndImpedance() {
+        RLC screen = open();
+        // 10 Ω, 0.1 H, 100 µF at 50 Hz: ω0 = 1/√(LC) = 316.2278 rad/s, Z = 10.0086 Ω
+        type(screen, "10", "0", "0.1", "100", "50");
+        ((Spinner) screen.findViewById(R.id.rlc_c_unit)).setSelection(1);
+        screen.findViewById(R.id.rlc_calculate).performClick();
+        String html = results(screen);
+        assertTrue(html, html.contains("= $316.2278"));
+        assertTrue(html, html.contains("= $10.0086"));
+        assertTrue(html, html.contains("Series RLC circuit"));
+    }
+
+    @Test
+    public void parallelCircuitWithAngularFrequencyInDegrees() {
+        RLC screen = open();
+        // 180 °/s is π rad/s; L = 1 H, C = 1 F gives ω0 = 1 rad/s
+        type(screen, "1", "0", "1", "1", "180");
+        ((Spinner) screen.findViewById(R.id.rlc_type)).setSelection(1);
+        ((Spinner) screen.findViewById(R.id.rlc_fc_type)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Spinner) screen.findViewById(R.id.rlc_f_unit)).setSelection(1);
+        screen.findViewById(R.id.rlc_calculate).performClick();
+        String html = results(screen);
+        assertTrue(html, html.contains("Parallel RLC circuit"));
+        assertTrue(html, html.contains("= $3.1416"));
+        assertTrue(html, html.contains("ω_0 = 1/{√{LC}} = $1<"));
+    }
+
+    @Test
+    public void zeroCapacitanceOrMissingValueOpensNothing() {
+        RLC screen = open();
+        type(screen, "10", "0", "0.1", "0", "50");
+        screen.findViewById(R.id.rlc_calculate).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        type(screen, "10", "", "0.1", "1", "50");
+        screen.findViewById(R.id.rlc_calculate).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+}

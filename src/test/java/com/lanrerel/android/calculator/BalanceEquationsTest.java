@@ -39,13 +39,13 @@ public class BalanceEquationsTest {
         screen.findViewById(R.id.be_stoichiometry).performClick();
         Intent intent = shadowOf(screen).getNextStartedActivityForResult().intent;
         Stoichiometry stoich = Robolectric.buildActivity(Stoichiometry.class, intent).setup().get();
-        // 4 g of hydrogen (2 mol) burn with 32 g of oxygen to 36 g of water
+        // 4 g of hydrogen (0.992 × 2 mol) take 31.7467 g of oxygen and give 4 + 31.7467 g of water
         for (int key : new int[]{R.id.fourButton, R.id.nextButton}) {
             stoich.findViewById(key).performClick();
         }
         assertEquals("4", ((TextView) stoich.findViewById(R.id.textView1Result)).getText().toString());
-        assertEquals("31.9988", ((TextView) stoich.findViewById(R.id.textView2Result)).getText().toString());
-        assertEquals("36.0306", ((TextView) stoich.findViewById(R.id.textView3Result)).getText().toString());
+        assertEquals("31.7467", ((TextView) stoich.findViewById(R.id.textView2Result)).getText().toString());
+        assertEquals("35.7467", ((TextView) stoich.findViewById(R.id.textView3Result)).getText().toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lanrerel.android.calculator;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Html;
@@ -27,6 +28,8 @@ public class ComplexCalculate extends AppCompatActivity {
 
     StringBuilder calctext = new StringBuilder();
     TextView tv;
+    /** "from" of the starting intent: "sci" when opened from the main screen */
+    String sourcepoint = "";
     String point = ".";
     int decimals = 4;
     boolean degrees = false;
@@ -46,6 +49,7 @@ public class ComplexCalculate extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.complex_calculate);
         tv = findViewById(R.id.cpx_display);
+        if (getIntent().getStringExtra("from") != null) sourcepoint = getIntent().getStringExtra("from");
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         calctext.append(prefs.getString("cpx_calctext", ""));
         degrees = prefs.getBoolean("cpx_degrees", false);
@@ -61,6 +65,22 @@ public class ComplexCalculate extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         writeInstanceState(this);
+    }
+
+    /**
+     * Back returns RESULT_OK with back_key "notback" and source "direct" (opened from the main
+     * screen) or "indirect"; with direct back on (prefs_checkbox69) it goes to the main screen.
+     */
+    @Override
+    public void onBackPressed() {
+        if (!sourcepoint.isEmpty() && PreferenceManager.getDefaultSharedPreferences(this).getBoolean("prefs_checkbox69", false)) {
+            startActivity(new Intent(getApplicationContext(), SciCalculate.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                    .putExtra("EXIT", false).putExtra("screen", "other"));
+        } else {
+            setResult(RESULT_OK, new Intent().putExtra("back_key", "notback")
+                    .putExtra("source", sourcepoint.equals("sci") ? "direct" : "indirect"));
+            finish();
+        }
     }
 
     /** Saves what is typed and the angle and answer modes, to be read back by onCreate. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -101,5 +102,15 @@ public class ComplexCalculateTest {
         press(cc, R.id.cpx_3, R.id.cpx_plus);
         row.performClick();
         assertEquals("3 + 2i =\n3 + 2i", press(cc, R.id.cpx_equals));
+    }
+
+    @Test
+    public void backReturnsToTheMainScreen() {
+        ComplexCalculate cc = start();
+        cc.onBackPressed();
+        assertTrue(cc.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(cc).getResultCode());
+        assertEquals("direct", shadowOf(cc).getResultIntent().getStringExtra("source"));
+        assertEquals("notback", shadowOf(cc).getResultIntent().getStringExtra("back_key"));
     }
 }

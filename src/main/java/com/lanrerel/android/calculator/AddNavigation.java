@@ -196,8 +196,8 @@ public class AddNavigation {
 
 			ActionBar ab = appCompatActivity.getSupportActionBar();
 			if (ab != null) {
-				ab.y(context.getString(2131951717));
-				ab.t(true);
+				ab.setTitle(context.getString(2131951717));
+				ab.setDisplayHomeAsUpEnabled(true);
 			}
 		}
 
@@ -211,15 +211,15 @@ public class AddNavigation {
 			toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					mDrawerLayout.K(GravityCompat.START);
+					mDrawerLayout.openDrawer(GravityCompat.START);
 				}
 			});
 		}
 
 		// Setup drawer view
 		ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(activity, mDrawerLayout, toolbar, 2131953640, 2131952016);
-		mDrawerLayout.a(mDrawerToggle);
-		mDrawerToggle.i();
+		mDrawerLayout.addDrawerListener(mDrawerToggle);
+		mDrawerToggle.syncState();
 		final SharedPreferences prefs;
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		// When the checkbox preference is on, NavBarColor handles the navigation bar entirely.
@@ -447,12 +447,12 @@ public class AddNavigation {
 		if (isDrawerIcon) {
 			ab = ((AppCompatActivity) activity).getSupportActionBar();
 			if (ab != null) {
-				ab.A();
+				ab.show();
 			}
 		} else {
 			ab = ((AppCompatActivity) activity).getSupportActionBar();
 			if (ab != null) {
-				ab.k();
+				ab.hide();
 			}
 		}
 		return mDrawerLayout;

@@ -90,7 +90,7 @@ public class MainMenuCats extends AppCompatActivity {
         }
 
         mAdapter1.notifyDataSetChanged();
-        recyclerView.t1(0);
+        recyclerView.scrollToPosition(0);
 
     }
 

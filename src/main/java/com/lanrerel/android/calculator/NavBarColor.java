@@ -6,7 +6,7 @@ import android.os.Build;
 import android.view.View;
 import android.view.WindowManager;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Sets the window's navigation bar color and icon contrast to match the active calculator theme.
@@ -33,10 +33,10 @@ class NavBarColor {
                         // light icons over the color set below. This matters when the theme
                         // changes at runtime after a light-bar theme was applied.
                         activity.getWindow().getDecorView().setSystemUiVisibility(0);
-                        // The color is resolved from resources through a_2.b, and any failure is
+                        // The color is resolved from resources through ContextCompat.getColor, and any failure is
                         // swallowed. On error the bar may keep its previous color, or be left with
                         // the visibility already changed above.
-                        activity.getWindow().setNavigationBarColor(a_2.b(activity, R.color.jumpedGray));
+                        activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color.jumpedGray));
                     } catch (Exception ignored) {
                     }
                 }
@@ -48,7 +48,7 @@ class NavBarColor {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     try {
                         activity.getWindow().getDecorView().setSystemUiVisibility(0);
-                        activity.getWindow().setNavigationBarColor(a_2.b(activity, R.color.jumpedWhite));
+                        activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color.jumpedWhite));
                     } catch (Exception ignored) {
                     }
                 }
@@ -65,7 +65,7 @@ class NavBarColor {
                         // color set next is expected to be light enough for them to show.
                         activity.getWindow().getDecorView().setSystemUiVisibility(View
                                 .SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
-                        activity.getWindow().setNavigationBarColor(a_2.b(activity, R.color
+                        activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color
                                 .enhancedBlack));
                     } catch (Exception ignored) {
                     }
@@ -78,7 +78,7 @@ class NavBarColor {
                                 .LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                         activity.getWindow().getDecorView().setSystemUiVisibility(View
                                 .SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
-                        activity.getWindow().setNavigationBarColor(a_2.b(activity, R.color
+                        activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color
                                 .APlusWhiteAlt));
                     } catch (Exception ignored) {
                     }
@@ -91,7 +91,7 @@ class NavBarColor {
                                 .LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                         activity.getWindow().getDecorView().setSystemUiVisibility(View
                                 .SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
-                        activity.getWindow().setNavigationBarColor(a_2.b(activity, R.color
+                        activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color
                                 .hackerWhite));
                     } catch (Exception ignored) {
                     }
@@ -104,7 +104,7 @@ class NavBarColor {
                                 .LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                         activity.getWindow().getDecorView().setSystemUiVisibility(View
                                 .SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
-                        activity.getWindow().setNavigationBarColor(a_2.b(activity, R.color.techWhite));
+                        activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color.techWhite));
                     } catch (Exception ignored) {
                     }
                 }
@@ -116,7 +116,7 @@ class NavBarColor {
                                 .LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                         activity.getWindow().getDecorView().setSystemUiVisibility(View
                                 .SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
-                        activity.getWindow().setNavigationBarColor(a_2.b(activity, R.color.toiletWhite));
+                        activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color.toiletWhite));
                     } catch (Exception ignored) {
                     }
                 }
@@ -135,7 +135,7 @@ class NavBarColor {
                                     .LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                             activity.getWindow().getDecorView().setSystemUiVisibility(View
                                     .SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
-                            activity.getWindow().setNavigationBarColor(a_2.b(activity, R.color
+                            activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color
                                     .valentinePink));
                         }
                         else
@@ -144,7 +144,7 @@ class NavBarColor {
                                     .LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                             activity.getWindow().getDecorView().setSystemUiVisibility(View
                                     .SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
-                            activity.getWindow().setNavigationBarColor(a_2.b(activity, R.color
+                            activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color
                                     .valentineHeartRed));
                         }
                     } catch (Exception ignored) {
@@ -155,7 +155,7 @@ class NavBarColor {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     try {
                         activity.getWindow().getDecorView().setSystemUiVisibility(0);
-                        activity.getWindow().setNavigationBarColor(a_2.b(activity, R.color.darkerGray));
+                        activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color.darkerGray));
                     } catch (Exception ignored) {
                     }
                 }
@@ -164,7 +164,7 @@ class NavBarColor {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     try {
                         activity.getWindow().getDecorView().setSystemUiVisibility(0);
-                        activity.getWindow().setNavigationBarColor(a_2.b(activity, R.color.ligGray));
+                        activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color.ligGray));
                     } catch (Exception ignored) {
                     }
                 }
@@ -173,7 +173,7 @@ class NavBarColor {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     try {
                         activity.getWindow().getDecorView().setSystemUiVisibility(0);
-                        activity.getWindow().setNavigationBarColor(a_2.b(activity, R.color.lighterGray));
+                        activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color.lighterGray));
                     } catch (Exception ignored) {
                     }
                 }
@@ -182,7 +182,7 @@ class NavBarColor {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     try {
                         activity.getWindow().getDecorView().setSystemUiVisibility(0);
-                        activity.getWindow().setNavigationBarColor(a_2.b(activity, R.color.liggerGray));
+                        activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color.liggerGray));
                     } catch (Exception ignored) {
                     }
                 }
@@ -191,7 +191,7 @@ class NavBarColor {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     try {
                         activity.getWindow().getDecorView().setSystemUiVisibility(0);
-                        activity.getWindow().setNavigationBarColor(a_2.b(activity, R.color.medGray));
+                        activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color.medGray));
                     } catch (Exception ignored) {
                     }
                 }
@@ -206,14 +206,14 @@ class NavBarColor {
                                     .LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                             activity.getWindow().getDecorView().setSystemUiVisibility(View
                                     .SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
-                            activity.getWindow().setNavigationBarColor(a_2.b(activity, R.color
+                            activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color
                                     .darkestGray));
                         } else {
                             activity.getWindow().addFlags(WindowManager
                                     .LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                             activity.getWindow().getDecorView().setSystemUiVisibility(View
                                     .SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
-                            activity.getWindow().setNavigationBarColor(a_2.b(activity, R.color
+                            activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color
                                     .darksterGray));
                         }
                     } catch (Exception ignored) {
@@ -227,7 +227,7 @@ class NavBarColor {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     try {
                         activity.getWindow().getDecorView().setSystemUiVisibility(0);
-                        activity.getWindow().setNavigationBarColor(a_2.b(activity, R.color.superWhite));
+                        activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color.superWhite));
                     } catch (Exception ignored) {
                     }
                 }
@@ -239,7 +239,7 @@ class NavBarColor {
                                 .LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                         activity.getWindow().getDecorView().setSystemUiVisibility(View
                                 .SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
-                        activity.getWindow().setNavigationBarColor(a_2.b(activity, R.color.superBlack));
+                        activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color.superBlack));
                     } catch (Exception ignored) {
                     }
                 }
@@ -248,7 +248,7 @@ class NavBarColor {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     try {
                         activity.getWindow().getDecorView().setSystemUiVisibility(0);
-                        activity.getWindow().setNavigationBarColor(a_2.b(activity, R.color.jumpedGray));
+                        activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color.jumpedGray));
                     } catch (Exception ignored) {
                     }
                 }
@@ -261,7 +261,7 @@ class NavBarColor {
                                 .LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                         activity.getWindow().getDecorView().setSystemUiVisibility(View
                                 .SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
-                        activity.getWindow().setNavigationBarColor(a_2.b(activity, R.color
+                        activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color
                                 .infraredBlack));
                     } catch (Exception ignored) {
                     }
@@ -274,7 +274,7 @@ class NavBarColor {
                                 .LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                         activity.getWindow().getDecorView().setSystemUiVisibility(View
                                 .SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
-                        activity.getWindow().setNavigationBarColor(a_2.b(activity, R.color
+                        activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color
                                 .hackerBlack));
                     } catch (Exception ignored) {
                     }
@@ -287,7 +287,7 @@ class NavBarColor {
                                 .LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                         activity.getWindow().getDecorView().setSystemUiVisibility(View
                                 .SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
-                        activity.getWindow().setNavigationBarColor(a_2.b(activity, R.color
+                        activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color
                                 .darkFloralWhite));
                     } catch (Exception ignored) {
                     }
@@ -300,7 +300,7 @@ class NavBarColor {
                                 .LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                         activity.getWindow().getDecorView().setSystemUiVisibility(View
                                 .SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
-                        activity.getWindow().setNavigationBarColor(a_2.b(activity, R.color
+                        activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color
                                 .darkOffBlue));
                     } catch (Exception ignored) {
                     }
@@ -313,7 +313,7 @@ class NavBarColor {
                                 .LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                         activity.getWindow().getDecorView().setSystemUiVisibility(View
                                 .SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
-                        activity.getWindow().setNavigationBarColor(a_2.b(activity, R.color
+                        activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color
                                 .superAnovaBlack));
                     } catch (Exception ignored) {
                     }
@@ -326,7 +326,7 @@ class NavBarColor {
                                 .LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                         activity.getWindow().getDecorView().setSystemUiVisibility(View
                                 .SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
-                        activity.getWindow().setNavigationBarColor(a_2.b(activity, R.color
+                        activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color
                                 .superBlackIsh));
                     } catch (Exception ignored) {
                     }
@@ -339,7 +339,7 @@ class NavBarColor {
                                 .LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                         activity.getWindow().getDecorView().setSystemUiVisibility(View
                                 .SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
-                        activity.getWindow().setNavigationBarColor(a_2.b(activity, R.color
+                        activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color
                                 .thermalBlack));
                     } catch (Exception ignored) {
                     }
@@ -352,7 +352,7 @@ class NavBarColor {
                                 .LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                         activity.getWindow().getDecorView().setSystemUiVisibility(View
                                 .SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
-                        activity.getWindow().setNavigationBarColor(a_2.b(activity, R.color
+                        activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color
                                 .thermalWhite));
                     } catch (Exception ignored) {
                     }
@@ -365,7 +365,7 @@ class NavBarColor {
                                 .LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                         activity.getWindow().getDecorView().setSystemUiVisibility(View
                                 .SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
-                        activity.getWindow().setNavigationBarColor(a_2.b(activity, R.color
+                        activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color
                                 .alBlack));
                     } catch (Exception ignored) {
                     }
@@ -378,7 +378,7 @@ class NavBarColor {
                                 .LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                         activity.getWindow().getDecorView().setSystemUiVisibility(View
                                 .SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
-                        activity.getWindow().setNavigationBarColor(a_2.b(activity, R.color
+                        activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color
                                 .absoluteGray));
                     } catch (Exception ignored) {
                     }
@@ -391,7 +391,7 @@ class NavBarColor {
                                 .LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                         activity.getWindow().getDecorView().setSystemUiVisibility(View
                                 .SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
-                        activity.getWindow().setNavigationBarColor(a_2.b(activity, R.color
+                        activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color
                                 .absoluteWhiteIsh));
                     } catch (Exception ignored) {
                     }
@@ -404,7 +404,7 @@ class NavBarColor {
                                 .LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                         activity.getWindow().getDecorView().setSystemUiVisibility(View
                                 .SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
-                        activity.getWindow().setNavigationBarColor(a_2.b(activity, R.color
+                        activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color
                                 .absoluteBlueIgBlack));
                     } catch (Exception ignored) {
                     }
@@ -417,7 +417,7 @@ class NavBarColor {
                                 .LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                         activity.getWindow().getDecorView().setSystemUiVisibility(View
                                 .SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
-                        activity.getWindow().setNavigationBarColor(a_2.b(activity, R.color
+                        activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color
                                 .AOrganicHoneycomb));
                     } catch (Exception ignored) {
                     }
@@ -430,7 +430,7 @@ class NavBarColor {
                                 .LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                         activity.getWindow().getDecorView().setSystemUiVisibility(View
                                 .SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
-                        activity.getWindow().setNavigationBarColor(a_2.b(activity, R.color
+                        activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color
                                 .superThing));
                     } catch (Exception ignored) {
                     }
@@ -443,7 +443,7 @@ class NavBarColor {
                                 .LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                         activity.getWindow().getDecorView().setSystemUiVisibility(View
                                 .SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
-                        activity.getWindow().setNavigationBarColor(a_2.b(activity, R.color
+                        activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color
                                 .techYellow));
                     } catch (Exception ignored) {
                     }
@@ -455,7 +455,7 @@ class NavBarColor {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     try {
                         activity.getWindow().getDecorView().setSystemUiVisibility(0);
-                        activity.getWindow().setNavigationBarColor(a_2.b(activity, R.color
+                        activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color
                                 .pureGreen));
                     } catch (Exception ignored) {
                     }
@@ -465,7 +465,7 @@ class NavBarColor {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     try {
                         activity.getWindow().getDecorView().setSystemUiVisibility(0);
-                        activity.getWindow().setNavigationBarColor(a_2.b(activity, R.color
+                        activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color
                                 .hackerGreenLight));
                     } catch (Exception ignored) {
                     }
@@ -475,7 +475,7 @@ class NavBarColor {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     try {
                         activity.getWindow().getDecorView().setSystemUiVisibility(0);
-                        activity.getWindow().setNavigationBarColor(a_2.b(activity, R.color
+                        activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color
                                 .enhancedGreen));
                     } catch (Exception ignored) {
                     }
@@ -485,7 +485,7 @@ class NavBarColor {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     try {
                         activity.getWindow().getDecorView().setSystemUiVisibility(0);
-                        activity.getWindow().setNavigationBarColor(a_2.b(activity, R.color
+                        activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color
                                 .infraredGreen));
                     } catch (Exception ignored) {
                     }
@@ -495,7 +495,7 @@ class NavBarColor {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     try {
                         activity.getWindow().getDecorView().setSystemUiVisibility(0);
-                        activity.getWindow().setNavigationBarColor(a_2.b(activity, R.color
+                        activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color
                                 .superGreenenBlack));
                     } catch (Exception ignored) {
                     }
@@ -505,7 +505,7 @@ class NavBarColor {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     try {
                         activity.getWindow().getDecorView().setSystemUiVisibility(0);
-                        activity.getWindow().setNavigationBarColor(a_2.b(activity, R.color
+                        activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color
                                 .AOrganicGreen));
                     } catch (Exception ignored) {
                     }
@@ -518,7 +518,7 @@ class NavBarColor {
                                 .LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                         activity.getWindow().getDecorView().setSystemUiVisibility(View
                                 .SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
-                        activity.getWindow().setNavigationBarColor(a_2.b(activity, R.color
+                        activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color
                                 .superBlackIshFool2));
                     } catch (Exception ignored) {
                     }
@@ -556,7 +556,7 @@ class NavBarColor {
                             // Without tokens this falls back to the same look as themes 5, 8 and
                             // 9.
                             activity.getWindow().getDecorView().setSystemUiVisibility(0);
-                            activity.getWindow().setNavigationBarColor(a_2.b(activity, R.color.jumpedWhite));
+                            activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color.jumpedWhite));
                         }
                     } catch (Exception ignored) {
                     }

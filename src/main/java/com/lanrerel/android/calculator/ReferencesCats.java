@@ -73,7 +73,7 @@ public class ReferencesCats extends AppCompatActivity {
 		}
 
 		mAdapter1.notifyDataSetChanged();
-		recyclerView.t1(0);
+		recyclerView.scrollToPosition(0);
 	}
 
 	String[] items = null;
@@ -434,7 +434,7 @@ public class ReferencesCats extends AppCompatActivity {
 		Drawable divider1 = ResourcesCompat.getDrawable(getResources(), R.drawable.dark_yellow_line, null);
 		Objects.requireNonNull(divider1);
 		dividerItemDecoration.setDrawable(divider1);
-		recyclerView.j(dividerItemDecoration);
+		recyclerView.addItemDecoration(dividerItemDecoration);
 
 		@SuppressLint("NotifyDataSetChanged")
 		ItemTouchHelper item = new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(3, 0) {
@@ -458,8 +458,8 @@ public class ReferencesCats extends AppCompatActivity {
 
 	public static Drawable setTint(Drawable d, int color) {
 		// mutate() keeps the tint from spreading to other users of the same drawable resource.
-		Drawable wrappedDrawable = DrawableCompat.r(d).mutate();
-		DrawableCompat.n(wrappedDrawable, color);
+		Drawable wrappedDrawable = DrawableCompat.wrap(d).mutate();
+		DrawableCompat.setTint(wrappedDrawable, color);
 		return wrappedDrawable;
 	}
 

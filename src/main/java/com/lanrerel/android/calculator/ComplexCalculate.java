@@ -32,6 +32,7 @@ public class ComplexCalculate extends AppCompatActivity {
     String sourcepoint = "";
     String point = ".";
     int decimals = 4;
+    int format = 1;
     boolean degrees = false;
     boolean polar = false;
     boolean number = false;
@@ -53,6 +54,9 @@ public class ComplexCalculate extends AppCompatActivity {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         calctext.append(prefs.getString("cpx_calctext", ""));
         degrees = prefs.getBoolean("cpx_degrees", false);
+        decimals = Integer.parseInt(prefs.getString("prefs_list2", "4"));
+        format = Integer.parseInt(prefs.getString("prefs_list9", "1"));
+        if (CheckForComma.isComma(this)) point = getString(R.string.point2);
         polar = prefs.getBoolean("cpx_polar", false);
         doSetFlags();
         doSetOutputTexts();
@@ -320,7 +324,7 @@ public class ComplexCalculate extends AppCompatActivity {
     }
 
     private String doParse(String text) {
-        return ParseComplexNumber.doParseNumber(text, point, 1, decimals, false, false);
+        return ParseComplexNumber.doParseNumber(text, point, format, decimals, false, false);
     }
 
     private void doSetOutputTexts() {

@@ -53,7 +53,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import androidx.core.content.res.h_2;
+import androidx.core.content.res.ResourcesCompat;
 import android.content.pm.ActivityInfo;
 import android.text.TextPaint;
 import android.text.method.ScrollingMovementMethod;
@@ -566,7 +566,7 @@ public class FeetInches extends AppCompatActivity
 
 		public boolean onLongClick(View v) {
 
-			if (v.getId() == R.id.button100) 
+			if (v.getId() == R.id.viewTopNum) 
 			{
 				doEditMode();
 			}
@@ -850,8 +850,8 @@ public class FeetInches extends AppCompatActivity
         if (edit_mode) {
             edit_mode = false;
             after_cursor="";
-            Button open_bracket = findViewById(R.id.open_bracket);
-            Button close_bracket = findViewById(R.id.close_bracket);
+            Button open_bracket = findViewById(R.id.button24);
+            Button close_bracket = findViewById(R.id.button25);
             open_bracket.setText("(");
             close_bracket.setText(")");
             open_bracket.setContentDescription(getString(R.string.open_brackets));
@@ -2228,8 +2228,8 @@ public class FeetInches extends AppCompatActivity
                 // matching descriptions.
                 edit_mode = false;
                 //finished editing now restore the bracket keys
-                Button bracket=findViewById(R.id.typeone);
-                Button bracket2=findViewById(R.id.typetwo);
+                Button bracket=findViewById(R.id.button24);
+                Button bracket2=findViewById(R.id.button25);
                 bracket.setText("(");
                 bracket2.setText(")");
                 bracket.setContentDescription(getString(R.string.opening_brackets));
@@ -2291,8 +2291,8 @@ public class FeetInches extends AppCompatActivity
             edit_first_time = true;
             after_cursor = "";
             //set the arrow key descriptions according to swap_arrows
-            Button bracket=findViewById(R.id.typeone);
-            Button bracket2=findViewById(R.id.typetwo);
+            Button bracket=findViewById(R.id.button24);
+            Button bracket2=findViewById(R.id.button25);
             // The arrow descriptions are swapped together with the arrow direction when
             // swap_arrows is set.
             if (swap_arrows) {
@@ -5321,8 +5321,8 @@ public class FeetInches extends AppCompatActivity
 
     private void doSetForEditMode() {
         showLongToast(roboto, getString(2131952337));
-        final Button right = findViewById(R.id.button57);
-        final Button left = findViewById(R.id.button58);
+        final Button right = findViewById(R.id.button24);
+        final Button left = findViewById(R.id.button25);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Arrow colour depends on the design number: white for most dark designs, black for
@@ -6696,7 +6696,7 @@ public class FeetInches extends AppCompatActivity
 		full_screen, R.id.nav_view, 2);
 
 		// Returning true shows the tapped item as selected; getMenuItems acts on the item id.
-		mNavigationView.setNavigationItemSelectedListener(new NavigationView.d_2() {
+		mNavigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
 
 			@Override
 			public boolean onNavigationItemSelected(MenuItem menuItem) {
@@ -6833,17 +6833,17 @@ public class FeetInches extends AppCompatActivity
 
 			try {
 				if(toast_snackBar == null) {
-					toast_snackBar = Snackbar.n0(findViewById(R.id.FeetInchesLayout), "", 3500);
+					toast_snackBar = Snackbar.make(findViewById(R.id.FeetInchesLayout), "", 3500);
 
 					View snackView = getLayoutInflater().inflate(R.layout.custom_snackbar, findViewById(R.id.custom_toast_container));
 
-					final View view = toast_snackBar.H();
+					final View view = toast_snackBar.getView();
 					// Kept invisible until onShown, so the default snackbar frame never flashes
 					// before the custom view is in place.
 					view.setVisibility(View.INVISIBLE);
 					view.setBackgroundColor(0);
 
-					Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) toast_snackBar.H();
+					Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) toast_snackBar.getView();
 					snackbarLayout.setPadding(0, 0, 0, 0);
 					TextView text = snackView.findViewById(R.id.toast_snack);
 					text.setTypeface(trebuchet);
@@ -6870,8 +6870,8 @@ public class FeetInches extends AppCompatActivity
 					parentParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
 					view.setLayoutParams(parentParams);
 
-					toast_snackBar.s(
-					new Snackbar.a_2() {
+					toast_snackBar.addCallback(
+					new Snackbar.Callback() {
 						@Override
 						public void onShown(final Snackbar sb) {
 							super.onShown(sb);
@@ -6886,7 +6886,7 @@ public class FeetInches extends AppCompatActivity
 							}, 3500);
 						}
 					});
-					toast_snackBar.Y();
+					toast_snackBar.show();
 				}
 
 			} catch (IllegalStateException e) {
@@ -7300,9 +7300,9 @@ public class FeetInches extends AppCompatActivity
 
 		super.onCreate(savedInstanceState);
 
-	    roboto = h_2.g(this, R.font.roboto_regular);
-	    droidserif = h_2.g(this, R.font.photo);
-	    nutso = h_2.g(this, R.font.nutso);
+	    roboto = ResourcesCompat.getFont(this, R.font.roboto_regular);
+	    droidserif = ResourcesCompat.getFont(this, R.font.photo);
+	    nutso = ResourcesCompat.getFont(this, R.font.nutso);
 		vb = new Vibration(this);
 		context = this;
 
@@ -7689,48 +7689,48 @@ public class FeetInches extends AppCompatActivity
 
         // initiate main calc buttons
         button = new Button[32];
-        button[0] = findViewById(R.id.a_rec_b_rad);
-        button[1] = findViewById(R.id.a_deg_b_min);
-        button[2] = findViewById(R.id.a_min_b_sec);
-        button[3] = findViewById(R.id.convert_mm);
-        button[4] = findViewById(R.id.button_one);
-        button[5] = findViewById(R.id.button_two);
-        button[6] = findViewById(R.id.button_three);
-        button[7] = findViewById(R.id.button_four);
-        button[8] = findViewById(R.id.button_five);
-        button[9] = findViewById(R.id.button_six);
-        button[10] = findViewById(R.id.button_seven);
-        button[11] = findViewById(R.id.button_eight);
-        button[12] = findViewById(R.id.button_nine);
-        button[13] = findViewById(R.id.button_zero);
+        button[0] = findViewById(R.id.button22);
+        button[1] = findViewById(R.id.button23);
+        button[2] = findViewById(R.id.button14);
+        button[3] = findViewById(R.id.button37);
+        button[4] = findViewById(R.id.button2);
+        button[5] = findViewById(R.id.button3);
+        button[6] = findViewById(R.id.button4);
+        button[7] = findViewById(R.id.button5);
+        button[8] = findViewById(R.id.button6);
+        button[9] = findViewById(R.id.button7);
+        button[10] = findViewById(R.id.button11);
+        button[11] = findViewById(R.id.button8);
+        button[12] = findViewById(R.id.button9);
+        button[13] = findViewById(R.id.button15);
         button[13].setOnLongClickListener(btn2Listener);
-        button[14] = findViewById(R.id.button_dot);
+        button[14] = findViewById(R.id.button16);
         button[14].setOnLongClickListener(btn2Listener);
-        button[15] = findViewById(R.id.button_plus);
-        button[16] = findViewById(R.id.button_slash);
+        button[15] = findViewById(R.id.button10);
+        button[16] = findViewById(R.id.button19);
         button[16].setText(division_sign);
-        button[17] = findViewById(R.id.button_percent);
-        button[18] = findViewById(R.id.button_times);
-        button[19] = findViewById(R.id.button_clear);
+        button[17] = findViewById(R.id.button1);
+        button[18] = findViewById(R.id.button17);
+        button[19] = findViewById(R.id.button24);
         button[19].setOnLongClickListener(btn2Listener);
-        button[20] = findViewById(R.id.button_equal);
+        button[20] = findViewById(R.id.button25);
         button[20].setOnLongClickListener(btn2Listener);
-        button[21] = findViewById(R.id.button_memory_recall);
-        button[22] = findViewById(R.id.button_one_upon_x);
-        button[23] = findViewById(R.id.button_third_root);
-        button[24] = findViewById(R.id.button_square_root);
-        button[25] = findViewById(R.id.button_x_square);
-        button[26] = findViewById(R.id.button_x_power_y);
-        button[27] = findViewById(R.id.button_percent_change);
-        button[28] = findViewById(R.id.button_y_root_x);
-        button[29] = findViewById(R.id.button_log);
-        button[30] = findViewById(R.id.button_ln);
-        button[31] = findViewById(R.id.button_one_upon_y);
+        button[21] = findViewById(R.id.button28);
+        button[22] = findViewById(R.id.button26);
+        button[23] = findViewById(R.id.button36);
+        button[24] = findViewById(R.id.button35);
+        button[25] = findViewById(R.id.button33);
+        button[26] = findViewById(R.id.button34);
+        button[27] = findViewById(R.id.button27);
+        button[28] = findViewById(R.id.button29);
+        button[29] = findViewById(R.id.button30);
+        button[30] = findViewById(R.id.button31);
+        button[31] = findViewById(R.id.button12);
 
         mylayoutbutton = new MyButton[2]; // allocate the number of myButton objects
         mylayoutbutton[0] = findViewById(R.id.btn_fractions_and_decimals);
         mylayoutbutton[1] = findViewById(R.id.ac);
-        fractionsbutton = findViewById(R.id.fractionsbutton);
+        fractionsbutton = findViewById(R.id.button18);
 
         int rawMargin;
         // Designs above 17 get uniform margins: design 18 reads the margin from layout_values[16],

@@ -310,12 +310,12 @@ public class FtInHistory extends AppCompatActivity {
             recyclerView.setHasFixedSize(true);
             DividerItemDecoration itemDecoration =
                     new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
-            Drawable divider = ResourcesCompat.e(getResources(), R.drawable.mydivider, null);
+            Drawable divider = ResourcesCompat.getDrawable(getResources(), R.drawable.mydivider, null);
             // Fails early if the divider drawable cannot be loaded, rather than passing null to
             // the decoration.
             Objects.requireNonNull(divider);
             itemDecoration.setDrawable(divider);
-            recyclerView.j(itemDecoration);
+            recyclerView.addItemDecoration(itemDecoration);
 
             adapter = new RecyclerAdapter(list);
             recyclerView.setAdapter(adapter);
@@ -377,9 +377,9 @@ public class FtInHistory extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        roboto = ResourcesCompat.g(this, R.font.roboto);
-        droidserif = ResourcesCompat.g(this, R.font.droid_serif);
-        nutso = ResourcesCompat.g(this, R.font.nutso);
+        roboto = ResourcesCompat.getFont(this, R.font.roboto);
+        droidserif = ResourcesCompat.getFont(this, R.font.droid_serif);
+        nutso = ResourcesCompat.getFont(this, R.font.nutso);
         vb = new Vibration(this);
     }
 
@@ -452,22 +452,22 @@ public class FtInHistory extends AppCompatActivity {
                 if (!names.isEmpty()) {
                     AlertDialog.Builder alert_inner = new AlertDialog.Builder(MonoThemes.getStyledContext(this, design, custom_mono, custom_mono_light, black_background));
                     final String title_inner = getString(R.string.clear_questions) + " " + getString(R.string.yes);
-                    alert_inner.g(title_inner);
-                    alert_inner.l(getString(R.string.yes),
+                    alert_inner.setMessage(title_inner);
+                    alert_inner.setPositiveButton(getString(R.string.yes),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
                                                     int whichButton) {
                                     doDeleteAllrecords();
                                 }
                             });
-                    alert_inner.i(getString(R.string.no),
+                    alert_inner.setNegativeButton(getString(R.string.no),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
                                                     int whichButton) {
                                     // Canceled.
                                 }
                             });
-                    final Dialog mydialog = alert_inner.a();
+                    final Dialog mydialog = alert_inner.create();
                     mydialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
                         @Override
@@ -499,16 +499,16 @@ public class FtInHistory extends AppCompatActivity {
                                             ptValue = 30;
                                         }
                                         messageText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ptValue);
-                                        d.h(-1).setTextSize(TypedValue.COMPLEX_UNIT_DIP, ptValue);
-                                        d.h(-2).setTextSize(TypedValue.COMPLEX_UNIT_DIP, ptValue);
+                                        d.getButton(-1).setTextSize(TypedValue.COMPLEX_UNIT_DIP, ptValue);
+                                        d.getButton(-2).setTextSize(TypedValue.COMPLEX_UNIT_DIP, ptValue);
                                     }
                                 }
                                 if (design > 20) {
-                                    d.h(-1).setTextColor(MonoThemes.mycolors(getContext(), design));
-                                    d.h(-2).setTextColor(MonoThemes.mycolors(getContext(), design));
+                                    d.getButton(-1).setTextColor(MonoThemes.mycolors(getContext(), design));
+                                    d.getButton(-2).setTextColor(MonoThemes.mycolors(getContext(), design));
                                 } else if (custom_mono) {
-                                    d.h(-1).setTextColor(Color.parseColor(layout_values[15]));
-                                    d.h(-2).setTextColor(Color.parseColor(layout_values[15]));
+                                    d.getButton(-1).setTextColor(Color.parseColor(layout_values[15]));
+                                    d.getButton(-2).setTextColor(Color.parseColor(layout_values[15]));
                                 }
                             }
                         }
@@ -603,12 +603,12 @@ public class FtInHistory extends AppCompatActivity {
         bundle.putString("back_key", "notback");
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
-            getSupportActionBar().u(0);
-            getSupportActionBar().y(getString(R.string.history_title));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setElevation(0);
+            getSupportActionBar().setTitle(getString(R.string.history_title));
                 Toolbar actionBarToolbar = findViewById(R.id.my_awesome_toolbar);
             if (actionBarToolbar != null) {
-                actionBarToolbar.N(this, R.style.ActionBar_Title);
+                actionBarToolbar.setTitleTextAppearance(this, R.style.ActionBar_Title);
                 if (design > 20 || custom_mono) {
                     actionBarToolbar.setTitleTextColor(Color.parseColor("#000000"));
                     if (actionBarToolbar.getNavigationIcon() != null) {
@@ -673,7 +673,7 @@ public class FtInHistory extends AppCompatActivity {
                 if (Build.VERSION.SDK_INT >= 26) {
                     if (NavBar.hasNavigationBar() && (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
                         getWindow().getDecorView().setSystemUiVisibility(0);
-                        getWindow().setNavigationBarColor(ContextCompat.b(this, R.color.nav_bar_night));
+                        getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.nav_bar_night));
                     }
                 }
             } catch (Exception e) {
@@ -750,7 +750,7 @@ public class FtInHistory extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         if (toast_snackBar != null) {
-            toast_snackBar.y();
+            toast_snackBar.dismiss();
             toast_snackBar = null;
         }
         if (toast != null) {
@@ -1144,17 +1144,17 @@ public class FtInHistory extends AppCompatActivity {
 
     private int getBackGroundTint() {
         if (design > 20 || custom_mono || (black_background && !Check4WhiteBackground.isWhite(context))) {
-            return ContextCompat.b(context, R.color.grey_800);
+            return ContextCompat.getColor(context, R.color.grey_800);
         } else {
-            return ContextCompat.b(context, R.color.grey_300);
+            return ContextCompat.getColor(context, R.color.grey_300);
         }
     }
 
     private int getSnackBarTextColor() {
         if (design > 20 || custom_mono || (black_background && !Check4WhiteBackground.isWhite(context))) {
-            return ContextCompat.b(context, R.color.grey_300);
+            return ContextCompat.getColor(context, R.color.grey_300);
         } else {
-            return ContextCompat.b(context, R.color.snackbar_dark_text);
+            return ContextCompat.getColor(context, R.color.snackbar_dark_text);
         }
     }
 
@@ -1171,9 +1171,9 @@ public class FtInHistory extends AppCompatActivity {
             // The custom snackbar view replaces the default content, which is made transparent and
             // unpadded so only the card shows.
             View snackView = inflater.inflate(R.layout.my_snackbar, findViewById(R.id.linearLayoutTop));
-            View snack_view = snackBar.H();
+            View snack_view = snackBar.getView();
             snack_view.setBackgroundColor(Color.TRANSPARENT);
-            Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackBar.H();
+            Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackBar.getView();
             snackbarLayout.setPadding(0, 0, 0, 0);
             CardView cardView;
             cardView = snackView.findViewById(R.id.card_view);
@@ -1199,15 +1199,15 @@ public class FtInHistory extends AppCompatActivity {
                 @Override
                 public void onClick(View x) {
                     doDeleteRecords();
-                    snackBar.y();
+                    snackBar.dismiss();
                 }
             });
             snackbarLayout.addView(snackView, 0);
-            snackBar.Y();
+            snackBar.show();
         } else {
             if (snackBar != null) {
-                if (snackBar.L()) {
-                    snackBar.y();
+                if (snackBar.isShown()) {
+                    snackBar.dismiss();
                 }
             }
         }
@@ -1227,22 +1227,22 @@ public class FtInHistory extends AppCompatActivity {
                 positions_message = getString(R.string.del_message);
             }
             final String title_inner = positions_message + " " + getString(R.string.yes);
-            alert_inner.g(title_inner);
-            alert_inner.l(getString(R.string.yes),
+            alert_inner.setMessage(title_inner);
+            alert_inner.setPositiveButton(getString(R.string.yes),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,
                                             int whichButton) {
                             doDeleteSelectedRecords();
                         }
                     });
-            alert_inner.i(getString(R.string.no),
+            alert_inner.setNegativeButton(getString(R.string.no),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,
                                             int whichButton) {
                             doResetList();
                         }
                     });
-            final Dialog mydialog = alert_inner.a();
+            final Dialog mydialog = alert_inner.create();
             mydialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
                 @Override
@@ -1260,8 +1260,8 @@ public class FtInHistory extends AppCompatActivity {
                             }
                             messageText.setTextAppearance(context, R.style.dialogFont);
                         }
-                        d.h(-1).setTextAppearance(context, R.style.buttonFont);
-                        d.h(-2).setTextAppearance(context, R.style.buttonFont);
+                        d.getButton(-1).setTextAppearance(context, R.style.buttonFont);
+                        d.getButton(-2).setTextAppearance(context, R.style.buttonFont);
                     } catch (Exception e) {
                     }
                 }
@@ -1269,8 +1269,8 @@ public class FtInHistory extends AppCompatActivity {
             mydialog.show();
         } else {
             if (snackBar != null) {
-                if (snackBar.L()) {
-                    snackBar.y();
+                if (snackBar.isShown()) {
+                    snackBar.dismiss();
                 }
             }
             isHidden = true;
@@ -1322,12 +1322,12 @@ public class FtInHistory extends AppCompatActivity {
                 toast_snackBar = Snackbar.make(rLayout, "", 3500);
                 LayoutInflater inflater = getLayoutInflater();
                 final View snackView = inflater.inflate(R.layout.my_snackbar_toast, findViewById(R.id.linearLayoutTop));
-                final View snack_view = toast_snackBar.H();
+                final View snack_view = toast_snackBar.getView();
                 // Kept invisible until onShown, so it never appears in the default bottom position
                 // before the gravity change takes effect.
                 snack_view.setVisibility(View.INVISIBLE);
                 snack_view.setBackgroundColor(Color.TRANSPARENT);
-                Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) toast_snackBar.H();
+                Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) toast_snackBar.getView();
                 snackbarLayout.setPadding(0, 0, 0, 0);
                 TextView textViewSnack = snackView.findViewById(R.id.textView);
                 textViewSnack.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
@@ -1337,7 +1337,7 @@ public class FtInHistory extends AppCompatActivity {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) snack_view.getLayoutParams();
                 params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
                 snack_view.setLayoutParams(params);
-                toast_snackBar.s(new Snackbar.Callback() {
+                toast_snackBar.addCallback(new Snackbar.Callback() {
                     @Override
                     public void onShown(Snackbar sb) {
                         super.onShown(sb);
@@ -1352,7 +1352,7 @@ public class FtInHistory extends AppCompatActivity {
                         }, 3500);
                     }
                 });
-                toast_snackBar.Y();
+                toast_snackBar.show();
             }
         } catch (IllegalStateException e) {
             LayoutInflater inflater = getLayoutInflater();

@@ -1,0 +1,57 @@
+package com.lanrerel.android.calculator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class FtInHistoryTest {
+
+    private static ActivityController<FtInHistory> open(String... records) {
+        DatabaseHelper dh = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        for (String record : records) {
+            dh.insert_ftin(record);
+        }
+        dh.close();
+        // FeetInches.doHistory: startActivityForResult(new Intent().setClass(this, FtInHistory.class), 2)
+        return Robolectric.buildActivity(FtInHistory.class,
+                new Intent(RuntimeEnvironment.getApplication(), FtInHistory.class)).setup();
+    }
+
+    @Test
+    public void tappedRecordReturnsItsResult() {
+        FtInHistory history = open("1'6\"~plus~6\"~=~2'").get();
+        RecyclerView list = history.findViewById(R.id.recyclerview);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        TextView row = list.getChildAt(0).findViewById(R.id.txt);
+        assertTrue(row.getText().toString(), row.getText().toString().contains("2'"));
+        list.getChildAt(0).performClick();
+        assertTrue(history.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(history).getResultCode());
+        Intent result = shadowOf(history).getResultIntent();
+        assertEquals("2'", result.getStringExtra("result"));
+        assertEquals("notback", result.getStringExtra("back_key"));
+    }
+
+    @Test
+    public void summaryCountsRecordsOrSaysNone() {
+        TextView summary = open().get().findViewById(R.id.history);
+        assertTrue(summary.getText().toString(), summary.getText().toString().contains("no records"));
+        summary = open("2'~plus~3'~=~5'", "1'~plus~1'~=~2'").get().findViewById(R.id.history);
+        assertTrue(summary.getText().toString(), summary.getText().toString().startsWith("2 records"));
+    }
+}

@@ -48,9 +48,15 @@ public class ComplexCalculate extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.complex_calculate);
-        tv = findViewById(R.id.cpx_display);
         if (getIntent().getStringExtra("from") != null) sourcepoint = getIntent().getStringExtra("from");
+        // the toolbar and drawer come only with a screen opened from another one
+        if (sourcepoint.isEmpty()) {
+            setContentView(R.layout.complex_calculate);
+        } else {
+            setContentView(R.layout.cpx_drawer);
+            setUpDrawer();
+        }
+        tv = findViewById(R.id.cpx_display);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         calctext.append(prefs.getString("cpx_calctext", ""));
         degrees = prefs.getBoolean("cpx_degrees", false);
@@ -69,6 +75,23 @@ public class ComplexCalculate extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         writeInstanceState(this);
+    }
+
+    /** The toolbar and navigation drawer, built as on the main screen, with this category checked. */
+    private void setUpDrawer() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        boolean bold = prefs.getBoolean("prefs_checkbox73", false);
+        int theme = Integer.parseInt(prefs.getString(bold ? "prefs_list23" : "prefs_list1", bold ? "21" : "19"));
+        String[] layout_values = null;
+        if (prefs.getBoolean("prefs_checkbox46", false) && theme < 21) {
+            theme = 18;
+            layout_values = prefs.getString("cc_def", "#000000|#000000|#000000|#000000|#000000|#000000|#000000|#000000|#000000|#000000|#FFFFFF|#111D2E|#FFFFFF|#FF0000|#FFFFFF|#503EC8|1|1|0").split("\\|");
+        }
+        boolean actionbar = prefs.getBoolean("prefs_checkbox31", true);
+        AddToolbar.doToolbar(this, theme, layout_values);
+        AddNavigation.setUpNavigation(this, this, theme, layout_values, prefs.getBoolean("prefs_checkbox15", true), actionbar);
+        AddDrawerNavigation.setDrawerNav(this, actionbar, prefs.getString("prefs_list17", ""),
+                prefs.getBoolean("prefs_checkbox53", false), prefs.getBoolean("prefs_checkbox8", false), R.id.complex, 2);
     }
 
     /**

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -105,8 +107,9 @@ public class ComplexCalculateTest {
     }
 
     @Test
-    public void backReturnsToTheMainScreen() {
+    public void drawerAndBackLeadToTheOtherScreens() {
         ComplexCalculate cc = start();
+        assertTrue(((NavigationView) cc.findViewById(R.id.navview)).getMenu().findItem(R.id.complex).isChecked());
         cc.onBackPressed();
         assertTrue(cc.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(cc).getResultCode());

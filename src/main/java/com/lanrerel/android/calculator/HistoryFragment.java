@@ -1621,11 +1621,11 @@ public class HistoryFragment extends Fragment {
 
                 // The snackbar's own view is hidden and made transparent so that only the custom
                 // layout added below shows.
-                final View view = toast_snackBar.H();
+                final View view = toast_snackBar.getView();
                 view.setVisibility(View.INVISIBLE);
                 view.setBackgroundColor(0);
 
-                Snackbar.SnackbarLayout snackbarView = (Snackbar.SnackbarLayout) toast_snackBar.H();
+                Snackbar.SnackbarLayout snackbarView = (Snackbar.SnackbarLayout) toast_snackBar.getView();
                 snackbarView.setPadding(0, 0, 0, 0);
 
                 TextView tv2 = layout.findViewById(2131362219);
@@ -1640,7 +1640,7 @@ public class HistoryFragment extends Fragment {
                 params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                 view.setLayoutParams(params);
 
-                toast_snackBar.s(new Snackbar.Callback() {
+                toast_snackBar.addCallback(new Snackbar.Callback() {
 
                     @Override
                     public void onShown(Snackbar sb) {
@@ -1657,7 +1657,7 @@ public class HistoryFragment extends Fragment {
                         }, 3500L);
                     }
                 });
-                toast_snackBar.Y();
+                toast_snackBar.show();
             }
         }catch (IllegalStateException e){
             try {

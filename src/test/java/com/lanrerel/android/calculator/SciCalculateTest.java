@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SciCalculateTest {
@@ -51,5 +56,45 @@ public class SciCalculateTest {
         SciCalculate main = start();
         press(main, R.id.key_open, R.id.key2, R.id.key_plus, R.id.key3, R.id.key_equals);
         assertEquals(main.getString(R.string.sci_close_brackets), shown(main));
+    }
+
+    @Test
+    public void scientificKeysBuildTheEngineTokens() {
+        SciCalculate main = start();
+        // √9 + 2² = 7: root and square follow their number
+        press(main, R.id.key9, R.id.key_sqrt, R.id.key_plus, R.id.key2, R.id.key_square, R.id.key_equals);
+        assertTrue(shown(main), shown(main).endsWith("7"));
+        // log 100 = 2, 2^10 = 1024
+        press(main, R.id.key_clear, R.id.key_log, R.id.key1, R.id.key0, R.id.key0, R.id.key_equals);
+        assertTrue(shown(main), shown(main).matches("(?s).*=\\s2(\\.0)?"));
+        press(main, R.id.key_clear, R.id.key2, R.id.key_power, R.id.key1, R.id.key0, R.id.key_equals);
+        assertTrue(shown(main), shown(main).endsWith("1,024") || shown(main).endsWith("1024"));
+    }
+
+    @Test
+    public void unfinishedFunctionIsNotEvaluatedAndDeletesWhole() {
+        SciCalculate main = start();
+        press(main, R.id.key_sin, R.id.key_equals);
+        assertEquals("$a", main.calctext.toString());
+        press(main, R.id.key_delete, R.id.key2, R.id.key_power, R.id.key_equals);
+        assertEquals("2$p", main.calctext.toString());
+    }
+
+    @Test
+    public void eachResultIsListedInTheHistoryUnderTheDisplay() {
+        SciCalculate main = start();
+        press(main, R.id.key2, R.id.key_plus, R.id.key3, R.id.key_equals);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView history = main.findViewById(R.id.recyclerview);
+        history.measure(0, 0);
+        history.layout(0, 0, 1000, 1000);
+        assertEquals(1, history.getAdapter().getItemCount());
+        TextView row = history.getChildAt(0).findViewById(R.id.tv);
+        assertTrue(row.getText().toString(), row.getText().toString().contains("5"));
+        // picking the row puts its result back in the display as the next number
+        press(main, R.id.key_clear, R.id.key4, R.id.key_times);
+        row.performClick();
+        press(main, R.id.key_equals);
+        assertTrue(shown(main), shown(main).endsWith("20"));
     }
 }

@@ -457,9 +457,9 @@ public class PhCalculate extends AppCompatActivity {
 
 	private void getMenuItems(int itemId) {
 
-		if (itemId == R.id.drawer_opener) {
+		if (itemId == R.id.ph) {
 
-			mDrawerLayout.d(Gravity.LEFT);
+			mDrawerLayout.closeDrawer(Gravity.LEFT);
 
 		} else {
 
@@ -594,9 +594,9 @@ public class PhCalculate extends AppCompatActivity {
 	private void onBackKeyPressed() {
 
 		// Close drawer if it is open
-		if (mDrawerLayout != null && mDrawerLayout.C(Gravity.LEFT)) {
+		if (mDrawerLayout != null && mDrawerLayout.isDrawerOpen(Gravity.LEFT)) {
 
-			mDrawerLayout.d(Gravity.LEFT);
+			mDrawerLayout.closeDrawer(Gravity.LEFT);
 
 		} else {
 
@@ -648,7 +648,7 @@ public class PhCalculate extends AppCompatActivity {
 	private void setDrawerNav() {
 
 		mNavigationView = AddDrawerNavigation.setDrawerNav(this, actionbar, include_more_calcs,
-				menu_alphabetic_sorting, full_screen, R.id.drawer_opener, 2);
+				menu_alphabetic_sorting, full_screen, R.id.ph, 2);
 
 		mNavigationView.setNavigationItemSelectedListener(
 				new NavigationView.OnNavigationItemSelectedListener() {
@@ -771,11 +771,11 @@ public class PhCalculate extends AppCompatActivity {
 				LayoutInflater inflater = getLayoutInflater();
 				final View layout = inflater.inflate(R.layout.toast_center, findViewById(R.id.toast_layout));
 
-				view = toast_snackBar.H();
+				view = toast_snackBar.getView();
 				view.setVisibility(View.INVISIBLE);
 				view.setBackgroundColor(Color.TRANSPARENT);
 
-				Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) toast_snackBar.H();
+				Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) toast_snackBar.getView();
 
 				snackbarLayout.setPadding(0, 0, 0, 0);
 				TextView tv = (TextView) layout.findViewById(R.id.toast_text);
@@ -794,7 +794,7 @@ public class PhCalculate extends AppCompatActivity {
 				params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 				view.setLayoutParams(params);
 
-				toast_snackBar.s(new Snackbar.Callback() {
+				toast_snackBar.addCallback(new Snackbar.Callback() {
 
 					@Override
 					public void onShown(Snackbar snackbar) {
@@ -819,7 +819,7 @@ public class PhCalculate extends AppCompatActivity {
 
 				});
 
-				toast_snackBar.Y();
+				toast_snackBar.show();
 
 			}
 
@@ -952,7 +952,7 @@ public class PhCalculate extends AppCompatActivity {
 
 			if (Check4Ads.doCheck4Ads(this)) {
 				MobileAds.setAppVolume(0);
-				AdManager.getAd().initialize(this);
+				AdManager.getAd().show(this);
 			}
 
 		} catch (Exception e) {
@@ -1549,7 +1549,7 @@ public class PhCalculate extends AppCompatActivity {
 		// screen.
 		if (toast_snackBar != null) {
 
-			toast_snackBar.y();
+			toast_snackBar.dismiss();
 			toast_snackBar = null;
 
 		}

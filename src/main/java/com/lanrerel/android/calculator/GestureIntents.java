@@ -18,37 +18,37 @@ public class GestureIntents {
         switch (gesture) {
             case "0":
                 intent = new Intent();
-                    return intent.setClass(context,  HexCalculate.class);
+                    return intent.setClassName(context, StartMode.SCREENS + "HexCalculate");
             case "1":
                 intent = new Intent();
-                    return intent.setClass(context,  GraphCalculate.class);
+                    return intent.setClassName(context, StartMode.SCREENS + "GraphCalculate");
             case "2":
                 intent = new Intent();
-                    return intent.setClass(context,  Matrix.class);
+                    return intent.setClassName(context, StartMode.SCREENS + "Matrix");
             case "3":
                 intent = new Intent();
-                    return intent.setClass(context,  ComplexCalculate.class);
+                    return intent.setClassName(context, StartMode.SCREENS + "ComplexCalculate");
             case "4":
                 intent = new Intent();
-                    return intent.setClass(context,  QuickFormula.class);
+                    return intent.setClassName(context, StartMode.SCREENS + "QuickFormula");
             case "5":
                 intent = new Intent();
-                    return intent.setClass(context,  QuickConvert.class);
+                    return intent.setClassName(context, StartMode.SCREENS + "QuickConvert");
             case "6":
                 intent = new Intent();
-                    return intent.setClass(context,  TimeCalculate.class);
+                    return intent.setClassName(context, StartMode.SCREENS + "TimeCalculate");
             case "7":
                 intent = new Intent();
-                    return intent.setClass(context,  EquationSolver.class);
+                    return intent.setClassName(context, StartMode.SCREENS + "EquationSolver");
             case "8":
                 intent = new Intent();
-                    return intent.setClass(context,  Calculus.class);
+                    return intent.setClassName(context, StartMode.SCREENS + "Calculus");
             case "9":
                 intent = new Intent();
-                    return intent.setClass(context,  FinMath.class);
+                    return intent.setClassName(context, StartMode.SCREENS + "FinMath");
             case "10":
                 intent = new Intent();
-                    return intent.setClass(context,  Periodic_Table.class);
+                    return intent.setClassName(context, StartMode.SCREENS + "Periodic_Table");
         }
         return null;
     }

@@ -85,10 +85,10 @@ public class MenuItems {
 				activity.finish();
 				return true;
 			case ASPECT_ID:
-				intent = new Intent().setClass(activity.getApplicationContext(), AspectRatio.class);
+				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "AspectRatio");
 				break;
 			case BALANCE_ID:
-				intent = new Intent().setClass(activity.getApplicationContext(), BalanceEquations.class);
+				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "BalanceEquations");
 				break;
 			case BASIC_ID:
 				bundle.putString("basic", "2");
@@ -101,127 +101,127 @@ public class MenuItems {
 				activity.finish();
 				return true;
 			case BASE_ID:
-				intent = new Intent().setClass(activity.getApplicationContext(), BaseConvert.class);
+				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "BaseConvert");
 				break;
 			case HEX_ID:
-				intent = new Intent().setClass(activity.getApplicationContext(), HexCalculate.class);
+				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "HexCalculate");
 				break;
 			case BMI_ID:
-				intent = new Intent().setClass(activity.getApplicationContext(), BMI.class);
+				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "BMI");
 				break;
 			case CALCULUS_ID:
-				intent = new Intent().setClass(activity.getApplicationContext(), Calculus.class);
+				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "Calculus");
 				break;
 			case COLORMIXER_ID:
-				intent = new Intent().setClass(activity.getApplicationContext(), ColorMixer.class);
+				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "ColorMixer");
 				break;				
 			case COMPLEX_ID:
-				intent = new Intent().setClass(activity.getApplicationContext(), ComplexCalculate.class);
+				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "ComplexCalculate");
 				break;				
 			case CONVERT_ID:
-				intent = new Intent().setClass(activity.getApplicationContext(), QuickConvert.class);
+				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "QuickConvert");
 				break;
 			case COORDINATESCONVERTER_ID:
-				intent = new Intent().setClass(activity.getApplicationContext(), CoordinatesConverter.class);
+				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "CoordinatesConverter");
 				break;								
 			case FORMULA_ID:
-				intent = new Intent().setClass(activity.getApplicationContext(), QuickFormula.class);
+				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "QuickFormula");
 				break;
 			case GEODESIC_ID:
-				intent = new Intent().setClass(activity.getApplicationContext(), GeodesicDistance.class);
+				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "GeodesicDistance");
 				break;
 			case GFD_ID:
-				intent = new Intent().setClass(activity.getApplicationContext(), GFDCalculate.class);
+				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "GFDCalculate");
 				break;
 			case GRAPH_ID:
-				intent = new Intent().setClass(activity.getApplicationContext(), GraphCalculate.class);
+				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "GraphCalculate");
 				break;
 			case HUM_ID:
-				intent = new Intent().setClass(activity.getApplicationContext(), Humidity.class);
+				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "Humidity");
 				break;
 			case INTERPOLATE_ID:
-				intent = new Intent().setClass(activity.getApplicationContext(), Interpolate.class);
+				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "Interpolate");
 				break;				
 			case MOLWT_ID:
-				intent = new Intent().setClass(activity.getApplicationContext(), MolWeight.class);
+				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "MolWeight");
 				break;
 			case MATRIX_ID:
-				intent = new Intent().setClass(activity.getApplicationContext(), Matrix.class);
+				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "Matrix");
 				break;	
 			case PERIODIC_TABLE_ID:
-				intent = new Intent().setClass(activity.getApplicationContext(), Periodic_Table.class);
+				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "Periodic_Table");
 				break;
 			case PROPORTION_ID:
-				intent = new Intent().setClass(activity.getApplicationContext(), Proportion.class);
+				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "Proportion");
 				break;
 			case PERCENTAGE_ID:
-				intent = new Intent().setClass(activity.getApplicationContext(), Percentage.class);
+				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "Percentage");
 				break;
 			case BAROMETRIC_ID:
-				intent = new Intent().setClass(activity.getApplicationContext(), Barometric.class);
+				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "Barometric");
 				break;
 			case WINDCHILL_ID:
-				intent = new Intent().setClass(activity.getApplicationContext(), WindChill.class);
+				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "WindChill");
 				break;
 			case FBITS_ID:
-				intent = new Intent().setClass(activity.getApplicationContext(), FBit_Converter.class);
+				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "FBit_Converter");
 				break;
 			case HEX2FLOAT_ID:
-				intent = new Intent().setClass(activity.getApplicationContext(), Hex2Float.class);
+				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "Hex2Float");
 				break;
 			case ROMAN_ID:
-				intent = new Intent().setClass(activity.getApplicationContext(), RomanConverter.class);
+				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "RomanConverter");
 				break;
 			case FTIN_ID:
-				intent = new Intent().setClass(activity.getApplicationContext(), FeetInches.class);
+				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "FeetInches");
 				break;
 			case LOGICAL_ID:
-				intent = new Intent().setClass(activity.getApplicationContext(), Logical.class);
+				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "Logical");
 				break;
 			case EQUATION_ID:
-				intent = new Intent().setClass(activity.getApplicationContext(), EquationSolver.class);
+				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "EquationSolver");
 				break;
 			case FINANCIAL_ID:
-				intent = new Intent().setClass(activity.getApplicationContext(), FinMath.class);
+				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "FinMath");
 				break;
 			case NOTATION_ID:
-				intent = new Intent().setClass(activity.getApplicationContext(), Notation.class);
+				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "Notation");
 				break;
 			case SUNMOON_ID:
-				intent = new Intent().setClass(activity.getApplicationContext(), Ephemerides.class);
+				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "Ephemerides");
 				break;
 			case ASCII_ID:
-				intent = new Intent().setClass(activity.getApplicationContext(), AsciiConvert.class);
+				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "AsciiConvert");
 				break;
 			case PH_ID:
-				intent = new Intent().setClass(activity.getApplicationContext(), PhCalculate.class);
+				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "PhCalculate");
 				break;
 			case POLYGONAREA_ID:
-				intent = new Intent().setClass(activity.getApplicationContext(), PolygonArea.class);
+				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "PolygonArea");
 				break;
 			case EMPIRICAL_ID:
-				intent = new Intent().setClass(activity.getApplicationContext(), Empirical.class);
+				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "Empirical");
 				break;
 			case REGRESSION_ID:
-				intent = new Intent().setClass(activity.getApplicationContext(), Regression.class);
+				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "Regression");
 				break;
 			case SUBNET_ID:
-				intent = new Intent().setClass(activity.getApplicationContext(), Subnet.class);
+				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "Subnet");
 				break;
 			case TIME_ID:
-				intent = new Intent().setClass(activity.getApplicationContext(), TimeCalculate.class);
+				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "TimeCalculate");
 				break;
 			case UNITPRICE_ID:
-				intent = new Intent().setClass(activity.getApplicationContext(), UnitPrice.class);
+				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "UnitPrice");
 				break;
 			case TIREPRESSURE_ID:
-				intent = new Intent().setClass(activity.getApplicationContext(), TirePressure.class);
+				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "TirePressure");
 				break;
 			case SEQ_ID:
-				intent = new Intent().setClass(activity.getApplicationContext(), Sequences.class);
+				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "Sequences");
 				break;
 			case RLC_ID:
-				intent = new Intent().setClass(activity.getApplicationContext(), RLC.class);
+				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "RLC");
 				break;
 			// Quit goes back to SciCalculate with EXIT set to true and CLEAR_TOP, so the screens
 			// above it are cleared and SciCalculate handles the exit. This activity is not

@@ -11,6 +11,12 @@ import android.os.Bundle;
 public class StartMode {
 
     /**
+     * The screens are named, not referenced, in the Intents of StartMode, MenuItems and
+     * GestureIntents, so these build while some screens are not in the build yet.
+     */
+    static final String SCREENS = "com.lanrerel.android.calculator.";
+
+    /**
      * Every started screen gets "from" = "sci" in its extras.
      */
     static void doStartMode(int category, Activity activity) {
@@ -28,7 +34,7 @@ public class StartMode {
 				 */
                 B.putString("x_value", "");
                 B.putString("from", "sci");
-                I = new Intent().setClass(activity, HexCalculate.class);
+                I = new Intent().setClassName(activity, SCREENS + "HexCalculate");
                 I.putExtras(B);
                 activity.startActivityForResult(I, 6);
                 break;
@@ -36,7 +42,7 @@ public class StartMode {
                 /*
 				 * graph mode
 				 */
-                I = new Intent().setClass(activity, GraphCalculate.class);
+                I = new Intent().setClassName(activity, SCREENS + "GraphCalculate");
                 // From here on, each case starts the activity with startActivity, so nothing comes
                 // back to the caller.
                 B.putString("from", "sci");
@@ -44,25 +50,25 @@ public class StartMode {
                 activity.startActivity(I);
                 break;
             case 4:
-                I = new Intent().setClass(activity, Matrix.class);
+                I = new Intent().setClassName(activity, SCREENS + "Matrix");
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 5:
-                I = new Intent().setClass(activity, ComplexCalculate.class);
+                I = new Intent().setClassName(activity, SCREENS + "ComplexCalculate");
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 6:
-                I = new Intent().setClass(activity, QuickFormula.class);
+                I = new Intent().setClassName(activity, SCREENS + "QuickFormula");
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 7:
-                I = new Intent().setClass(activity, QuickConvert.class);
+                I = new Intent().setClassName(activity, SCREENS + "QuickConvert");
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
@@ -71,25 +77,25 @@ public class StartMode {
                 /*
 				 * time mode
 				 */
-                I = new Intent().setClass(activity, TimeCalculate.class);
+                I = new Intent().setClassName(activity, SCREENS + "TimeCalculate");
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 9:
-                I = new Intent().setClass(activity, EquationSolver.class);
+                I = new Intent().setClassName(activity, SCREENS + "EquationSolver");
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 10:
-                I = new Intent().setClass(activity, Calculus.class);
+                I = new Intent().setClassName(activity, SCREENS + "Calculus");
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 11:
-                I = new Intent().setClass(activity, FinMath.class);
+                I = new Intent().setClassName(activity, SCREENS + "FinMath");
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
@@ -98,199 +104,199 @@ public class StartMode {
                 /*
 				 * periodic table mode
 				 */
-                I = new Intent().setClass(activity, Periodic_Table.class);
+                I = new Intent().setClassName(activity, SCREENS + "Periodic_Table");
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 13:
-                I = new Intent().setClass(activity, AsciiConvert.class);
+                I = new Intent().setClassName(activity, SCREENS + "AsciiConvert");
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 14:
-                I = new Intent().setClass(activity, FBit_Converter.class);
+                I = new Intent().setClassName(activity, SCREENS + "FBit_Converter");
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 15:
-                I = new Intent().setClass(activity, RomanConverter.class);
+                I = new Intent().setClassName(activity, SCREENS + "RomanConverter");
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 16:
-                I = new Intent().setClass(activity, PhCalculate.class);
+                I = new Intent().setClassName(activity, SCREENS + "PhCalculate");
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 17:
-                I = new Intent().setClass(activity, Interpolate.class);
+                I = new Intent().setClassName(activity, SCREENS + "Interpolate");
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 18:
-                I = new Intent().setClass(activity, BMI.class);
+                I = new Intent().setClassName(activity, SCREENS + "BMI");
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 19:
-                I = new Intent().setClass(activity, Proportion.class);
+                I = new Intent().setClassName(activity, SCREENS + "Proportion");
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 20:
-                I = new Intent().setClass(activity, Notation.class);
+                I = new Intent().setClassName(activity, SCREENS + "Notation");
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 21:
-                I = new Intent().setClass(activity, Percentage.class);
+                I = new Intent().setClassName(activity, SCREENS + "Percentage");
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 22:
-                I = new Intent().setClass(activity, BaseConvert.class);
+                I = new Intent().setClassName(activity, SCREENS + "BaseConvert");
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 23:
-                I = new Intent().setClass(activity, MolWeight.class);
+                I = new Intent().setClassName(activity, SCREENS + "MolWeight");
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 24:
-                I = new Intent().setClass(activity, BalanceEquations.class);
+                I = new Intent().setClassName(activity, SCREENS + "BalanceEquations");
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 25:
-                I = new Intent().setClass(activity, GFDCalculate.class);
+                I = new Intent().setClassName(activity, SCREENS + "GFDCalculate");
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 26:
-                I = new Intent().setClass(activity, Sequences.class);
+                I = new Intent().setClassName(activity, SCREENS + "Sequences");
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 27:
-                I = new Intent().setClass(activity, Humidity.class);
+                I = new Intent().setClassName(activity, SCREENS + "Humidity");
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 28:
-                I = new Intent().setClass(activity, Logical.class);
+                I = new Intent().setClassName(activity, SCREENS + "Logical");
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 29:
-                I = new Intent().setClass(activity, Empirical.class);
+                I = new Intent().setClassName(activity, SCREENS + "Empirical");
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 30:
-                I = new Intent().setClass(activity, RLC.class);
+                I = new Intent().setClassName(activity, SCREENS + "RLC");
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 31:
-                I = new Intent().setClass(activity, FeetInches.class);
+                I = new Intent().setClassName(activity, SCREENS + "FeetInches");
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 32:
-                I = new Intent().setClass(activity, AspectRatio.class);
+                I = new Intent().setClassName(activity, SCREENS + "AspectRatio");
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 33:
-                I = new Intent().setClass(activity, Barometric.class);
+                I = new Intent().setClassName(activity, SCREENS + "Barometric");
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 34:
-                I = new Intent().setClass(activity, Regression.class);
+                I = new Intent().setClassName(activity, SCREENS + "Regression");
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 35:
-                I = new Intent().setClass(activity, Hex2Float.class);
+                I = new Intent().setClassName(activity, SCREENS + "Hex2Float");
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 36:
-                I = new Intent().setClass(activity, ColorMixer.class);
+                I = new Intent().setClassName(activity, SCREENS + "ColorMixer");
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 37:
-                I = new Intent().setClass(activity, TirePressure.class);
+                I = new Intent().setClassName(activity, SCREENS + "TirePressure");
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 38:
-                I = new Intent().setClass(activity, CoordinatesConverter.class);
+                I = new Intent().setClassName(activity, SCREENS + "CoordinatesConverter");
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 39:
-                I = new Intent().setClass(activity, UnitPrice.class);
+                I = new Intent().setClassName(activity, SCREENS + "UnitPrice");
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 40:
-                I = new Intent().setClass(activity, Subnet.class);
+                I = new Intent().setClassName(activity, SCREENS + "Subnet");
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 41:
-                I = new Intent().setClass(activity, WindChill.class);
+                I = new Intent().setClassName(activity, SCREENS + "WindChill");
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 42:
-                I = new Intent().setClass(activity, GeodesicDistance.class);
+                I = new Intent().setClassName(activity, SCREENS + "GeodesicDistance");
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 43:
-                I = new Intent().setClass(activity, Ephemerides.class);
+                I = new Intent().setClassName(activity, SCREENS + "Ephemerides");
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 44:
-                I = new Intent().setClass(activity, PolygonArea.class);
+                I = new Intent().setClassName(activity, SCREENS + "PolygonArea");
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);

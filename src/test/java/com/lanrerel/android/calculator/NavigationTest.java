@@ -3,9 +3,16 @@ package com.lanrerel.android.calculator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.MotionEvent;
+import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
@@ -16,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
@@ -56,5 +64,67 @@ public class NavigationTest {
         assertNotNull(menu.findItem(R.id.hexcalc));
         // the screen's own category is the checked one
         assertEquals(true, menu.findItem(R.id.fullcalculator).isChecked());
+    }
+
+    @Test
+    public void drawerOpensAScreenThatComesBackToTheCalculator() {
+        SciCalculate main = start();
+        drawer(main).performIdentifierAction(R.id.complex, 0);
+        ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(5000, opened.requestCode);
+        assertEquals(ComplexCalculate.class.getName(), opened.intent.getComponent().getClassName());
+        assertEquals("sci", opened.intent.getStringExtra("from"));
+
+        ComplexCalculate complex = Robolectric.buildActivity(ComplexCalculate.class, opened.intent).setup().get();
+        for (int key : new int[]{R.id.cpx_2, R.id.cpx_plus, R.id.cpx_3, R.id.cpx_i, R.id.cpx_equals}) {
+            complex.findViewById(key).performClick();
+        }
+        assertTrue(((TextView) complex.findViewById(R.id.cpx_display)).getText().toString().replace("\u2006", "").endsWith("=\n2 + 3i"));
+        complex.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        complex.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(Activity.RESULT_OK, shadowOf(complex).getResultCode());
+        assertEquals("direct", shadowOf(complex).getResultIntent().getStringExtra("source"));
+    }
+
+    @Test
+    public void startModeOpensItsCategoryAtLaunchOnly() {
+        SciCalculate main = start("prefs_list15", "5");
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(ComplexCalculate.class.getName(), opened.getComponent().getClassName());
+        assertEquals("sci", opened.getStringExtra("from"));
+
+        // a screen coming back to the calculator does not start it again, nor does category 1
+        Intent back = new Intent(main, SciCalculate.class).putExtra("EXIT", false).putExtra("screen", "other");
+        assertNull(shadowOf(Robolectric.buildActivity(SciCalculate.class, back).setup().get()).getNextStartedActivity());
+        assertNull(shadowOf(start("prefs_list15", "1")).getNextStartedActivity());
+    }
+
+    @Test
+    public void menuSwitchesModeAndQuits() {
+        SciCalculate main = start();
+        shadowOf(main).clickMenuItem(R.id.basiccalculator);
+        Intent basic = shadowOf(main).getNextStartedActivity();
+        assertEquals("2", basic.getStringExtra("basic"));
+        assertTrue(basic.getBooleanExtra("STARTED", false));
+        assertTrue(main.isFinishing());
+
+        main = start();
+        shadowOf(main).clickMenuItem(R.id.quit);
+        assertTrue(shadowOf(main).getNextStartedActivity().getBooleanExtra("EXIT", false));
+    }
+
+    @Test
+    public void swipeOpensTheFirstScreenOfTheSwipeOrder() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("prefs_checkbox32", true).commit();
+        SciCalculate main = start("swipe_order", "6|10");
+        long t = SystemClock.uptimeMillis();
+        main.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 400, 0));
+        main.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 250, 405, 0));
+        main.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 450, 410, 0));
+        ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(5000, opened.requestCode);
+        assertEquals(StartMode.SCREENS + "TimeCalculate", opened.intent.getComponent().getClassName());
+        assertEquals("any", opened.intent.getStringExtra("from"));
     }
 }

@@ -6693,7 +6693,7 @@ public class FeetInches extends AppCompatActivity
 
 	private void setDrawerNav() {
 		mNavigationView = AddDrawerNavigation.setDrawerNav(this, actionbar, include_more_calcs, menu_alphabetic_sorting,
-		full_screen, R.id.nav_view, 2);
+		full_screen, R.id.feetinches, 2);
 
 		// Returning true shows the tapped item as selected; getMenuItems acts on the item id.
 		mNavigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {

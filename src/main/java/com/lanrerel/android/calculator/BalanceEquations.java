@@ -1,6 +1,5 @@
 package com.lanrerel.android.calculator;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -8,6 +7,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -18,7 +19,7 @@ import java.util.Map;
  * Balances a chemical equation such as "Fe + O2 = Fe2O3" (ions as "Fe^3", "SO4^-2"); the
  * balanced equation, its coefficients and compounds go to Stoichiometry.
  */
-public class BalanceEquations extends Activity {
+public class BalanceEquations extends AppCompatActivity {
 
     static final int STOICHIOMETRY = 1;
 
@@ -30,7 +31,6 @@ public class BalanceEquations extends Activity {
     ArrayList<String> compounds = new ArrayList<>();
     ArrayList<String> coefficients = new ArrayList<>();
     Map<String, String> symbols = new LinkedHashMap<>();
-    Bundle bundle = new Bundle();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -39,7 +39,7 @@ public class BalanceEquations extends Activity {
         if (extras != null && extras.getString("from") != null) {
             sourcepoint = extras.getString("from");
         }
-        setContentView(R.layout.balance_equations);
+        ScienceDrawer.setContentView(this, R.layout.balance_equations, sourcepoint, R.id.balancedequations);
         for (String element : getResources().getStringArray(R.array.elements)) {
             symbols.put(element.substring(element.indexOf("(") + 1, element.indexOf(")")), element);
         }
@@ -63,8 +63,6 @@ public class BalanceEquations extends Activity {
                 startActivityForResult(intent, STOICHIOMETRY);
             }
         });
-        bundle.putString("back_key", "notback");
-        bundle.putString("source", sourcepoint.equals("sci") ? "direct" : "indirect");
     }
 
     // Charge after "^": "^3" is 3+, "^-2" is 2-, "^-" is 1-.
@@ -223,7 +221,6 @@ public class BalanceEquations extends Activity {
 
     @Override
     public void onBackPressed() {
-        setResult(RESULT_OK, new Intent().putExtras(bundle));
-        finish();
+        ScienceDrawer.onBackPressed(this, sourcepoint);
     }
 }

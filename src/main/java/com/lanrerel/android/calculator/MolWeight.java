@@ -1,12 +1,13 @@
 package com.lanrerel.android.calculator;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -17,7 +18,7 @@ import java.util.Map;
  * Molecular weight of a formula such as "H2SO4", "Ca(OH)2" or the hydrate "CuSO4·5H2O", with
  * the mass percentage of each element (MolPercent). Elements can be picked from Elementlist.
  */
-public class MolWeight extends Activity {
+public class MolWeight extends AppCompatActivity {
 
     public static final int ELEMENT_RESULT = 1;
     static final String WATER = "18.01528"; // 2 × 1.00794 + 15.9994, the water term MolPercent zeroes
@@ -25,7 +26,6 @@ public class MolWeight extends Activity {
     EditText formula;
     TextView result;
     String sourcepoint = "";
-    Bundle bundle = new Bundle();
     Map<String, String> masses = new LinkedHashMap<>();
     Map<String, String> names = new LinkedHashMap<>();
 
@@ -36,7 +36,7 @@ public class MolWeight extends Activity {
         if (extras != null && extras.getString("from") != null) {
             sourcepoint = extras.getString("from");
         }
-        setContentView(R.layout.molweight);
+        ScienceDrawer.setContentView(this, R.layout.molweight, sourcepoint, R.id.mwid);
         String[] elements = getResources().getStringArray(R.array.elements);
         String[] atomic_masses = getResources().getStringArray(R.array.masses);
         for (int i = 0; i < elements.length; i++) {
@@ -58,8 +58,6 @@ public class MolWeight extends Activity {
                 doCalculate();
             }
         });
-        bundle.putString("back_key", "notback");
-        bundle.putString("source", sourcepoint.equals("sci") ? "direct" : "indirect");
     }
 
     /**
@@ -184,7 +182,6 @@ public class MolWeight extends Activity {
 
     @Override
     public void onBackPressed() {
-        setResult(RESULT_OK, new Intent().putExtras(bundle));
-        finish();
+        ScienceDrawer.onBackPressed(this, sourcepoint);
     }
 }

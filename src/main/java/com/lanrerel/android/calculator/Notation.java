@@ -1,6 +1,5 @@
 package com.lanrerel.android.calculator;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -9,13 +8,15 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import java.math.BigDecimal;
 
 /**
  * Number notation: shows a typed number in scientific, engineering and decimal notation; the
  * details button explains the steps in NotationDetails.
  */
-public class Notation extends Activity {
+public class Notation extends AppCompatActivity {
 
     static final String[] PREFIXES = {"y", "z", "a", "f", "p", "n", "µ", "m", "", "k", "M", "G", "T", "P", "E", "Z", "Y"};
 
@@ -24,7 +25,6 @@ public class Notation extends Activity {
     Button details;
     String sourcepoint = "";
     String info_detail = "";
-    Bundle bundle = new Bundle();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -33,7 +33,7 @@ public class Notation extends Activity {
         if (extras != null && extras.getString("from") != null) {
             sourcepoint = extras.getString("from");
         }
-        setContentView(R.layout.notation);
+        ScienceDrawer.setContentView(this, R.layout.notation, sourcepoint, R.id.notation);
         input = findViewById(R.id.notation_input);
         result = findViewById(R.id.notation_result);
         details = findViewById(R.id.notation_details);
@@ -52,8 +52,6 @@ public class Notation extends Activity {
                 startActivity(intent);
             }
         });
-        bundle.putString("back_key", "notback");
-        bundle.putString("source", sourcepoint.equals("sci") ? "direct" : "indirect");
     }
 
     // The exponent of the scientific form is the position of the first significant digit: 1234.5
@@ -93,7 +91,6 @@ public class Notation extends Activity {
 
     @Override
     public void onBackPressed() {
-        setResult(RESULT_OK, new Intent().putExtras(bundle));
-        finish();
+        ScienceDrawer.onBackPressed(this, sourcepoint);
     }
 }

@@ -1,6 +1,5 @@
 package com.lanrerel.android.calculator;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -11,6 +10,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import java.math.BigDecimal;
 
 /**
@@ -18,14 +19,13 @@ import java.math.BigDecimal;
  * frequency f (or the angular frequency ω), each with its unit. RLC_Results computes and shows
  * the impedances, phase, power factor, resonance, band width and Q factor.
  */
-public class RLC extends Activity {
+public class RLC extends AppCompatActivity {
 
     static final int FROM_RESULTS = 1;
 
     EditText[] values;
     Spinner type, r_unit, rl_unit, l_unit, c_unit, f_unit, fc_type;
     String sourcepoint = "";
-    Bundle bundle = new Bundle();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -34,7 +34,7 @@ public class RLC extends Activity {
         if (extras != null && extras.getString("from") != null) {
             sourcepoint = extras.getString("from");
         }
-        setContentView(R.layout.rlc);
+        ScienceDrawer.setContentView(this, R.layout.rlc, sourcepoint, R.id.rlc);
         values = new EditText[]{findViewById(R.id.rlc_r), findViewById(R.id.rlc_rl),
                 findViewById(R.id.rlc_l), findViewById(R.id.rlc_c), findViewById(R.id.rlc_f)};
         type = doSpinner(R.id.rlc_type, R.array.rlc_calc_order_array, 0);
@@ -64,8 +64,6 @@ public class RLC extends Activity {
                 doCalculate();
             }
         });
-        bundle.putString("back_key", "notback");
-        bundle.putString("source", sourcepoint.equals("sci") ? "direct" : "indirect");
     }
 
     private Spinner doSpinner(int id, int array, int position) {
@@ -124,7 +122,6 @@ public class RLC extends Activity {
 
     @Override
     public void onBackPressed() {
-        setResult(RESULT_OK, new Intent().putExtras(bundle));
-        finish();
+        ScienceDrawer.onBackPressed(this, sourcepoint);
     }
 }

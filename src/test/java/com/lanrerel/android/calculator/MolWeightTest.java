@@ -1,6 +1,7 @@
 package com.lanrerel.android.calculator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,17 @@ public class MolWeightTest {
         shown = calculate(screen, "CH3COOH");
         assertTrue(shown, shown.contains("C 40"));
         assertTrue(shown, shown.contains("O 53.29%"));
+    }
+
+    @Test
+    public void openedFromTheMainScreenItHasTheDrawerAndBackSaysSo() {
+        MolWeight screen = open();
+        assertNotNull(screen.findViewById(R.id.navview));
+        screen.onBackPressed();
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals("notback", result.getStringExtra("back_key"));
+        assertEquals("direct", result.getStringExtra("source"));
+        assertTrue(screen.isFinishing());
     }
 
     @Test

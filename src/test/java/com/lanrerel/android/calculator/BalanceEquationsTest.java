@@ -19,10 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BalanceEquationsTest {
 
-    // Category 24 as StartMode opens it from the main screen.
+    // Category 24, opened through StartMode from the main screen.
     private BalanceEquations open() {
         SciCalculate main = Robolectric.buildActivity(SciCalculate.class).setup().get();
-        Intent intent = new Intent().setClass(main, BalanceEquations.class).putExtra("from", "sci");
+        StartMode.doStartMode(24, main);
+        Intent intent = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(BalanceEquations.class, intent).setup().get();
     }
 

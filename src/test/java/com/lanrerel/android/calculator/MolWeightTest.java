@@ -22,10 +22,11 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class MolWeightTest {
 
-    // Category 23 as StartMode opens it from the main screen.
+    // Category 23, opened through StartMode from the main screen.
     private MolWeight open() {
         SciCalculate main = Robolectric.buildActivity(SciCalculate.class).setup().get();
-        Intent intent = new Intent().setClass(main, MolWeight.class).putExtra("from", "sci");
+        StartMode.doStartMode(23, main);
+        Intent intent = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(MolWeight.class, intent).setup().get();
     }
 

@@ -17,10 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NotationTest {
 
-    // Category 20 as StartMode opens it from the main screen.
+    // Category 20, opened through StartMode from the main screen.
     private Notation open() {
         SciCalculate main = Robolectric.buildActivity(SciCalculate.class).setup().get();
-        Intent intent = new Intent().setClass(main, Notation.class).putExtra("from", "sci");
+        StartMode.doStartMode(20, main);
+        Intent intent = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(Notation.class, intent).setup().get();
     }
 

@@ -2,6 +2,8 @@ package com.lanrerel.android.calculator;
 
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -14,10 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PhCalculateTest {
 
-    // Category 16 as StartMode opens it from the main screen.
+    // Category 16, opened through StartMode from the main screen.
     private PhCalculate open() {
         SciCalculate main = Robolectric.buildActivity(SciCalculate.class).setup().get();
-        Intent intent = new Intent().setClass(main, PhCalculate.class).putExtra("from", "sci");
+        StartMode.doStartMode(16, main);
+        Intent intent = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(PhCalculate.class, intent).setup().get();
     }
 

@@ -18,10 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RLCTest {
 
-    // Category 30 as StartMode opens it from the main screen.
+    // Category 30, opened through StartMode from the main screen.
     private RLC open() {
         SciCalculate main = Robolectric.buildActivity(SciCalculate.class).setup().get();
-        Intent intent = new Intent().setClass(main, RLC.class).putExtra("from", "sci");
+        StartMode.doStartMode(30, main);
+        Intent intent = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(RLC.class, intent).setup().get();
     }
 

@@ -220,12 +220,12 @@ public class AddMyconstants extends AppCompatActivity {
                 final LayoutInflater inflater = getLayoutInflater();
                 View view = inflater.inflate(R.layout.snackbar_toast,
                         findViewById(R.id.my_toast));
-                View snackbarView = toast_snackBar.H();
+                View snackbarView = toast_snackBar.getView();
                 snackbarView.setVisibility(View.INVISIBLE);
                 snackbarView.setBackgroundColor(Color.TRANSPARENT);
                 // Both the inner view and the Snackbar layout come from the same H() call. The
                 // custom view is placed at index 0 of the Snackbar layout, with no padding.
-                Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) toast_snackBar.H();
+                Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) toast_snackBar.getView();
                 layout.setPadding(0, 0, 0, 0);
                 TextView tv = (TextView) view.findViewById(R.id.update_mess);
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -238,7 +238,7 @@ public class AddMyconstants extends AppCompatActivity {
                 final FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) snackbarView.getLayoutParams();
                 params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                 snackbarView.setLayoutParams(params);
-                toast_snackBar.s(new Snackbar.Callback() {
+                toast_snackBar.addCallback(new Snackbar.Callback() {
 
                     @Override
                     public void onShown(Snackbar snackbar) {
@@ -255,7 +255,7 @@ public class AddMyconstants extends AppCompatActivity {
                         }), 3500);
                     }
                 });
-                toast_snackBar.Y();
+                toast_snackBar.show();
             }
         } catch (IllegalStateException e) {
             final LayoutInflater inflater = getLayoutInflater();
@@ -456,7 +456,7 @@ public class AddMyconstants extends AppCompatActivity {
         // The pending Snackbar or Toast is dismissed when the activity stops, so no message
         // outlives the screen.
         if(toast_snackBar != null) {
-            toast_snackBar.y();
+            toast_snackBar.dismiss();
             toast_snackBar = null;
         }
         if(toast != null) {

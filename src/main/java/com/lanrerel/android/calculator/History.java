@@ -229,9 +229,9 @@ public class History extends AppCompatActivity {
 
 		context = this;
 
-        roboto = ResourcesCompat.g(this, R.font.roboto);
-        droidserif = ResourcesCompat.g(this, R.font.droidserif);
-        nutso = ResourcesCompat.g(this, R.font.nutso);
+        roboto = ResourcesCompat.getFont(this, R.font.roboto);
+        droidserif = ResourcesCompat.getFont(this, R.font.droidserif);
+        nutso = ResourcesCompat.getFont(this, R.font.nutso);
         //Typeface is simply the font used to display text in the app.
 
 		vibrator = new Vibration(this);
@@ -357,13 +357,13 @@ public class History extends AppCompatActivity {
 		//withActionbar
 		if (getSupportActionBar() != null) {
 			//noinspection ConstantConditions
-			getSupportActionBar().t(true);
-			getSupportActionBar().u(0);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeAsUpIndicator(0);
 
-			getSupportActionBar().y(getString(R.string.history));
+			getSupportActionBar().setTitle(getString(R.string.history));
 			Toolbar toolbar = findViewById(R.id.toolbar);
 			if (toolbar != null) {
-				toolbar.N(this, R.style.ToolbarTextAppearance);
+				toolbar.setTitleTextAppearance(this, R.style.ToolbarTextAppearance);
 				if (design > 20 || custom_mono) {
 					toolbar.setTitleTextColor(Color.parseColor("#000000"));
 					if (toolbar.getNavigationIcon() != null) {
@@ -457,7 +457,7 @@ public class History extends AppCompatActivity {
 					if (NavBar.hasNavigationBar()
 						&& ((getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES)) {
 							getWindow().getDecorView().setSystemUiVisibility(0);
-							getWindow().setNavigationBarColor(ContextCompat.b(this, R.color.gray18));
+							getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.gray18));
 					}
 				}
 			} catch (Exception i) {
@@ -573,7 +573,7 @@ public class History extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
 		if (toast_snackBar != null) {
-			toast_snackBar.y();
+			toast_snackBar.dismiss();
 			toast_snackBar = null;
 		}
 		if(toast!=null){
@@ -745,20 +745,20 @@ public class History extends AppCompatActivity {
 				if (!names.isEmpty()) {
 
 					AlertDialog.Builder builder = new AlertDialog.Builder(MonoThemes.getStyledContext(this, design, custom_mono, custom_mono_light, black_background));
-					builder.g(getString(R.string.delete_history) + " " + getString(R.string.ok_question));
-					builder.l(getString(R.string.ok_question), new DialogInterface.OnClickListener() {
+					builder.setMessage(getString(R.string.delete_history) + " " + getString(R.string.ok_question));
+					builder.setPositiveButton(getString(R.string.ok_question), new DialogInterface.OnClickListener() {
 						@SuppressLint("NotifyDataSetChanged")
 						public void onClick(DialogInterface dialog, int which) {
 							doDeleteAllrecords();
 						}
 					});
-					builder.i(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+					builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							return;
 						}
 					});
 
-					Dialog dialog = builder.a();
+					Dialog dialog = builder.create();
 
 					dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 						@Override
@@ -785,17 +785,17 @@ public class History extends AppCompatActivity {
 										float mytextsize;
 										mytextsize = (float) ((screensize == 6) ? 30 : 25);
 										textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, mytextsize);
-										((AlertDialog) dialog).h(DialogInterface.BUTTON_POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_DIP, mytextsize);
-										((AlertDialog) dialog).h(DialogInterface.BUTTON_NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_DIP, mytextsize);
+										((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_DIP, mytextsize);
+										((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_DIP, mytextsize);
 									}
 								}
 
 								if (design > 20) {
-									((AlertDialog) dialog).h(DialogInterface.BUTTON_POSITIVE).setTextColor(MonoThemes.mycolors(getContext(), design));
-									((AlertDialog) dialog).h(DialogInterface.BUTTON_NEGATIVE).setTextColor(MonoThemes.mycolors(getContext(), design));
+									((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(MonoThemes.mycolors(getContext(), design));
+									((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(MonoThemes.mycolors(getContext(), design));
 								} else if (custom_mono) {
-									((AlertDialog) dialog).h(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor(layout_values[15]));
-									((AlertDialog) dialog).h(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor(layout_values[15]));
+									((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor(layout_values[15]));
+									((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor(layout_values[15]));
 								}
 							}
 						}
@@ -1304,12 +1304,12 @@ public class History extends AppCompatActivity {
 				toast_snackBar = Snackbar.make(findViewById(R.id.layout), "", 3500);
 				View toastView = getLayoutInflater().inflate(R.layout.custom_toast2,findViewById(R.id.custom_container));
 
-				final View snackView = toast_snackBar.H();
+				final View snackView = toast_snackBar.getView();
 				snackView.setVisibility(View.INVISIBLE);
 
 				snackView.setBackgroundColor(0);
 
-				final Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) toast_snackBar.H();
+				final Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) toast_snackBar.getView();
 				snackbarLayout.setPadding(0, 0, 0, 0);
 
 				TextView toastTxv = toastView.findViewById(R.id.textView);
@@ -1323,7 +1323,7 @@ public class History extends AppCompatActivity {
 				parentParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
 				snackView.setLayoutParams(parentParams);
 
-				toast_snackBar.s(new Snackbar.Callback() {
+				toast_snackBar.addCallback(new Snackbar.Callback() {
 					@Override
 					public void onShown(Snackbar snackbar) {
 						super.onShown(snackbar);
@@ -1339,7 +1339,7 @@ public class History extends AppCompatActivity {
 					}
 				});
 
-				toast_snackBar.Y();
+				toast_snackBar.show();
 			}
 		} catch (IllegalStateException i) {
             LayoutInflater inflater = getLayoutInflater();
@@ -1495,10 +1495,10 @@ public class History extends AppCompatActivity {
 		int color;
 
 		if (design > 20 || custom_mono) {
-			color = ContextCompat.b(context, R.color.white);
+			color = ContextCompat.getColor(context, R.color.white);
 		} else if (!black_background || Check4WhiteBackground.isWhite(context)) {
-			color = ContextCompat.b(context, R.color.colorAccent23);
-		} else { color = ContextCompat.b(context, R.color.white); }
+			color = ContextCompat.getColor(context, R.color.colorAccent23);
+		} else { color = ContextCompat.getColor(context, R.color.white); }
 
 		return color;
 	}
@@ -1507,10 +1507,10 @@ public class History extends AppCompatActivity {
 		int color;
 
 		if (design > 20 || custom_mono) {
-			color = ContextCompat.b(context, R.color.gray15);
+			color = ContextCompat.getColor(context, R.color.gray15);
 		} else if (!black_background || Check4WhiteBackground.isWhite(context)) {
-			color = ContextCompat.b(context, R.color.white);
-		} else { color = ContextCompat.b(context, R.color.gray15); }
+			color = ContextCompat.getColor(context, R.color.white);
+		} else { color = ContextCompat.getColor(context, R.color.gray15); }
 
 		return color;
 	}
@@ -1531,9 +1531,9 @@ public class History extends AppCompatActivity {
 			snackBar = Snackbar.make(layout, "", Snackbar.LENGTH_INDEFINITE);
 			View snackBarView = getLayoutInflater().inflate(R.layout.custom_snackbar,findViewById(R.id.custom_container));
 
-			snackBar.H().setBackgroundColor(0);
+			snackBar.getView().setBackgroundColor(0);
 
-			Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackBar.H();
+			Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackBar.getView();
 
 			snackbarLayout.setPadding(0, 0, 0, 0);
 			CardView card = snackBarView.findViewById(R.id.sncv);
@@ -1563,16 +1563,16 @@ public class History extends AppCompatActivity {
 				@Override
 				public void onClick(View v) {
 					doDeleteRecords();
-					snackBar.y();
+					snackBar.dismiss();
 				}
 			}
 			);
 			snackbarLayout.addView(snackBarView, 0);
-			snackBar.Y();
+			snackBar.show();
 		} else {
 			if (snackBar != null) {
-				if (snackBar.L()) {
-					snackBar.y();
+				if (snackBar.isShown()) {
+					snackBar.dismiss();
 				}
 			}
 		}
@@ -2007,10 +2007,10 @@ public class History extends AppCompatActivity {
 			recyclerView.setLayoutManager(llm);
 			recyclerView.setHasFixedSize(true);
 			DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
-			Drawable dividerDrawable = ResourcesCompat.e(getResources(), R.drawable.divider, null);
+			Drawable dividerDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.divider, null);
 			assert dividerDrawable != null;
 			itemDecoration.setDrawable(dividerDrawable);
-			recyclerView.j(itemDecoration);
+			recyclerView.addItemDecoration(itemDecoration);
 			adapter = new RecyclerAdapter(list_withcomments);
 			recyclerView.setAdapter(adapter);
 
@@ -2056,21 +2056,21 @@ public class History extends AppCompatActivity {
 		if (!deleted_choices.isEmpty()) {
 			String question = getString(R.string.delete);
 			AlertDialog.Builder builder = new AlertDialog.Builder(MonoThemes.getStyledContext(this, design, custom_mono, custom_mono_light, black_background));
-			builder.g((deleted_choices.size() > 1 ? getString(R.string.delete_records) : question) + " " + getString(R.string.ok_question));
+			builder.setMessage((deleted_choices.size() > 1 ? getString(R.string.delete_records) : question) + " " + getString(R.string.ok_question));
 
-			builder.l(getString(R.string.ok_question), new DialogInterface.OnClickListener() {
+			builder.setPositiveButton(getString(R.string.ok_question), new DialogInterface.OnClickListener() {
 				@SuppressLint("NotifyDataSetChanged")
 				public void onClick(DialogInterface dialog, int which) {
 					doDeleteSelectedRecords();
 				}
 			});
-			builder.i(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+			builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					doResetList();
 				}
 			});
 
-			AlertDialog mydialog = builder.a();
+			AlertDialog mydialog = builder.create();
 			mydialog.setOnShowListener(new DialogInterface.OnShowListener() {
 				@Override
 				public void onShow(DialogInterface dialog) {
@@ -2086,8 +2086,8 @@ public class History extends AppCompatActivity {
 							textView.setTextAppearance(History.this, 2132017633);
 						}
 
-						((AlertDialog) dialog).h(DialogInterface.BUTTON_POSITIVE).setTextAppearance(History.this, R.style.RobotoBold_AlertDialog);
-						((AlertDialog) dialog).h(DialogInterface.BUTTON_NEGATIVE).setTextAppearance(History.this, R.style.RobotoBold_AlertDialog);
+						((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setTextAppearance(History.this, R.style.RobotoBold_AlertDialog);
+						((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).setTextAppearance(History.this, R.style.RobotoBold_AlertDialog);
 					} catch (Exception iii) {
 						//nothing
 					}
@@ -2097,8 +2097,8 @@ public class History extends AppCompatActivity {
 			mydialog.show();
 		} else {
 			if(snackBar !=null) {
-				if (snackBar.L()) {
-					snackBar.y();
+				if (snackBar.isShown()) {
+					snackBar.dismiss();
 				}
 			}
 			isHidden = true;

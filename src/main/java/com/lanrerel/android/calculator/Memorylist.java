@@ -111,9 +111,9 @@ public class Memorylist extends AppCompatActivity {
 
 		super.onCreate(savedInstanceState);
 
-		roboto    = ResourcesCompat.g(this, R.font.roboto);;
-		droidserif = ResourcesCompat.g(this, R.font.droid);
-		nutso = ResourcesCompat.g(this, R.font.nutso);
+		roboto    = ResourcesCompat.getFont(this, R.font.roboto);;
+		droidserif = ResourcesCompat.getFont(this, R.font.droid);
+		nutso = ResourcesCompat.getFont(this, R.font.nutso);
 
 		Memorylist.this.context = this;
 
@@ -372,10 +372,10 @@ public class Memorylist extends AppCompatActivity {
 			recyclerView.setHasFixedSize(true);
 			DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this,
 					DividerItemDecoration.VERTICAL);
-			Drawable drawable = ResourcesCompat.e(getResources(), R.drawable.line_divider, null);
+			Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.line_divider, null);
 			Objects.requireNonNull(drawable);
 			dividerItemDecoration.setDrawable(drawable);
-			recyclerView.j(dividerItemDecoration);
+			recyclerView.addItemDecoration(dividerItemDecoration);
 
 			// specify an adapter
 			RecyclerAdapter mAdapter = new RecyclerAdapter(twoTexts1);
@@ -951,10 +951,10 @@ public class Memorylist extends AppCompatActivity {
 					recyclerView.setHasFixedSize(true);
 					DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this,
 							DividerItemDecoration.VERTICAL);
-					Drawable drawable = ResourcesCompat.e(getResources(), R.drawable.line_divider, null);
+					Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.line_divider, null);
 					Objects.requireNonNull(drawable);
 					dividerItemDecoration.setDrawable(drawable);
-					recyclerView.j(dividerItemDecoration);
+					recyclerView.addItemDecoration(dividerItemDecoration);
 
 					// specify an adapter
 					RecyclerAdapter mAdapter = new RecyclerAdapter(twoTexts1);
@@ -1152,23 +1152,23 @@ public class Memorylist extends AppCompatActivity {
 
 		String confirm_ = getString(R.string.memory_checkbox1) + " " + getString(R.string.ok);
 
-		builder.g(confirm_);
+		builder.setMessage(confirm_);
 
-		builder.l(getString(R.string.ok), new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 
 				doResetThisrecord(Integer.toString(recordtodelete + 1));
 			}
 		});
 
-		builder.i(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 			}
 		});
 
 		// The dialog is built before setOnShowListener is attached. The button views exist only
 		// once the dialog is shown, which is why the styling is done in onShow.
-		dialog = builder.a();
+		dialog = builder.create();
 		dialog.setOnShowListener( new DialogInterface.OnShowListener() {
 			@Override
 			public void onShow(DialogInterface dialogInterface) {
@@ -1194,22 +1194,22 @@ public class Memorylist extends AppCompatActivity {
 							dialog_text_size = 30;
 						}
 						textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, dialog_text_size);
-						Objects.requireNonNull(alertDialog.h(DialogInterface.BUTTON_POSITIVE)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, dialog_text_size);
-						Objects.requireNonNull(alertDialog.h(DialogInterface.BUTTON_NEGATIVE)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, dialog_text_size);
+						Objects.requireNonNull(alertDialog.getButton(DialogInterface.BUTTON_POSITIVE)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, dialog_text_size);
+						Objects.requireNonNull(alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, dialog_text_size);
 					}
 				}
 
 				if(design > 20) {
-					Objects.requireNonNull(alertDialog.h(DialogInterface.BUTTON_POSITIVE)).setTextColor(MonoThemes.mycolors(Memorylist.this.context, design));
-					Objects.requireNonNull(alertDialog.h(DialogInterface.BUTTON_NEGATIVE)).setTextColor(MonoThemes.mycolors(Memorylist.this.context, design));
+					Objects.requireNonNull(alertDialog.getButton(DialogInterface.BUTTON_POSITIVE)).setTextColor(MonoThemes.mycolors(Memorylist.this.context, design));
+					Objects.requireNonNull(alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE)).setTextColor(MonoThemes.mycolors(Memorylist.this.context, design));
 				} else {
 					if(custom_mono) {
 						AlertDialogLayout dialogLayout = alertDialog.findViewById(R.id.buttonPanel);
 						if (dialogLayout != null) {
 							dialogLayout.setBackground(new ColorDrawable(Color.parseColor(layout_values[0])));
 						}
-						Objects.requireNonNull(alertDialog.h(DialogInterface.BUTTON_POSITIVE)).setTextColor(Color.parseColor(layout_values[15]));
-						Objects.requireNonNull(alertDialog.h(DialogInterface.BUTTON_NEGATIVE)).setTextColor(Color.parseColor(layout_values[15]));
+						Objects.requireNonNull(alertDialog.getButton(DialogInterface.BUTTON_POSITIVE)).setTextColor(Color.parseColor(layout_values[15]));
+						Objects.requireNonNull(alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE)).setTextColor(Color.parseColor(layout_values[15]));
 					}
 				}
 			}
@@ -1230,21 +1230,21 @@ public class Memorylist extends AppCompatActivity {
 
 		String confirm_ = getString(R.string.memory_checkbox) + " " + getString(R.string.ok);
 
-		builder.g(confirm_);
+		builder.setMessage(confirm_);
 
-		builder.l(getString(R.string.ok), new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 
 				doResetAllrecords();
 			}
 		});
 
-		builder.i(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 			}
 		});
 
-		dialog = builder.a();
+		dialog = builder.create();
 		dialog.setOnShowListener( new DialogInterface.OnShowListener() {
 			@Override
 			public void onShow(DialogInterface dialogInterface) {
@@ -1269,22 +1269,22 @@ public class Memorylist extends AppCompatActivity {
 							dialog_text_size = 30;
 						}
 						textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, dialog_text_size);
-						Objects.requireNonNull(alertDialog.h(DialogInterface.BUTTON_POSITIVE)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, dialog_text_size);
-						Objects.requireNonNull(alertDialog.h(DialogInterface.BUTTON_NEGATIVE)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, dialog_text_size);
+						Objects.requireNonNull(alertDialog.getButton(DialogInterface.BUTTON_POSITIVE)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, dialog_text_size);
+						Objects.requireNonNull(alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, dialog_text_size);
 					}
 				}
 
 				if(design > 20) {
-					Objects.requireNonNull(alertDialog.h(DialogInterface.BUTTON_POSITIVE)).setTextColor(MonoThemes.mycolors(Memorylist.this.context, design));
-					Objects.requireNonNull(alertDialog.h(DialogInterface.BUTTON_NEGATIVE)).setTextColor(MonoThemes.mycolors(Memorylist.this.context, design));
+					Objects.requireNonNull(alertDialog.getButton(DialogInterface.BUTTON_POSITIVE)).setTextColor(MonoThemes.mycolors(Memorylist.this.context, design));
+					Objects.requireNonNull(alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE)).setTextColor(MonoThemes.mycolors(Memorylist.this.context, design));
 				} else {
 					if(custom_mono) {
 						AlertDialogLayout dialogLayout = alertDialog.findViewById(R.id.buttonPanel);
 						if (dialogLayout != null) {
 							dialogLayout.setBackground(new ColorDrawable(Color.parseColor(layout_values[0])));
 						}
-						Objects.requireNonNull(alertDialog.h(DialogInterface.BUTTON_POSITIVE)).setTextColor(Color.parseColor(layout_values[15]));
-						Objects.requireNonNull(alertDialog.h(DialogInterface.BUTTON_NEGATIVE)).setTextColor(Color.parseColor(layout_values[15]));
+						Objects.requireNonNull(alertDialog.getButton(DialogInterface.BUTTON_POSITIVE)).setTextColor(Color.parseColor(layout_values[15]));
+						Objects.requireNonNull(alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE)).setTextColor(Color.parseColor(layout_values[15]));
 					}
 				}
 			}
@@ -1436,10 +1436,10 @@ public class Memorylist extends AppCompatActivity {
 			recyclerView.setHasFixedSize(true);
 			DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this,
 					DividerItemDecoration.VERTICAL);
-			Drawable drawable = ResourcesCompat.e(getResources(), R.drawable.line_divider, null);
+			Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.line_divider, null);
 			Objects.requireNonNull(drawable);
 			dividerItemDecoration.setDrawable(drawable);
-			recyclerView.j(dividerItemDecoration);
+			recyclerView.addItemDecoration(dividerItemDecoration);
 
 			// specify an adapter
 			RecyclerAdapter mAdapter = new RecyclerAdapter(twoTexts1);
@@ -1604,10 +1604,10 @@ public class Memorylist extends AppCompatActivity {
 			recyclerView.setHasFixedSize(true);
 			DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this,
 					DividerItemDecoration.VERTICAL);
-			Drawable drawable = ResourcesCompat.e(getResources(), R.drawable.line_divider, null);
+			Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.line_divider, null);
 			Objects.requireNonNull(drawable);
 			dividerItemDecoration.setDrawable(drawable);
-			recyclerView.j(dividerItemDecoration);
+			recyclerView.addItemDecoration(dividerItemDecoration);
 
 			// specify an adapter
 			RecyclerAdapter mAdapter = new RecyclerAdapter(twoTexts1);
@@ -1635,8 +1635,8 @@ public class Memorylist extends AppCompatActivity {
 				View customView = getLayoutInflater().inflate(R.layout.snackbar_layout,
 						(ViewGroup) findViewById(R.id.snackbar_layout_id));
 
-				Snackbar.SnackbarLayout sl = (Snackbar.SnackbarLayout) toast_snackBar.H();
-				final View snackbarView = toast_snackBar.H();
+				Snackbar.SnackbarLayout sl = (Snackbar.SnackbarLayout) toast_snackBar.getView();
+				final View snackbarView = toast_snackBar.getView();
 				snackbarView.setVisibility(View.INVISIBLE);
 
 				sl.setPadding(0, 0, 0, 0);
@@ -1655,7 +1655,7 @@ public class Memorylist extends AppCompatActivity {
 				params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
 				snackbarView.setLayoutParams(params);
 
-				toast_snackBar.s(new Snackbar.Callback() {
+				toast_snackBar.addCallback(new Snackbar.Callback() {
 					@Override
 					public void onShown(Snackbar snackbar) {
 
@@ -1673,7 +1673,7 @@ public class Memorylist extends AppCompatActivity {
 					}
 				});
 
-				toast_snackBar.Y();
+				toast_snackBar.show();
 
 			}
 

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.preference.PreferenceManager;
 
 import java.math.BigDecimal;
@@ -25,6 +26,9 @@ import java.util.ArrayList;
  * Complexcalc and shows the answer in rectangular or polar form.
  */
 public class ComplexCalculate extends AppCompatActivity {
+
+    private static final int HISTORY_RESULT = 1;
+    private static final int MEMORY_RESULT = 2;
 
     StringBuilder calctext = new StringBuilder();
     TextView tv;
@@ -89,9 +93,13 @@ public class ComplexCalculate extends AppCompatActivity {
         }
         boolean actionbar = prefs.getBoolean("prefs_checkbox31", true);
         AddToolbar.doToolbar(this, theme, layout_values);
-        AddNavigation.setUpNavigation(this, this, theme, layout_values, prefs.getBoolean("prefs_checkbox15", true), actionbar);
+        DrawerLayout drawer = AddNavigation.setUpNavigation(this, this, theme, layout_values, prefs.getBoolean("prefs_checkbox15", true), actionbar);
         AddDrawerNavigation.setDrawerNav(this, actionbar, prefs.getString("prefs_list17", ""),
-                prefs.getBoolean("prefs_checkbox53", false), prefs.getBoolean("prefs_checkbox8", false), R.id.complex, 2);
+                prefs.getBoolean("prefs_checkbox53", false), prefs.getBoolean("prefs_checkbox8", false), R.id.complex, 2)
+                .setNavigationItemSelectedListener(item -> {
+                    drawer.closeDrawers();
+                    return MenuItems.getMenuItems(this, item.getItemId(), "others");
+                });
     }
 
     /**
@@ -123,6 +131,21 @@ public class ComplexCalculate extends AppCompatActivity {
         String tag = view.getTag() == null ? "" : view.getTag().toString();
         if (id == R.id.cpx_equals) {
             doEquals();
+            return;
+        }
+        if (id == R.id.cpx_ms || id == R.id.cpx_mr) {
+            // memories of screen 5: type 1 stores the answer, type 2 returns a memory_id
+            if (id == R.id.cpx_ms && (!equals || result.length() == 0)) return;
+            Bundle b = new Bundle();
+            b.putString("type", id == R.id.cpx_ms ? "1" : "2");
+            b.putString("screen", "5");
+            b.putString("expression", doParse(result));
+            b.putString("value", result);
+            startActivityForResult(new Intent().setClassName(this, StartMode.SCREENS + "Memorylist").putExtras(b), MEMORY_RESULT);
+            return;
+        }
+        if (id == R.id.cpx_hist) {
+            startActivityForResult(new Intent().setClassName(this, StartMode.SCREENS + "History").putExtra("type", 5), HISTORY_RESULT);
             return;
         }
         if (id == R.id.cpx_rp) {
@@ -176,6 +199,27 @@ public class ComplexCalculate extends AppCompatActivity {
         }
         doSetFlags();
         doSetOutputTexts();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null) return;
+        String value = null;
+        if (requestCode == MEMORY_RESULT && data.getStringExtra("memory_id") != null) {
+            DatabaseHelper dh = new DatabaseHelper(this);
+            value = dh.selectComplexMemoryValue(data.getStringExtra("memory_id"));
+            dh.close();
+        } else if (requestCode == HISTORY_RESULT && "CPX".equals(data.getStringExtra("calc_type"))) {
+            value = data.getStringExtra("result");
+        }
+        // a value goes in where a number may start, as a tap on the history panel does
+        if (value != null && value.length() > 0 && (!number || equals)) {
+            if (equals) doAllClear();
+            calctext.append(value.replaceAll("\\s", ""));
+            doSetFlags();
+            doSetOutputTexts();
+        }
     }
 
     private void doOperator(String operator) {
@@ -334,7 +378,7 @@ public class ComplexCalculate extends AppCompatActivity {
         } else if (im == 0) {
             result = doFormat(re);
         } else {
-            String imaginary = doFormat(Math.abs(im)) + "i}";
+            String imaginary = (Math.abs(im) == 1 ? "" : doFormat(Math.abs(im))) + "i}";
             result = re == 0 ? "{" + (im < 0 ? "-" : "") + imaginary
                     : "{" + doFormat(re) + (im < 0 ? "~\u2212~" : "~+~") + imaginary;
         }

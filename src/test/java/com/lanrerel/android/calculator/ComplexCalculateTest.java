@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -23,14 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ComplexCalculateTest {
 
-    /** Starts the app, then the complex screen with the intent StartMode sends for category 5. */
+    /** Starts the app, then the complex screen as StartMode opens category 5. */
     private ComplexCalculate start() {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         SciCalculate main = Robolectric.buildActivity(SciCalculate.class, launch).setup().get();
-        Bundle b = new Bundle();
-        b.putString("from", "sci");
-        main.startActivity(new Intent().setClass(main, ComplexCalculate.class).putExtras(b));
+        StartMode.doStartMode(5, main);
         Intent started = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(ComplexCalculate.class, started).setup().get();
     }
@@ -115,5 +112,34 @@ public class ComplexCalculateTest {
         assertEquals(Activity.RESULT_OK, shadowOf(cc).getResultCode());
         assertEquals("direct", shadowOf(cc).getResultIntent().getStringExtra("source"));
         assertEquals("notback", shadowOf(cc).getResultIntent().getStringExtra("back_key"));
+    }
+
+    @Test
+    public void memoriesAndHistoryScreenPutValuesBack() {
+        ComplexCalculate cc = start();
+        press(cc, R.id.cpx_open, R.id.cpx_1, R.id.cpx_plus, R.id.cpx_i, R.id.cpx_close, R.id.cpx_power, R.id.cpx_2,
+                R.id.cpx_equals, R.id.cpx_ms);
+        Intent store = shadowOf(cc).getNextStartedActivityForResult().intent;
+        assertEquals(StartMode.SCREENS + "Memorylist", store.getComponent().getClassName());
+        assertEquals("1", store.getStringExtra("type"));
+        assertEquals("5", store.getStringExtra("screen"));
+        assertEquals("{2i}", store.getStringExtra("value"));
+        // memory 3 holds what Memorylist stored there
+        DatabaseHelper dh = new DatabaseHelper(cc);
+        dh.selectComplexMemoryExpressions();
+        dh.updateComplexMemoryValues("2i", "{2i}", "3");
+        dh.close();
+        press(cc, R.id.cpx_3, R.id.cpx_plus, R.id.cpx_mr);
+        Intent recall = shadowOf(cc).getNextStartedActivityForResult().intent;
+        assertEquals("2", recall.getStringExtra("type"));
+        shadowOf(cc).receiveResult(recall, Activity.RESULT_OK, new Intent().putExtra("memory_id", "3"));
+        assertEquals("3 + 2i =\n3 + 2i", press(cc, R.id.cpx_equals));
+        // a complex entry picked on the history screen (type 5)
+        press(cc, R.id.cpx_hist);
+        Intent history = shadowOf(cc).getNextStartedActivityForResult().intent;
+        assertEquals(5, history.getIntExtra("type", 0));
+        shadowOf(cc).receiveResult(history, Activity.RESULT_OK,
+                new Intent().putExtra("result", "{1~\u2212~1i}").putExtra("calc_type", "CPX"));
+        assertEquals("1 \u2212 1i =\n1 \u2212 i", press(cc, R.id.cpx_equals));
     }
 }

@@ -1,0 +1,349 @@
+package com.lanrerel.android.calculator;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.PreferenceManager;
+
+import java.math.BigDecimal;
+
+/**
+ * The hex / oct / bin / dec calculator (category 2). The typed expression is kept in calctext in
+ * Hexcalc's form: numbers in the current base (calcmode 1 hex, 2 oct, 3 bin, 4 dec), operators
+ * "~plus~", "~minus~", "~×~", "~÷~", brackets "#[ ... ]#" ("[ ... ]" inside), a bitwise operator
+ * between two numbers as "x$ay" ($a AND, $b OR, $c XOR, $d NAND, $e NOR, $f XNOR), NOT as "x$i_v"
+ * and one-bit shifts and rotates as "x$n_count_v" ($n left, $o right, $l rotate left, $m rotate
+ * right), v being the decimal value worked out when the key is pressed. It is shown through
+ * ParseHexnumber; equals evaluates it with Hexcalc and adds the line to the history.
+ */
+public class HexCalculate extends AppCompatActivity {
+
+    StringBuilder calctext = new StringBuilder();
+    TextView tv;
+    /** 1 hex, 2 oct, 3 bin, 4 dec */
+    int calcmode = 1;
+    /** word width of the rotates: 1 = 8 bits, 2 = 16, 4 = 32, 3 = 64 */
+    int bitdepth_choice = 3;
+    int digits = 0;
+    int open_brackets = 0;
+    boolean number = false;
+    boolean computed_number = false;
+    boolean equals = false;
+    boolean operators = false;
+    /** digit grouping with commas, and groups of 4 in decimal too */
+    boolean bitwise_mode = false;
+    boolean dec_4commas = false;
+    boolean docompile = true;
+    boolean right_logical = false;
+    /** the last answer, in calcmode */
+    String x = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.hex_calculate);
+        tv = findViewById(R.id.hex_display);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        docompile = prefs.getBoolean("prefs_checkbox17", true);
+        right_logical = prefs.getBoolean("prefs_checkbox44", false);
+        calcmode = prefs.getInt("hex_calcmode", 1);
+        bitdepth_choice = prefs.getInt("hex_bitdepth", 3);
+        calctext.append(prefs.getString("hex_calctext", ""));
+        doSetFlags();
+        doSetKeys();
+        doSetOutputTexts();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        writeInstanceState(this);
+    }
+
+    /** Saves what is typed, the base and the word width, to be read back by onCreate. */
+    void writeInstanceState(Context context) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("hex_calctext", equals ? "" : calctext.toString())
+                .putInt("hex_calcmode", calcmode).putInt("hex_bitdepth", bitdepth_choice).apply();
+    }
+
+    public void onKey(View view) {
+        int id = view.getId();
+        String key = ((Button) view).getText().toString();
+        String tag = view.getTag() == null ? "" : view.getTag().toString();
+        if (id == R.id.hex_equals) {
+            doEquals();
+            return;
+        }
+        if (id == R.id.hex_clear) {
+            doAllclear();
+        } else if (id == R.id.hex_delete) {
+            doClear();
+        } else if (id == R.id.hex_mode_hex || id == R.id.hex_mode_oct || id == R.id.hex_mode_bin
+                || id == R.id.hex_mode_dec) {
+            doChangeMode(id == R.id.hex_mode_hex ? 1 : id == R.id.hex_mode_oct ? 2
+                    : id == R.id.hex_mode_bin ? 3 : 4);
+        } else if (id == R.id.hex_bits) {
+            // 64 -> 8 -> 16 -> 32 -> 64 bits
+            bitdepth_choice = bitdepth_choice == 3 ? 1 : bitdepth_choice == 1 ? 2 : bitdepth_choice == 2 ? 4 : 3;
+            doSetKeys();
+        } else if (id == R.id.hex_open) {
+            doOpenbrackets();
+        } else if (id == R.id.hex_close) {
+            doClosebrackets();
+        } else if (tag.equals("plus") || tag.equals("minus") || tag.equals("×") || tag.equals("÷")) {
+            doOperator("~" + tag + "~");
+        } else if (tag.equals("$i") || tag.equals("$n") || tag.equals("$o") || tag.equals("$l")
+                || tag.equals("$m")) {
+            doUnary(tag);
+        } else if (tag.startsWith("$")) {
+            doBitwise(tag);
+        } else {
+            doNumber(key);
+        }
+        doSetOutputTexts();
+    }
+
+    /** The number being typed: the text after the last operator or bracket. */
+    private String currentTerm() {
+        String text = calctext.toString();
+        int start = Math.max(text.lastIndexOf("~"), text.lastIndexOf("["));
+        return text.substring(start + 1);
+    }
+
+    private void doNumber(String digit) {
+        if (equals) doAllclear();
+        String term = currentTerm();
+        // a NOT or a shift closes its number; after a bracket an operator must come first
+        if (term.contains("_") || term.endsWith("]") || term.endsWith("]#")) return;
+        calctext.append(digit);
+        number = true;
+        operators = false;
+        digits++;
+    }
+
+    /** After equals the answer becomes the first operand of the next calculation. */
+    private void doTakeAnswer() {
+        if (equals) {
+            equals = false;
+            calctext.setLength(0);
+            calctext.append(x);
+            doSetFlags();
+        }
+    }
+
+    private void doOperator(String operator) {
+        doTakeAnswer();
+        if (calctext.length() == 0 || calctext.toString().endsWith("$")
+                || calctext.toString().endsWith("[") || currentTerm().matches(".*\\$[a-f]")) {
+            return;
+        }
+        if (operators) {
+            // a second operator replaces the first
+            calctext.delete(calctext.lastIndexOf("~", calctext.length() - 2), calctext.length());
+        }
+        calctext.append(operator);
+        operators = true;
+        number = false;
+        digits = 0;
+    }
+
+    /** AND, OR, XOR, NAND, NOR, XNOR: one between two numbers. */
+    private void doBitwise(String token) {
+        doTakeAnswer();
+        String term = currentTerm();
+        if (!number || term.contains("$")) return;
+        calctext.append(token);
+        number = false;
+        digits = 0;
+    }
+
+    /** NOT and the one-bit shifts and rotates act at once on the number just typed. */
+    private void doUnary(String token) {
+        doTakeAnswer();
+        String term = currentTerm();
+        String value;
+        int count = 1;
+        if (term.matches("[0-9A-F-]+")) {
+            value = Hexcalc.doChangetodec(term, calcmode);
+        } else if (!token.equals("$i") && term.matches("[0-9A-F-]+\\" + token + "_\\d+_-?\\d+")) {
+            // the same shift again: one more bit, from the value already shifted
+            String[] parts = term.split("_");
+            count = Integer.parseInt(parts[1]) + 1;
+            value = parts[2];
+            calctext.delete(calctext.length() - term.length() + term.indexOf("$"), calctext.length());
+            term = term.substring(0, term.indexOf("$"));
+        } else {
+            return;
+        }
+        value = HexComputations.doComputations(value + token, 4, bitdepth_choice, right_logical);
+        calctext.append(token).append(token.equals("$i") ? "" : "_" + count).append("_").append(value);
+        number = false;
+        computed_number = true;
+    }
+
+    private void doOpenbrackets() {
+        if (equals) doAllclear();
+        if (number || calctext.toString().endsWith("]") || calctext.toString().endsWith("]#")) return;
+        calctext.append(open_brackets > 0 ? "[" : "#[");
+        open_brackets++;
+    }
+
+    private void doClosebrackets() {
+        String text = calctext.toString();
+        if (open_brackets == 0 || operators || text.endsWith("[") || text.endsWith("$")
+                || currentTerm().matches(".*\\$[a-f]")) return;
+        open_brackets--;
+        calctext.append(open_brackets == 0 ? "]#" : "]");
+        number = false;
+    }
+
+    /** Switches the base; a lone number or answer is carried over into the new base. */
+    private void doChangeMode(int mode) {
+        String term = equals ? x : calctext.toString();
+        String value = "";
+        if (term.matches("-?[0-9A-F]+")) {
+            value = Hexcalc.doChangetodec(term, calcmode);
+        }
+        doAllclear();
+        calcmode = mode;
+        if (value.length() > 0) {
+            calctext.append(doChangefromdec(value));
+            number = true;
+        }
+        doSetKeys();
+    }
+
+    private String doChangefromdec(String dec) {
+        switch (calcmode) {
+            case 1:
+                return HexComputations.dec2hex(new BigDecimal(dec));
+            case 2:
+                return HexComputations.dec2oct(new BigDecimal(dec));
+            case 3:
+                return HexComputations.dec2bin(new BigDecimal(dec));
+            default:
+                return dec;
+        }
+    }
+
+    private void doClear() {
+        if (equals || calctext.length() == 0) {
+            doAllclear();
+            return;
+        }
+        String text = calctext.toString();
+        String term = currentTerm();
+        if (text.endsWith("~")) {
+            calctext.delete(text.lastIndexOf("~", text.length() - 2), text.length());
+        } else if (term.contains("_")) {
+            calctext.delete(text.length() - term.length() + term.indexOf("$"), text.length());
+        } else if (text.endsWith("]#") || text.endsWith("#[")) {
+            calctext.delete(text.length() - 2, text.length());
+            open_brackets += text.endsWith("]#") ? 1 : -1;
+        } else if (text.endsWith("$a") || text.endsWith("$b") || text.endsWith("$c")
+                || text.endsWith("$d") || text.endsWith("$e") || text.endsWith("$f")) {
+            calctext.delete(text.length() - 2, text.length());
+        } else {
+            char last = text.charAt(text.length() - 1);
+            if (last == '[') open_brackets--;
+            if (last == ']') open_brackets++;
+            calctext.deleteCharAt(text.length() - 1);
+        }
+        doSetFlags();
+    }
+
+    /** Sets number, operators and digits from calctext as it stands. */
+    private void doSetFlags() {
+        String rest = calctext.toString();
+        String term = currentTerm();
+        operators = rest.endsWith("~");
+        number = term.matches(".*[0-9A-F]") && !term.contains("_");
+        computed_number = term.contains("_");
+        digits = number ? term.substring(term.lastIndexOf("$") + 1).length() : 0;
+        open_brackets = 0;
+        for (char c : rest.toCharArray()) {
+            if (c == '[') open_brackets++;
+            if (c == ']') open_brackets--;
+        }
+    }
+
+    void doAllclear() {
+        calctext.setLength(0);
+        digits = 0;
+        open_brackets = 0;
+        number = false;
+        operators = false;
+        equals = false;
+        computed_number = false;
+    }
+
+    private void doEquals() {
+        String text = calctext.toString();
+        if (text.length() == 0 || equals || operators || text.endsWith("$") || text.endsWith("[")
+                || currentTerm().matches(".*\\$[a-f]")) return;
+        if (open_brackets > 0) {
+            tv.setText(getString(R.string.sci_close_brackets));
+            return;
+        }
+        String result;
+        try {
+            result = Hexcalc.doCalculations(text, calcmode, bitdepth_choice, right_logical);
+        } catch (Exception e) {
+            result = "NaN";
+        }
+        equals = true;
+        String message;
+        if (result.equals("divide by zero")) {
+            message = getString(R.string.sci_divide_by_zero);
+        } else if (result.equals("overflow")) {
+            message = getString(R.string.hex_overflow);
+        } else if (!result.matches("-?\\d+")) {
+            message = getString(R.string.sci_undefined);
+        } else {
+            x = doChangefromdec(result);
+            computed_number = true;
+            String expression = ParseHexnumber.doParseHexnumber(text, calcmode, bitdepth_choice, false,
+                    dec_4commas, false, false, right_logical);
+            DatabaseHelper databaseHelper = new DatabaseHelper(this);
+            databaseHelper.insert(new String[]{"HEX", "OCT", "BIN", "DEC"}[calcmode - 1] + ": "
+                    + expression + " = " + x);
+            databaseHelper.close();
+            tv.setText(Html.fromHtml(doParseHexText() + " =<br />" + x));
+            return;
+        }
+        x = "";
+        tv.setText(message);
+    }
+
+    private String doParseHexText() {
+        return ParseHexnumber.doParseHexnumber(calctext.toString(), calcmode, bitdepth_choice,
+                bitwise_mode, dec_4commas, docompile, false, right_logical);
+    }
+
+    private void doSetOutputTexts() {
+        if (!equals) tv.setText(Html.fromHtml(doParseHexText()));
+    }
+
+    /** Only the digits of the base can be typed; the keys show the base and the word width. */
+    private void doSetKeys() {
+        int[] keys = {R.id.hex_2, R.id.hex_3, R.id.hex_4, R.id.hex_5, R.id.hex_6, R.id.hex_7,
+                R.id.hex_8, R.id.hex_9, R.id.hex_a, R.id.hex_b, R.id.hex_c, R.id.hex_d, R.id.hex_e,
+                R.id.hex_f};
+        int base = new int[]{16, 8, 2, 10}[calcmode - 1];
+        for (int i = 0; i < keys.length; i++) {
+            findViewById(keys[i]).setEnabled(i + 2 < base);
+        }
+        int[] modes = {R.id.hex_mode_hex, R.id.hex_mode_oct, R.id.hex_mode_bin, R.id.hex_mode_dec};
+        for (int i = 0; i < modes.length; i++) {
+            findViewById(modes[i]).setSelected(i + 1 == calcmode);
+        }
+        ((Button) findViewById(R.id.hex_bits)).setText(new String[]{"8", "16", "64", "32"}[bitdepth_choice - 1] + " bit");
+    }
+}

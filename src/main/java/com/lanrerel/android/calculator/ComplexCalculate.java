@@ -141,11 +141,11 @@ public class ComplexCalculate extends AppCompatActivity {
             b.putString("screen", "5");
             b.putString("expression", doParse(result));
             b.putString("value", result);
-            startActivityForResult(new Intent().setClassName(this, StartMode.SCREENS + "Memorylist").putExtras(b), MEMORY_RESULT);
+            startActivityForResult(new Intent(this, Memorylist.class).putExtras(b), MEMORY_RESULT);
             return;
         }
         if (id == R.id.cpx_hist) {
-            startActivityForResult(new Intent().setClassName(this, StartMode.SCREENS + "History").putExtra("type", 5), HISTORY_RESULT);
+            startActivityForResult(new Intent(this, History.class).putExtra("type", 5), HISTORY_RESULT);
             return;
         }
         if (id == R.id.cpx_rp) {

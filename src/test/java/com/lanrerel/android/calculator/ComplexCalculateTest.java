@@ -114,32 +114,39 @@ public class ComplexCalculateTest {
         assertEquals("notback", shadowOf(cc).getResultIntent().getStringExtra("back_key"));
     }
 
+    private static RecyclerView rows(Activity activity, int id) {
+        RecyclerView rv = activity.findViewById(id);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 4000);
+        return rv;
+    }
+
+    /** Opens the screen the calculator asked for, taps its row and hands its result back. */
+    private static Activity pick(ComplexCalculate cc, Class<? extends Activity> cls, int list, int row) {
+        Intent intent = shadowOf(cc).getNextStartedActivityForResult().intent;
+        Activity child = Robolectric.buildActivity(cls, intent).setup().get();
+        rows(child, list).getChildAt(row).performClick();
+        if (child.isFinishing()) {
+            shadowOf(cc).receiveResult(intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        }
+        return child;
+    }
+
     @Test
     public void memoriesAndHistoryScreenPutValuesBack() {
         ComplexCalculate cc = start();
         press(cc, R.id.cpx_open, R.id.cpx_1, R.id.cpx_plus, R.id.cpx_i, R.id.cpx_close, R.id.cpx_power, R.id.cpx_2,
                 R.id.cpx_equals, R.id.cpx_ms);
-        Intent store = shadowOf(cc).getNextStartedActivityForResult().intent;
-        assertEquals(StartMode.SCREENS + "Memorylist", store.getComponent().getClassName());
-        assertEquals("1", store.getStringExtra("type"));
-        assertEquals("5", store.getStringExtra("screen"));
-        assertEquals("{2i}", store.getStringExtra("value"));
-        // memory 3 holds what Memorylist stored there
-        DatabaseHelper dh = new DatabaseHelper(cc);
-        dh.selectComplexMemoryExpressions();
-        dh.updateComplexMemoryValues("2i", "{2i}", "3");
-        dh.close();
+        // memory 3 takes the answer, then gives it back
+        Activity store = pick(cc, Memorylist.class, R.id.rv, 2);
+        TextView stored = rows(store, R.id.rv).getChildAt(2).findViewById(R.id.rowTextView2);
+        assertEquals("2i", stored.getText().toString().replace("\u2006", "").trim());
         press(cc, R.id.cpx_3, R.id.cpx_plus, R.id.cpx_mr);
-        Intent recall = shadowOf(cc).getNextStartedActivityForResult().intent;
-        assertEquals("2", recall.getStringExtra("type"));
-        shadowOf(cc).receiveResult(recall, Activity.RESULT_OK, new Intent().putExtra("memory_id", "3"));
+        pick(cc, Memorylist.class, R.id.rv, 2);
         assertEquals("3 + 2i =\n3 + 2i", press(cc, R.id.cpx_equals));
-        // a complex entry picked on the history screen (type 5)
+        // the history screen lists the complex entries (type 5); the one picked goes back in
         press(cc, R.id.cpx_hist);
-        Intent history = shadowOf(cc).getNextStartedActivityForResult().intent;
-        assertEquals(5, history.getIntExtra("type", 0));
-        shadowOf(cc).receiveResult(history, Activity.RESULT_OK,
-                new Intent().putExtra("result", "{1~\u2212~1i}").putExtra("calc_type", "CPX"));
-        assertEquals("1 \u2212 1i =\n1 \u2212 i", press(cc, R.id.cpx_equals));
+        pick(cc, History.class, R.id.history_recycler, 0);
+        assertTrue(press(cc, R.id.cpx_times, R.id.cpx_2, R.id.cpx_equals).endsWith("=\n6 + 4i"));
     }
 }

@@ -122,9 +122,9 @@ public class About extends AppCompatActivity {
 
         if (getSupportActionBar() != null) {
 
-            getSupportActionBar().t(true);
-            getSupportActionBar().u(0);
-            getSupportActionBar().y(getString(2131951647));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setElevation(0);
+            getSupportActionBar().setTitle(getString(2131951647));
             toolbar.bringToFront();
             toolbar.setTitleTextColor(ContextCompat.getColor(this, 2131100532));
             if (toolbar.getNavigationIcon() != null)

@@ -730,63 +730,63 @@ public class ColorPickerActivity extends AppCompatActivity {
             switch (i) {
                 case 0:
                     buttext.setTextColor(Color.parseColor(buttext2));
-                    buttext1.setTextColor(Color.parseColor(buttext1));
+                    buttext1.setTextColor(Color.parseColor(this.buttext1));
                     buttext.setText(orientation.equals("0")?mems:mems+" > "+
                             compColor(mems));
                     buttext1.setText(Html.fromHtml(getString(R.string.mystring22)));
                     break;
                 case 1:
                     buttext.setTextColor(Color.parseColor(buttext2));
-                    buttext1.setTextColor(Color.parseColor(buttext1));
+                    buttext1.setTextColor(Color.parseColor(this.buttext1));
                     buttext.setText(orientation.equals("0")?funcs:funcs+" > "+
                             compColor(funcs));
                     buttext1.setText(Html.fromHtml(getString(R.string.mystring23)));
                     break;
                 case 2:
                     buttext.setTextColor(Color.parseColor(buttext2));
-                    buttext1.setTextColor(Color.parseColor(buttext1));
+                    buttext1.setTextColor(Color.parseColor(this.buttext1));
                     buttext.setText(orientation.equals("0")?nums:nums+" > "+
                             compColor(nums));
                     buttext1.setText(Html.fromHtml(getString(R.string.mystring24)));
                     break;
                 case 3:
                     buttext.setTextColor(Color.parseColor(buttext2));
-                    buttext1.setTextColor(Color.parseColor(buttext1));
+                    buttext1.setTextColor(Color.parseColor(this.buttext1));
                     buttext.setText(orientation.equals("0")?ops:ops+" > "+
                             compColor(ops));
                     buttext1.setText(Html.fromHtml(getString(R.string.mystring25)));
                     break;
                 case 4:
                     buttext.setTextColor(Color.parseColor(buttext2));
-                    buttext1.setTextColor(Color.parseColor(buttext1));
+                    buttext1.setTextColor(Color.parseColor(this.buttext1));
                     buttext.setText(orientation.equals("0")?clrs:clrs+" > "+
                             compColor(clrs));
                     buttext1.setText(Html.fromHtml(getString(R.string.mystring21)));
                     break;
                 case 5:
                     buttext.setTextColor(Color.parseColor(buttext2));
-                    buttext1.setTextColor(Color.parseColor(buttext1));
+                    buttext1.setTextColor(Color.parseColor(this.buttext1));
                     buttext.setText(orientation.equals("0")?bkts:bkts+" > "+
                             compColor(bkts));
                     buttext1.setText(Html.fromHtml(getString(R.string.mystring26)));
                     break;
                 case 6:
                     buttext.setTextColor(Color.parseColor(buttext2));
-                    buttext1.setTextColor(Color.parseColor(buttext1));
+                    buttext1.setTextColor(Color.parseColor(this.buttext1));
                     buttext.setText(orientation.equals("0")?hex:hex+" > "+
                             compColor(hex));
                     buttext1.setText(Html.fromHtml(getString(R.string.mystring27)));
                     break;
                 case 7:
                     buttext.setTextColor(Color.parseColor(buttext2));
-                    buttext1.setTextColor(Color.parseColor(buttext1));
+                    buttext1.setTextColor(Color.parseColor(this.buttext1));
                     buttext.setText(orientation.equals("0")?unks:unks+" > "+
                             compColor(unks));
                     buttext1.setText(Html.fromHtml(getString(R.string.mystring39)));
                     break;
                 case 8:
                     buttext.setTextColor(Color.parseColor(buttext2));
-                    buttext1.setTextColor(Color.parseColor(buttext1));
+                    buttext1.setTextColor(Color.parseColor(this.buttext1));
                     buttext.setText(orientation.equals("0")?cmpx:cmpx+" > "+
                             compColor(cmpx));
                     buttext1.setText(Html.fromHtml(getString(R.string.mystring28)));
@@ -833,10 +833,10 @@ public class ColorPickerActivity extends AppCompatActivity {
                     break;
                 case 14:
                     buttext.setTextColor(Utils.blackOrWhiteContrastingColor(Color.
-                            parseColor(buttext1)));
+                            parseColor(this.buttext1)));
                     buttext1.setTextColor(Utils.blackOrWhiteContrastingColor(Color.
-                            parseColor(buttext1)));
-                    buttext.setText(buttext1);
+                            parseColor(this.buttext1)));
+                    buttext.setText(this.buttext1);
                     buttext1.setText(Html.fromHtml(getString(R.string.mystring16)));
                     break;
                 case 15:

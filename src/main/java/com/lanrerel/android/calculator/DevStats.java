@@ -31,12 +31,12 @@ public class DevStats extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         roboto = ResourcesCompat.getFont(this, R.font.arial);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setElevation(0);
-            getSupportActionBar().y(getString(R.string.devstats_text));
+            getSupportActionBar().setTitle(getString(R.string.devstats_text));
             Toolbar toolbar = findViewById(R.id.toolbar);
             if (toolbar != null) {
-                toolbar.N(this, R.style.Devstats_name_toolbar);
+                toolbar.setTitleTextAppearance(this, R.style.Devstats_name_toolbar);
                 String color = "#000000";
                 toolbar.setTitleTextColor(Color.parseColor(color));
                 if (toolbar.getNavigationIcon() != null) {

@@ -56,14 +56,14 @@ import java.util.Collections;
 import java.util.Objects;
 
 import androidx.preference.PreferenceManager;
-import t0.c_2;
-import t0.f_2;
-import t0.g_2;
-import t0.h_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 public class Helplist extends AppCompatActivity {
 
-    private h_2 adView;
+    private AdView adView;
 
     private Toast toast = null;
 
@@ -116,13 +116,13 @@ public class Helplist extends AppCompatActivity {
             // An empty stored time leaves noAds unchanged.
             if (!time.isEmpty()) {
 
-                x4.b_2 now = new x4.b_2();
+                org.joda.time.DateTime now = new org.joda.time.DateTime();
 
-                x4.b_2 time_old = x4.b_2.a0(time, C4.a_2.e("yyyy-MM-dd HH:mm:ss"));
+                org.joda.time.DateTime time_old = org.joda.time.DateTime.parse(time, org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss"));
 
-                x4.k_2 duration = x4.k_2.x(time_old, now);
+                org.joda.time.Hours duration = org.joda.time.Hours.hoursBetween(time_old, now);
 
-                long hours = duration.h();
+                long hours = duration.getHours();
 
                 // A stored time no more than 48 hours old sets noAds. Any parse or database
                 // exception is swallowed and leaves noAds as it was.
@@ -157,11 +157,11 @@ public class Helplist extends AppCompatActivity {
 
                             if (webViewDatabase != null) {
 
-                                MobileAds.a(0.0F);
+                                MobileAds.setAppVolume(0.0F);
 
                                 LinearLayout adView_Container = findViewById(R.id.adView_Container);
 
-                                adView = new h_2(this);
+                                adView = new AdView(this);
                                 adView.setAdUnitId(getString(R.string.banner_id));
 
                                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -172,7 +172,7 @@ public class Helplist extends AppCompatActivity {
 
                                 adView.setLayoutParams(params);
 
-                                g_2 ad_size;
+                                AdSize ad_size;
 
                                 ad_size = getAdSize();
 
@@ -184,23 +184,23 @@ public class Helplist extends AppCompatActivity {
                                 // hidden.
                                 adView.setVisibility(View.GONE);
 
-                                adView.setAdListener(new c_2() {
+                                adView.setAdListener(new AdListener() {
                                     @Override
                                     public void onAdLoaded() {
                                     }
 
-                                    public void onAdFailedToLoad(int error) {
+                                    public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError error) {
                                         adView.setVisibility(View.GONE);
                                     }
                                 });
 
-                                f_2 adRequest;
+                                AdRequest adRequest;
 
-                                f_2.a_2 builder = new f_2.a_2();
+                                AdRequest.Builder builder = new AdRequest.Builder();
 
-                                adRequest = builder.c();
+                                adRequest = builder.build();
 
-                                adView.b(adRequest);
+                                adView.loadAd(adRequest);
                             }
                         }
                     }
@@ -212,7 +212,7 @@ public class Helplist extends AppCompatActivity {
 
     }
 
-    private g_2 getAdSize() {
+    private AdSize getAdSize() {
 
         DisplayMetrics metrics = new DisplayMetrics();
 
@@ -226,7 +226,7 @@ public class Helplist extends AppCompatActivity {
         // gives 392 dp.
         int adWidth = (int) (adWidthPixels / density);
 
-        return g_2.e(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -514,7 +514,7 @@ public class Helplist extends AppCompatActivity {
             if (position == 0) {
 
                 if (getSupportActionBar() != null)
-                    getSupportActionBar().y(this.getString(R.string.help));
+                    getSupportActionBar().setTitle(this.getString(R.string.help));
 
                 header.setVisibility(View.VISIBLE);
 
@@ -554,8 +554,8 @@ public class Helplist extends AppCompatActivity {
                     DividerItemDecoration itemDecoration = new DividerItemDecoration(this,
                             DividerItemDecoration.VERTICAL);
 
-                    itemDecoration.n(Objects.requireNonNull(ResourcesCompat.e(getResources(), R.drawable.divider, null)));
-                    recyclerView.j(itemDecoration);
+                    itemDecoration.setDrawable(Objects.requireNonNull(ResourcesCompat.getDrawable(getResources(), R.drawable.divider, null)));
+                    recyclerView.addItemDecoration(itemDecoration);
 
                 }
 
@@ -566,7 +566,7 @@ public class Helplist extends AppCompatActivity {
             } else if (position == 1) {
 
                 if (getSupportActionBar() != null)
-                    getSupportActionBar().y(this.getString(R.string.references));
+                    getSupportActionBar().setTitle(this.getString(R.string.references));
 
                 header.setVisibility(View.VISIBLE);
 
@@ -634,8 +634,8 @@ public class Helplist extends AppCompatActivity {
 
                     DividerItemDecoration itemDecoration = new DividerItemDecoration(this,
                             DividerItemDecoration.VERTICAL);
-                    itemDecoration.n(Objects.requireNonNull(ResourcesCompat.e(getResources(), R.drawable.divider, null)));
-                    recyclerView.j(itemDecoration);
+                    itemDecoration.setDrawable(Objects.requireNonNull(ResourcesCompat.getDrawable(getResources(), R.drawable.divider, null)));
+                    recyclerView.addItemDecoration(itemDecoration);
 
                 }
 
@@ -659,8 +659,8 @@ public class Helplist extends AppCompatActivity {
                 // text matches the button.
                 message = message.replace(old_ok, new_ok);
 
-                builder.g(message);
-                builder.l(getString(R.string.ok_button), new DialogInterface.OnClickListener() {
+                builder.setMessage(message);
+                builder.setPositiveButton(getString(R.string.ok_button), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -677,14 +677,14 @@ public class Helplist extends AppCompatActivity {
                     }
 
                 });
-                builder.i(getString(R.string.cancel_button), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(getString(R.string.cancel_button), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
 
                 });
-                AlertDialog dialog = builder.a();
+                AlertDialog dialog = builder.create();
                 dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
                     @Override
@@ -735,8 +735,8 @@ public class Helplist extends AppCompatActivity {
 
                                     text_view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, my_size);
 
-                                    ((AlertDialog) dialog_).h(DialogInterface.BUTTON_POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_DIP, my_size);
-                                    ((AlertDialog) dialog_).h(DialogInterface.BUTTON_NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_DIP, my_size);
+                                    ((AlertDialog) dialog_).getButton(DialogInterface.BUTTON_POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_DIP, my_size);
+                                    ((AlertDialog) dialog_).getButton(DialogInterface.BUTTON_NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_DIP, my_size);
 
                                 }
 
@@ -744,13 +744,13 @@ public class Helplist extends AppCompatActivity {
 
                             if (design > 20) {
 
-                                ((AlertDialog) dialog_).h(DialogInterface.BUTTON_POSITIVE).setTextColor(MonoThemes.mycolors(ctx, design));
-                                ((AlertDialog) dialog_).h(DialogInterface.BUTTON_NEGATIVE).setTextColor(MonoThemes.mycolors(ctx, design));
+                                ((AlertDialog) dialog_).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(MonoThemes.mycolors(ctx, design));
+                                ((AlertDialog) dialog_).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(MonoThemes.mycolors(ctx, design));
 
                             } else if (custom_mono) {
 
-                                ((AlertDialog) dialog_).h(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor(layout_values[15]));
-                                ((AlertDialog) dialog_).h(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor(layout_values[15]));
+                                ((AlertDialog) dialog_).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor(layout_values[15]));
+                                ((AlertDialog) dialog_).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor(layout_values[15]));
 
                             }
 
@@ -791,22 +791,22 @@ public class Helplist extends AppCompatActivity {
             // are dropped until the 3500 ms timer resets toast_snackBar to null.
             if (toast_snackBar == null) {
 
-                toast_snackBar = Snackbar.n0(findViewById(R.id.container),
+                toast_snackBar = Snackbar.make(findViewById(R.id.container),
                         "", 3500);
 
                 LayoutInflater inflater = getLayoutInflater();
 
-                View layout = inflater.inflate(R.layout.customsnackbar,
+                View layout = inflater.inflate(R.layout.custom_snackbar,
                         findViewById(R.id.coordinator));
 
-                final View finalView = toast_snackBar.H();
+                final View finalView = toast_snackBar.getView();
                 assert finalView != null;
                 // The bar stays invisible and transparent until onShown. Only the inflated custom
                 // layout is ever seen, and it is hidden again after 3500 ms.
                 finalView.setVisibility(View.INVISIBLE);
                 finalView.setBackgroundColor(Color.TRANSPARENT);
 
-                final Snackbar.SnackbarLayout layout1 = (Snackbar.SnackbarLayout) toast_snackBar.H();
+                final Snackbar.SnackbarLayout layout1 = (Snackbar.SnackbarLayout) toast_snackBar.getView();
                 layout1.setPadding(0, 0, 0, 0);
 
                 TextView my_text = layout.findViewById(2131362219);
@@ -821,7 +821,7 @@ public class Helplist extends AppCompatActivity {
                 params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                 finalView.setLayoutParams(params);
 
-                toast_snackBar.s(new Snackbar.Callback() {
+                toast_snackBar.addCallback(new Snackbar.Callback() {
                     @Override
                     public void onShown(Snackbar sb) {
                         super.onShown(sb);
@@ -842,13 +842,13 @@ public class Helplist extends AppCompatActivity {
 
                 });
 
-                toast_snackBar.Y();
+                toast_snackBar.show();
 
             }
         } catch (IllegalStateException ignored) {
 
             LayoutInflater inflater = getLayoutInflater();
-            View layout = inflater.inflate(R.layout.customtoast, (ViewGroup) findViewById(R.id.toast_layout_root));
+            View layout = inflater.inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.toast_layout_root));
             TextView textView = layout.findViewById(R.id.text);
             textView.setText((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ?
                     Html.fromHtml(String.valueOf(text), Html.FROM_HTML_MODE_LEGACY)
@@ -958,7 +958,7 @@ public class Helplist extends AppCompatActivity {
 
         ctx = this;
 
-        roboto = ResourcesCompat.g(this, R.font.roboto_regular);
+        roboto = ResourcesCompat.getFont(this, R.font.roboto_regular);
 
         // Preferences must be loaded before the toolbar and window colours below, because they
         // depend on design, custom_mono and black_background.
@@ -966,17 +966,17 @@ public class Helplist extends AppCompatActivity {
 
         if (getSupportActionBar() != null) {
 
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-            getSupportActionBar().u(0);
+            getSupportActionBar().setElevation(0);
 
-            getSupportActionBar().y(getString(R.string.references_summary));
+            getSupportActionBar().setTitle(getString(R.string.references_summary));
 
             Toolbar toolbar = findViewById(R.id.toolbar);
 
             if (toolbar != null) {
 
-                toolbar.N(this, R.style.CustomActionBarTheme);
+                toolbar.setTitleTextAppearance(this, R.style.CustomActionBarTheme);
 
                 if (design > 20) {
 
@@ -1115,7 +1115,7 @@ public class Helplist extends AppCompatActivity {
 
                 coordinatorLayout.setBackgroundColor(0xFF303030);
 
-                header.setTextColor(getResources().getColor(R.color.White));
+                header.setTextColor(getResources().getColor(R.color.white));
 
             } else {
 
@@ -1123,13 +1123,13 @@ public class Helplist extends AppCompatActivity {
 
                     coordinatorLayout.setBackgroundColor(getResources().getColor(2131100486));
 
-                    header.setTextColor(getResources().getColor(R.color.White));
+                    header.setTextColor(getResources().getColor(R.color.white));
 
                 } else {
 
-                    coordinatorLayout.setBackgroundColor(getResources().getColor(R.color.White));
+                    coordinatorLayout.setBackgroundColor(getResources().getColor(R.color.white));
 
-                    header.setTextColor(getResources().getColor(R.color.Black));
+                    header.setTextColor(getResources().getColor(R.color.black));
 
                 }
 
@@ -1224,7 +1224,7 @@ public class Helplist extends AppCompatActivity {
 
                             getWindow().getDecorView().setSystemUiVisibility(0);
 
-                            getWindow().setNavigationBarColor(ContextCompat.b(this, R.color.Charcoal));
+                            getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.Charcoal));
 
                         }
 
@@ -1287,9 +1287,9 @@ public class Helplist extends AppCompatActivity {
 
             DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
 
-            itemDecoration.n(Objects.requireNonNull(ResourcesCompat.e(getResources(), R.drawable.divider, null)));
+            itemDecoration.setDrawable(Objects.requireNonNull(ResourcesCompat.getDrawable(getResources(), R.drawable.divider, null)));
 
-            recyclerView.j(itemDecoration);
+            recyclerView.addItemDecoration(itemDecoration);
 
         }
 
@@ -1363,7 +1363,7 @@ public class Helplist extends AppCompatActivity {
                     if (!(Check4WhiteBackground.isWhite(ctx))) {
                         holder.myview.setBackgroundColor(getResources().getColor(2131100486));
                     } else {
-                        holder.myview.setBackgroundColor(getResources().getColor(R.color.White));
+                        holder.myview.setBackgroundColor(getResources().getColor(R.color.white));
                     }
 
                 }
@@ -1496,15 +1496,15 @@ public class Helplist extends AppCompatActivity {
 
                     if (Check4WhiteBackground.isWhite(ctx)) {
 
-                        textView.setBackgroundColor(getResources().getColor(R.color.White));
+                        textView.setBackgroundColor(getResources().getColor(R.color.white));
 
-                        textView.setTextColor(getResources().getColor(R.color.Black));
+                        textView.setTextColor(getResources().getColor(R.color.black));
 
                     } else {
 
-                        textView.setBackgroundColor(getResources().getColor(R.color.Black));
+                        textView.setBackgroundColor(getResources().getColor(R.color.black));
 
-                        textView.setTextColor(getResources().getColor(R.color.White));
+                        textView.setTextColor(getResources().getColor(R.color.white));
 
                     }
 
@@ -1618,7 +1618,7 @@ public class Helplist extends AppCompatActivity {
         // A pending snackbar or toast is dismissed when the activity stops so it does not outlive
         // the screen.
         if (toast_snackBar != null) {
-            toast_snackBar.y();
+            toast_snackBar.dismiss();
             toast_snackBar = null;
         }
 

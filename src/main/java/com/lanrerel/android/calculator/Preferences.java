@@ -335,19 +335,19 @@ public class Preferences extends AppCompatPreferenceActivity
 		super.onCreate(savedInstanceState);
 
 		// support back button
-		getSupportActionBar().r(ResourcesCompat.getDrawable(
+		getSupportActionBar().setHomeAsUpIndicator(ResourcesCompat.getDrawable(
 				getResources(), 2131231149, null));
-		getSupportActionBar().t(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
 				WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
-		getSupportActionBar().y(getString(2131954301));
+		getSupportActionBar().setTitle(getString(2131954301));
 
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		if (toolbar != null)
 		{
-			toolbar.N(this, 2132018052);
+			toolbar.setTitleTextAppearance(this, 2132018052);
 		}
 
 		context = this;

@@ -1,0 +1,134 @@
+package com.lanrerel.android.calculator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeetInchesTest {
+
+    // the feet-inches screen as the main screen opens it: category 31
+    private ActivityController<FeetInches> controller;
+
+    private FeetInches open() {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
+        SciCalculate main = Robolectric.buildActivity(SciCalculate.class, launch).setup().get();
+        StartMode.doStartMode(31, main);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals("sci", intent.getStringExtra("from"));
+        controller = Robolectric.buildActivity(FeetInches.class, intent).setup();
+        FeetInches ftin = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ftin;
+    }
+
+    private static String press(FeetInches ftin, int... keys) {
+        for (int key : keys) {
+            ftin.findViewById(key).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) ftin.findViewById(R.id.viewTopNum)).getText().toString();
+    }
+
+    // the "=" key is the frame inside the equals / history key
+    private static String equals(FeetInches ftin) {
+        ftin.findViewById(R.id.ac).findViewById(R.id.btnlayout).performClick();
+        return press(ftin);
+    }
+
+    // keys: button1..button10 digits 0..9, button22 feet, button23 inches, button15 plus,
+    // button17 times, button19 divide, button18 fraction separator, button11 point,
+    // button14 fractions/decimals, button12 all clear, button37 convert, button30 memory store
+    @Test
+    public void addsFeetAndInches() {
+        FeetInches ftin = open();
+        press(ftin, R.id.button2, R.id.button22, R.id.button7, R.id.button23, R.id.button15, R.id.button7, R.id.button23);
+        assertTrue(equals(ftin), equals(ftin).endsWith("= 2'"));
+    }
+
+    @Test
+    public void addsFractionsOfAnInchAndConverts() {
+        FeetInches ftin = open();
+        // 1' 3 1/2" + 2 3/4"
+        press(ftin, R.id.button2, R.id.button22, R.id.button4, R.id.button18, R.id.button2, R.id.button18, R.id.button3,
+                R.id.button23, R.id.button15, R.id.button3, R.id.button18, R.id.button4, R.id.button18, R.id.button5,
+                R.id.button23);
+        assertTrue(equals(ftin), equals(ftin).endsWith("= 1' 61\u20444\""));
+        // 18 1/4" = 73/144 yd
+        String yards = press(ftin, R.id.button37);
+        assertTrue(yards, yards.endsWith("= 73\u2044144 yd"));
+    }
+
+    @Test
+    public void decimalModeMultipliesAndRefusesDivisionByZero() {
+        FeetInches ftin = open();
+        press(ftin, R.id.button14, R.id.button3, R.id.button11, R.id.button6, R.id.button22, R.id.button17, R.id.button3);
+        assertTrue(equals(ftin), equals(ftin).endsWith("= 5'"));
+        press(ftin, R.id.button12, R.id.button3, R.id.button22, R.id.button19, R.id.button1);
+        assertFalse(equals(ftin), equals(ftin).contains("="));
+    }
+
+    @Test
+    public void historyKeepsTheCalculationAndReturnsItsResult() throws InterruptedException {
+        FeetInches ftin = open();
+        press(ftin, R.id.button2, R.id.button22, R.id.button15, R.id.button7, R.id.button23);
+        equals(ftin);
+        assertEquals("[1'~plus~6,0,1\"~=~1'6,0,1\"]", history(ftin).toString());
+
+        ftin.findViewById(R.id.ac).findViewById(R.id.btnlayout).performLongClick();
+        Intent history = shadowOf(ftin).getNextStartedActivity();
+        assertEquals(FtInHistory.class.getName(), history.getComponent().getClassName());
+        press(ftin, R.id.button12);
+        controller.pause().stop();
+        controller.restart().start();
+        shadowOf(ftin).receiveResult(history, Activity.RESULT_OK,
+                new Intent().putExtra("back_key", "notback").putExtra("result", "1'6,0,1\""));
+        controller.resume();
+        assertEquals("1' 6\"", press(ftin));
+    }
+
+    // the record is written on a background thread
+    private static List<String> history(Context context) throws InterruptedException {
+        List<String> records = new ArrayList<>();
+        for (int i = 0; i < 100 && records.isEmpty(); i++) {
+            Thread.sleep(20);
+            try {
+                DatabaseHelper dh = new DatabaseHelper(context);
+                records = dh.selectAllFtIn();
+                dh.close();
+            } catch (RuntimeException locked) {
+                // still being written
+            }
+        }
+        return records;
+    }
+
+    @Test
+    public void memoryStoreOpensTheMemoryList() {
+        FeetInches ftin = open();
+        press(ftin, R.id.button2, R.id.button22, R.id.button30);
+        Intent memory = shadowOf(ftin).getNextStartedActivity();
+        assertEquals(Memorylist.class.getName(), memory.getComponent().getClassName());
+        assertEquals("9", memory.getStringExtra("screen"));
+        assertEquals("1", memory.getStringExtra("type"));
+        assertEquals("1'", memory.getStringExtra("value"));
+    }
+}

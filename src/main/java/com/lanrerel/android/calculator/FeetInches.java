@@ -6813,7 +6813,7 @@ public class FeetInches extends AppCompatActivity
 		nav_settings.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 
-				Intent intent = new Intent().setClassName(FeetInches.this, StartMode.SCREENS + "Preferences");
+				Intent intent = new Intent().setClass(FeetInches.this, Preferences.class);
 				startActivity(intent);
 			}
 		});
@@ -6822,7 +6822,7 @@ public class FeetInches extends AppCompatActivity
 			@Override
 			public void onClick(View view) {
 
-				Intent intent = new Intent().setClassName(FeetInches.this, StartMode.SCREENS + "Helplist");
+				Intent intent = new Intent().setClass(FeetInches.this, Helplist.class);
 				startActivity(intent);
 			}
 		});

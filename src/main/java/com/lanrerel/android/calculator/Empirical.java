@@ -725,7 +725,7 @@ public class Empirical extends AppCompatActivity {
 
     private void setDrawerNav() {
         mNavigationView = AddDrawerNavigation.setDrawerNav(this, actionbar, include_more_calcs,
-                menu_alphabetic_sorting, full_screen, R.id.drawer_item_main, 2);
+                menu_alphabetic_sorting, full_screen, R.id.empirical, 2);
         mNavigationView.setNavigationItemSelectedListener(new NavigationView
                 .OnNavigationItemSelectedListener() {
             @Override
@@ -738,7 +738,7 @@ public class Empirical extends AppCompatActivity {
     }
 
     private void getMenuItems(int id) {
-        if (id == R.id.drawer_item_main) {
+        if (id == R.id.empirical) {
             mDrawerLayout.closeDrawer(Gravity.LEFT);
         } else {
             MenuItems.getMenuItems(this, id, "others");
@@ -2263,7 +2263,7 @@ public class Empirical extends AppCompatActivity {
     }
 
     private void onBackKeyPressed() {
-        if (mDrawerLayout != null && mDrawerLayout.C(Gravity.LEFT)) {
+        if (mDrawerLayout != null && mDrawerLayout.isDrawerOpen(Gravity.LEFT)) {
             mDrawerLayout.closeDrawer(Gravity.LEFT);
         } else if (directback && !sourcepoint.isEmpty()) {
             Intent myIntent = new Intent(getApplicationContext(), SciCalculate.class);

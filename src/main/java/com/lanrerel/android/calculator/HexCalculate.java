@@ -1,6 +1,7 @@
 package com.lanrerel.android.calculator;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Html;
@@ -9,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.preference.PreferenceManager;
 
 import java.math.BigDecimal;
@@ -23,6 +25,11 @@ import java.math.BigDecimal;
  * ParseHexnumber; equals evaluates it with Hexcalc and adds the line to the history.
  */
 public class HexCalculate extends AppCompatActivity {
+
+    private static final int HISTORY_RESULT = 1;
+    private static final int MEMORY_RESULT = 2;
+    /** the memories' names of the bases, by calcmode */
+    private static final String[] OPERATIONS = {"Hex", "Oct", "Bin", "Dec"};
 
     StringBuilder calctext = new StringBuilder();
     TextView tv;
@@ -43,11 +50,20 @@ public class HexCalculate extends AppCompatActivity {
     boolean right_logical = false;
     /** the last answer, in calcmode */
     String x = "";
+    /** "from" of the starting intent: "sci" when opened from the main screen */
+    String sourcepoint = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.hex_calculate);
+        if (getIntent().getStringExtra("from") != null) sourcepoint = getIntent().getStringExtra("from");
+        // the toolbar and drawer come only with a screen opened from another one
+        if (sourcepoint.isEmpty()) {
+            setContentView(R.layout.hex_calculate);
+        } else {
+            setContentView(R.layout.hex_drawer);
+            setUpDrawer();
+        }
         tv = findViewById(R.id.hex_display);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         docompile = prefs.getBoolean("prefs_checkbox17", true);
@@ -58,6 +74,46 @@ public class HexCalculate extends AppCompatActivity {
         doSetFlags();
         doSetKeys();
         doSetOutputTexts();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.hex_history, new HexHistoryFragment()).commit();
+        }
+    }
+
+    /** The toolbar and navigation drawer, built as on the main screen, with this category checked. */
+    private void setUpDrawer() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        boolean bold = prefs.getBoolean("prefs_checkbox73", false);
+        int theme = Integer.parseInt(prefs.getString(bold ? "prefs_list23" : "prefs_list1", bold ? "21" : "19"));
+        String[] layout_values = null;
+        if (prefs.getBoolean("prefs_checkbox46", false) && theme < 21) {
+            theme = 18;
+            layout_values = prefs.getString("cc_def", "#000000|#000000|#000000|#000000|#000000|#000000|#000000|#000000|#000000|#000000|#FFFFFF|#111D2E|#FFFFFF|#FF0000|#FFFFFF|#503EC8|1|1|0").split("\\|");
+        }
+        boolean actionbar = prefs.getBoolean("prefs_checkbox31", true);
+        AddToolbar.doToolbar(this, theme, layout_values);
+        DrawerLayout drawer = AddNavigation.setUpNavigation(this, this, theme, layout_values, prefs.getBoolean("prefs_checkbox15", true), actionbar);
+        AddDrawerNavigation.setDrawerNav(this, actionbar, prefs.getString("prefs_list17", ""),
+                prefs.getBoolean("prefs_checkbox53", false), prefs.getBoolean("prefs_checkbox8", false), R.id.hexcalc, 2)
+                .setNavigationItemSelectedListener(item -> {
+                    drawer.closeDrawers();
+                    return MenuItems.getMenuItems(this, item.getItemId(), "others");
+                });
+    }
+
+    /**
+     * Back returns RESULT_OK with back_key "notback" and source "direct" (opened from the main
+     * screen) or "indirect"; with direct back on (prefs_checkbox69) it goes to the main screen.
+     */
+    @Override
+    public void onBackPressed() {
+        if (!sourcepoint.isEmpty() && PreferenceManager.getDefaultSharedPreferences(this).getBoolean("prefs_checkbox69", false)) {
+            startActivity(new Intent(getApplicationContext(), SciCalculate.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                    .putExtra("EXIT", false).putExtra("screen", "other"));
+        } else {
+            setResult(RESULT_OK, new Intent().putExtra("back_key", "notback")
+                    .putExtra("source", sourcepoint.equals("sci") ? "direct" : "indirect"));
+            finish();
+        }
     }
 
     @Override
@@ -79,6 +135,22 @@ public class HexCalculate extends AppCompatActivity {
         String tag = view.getTag() == null ? "" : view.getTag().toString();
         if (id == R.id.hex_equals) {
             doEquals();
+            return;
+        }
+        if (id == R.id.hex_ms || id == R.id.hex_mr) {
+            // memories of screen 2: type 1 stores the answer with its base, type 2 returns a memory_id
+            if (id == R.id.hex_ms && (!equals || x.length() == 0)) return;
+            Bundle b = new Bundle();
+            b.putString("type", id == R.id.hex_ms ? "1" : "2");
+            b.putString("screen", "2");
+            b.putString("operation", OPERATIONS[calcmode - 1]);
+            b.putString("expression", x);
+            b.putString("value", x);
+            startActivityForResult(new Intent().setClassName(this, StartMode.SCREENS + "Memorylist").putExtras(b), MEMORY_RESULT);
+            return;
+        }
+        if (id == R.id.hex_hist) {
+            startActivityForResult(new Intent().setClassName(this, StartMode.SCREENS + "History").putExtra("type", 2), HISTORY_RESULT);
             return;
         }
         if (id == R.id.hex_clear) {
@@ -108,6 +180,31 @@ public class HexCalculate extends AppCompatActivity {
             doNumber(key);
         }
         doSetOutputTexts();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null) return;
+        String value = null;
+        if (requestCode == MEMORY_RESULT && data.getStringExtra("memory_id") != null) {
+            // a memory holds its value in the base it was stored in, the one now shown
+            DatabaseHelper dh = new DatabaseHelper(this);
+            value = dh.selectHexMemoryValue(data.getStringExtra("memory_id"));
+            dh.close();
+        } else if (requestCode == HISTORY_RESULT && data.getStringExtra("result") != null) {
+            int from = java.util.Arrays.asList("HEX", "OCT", "BIN", "DEC").indexOf(data.getStringExtra("calc_type")) + 1;
+            value = data.getStringExtra("result").replaceAll("[,\\s]", "");
+            if (from == 0 || !value.matches("-?[0-9A-F]+")) return;
+            value = doChangefromdec(Hexcalc.doChangetodec(value, from));
+        }
+        // a value goes in where a number may start, as a tap on the history panel does
+        if (value != null && value.length() > 0 && (!number && !computed_number || equals)) {
+            if (equals) doAllclear();
+            calctext.append(value);
+            doSetFlags();
+            doSetOutputTexts();
+        }
     }
 
     /** The number being typed: the text after the last operator or bracket. */
@@ -315,6 +412,11 @@ public class HexCalculate extends AppCompatActivity {
             databaseHelper.insert(new String[]{"HEX", "OCT", "BIN", "DEC"}[calcmode - 1] + ": "
                     + expression + " = " + x);
             databaseHelper.close();
+            HexHistoryFragment history = (HexHistoryFragment) getSupportFragmentManager().findFragmentById(R.id.hex_history);
+            if (history != null && history.text != null) {
+                history.list = history.doHistoryList();
+                history.doSetRecyclerAdapter();
+            }
             tv.setText(Html.fromHtml(doParseHexText() + " =<br />" + x));
             return;
         }

@@ -3,11 +3,14 @@ package com.lanrerel.android.calculator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static android.app.Activity.RESULT_OK;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
+import android.os.Looper;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,15 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class HexCalculateTest {
 
-    /** Starts the app, then the hex screen with the intent StartMode sends for category 2. */
+    /** Starts the app, then the hex screen as StartMode opens category 2. */
     private HexCalculate start() {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         SciCalculate main = Robolectric.buildActivity(SciCalculate.class, launch).setup().get();
-        Bundle b = new Bundle();
-        b.putString("x_value", "");
-        b.putString("from", "sci");
-        main.startActivityForResult(new Intent().setClass(main, HexCalculate.class).putExtras(b), 6);
+        StartMode.doStartMode(2, main);
         Intent started = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(HexCalculate.class, started).setup().get();
     }
@@ -49,6 +49,37 @@ public class HexCalculateTest {
         // the answer is carried into decimal, and goes on as the first operand
         assertEquals("16", press(hc, R.id.hex_mode_dec));
         assertTrue(press(hc, R.id.hex_times, R.id.hex_2, R.id.hex_equals).endsWith("=\n32"));
+        // a tap on the hex row of the history panel puts its answer in, in decimal
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = hc.findViewById(R.id.history_recyclerview);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        press(hc, R.id.hex_clear);
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("16", press(hc));
+    }
+
+    @Test
+    public void memoriesKeepTheBaseOfTheAnswer() {
+        HexCalculate hc = start();
+        press(hc, R.id.hex_f, R.id.hex_f, R.id.hex_equals, R.id.hex_ms);
+        Intent store = shadowOf(hc).getNextStartedActivity();
+        assertEquals("2", store.getStringExtra("screen"));
+        assertEquals("Hex", store.getStringExtra("operation"));
+        assertEquals("FF", store.getStringExtra("value"));
+        DatabaseHelper db = new DatabaseHelper(hc);
+        db.selectHexMemoryExpressions();
+        db.updateHexMemoryValues("Hex", "FF", "FF", "1");
+        db.close();
+        press(hc, R.id.hex_clear, R.id.hex_1, R.id.hex_plus, R.id.hex_mr);
+        shadowOf(hc).receiveResult(shadowOf(hc).getNextStartedActivity(), RESULT_OK,
+                new Intent().putExtra("memory_id", "1"));
+        assertEquals("1 + FF =\n100", press(hc, R.id.hex_equals));
+        // a history answer is turned into the base shown
+        press(hc, R.id.hex_mode_bin, R.id.hex_clear, R.id.hex_hist);
+        shadowOf(hc).receiveResult(shadowOf(hc).getNextStartedActivity(), RESULT_OK,
+                new Intent().putExtra("calc_type", "DEC").putExtra("result", "1,024"));
+        assertEquals("10000000000", press(hc));
     }
 
     @Test

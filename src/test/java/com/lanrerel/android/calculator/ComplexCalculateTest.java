@@ -101,6 +101,13 @@ public class ComplexCalculateTest {
         press(cc, R.id.cpx_3, R.id.cpx_plus);
         row.performClick();
         assertEquals("3 + 2i =\n3 + 2i", press(cc, R.id.cpx_equals));
+        // a polar answer kept in degrees is refused once the screen is in radians
+        press(cc, R.id.cpx_drg, R.id.cpx_rp, R.id.cpx_i, R.id.cpx_equals, R.id.cpx_drg, R.id.cpx_clear);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView polar = (TextView) rows(cc, R.id.fragment_cpx_frame).getChildAt(0);
+        assertTrue(polar.getText().toString(), polar.getText().toString().endsWith("= 1cis90\u00b0"));
+        polar.performClick();
+        assertEquals("", press(cc));
     }
 
     @Test

@@ -150,6 +150,64 @@ public class ShowInfo extends Activity {
 		output.append("</body></html>");
 	}
 
+	// The maths tables MathTableslist opens (info_type), one row a value, striped as the metric table.
+	public void doMathTable() {
+		point = formatNumber("123.456").contains(getString(R.string.comma_point)) ? getString(R.string.comma_point) : ".";
+		String[] heads;
+		double start = 1, end = 10, step = 0.1;
+		switch (info_type) {
+			case "log_tables": heads = new String[] {"x", "log x"}; break;
+			case "nat_log_table": heads = new String[] {"x", "ln x"}; break;
+			case "exponential_table": heads = new String[] {"x", "e<sup>x</sup>", "e<sup>-x</sup>"}; start = 0; end = 5; break;
+			case "norm_dist": heads = new String[] {"z", "P(Z &lt; z)"}; start = 0; end = 3; step = 0.05; break;
+			case "trig_summary": heads = new String[] {"\u00b0", "sin", "cos", "tan"}; start = 0; end = 360; step = 30; break;
+			case "trig_detail": heads = new String[] {"\u00b0", "sin", "cos", "tan"}; start = 0; end = 90; step = 1; break;
+			default: heads = new String[] {"n", "n<sup>2</sup>", "n<sup>3</sup>", "\u221an", "\u221bn"}; end = 100; step = 1; break;
+		}
+		output.append("<html><head><style> tr.d0 td {background-color: #8FFFF6; color: #380B00;} tr.d1 td { background-color:#F68FFF; color: #380B00;} </style>");
+		output.append("<style type=\"text/css\">body{color: #380B00; background-color: #FFF68F; font-weight:bold;} </style></head><body><table width=100%><tr>");
+		for (String head : heads) {
+			output.append("<th>").append(head).append("</th>");
+		}
+		output.append("</tr>");
+		for (int i = 0; start + i * step <= end + 1e-9; i++) {
+			double x = start + i * step;
+			output.append("<tr class=d").append(i % 2).append("><td align='center'>").append(tableNumber(x, step < 1 ? 2 : 0)).append("</td>");
+			for (int column = 1; column < heads.length; column++) {
+				output.append("<td align='center'>").append(tableValue(column, x)).append("</td>");
+			}
+			output.append("</tr>");
+		}
+		output.append("</table></body></html>");
+	}
+
+	private String tableValue(int column, double x) {
+		double radians = Math.toRadians(x);
+		switch (info_type) {
+			case "log_tables": return tableNumber(Math.log10(x), 4);
+			case "nat_log_table": return tableNumber(Math.log(x), 4);
+			case "exponential_table": return tableNumber(Math.exp(column == 1 ? x : -x), 4);
+			case "norm_dist":
+				// Abramowitz and Stegun 7.1.26 for erf(z / sqrt 2)
+				double t = 1 / (1 + 0.3275911 * x / Math.sqrt(2));
+				double erf = 1 - t * (0.254829592 + t * (-0.284496736 + t * (1.421413741 + t * (-1.453152027 + t * 1.061405429))))
+						* Math.exp(-x * x / 2);
+				return tableNumber(0.5 * (1 + erf), 4);
+			case "trig_summary":
+			case "trig_detail":
+				if (column == 3 && x % 180 == 90) return "\u221e";
+				double value = column == 1 ? Math.sin(radians) : column == 2 ? Math.cos(radians) : Math.tan(radians);
+				return tableNumber(Math.abs(value) < 1e-12 ? 0 : value, 4);
+			default:
+				double[] powers = {x * x, x * x * x, Math.sqrt(x), Math.cbrt(x)};
+				return tableNumber(powers[column - 1], column < 3 ? 0 : 4);
+		}
+	}
+
+	private String tableNumber(double x, int decimals) {
+		return String.format(Locale.US, "%." + decimals + "f", x).replace(".", point);
+	}
+
 	// Useful formulas for use in output.
 	public void doFormulas() {
 		String imgtriangle = "";
@@ -1097,6 +1155,8 @@ public class ShowInfo extends Activity {
 		} else if (info_type.equals("intg_rules")) {
 	    	content.getSettings().setJavaScriptEnabled(true);
 			doIntg_Rules();
+		} else if (info_type.matches("log_tables|nat_log_table|exponential_table|norm_dist|trig_summary|trig_detail|power_roots")) {
+			doMathTable();
 		}
 
 		content.setVisibility(View.VISIBLE);

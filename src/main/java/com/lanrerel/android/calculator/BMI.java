@@ -450,7 +450,7 @@ public class BMI extends AppCompatActivity {
     }
 
     private void getMenuItems(final int item) {
-        if (item == R.id.close_drawer) mDrawerLayout.d(Gravity.LEFT);
+        if (item == R.id.close_drawer) mDrawerLayout.closeDrawer(Gravity.LEFT);
         else MenuItems.getMenuItems(this, item, "others");
     }
 
@@ -498,8 +498,8 @@ public class BMI extends AppCompatActivity {
     }
 
     private void onBackKeyPressed() {
-        if (mDrawerLayout != null && mDrawerLayout.C(Gravity.LEFT)) {
-            mDrawerLayout.d(Gravity.LEFT);
+        if (mDrawerLayout != null && mDrawerLayout.isDrawerOpen(Gravity.LEFT)) {
+            mDrawerLayout.closeDrawer(Gravity.LEFT);
         } else if (directback && !sourcepoint.isEmpty()) {
             final Intent i = new Intent(getApplicationContext(), SciCalculate.class);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -705,7 +705,7 @@ public class BMI extends AppCompatActivity {
             // muted when shown here.
             if (Check4Ads.doCheck4Ads(this)) {
                 MobileAds.setAppVolume(0f);
-                AdManager.getAd().e(this);
+                AdManager.getAd().show(this);
             }
         } catch (Exception ignored) {
         }

@@ -2186,7 +2186,7 @@ public void onCreate(Bundle savedInstanceState)
    	    if ( Check4Ads.doCheck4Ads(this) )
    	    {
    		    MobileAds.setAppVolume(0.0f);
-		    AdManager.getAd().e(this);
+		    AdManager.getAd().show(this);
    	    }
     }
     catch (Exception ignored) {}

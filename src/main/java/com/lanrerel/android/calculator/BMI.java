@@ -450,7 +450,7 @@ public class BMI extends AppCompatActivity {
     }
 
     private void getMenuItems(final int item) {
-        if (item == R.id.close_drawer) mDrawerLayout.closeDrawer(Gravity.LEFT);
+        if (item == R.id.bmi) mDrawerLayout.closeDrawer(Gravity.LEFT);
         else MenuItems.getMenuItems(this, item, "others");
     }
 
@@ -531,7 +531,7 @@ public class BMI extends AppCompatActivity {
     }
 
     private void setDrawerNav() {
-        mNavigationView = AddDrawerNavigation.setDrawerNav(this, actionbar, include_more_calcs, menu_alphabetic_sorting, full_screen, R.id.close_drawer, 2);
+        mNavigationView = AddDrawerNavigation.setDrawerNav(this, actionbar, include_more_calcs, menu_alphabetic_sorting, full_screen, R.id.bmi, 2);
         mNavigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(final MenuItem menuItem) {

@@ -1277,7 +1277,7 @@ public class Barometric extends AppCompatActivity {
 
     private void getMenuItems(int item) {
         if (item == R.id.nav_drawer) {
-            mDrawerLayout.d(Gravity.LEFT);
+            mDrawerLayout.closeDrawer(Gravity.LEFT);
         } else
             MenuItems.getMenuItems(this, item, "others");
     }
@@ -1345,8 +1345,8 @@ public class Barometric extends AppCompatActivity {
     }
 
     private void onBackKeyPressed() {
-        if (mDrawerLayout != null && mDrawerLayout.C(Gravity.LEFT))
-            mDrawerLayout.d(Gravity.LEFT);
+        if (mDrawerLayout != null && mDrawerLayout.isDrawerOpen(Gravity.LEFT))
+            mDrawerLayout.closeDrawer(Gravity.LEFT);
         else {
             if (directback && !sourcepoint.isEmpty()) {
                 Intent mIntent = new Intent(getApplicationContext(), SciCalculate.class);
@@ -1523,10 +1523,10 @@ public class Barometric extends AppCompatActivity {
             if (toast_snackBar == null) {
                 toast_snackBar = Snackbar.make(findViewById(R.id.mainLayout), "", 3500);
                 View custom_toast = getLayoutInflater().inflate(R.layout.custom_toast_layout, findViewById(R.id.toast_root));
-                View view = toast_snackBar.H();
+                View view = toast_snackBar.getView();
                 view.setVisibility(View.INVISIBLE);
                 view.setBackgroundColor(Color.TRANSPARENT);
-                Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) toast_snackBar.H();
+                Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) toast_snackBar.getView();
                 snackbarLayout.setPadding(0, 0, 0, 0);
                 TextView txt = custom_toast.findViewById(R.id.customToastText);
                 Spanned myspan = (Build.VERSION.SDK_INT >= 24) ?
@@ -1538,7 +1538,7 @@ public class Barometric extends AppCompatActivity {
                 params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                 view.setLayoutParams(params);
 
-                toast_snackBar.s(new Snackbar.Callback() {
+                toast_snackBar.addCallback(new Snackbar.Callback() {
                     @Override
                     public void onShown(Snackbar sb) {
                         super.onShown(sb);
@@ -1554,7 +1554,7 @@ public class Barometric extends AppCompatActivity {
                         }, 3500);
                     }
                 });
-                toast_snackBar.Y();
+                toast_snackBar.show();
             }
         } catch (IllegalStateException e) {
             @SuppressLint("InflateParams") View custom_toast = getLayoutInflater().inflate(R.layout.custom_toast_layout2, (ViewGroup) findViewById(R.id.toast_layout_root));
@@ -1624,7 +1624,7 @@ public class Barometric extends AppCompatActivity {
             if (Check4Ads.doCheck4Ads(this)) {
                 // Set the ad volume to zero
                 MobileAds.setAppVolume(0);
-                AdManager.getAd().loadAd(this);
+                AdManager.getAd().show(this);
             }
         } catch (Exception ignored) {
         }
@@ -2148,7 +2148,7 @@ public class Barometric extends AppCompatActivity {
         // A pending message is dismissed when the screen stops, so it does not show over another
         // screen.
         if (toast_snackBar != null) {
-            toast_snackBar.y();
+            toast_snackBar.dismiss();
             toast_snackBar = null;
         }
         if (toast != null) {

@@ -1398,9 +1398,9 @@ public class Proportion extends AppCompatActivity
 
     private void getMenuItems(int id)
     {
-        if (id == R.id.attach_menu_drawer)
+        if (id == R.id.proportion)
         {
-            mDrawerLayout.d(Gravity.LEFT);
+            mDrawerLayout.closeDrawer(Gravity.LEFT);
         }
         else
         {
@@ -1481,9 +1481,9 @@ public class Proportion extends AppCompatActivity
     // Otherwise it reports whether it was opened from "sci" through the result bundle.
     private void onBackKeyPressed()
     {
-        if (mDrawerLayout != null && mDrawerLayout.C(Gravity.LEFT))
+        if (mDrawerLayout != null && mDrawerLayout.isDrawerOpen(Gravity.LEFT))
         {
-            mDrawerLayout.d(Gravity.LEFT);
+            mDrawerLayout.closeDrawer(Gravity.LEFT);
         }
         else if (directback && !sourcepoint.isEmpty())
         {
@@ -1537,7 +1537,7 @@ public class Proportion extends AppCompatActivity
 
     private void setDrawerNav()
     {
-        mNavigationView = AddDrawerNavigation.setDrawerNav(this, actionbar, include_more_calcs, menu_alphabetic_sorting, full_screen, R.id.attach_menu_drawer, 2);
+        mNavigationView = AddDrawerNavigation.setDrawerNav(this, actionbar, include_more_calcs, menu_alphabetic_sorting, full_screen, R.id.proportion, 2);
         mNavigationView.setNavigationItemSelectedListener(
                 new NavigationView.OnNavigationItemSelectedListener()
                 {
@@ -1670,9 +1670,9 @@ public class Proportion extends AppCompatActivity
                 View customView = getLayoutInflater().inflate(R.layout.custom_snackbar_text_view,
                         (ViewGroup) findViewById(R.id.message_id));
 
-                Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) toast_snackBar.H();
+                Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) toast_snackBar.getView();
 
-                final View _view = toast_snackBar.H();
+                final View _view = toast_snackBar.getView();
                 // The view stays hidden until onShown, so it does not flash before it is
                 // positioned at the top.
                 _view.setVisibility(View.INVISIBLE);
@@ -1698,7 +1698,7 @@ public class Proportion extends AppCompatActivity
                 parms.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
                 _view.setLayoutParams(parms);
 
-                toast_snackBar.s(new Snackbar.Callback()
+                toast_snackBar.addCallback(new Snackbar.Callback()
                 {
                     @Override
                     public void onShown(Snackbar snackbar)
@@ -1720,7 +1720,7 @@ public class Proportion extends AppCompatActivity
                     }
                 });
 
-                toast_snackBar.Y();
+                toast_snackBar.show();
             }
 
         }
@@ -2507,7 +2507,7 @@ public class Proportion extends AppCompatActivity
 
         if (toast_snackBar != null)
         {
-            toast_snackBar.y();
+            toast_snackBar.dismiss();
             toast_snackBar = null;
         }
 

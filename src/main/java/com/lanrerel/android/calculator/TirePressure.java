@@ -374,7 +374,7 @@ public class TirePressure extends AppCompatActivity {
 
     private void getMenuItems(int id) {
         if (id == R.id.actionbar) {
-                mDrawerLayout.d(Gravity.LEFT);
+                mDrawerLayout.closeDrawer(Gravity.LEFT);
         } else MenuItems.getMenuItems(this, id,"others");
     }
 
@@ -446,8 +446,8 @@ public class TirePressure extends AppCompatActivity {
     private void onBackKeyPressed() {
         // Back first closes an open drawer; with directback it jumps to the main calculator;
         // otherwise it returns a result telling the caller whether it came straight from "sci".
-        if (mDrawerLayout != null && mDrawerLayout.C(Gravity.LEFT)) {
-            mDrawerLayout.d(Gravity.LEFT);
+        if (mDrawerLayout != null && mDrawerLayout.isDrawerOpen(Gravity.LEFT)) {
+            mDrawerLayout.closeDrawer(Gravity.LEFT);
         } else if (directback && sourcepoint.isEmpty() == false) {
             Intent intent = new Intent(getApplicationContext(),SciCalculate.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -964,7 +964,7 @@ public class TirePressure extends AppCompatActivity {
         try {
             if (Check4Ads.doCheck4Ads(this)) {
                 MobileAds.setAppVolume(0.0F);
-                com.lanrerel.android.calculator.AdManager.getAd().e((this));
+                com.lanrerel.android.calculator.AdManager.getAd().show((this));
             }
         } catch (Exception e) {
         }

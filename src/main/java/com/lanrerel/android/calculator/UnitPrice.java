@@ -816,12 +816,12 @@ public class UnitPrice extends AppCompatActivity {
                                     });
                                     if(Screensize.getMySize(context)< 4.5) {
                                         try {
-                                            TextView tv = snackbar.H().findViewById(com.google.android.material.R.id.snackbar_text);
+                                            TextView tv = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                             tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
                                         }catch(Exception ignored){}
                                     }
-                                    snackbar.q0(Color.YELLOW);
-                                    snackbar.Y();
+                                    snackbar.setActionTextColor(Color.YELLOW);
+                                    snackbar.show();
                                 }
 
                             }
@@ -1325,7 +1325,7 @@ public class UnitPrice extends AppCompatActivity {
     private void onBackKeyPressed() {
         // Back first closes an open drawer. It then jumps straight to the calculator if
         // direct-back is on, and otherwise returns a result and finishes.
-        if (mDrawerLayout != null && mDrawerLayout.C(Gravity.LEFT)) {
+        if (mDrawerLayout != null && mDrawerLayout.isDrawerOpen(Gravity.LEFT)) {
             mDrawerLayout.closeDrawer(Gravity.LEFT);
         } else if (directback && !sourcepoint.isEmpty()) {
             Intent goIntent = new Intent(getApplicationContext(), SciCalculate.class);
@@ -1575,10 +1575,10 @@ public class UnitPrice extends AppCompatActivity {
                 toast_snackBar = Snackbar.make((LinearLayout) findViewById(R.id.unitprice_layout), "", 3500);
                 int layout = R.layout.unit_custom_toast_small;
                 final View inflatedView = getLayoutInflater().inflate(layout, (ViewGroup) findViewById(R.id.unit_toast_small_layout));
-                final View view = toast_snackBar.H();
+                final View view = toast_snackBar.getView();
                 view.setVisibility(View.INVISIBLE);
                 view.setBackgroundColor(0);
-                final Snackbar.SnackbarLayout snackBarLayout = (Snackbar.SnackbarLayout) toast_snackBar.H();
+                final Snackbar.SnackbarLayout snackBarLayout = (Snackbar.SnackbarLayout) toast_snackBar.getView();
                 snackBarLayout.setPadding(0, 0, 0, 0);
                 TextView tv = inflatedView.findViewById(R.id.unit_text_small);
                 tv.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(msg, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(msg));
@@ -1586,7 +1586,7 @@ public class UnitPrice extends AppCompatActivity {
                 final FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();
                 layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                 view.setLayoutParams(layoutParams);
-                toast_snackBar.s(new Snackbar.Callback() {
+                toast_snackBar.addCallback(new Snackbar.Callback() {
                     @Override
                     public void onShown(Snackbar snackbar) {
                         super.onShown(snackbar);
@@ -1601,7 +1601,7 @@ public class UnitPrice extends AppCompatActivity {
                         }, 3500);
                     }
                 });
-                toast_snackBar.Y();
+                toast_snackBar.show();
             }
         } catch (IllegalStateException ignored) {
             int layout = R.layout.custom_toast_small;
@@ -1837,7 +1837,7 @@ public class UnitPrice extends AppCompatActivity {
         try {
             if (Check4Ads.doCheck4Ads(this)) {
                 MobileAds.setAppVolume(0);
-                AdManager.getAd().e(UnitPrice.this);
+                AdManager.getAd().show(UnitPrice.this);
             }
         }catch (Exception ignored){}
 
@@ -2074,7 +2074,7 @@ public class UnitPrice extends AppCompatActivity {
         super.onStop();
         // Pending messages are dismissed when the activity stops, so they do not outlive it.
         if(toast_snackBar != null) {
-            toast_snackBar.y();
+            toast_snackBar.dismiss();
             toast_snackBar = null;
         }
         if(toast != null) {

@@ -440,15 +440,15 @@ public class UnitPrice_History extends AppCompatActivity {
 						if (Screensize.getMySize(context) < 4.5) {
 							try {
 								//Set smaller text size
-								View snack = snackbar.H();
+								View snack = snackbar.getView();
 								TextView snack_text = snack.findViewById(R.id.snackbar_text);
 								snack_text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 							} catch (Exception e1) {
 								//Do nothing
 							}
 						}
-						snackbar.q0(Color.YELLOW);
-						snackbar.Y();
+						snackbar.setActionTextColor(Color.YELLOW);
+						snackbar.show();
 					}
 				}
 				@Override

@@ -1,0 +1,59 @@
+package com.lanrerel.android.calculator;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProportionTest {
+
+    // SciCalculate opens category 19 (StartMode) with from="sci"
+    private Proportion open() {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
+        SciCalculate main = Robolectric.buildActivity(SciCalculate.class, launch).setup().get();
+        Intent intent = new Intent().setClass(main, Proportion.class).putExtra("from", "sci");
+        Proportion p = Robolectric.buildActivity(Proportion.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return p;
+    }
+
+    private static void press(Proportion p, int... keys) {
+        for (int key : keys) p.findViewById(key).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String shown(Proportion p, int id) {
+        return ((TextView) p.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theEmptyBoxIsSolved() {
+        Proportion p = open();
+        press(p, R.id.a, R.id.proportion2, R.id.b, R.id.proportion4, R.id.c, R.id.proportion3,
+                R.id.proportion_equal_calculate);
+        assertEquals("6", shown(p, R.id.d));
+        press(p, R.id.proportion_clear_all_clear, R.id.b, R.id.proportion5, R.id.c, R.id.proportion3,
+                R.id.d, R.id.proportion2, R.id.proportion_equal_calculate);
+        assertEquals("7.5", shown(p, R.id.a));
+    }
+
+    @Test
+    public void twoEmptyBoxesOrAZeroAreRefused() {
+        Proportion p = open();
+        press(p, R.id.a, R.id.proportion2, R.id.b, R.id.proportion4, R.id.proportion_equal_calculate);
+        assertEquals("D", shown(p, R.id.d));
+        press(p, R.id.c, R.id.proportion0, R.id.proportion_equal_calculate);
+        assertEquals("D", shown(p, R.id.d));
+    }
+}

@@ -931,7 +931,7 @@ public class WindChill extends AppCompatActivity {
     private void setDrawerNav() {
 
         mNavigationView = AddDrawerNavigation.setDrawerNav(this, actionbar,
-                include_more_calcs, menu_alphabetic_sorting, full_screen, R.id.nav_view, 2);
+                include_more_calcs, menu_alphabetic_sorting, full_screen, R.id.windchill, 2);
 
         mNavigationView.setNavigationItemSelectedListener(
                 new NavigationView.OnNavigationItemSelectedListener() {
@@ -958,7 +958,7 @@ public class WindChill extends AppCompatActivity {
             final LinearLayout llTitles = findViewById(R.id.llTitles);
             llTitles.removeAllViews();
         } else {
-            final ImageView mHelpView = findViewById(R.id.toolbar);
+            final ImageView mHelpView = findViewById(R.id.nav_main_menu);
             mHelpView.setVisibility(View.GONE);
             final ImageView mHomeView = findViewById(R.id.nav_home);
             if (design > 20) {
@@ -1014,7 +1014,7 @@ public class WindChill extends AppCompatActivity {
 
     private void getMenuItems(final int itemId) {
 
-        if (itemId == R.id.nav_view) {
+        if (itemId == R.id.windchill) {
             mDrawerLayout.closeDrawer(Gravity.LEFT);
         } else {
             MenuItems.getMenuItems(this, itemId, "others");
@@ -1709,7 +1709,7 @@ public class WindChill extends AppCompatActivity {
             // differently.
             View v = super.getView(position, convertView, parent);
 
-            TextView t = v.findViewById(R.id.spinner_text);
+            TextView t = v.findViewById(R.id.drop_down_item);
 
             t.setTypeface(roboto);
             t.setGravity(Gravity.CENTER);
@@ -1762,7 +1762,7 @@ public class WindChill extends AppCompatActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             View v = super.getView(position, convertView, parent);
 
-            TextView t = v.findViewById(R.id.spinner_text);
+            TextView t = v.findViewById(R.id.drop_down_item);
 
             t.setTypeface(roboto);
             t.setGravity(Gravity.CENTER);

@@ -2242,7 +2242,7 @@ public boolean onOptionsItemSelected(MenuItem item)
  */
 private void getMenuItems(int selected)
 {
-    if (selected == R.id.about) 
+    if (selected == R.id.aspectratio) 
     {
         mDrawerLayout.closeDrawer(Gravity.LEFT);
     } 

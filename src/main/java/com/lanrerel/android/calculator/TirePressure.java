@@ -358,7 +358,7 @@ public class TirePressure extends AppCompatActivity {
     }
 
     private void setDrawerNav() {
-        mNavigationView = AddDrawerNavigation.setDrawerNav(this, actionbar, include_more_calcs, menu_alphabetic_sorting, full_screen, R.id.nav_view, 2);
+        mNavigationView = AddDrawerNavigation.setDrawerNav(this, actionbar, include_more_calcs, menu_alphabetic_sorting, full_screen, R.id.tire, 2);
         mNavigationView.setNavigationItemSelectedListener(
                 new NavigationView.OnNavigationItemSelectedListener () {
                     @Override
@@ -373,7 +373,7 @@ public class TirePressure extends AppCompatActivity {
     }
 
     private void getMenuItems(int id) {
-        if (id == R.id.actionbar) {
+        if (id == R.id.tire) {
                 mDrawerLayout.closeDrawer(Gravity.LEFT);
         } else MenuItems.getMenuItems(this, id,"others");
     }

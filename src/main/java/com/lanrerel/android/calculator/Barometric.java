@@ -1276,7 +1276,7 @@ public class Barometric extends AppCompatActivity {
     }
 
     private void getMenuItems(int item) {
-        if (item == R.id.nav_drawer) {
+        if (item == R.id.barometric) {
             mDrawerLayout.closeDrawer(Gravity.LEFT);
         } else
             MenuItems.getMenuItems(this, item, "others");
@@ -1405,7 +1405,7 @@ public class Barometric extends AppCompatActivity {
     }
 
     private void setDrawerNav() {
-        mNavigationView = AddDrawerNavigation.setDrawerNav(this, actionbar, include_more_calcs, menu_alphabetic_sorting, full_screen, R.id.nav_drawer, 2);
+        mNavigationView = AddDrawerNavigation.setDrawerNav(this, actionbar, include_more_calcs, menu_alphabetic_sorting, full_screen, R.id.barometric, 2);
         mNavigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(@NonNull MenuItem menuItem) {

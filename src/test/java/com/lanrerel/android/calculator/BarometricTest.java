@@ -1,0 +1,65 @@
+package com.lanrerel.android.calculator;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BarometricTest {
+
+    // SciCalculate opens category 33 (StartMode) with from="sci"
+    private Barometric open() {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
+        SciCalculate main = Robolectric.buildActivity(SciCalculate.class, launch).setup().get();
+        Intent intent = new Intent().setClass(main, Barometric.class).putExtra("from", "sci");
+        Barometric b = Robolectric.buildActivity(Barometric.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return b;
+    }
+
+    private static void press(Barometric b, int... keys) {
+        for (int key : keys) b.findViewById(key).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String shown(Barometric b, int id) {
+        return ((TextView) b.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void pressuresAndTemperatureGiveTheAltitude() {
+        Barometric b = open();
+        press(b, R.id.button13, R.id.button1, R.id.button5, R.id.button13,
+                R.id.button9, R.id.button0, R.id.button0, R.id.button13,
+                R.id.button1, R.id.button0, R.id.button1, R.id.button3, R.id.button13);
+        assertEquals("1008.9508", shown(b, R.id.input1));
+    }
+
+    @Test
+    public void altitudeAndPressuresGiveTheTemperature() {
+        Barometric b = open();
+        press(b, R.id.button1, R.id.button0, R.id.button0, R.id.button9, R.id.button13, R.id.button13,
+                R.id.button9, R.id.button0, R.id.button0, R.id.button13,
+                R.id.button1, R.id.button0, R.id.button1, R.id.button3, R.id.button13);
+        assertEquals("15.014", shown(b, R.id.input2));
+    }
+
+    @Test
+    public void twoEmptyValuesOrAnAltitudeOutOfRangeAreRefused() {
+        Barometric b = open();
+        press(b, R.id.button1, R.id.button2, R.id.button0, R.id.button0, R.id.button0, R.id.button13);
+        assertEquals("", shown(b, R.id.input2));
+        press(b, R.id.button11, R.id.button13, R.id.button13);
+        assertEquals("", shown(b, R.id.input3));
+    }
+}

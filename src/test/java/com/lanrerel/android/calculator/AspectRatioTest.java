@@ -16,12 +16,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AspectRatioTest {
 
-    // SciCalculate opens category 32 (StartMode) with from="sci"
+    // SciCalculate opens category 32 through StartMode
     private AspectRatio open() {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         SciCalculate main = Robolectric.buildActivity(SciCalculate.class, launch).setup().get();
-        Intent intent = new Intent().setClass(main, AspectRatio.class).putExtra("from", "sci");
+        StartMode.doStartMode(32, main);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals("sci", intent.getStringExtra("from"));
         AspectRatio a = Robolectric.buildActivity(AspectRatio.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return a;

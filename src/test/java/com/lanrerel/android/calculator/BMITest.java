@@ -16,12 +16,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class BMITest {
 
-    // SciCalculate opens category 18 (StartMode) with from="sci"
+    // SciCalculate opens category 18 through StartMode
     private BMI open() {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         SciCalculate main = Robolectric.buildActivity(SciCalculate.class, launch).setup().get();
-        Intent intent = new Intent().setClass(main, BMI.class).putExtra("from", "sci");
+        StartMode.doStartMode(18, main);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals("sci", intent.getStringExtra("from"));
         BMI bmi = Robolectric.buildActivity(BMI.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return bmi;

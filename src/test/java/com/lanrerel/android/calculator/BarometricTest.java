@@ -16,12 +16,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class BarometricTest {
 
-    // SciCalculate opens category 33 (StartMode) with from="sci"
+    // SciCalculate opens category 33 through StartMode
     private Barometric open() {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         SciCalculate main = Robolectric.buildActivity(SciCalculate.class, launch).setup().get();
-        Intent intent = new Intent().setClass(main, Barometric.class).putExtra("from", "sci");
+        StartMode.doStartMode(33, main);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals("sci", intent.getStringExtra("from"));
         Barometric b = Robolectric.buildActivity(Barometric.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return b;

@@ -17,12 +17,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ProportionTest {
 
-    // SciCalculate opens category 19 (StartMode) with from="sci"
+    // SciCalculate opens category 19 through StartMode
     private Proportion open() {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         SciCalculate main = Robolectric.buildActivity(SciCalculate.class, launch).setup().get();
-        Intent intent = new Intent().setClass(main, Proportion.class).putExtra("from", "sci");
+        StartMode.doStartMode(19, main);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals("sci", intent.getStringExtra("from"));
         Proportion p = Robolectric.buildActivity(Proportion.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return p;

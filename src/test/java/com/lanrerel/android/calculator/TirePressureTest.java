@@ -17,12 +17,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class TirePressureTest {
 
-    // SciCalculate opens category 37 (StartMode) with from="sci"
+    // SciCalculate opens category 37 through StartMode
     private TirePressure open() {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         SciCalculate main = Robolectric.buildActivity(SciCalculate.class, launch).setup().get();
-        Intent intent = new Intent().setClass(main, TirePressure.class).putExtra("from", "sci");
+        StartMode.doStartMode(37, main);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals("sci", intent.getStringExtra("from"));
         TirePressure t = Robolectric.buildActivity(TirePressure.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return t;

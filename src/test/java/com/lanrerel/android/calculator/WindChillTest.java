@@ -18,12 +18,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WindChillTest {
 
-    // SciCalculate opens category 41 (StartMode) with from="sci"
+    // SciCalculate opens category 41 through StartMode
     private WindChill open() {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         SciCalculate main = Robolectric.buildActivity(SciCalculate.class, launch).setup().get();
-        Intent intent = new Intent().setClass(main, WindChill.class).putExtra("from", "sci");
+        StartMode.doStartMode(41, main);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals("sci", intent.getStringExtra("from"));
         WindChill w = Robolectric.buildActivity(WindChill.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return w;

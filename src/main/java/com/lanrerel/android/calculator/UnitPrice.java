@@ -72,7 +72,9 @@ import java.util.Locale;
 import java.util.Objects;
 
 import androidx.preference.PreferenceManager;
-import x4.p_2;
+import org.joda.time.LocalDateTime;
+import org.joda.time.format.DateTimeFormat;
+import com.google.gson.Gson;
 
 @SuppressLint({"ClickableViewAccessibility", "SetTextI18n", "RtlHardcoded", "InflateParams", "CutPasteID", "ApplySharedPref"})
 public class UnitPrice extends AppCompatActivity {
@@ -115,7 +117,7 @@ public class UnitPrice extends AppCompatActivity {
     Vibration vb;
     Bundle bundle=new Bundle();
     DatabaseHelper dh;
-    P1.d_2 gson = new P1.d_2();
+    Gson gson = new Gson();
 
     private final View.OnTouchListener myOnTouchLister = new View.OnTouchListener() {
         @Override
@@ -302,7 +304,7 @@ public class UnitPrice extends AppCompatActivity {
         model.add(item);
         setIsLowest();
         unitprice_adapter.notify(new ArrayList<>(model));
-        recyclerView.t1(model.size() - 1);
+        recyclerView.scrollToPosition(model.size() - 1);
         adding_newitem = false;
         doAllclear();
     }
@@ -771,7 +773,7 @@ public class UnitPrice extends AppCompatActivity {
 
                         unitprice_adapter = new UnitPrice_RecyclerAdapter(context,model,point);
                         recyclerView.setAdapter(unitprice_adapter);
-                        recyclerView.t1(model.size() - 1);
+                        recyclerView.scrollToPosition(model.size() - 1);
 
                         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
                             @Override
@@ -799,7 +801,7 @@ public class UnitPrice extends AppCompatActivity {
                                     model.remove(deletedPosition);
                                     setIsLowest();
                                     unitprice_adapter.notify(new ArrayList<>(model));
-                                    recyclerView.t1(model.size() - 1);
+                                    recyclerView.scrollToPosition(model.size() - 1);
 
                                     Snackbar snackbar = Snackbar
                                             .make(rv_container, getMyString(R.string.deleted), 5000);
@@ -811,7 +813,7 @@ public class UnitPrice extends AppCompatActivity {
                                             model.add(deletedPosition, deletedValue);
                                             setIsLowest();
                                             unitprice_adapter.notify(new ArrayList<>(model));
-                                            recyclerView.t1(model.size() - 1);
+                                            recyclerView.scrollToPosition(model.size() - 1);
                                         }
                                     });
                                     if(Screensize.getMySize(context)< 4.5) {
@@ -1191,12 +1193,12 @@ public class UnitPrice extends AppCompatActivity {
                 Intent HistoryIntent = new Intent(UnitPrice.this, AddUnitPriceHistory.class);
                 startActivityForResult(HistoryIntent, HISTORY_NAME);
             } else {
-                String res = C4.a_2.h().h(p_2.h());
+                String res = DateTimeFormat.mediumDateTime().print(LocalDateTime.now());
                 String name = baseName + "<br />" + res;
                 int type = type_position;
                 final Type hisType = new TypeToken<ArrayList<PriceComparison>>() {
                 }.getType();
-                String value = gson.t(model, hisType);
+                String value = gson.toJson(model, hisType);
 
                 try {
                     //Create a new object of DatabaseHelper
@@ -1245,7 +1247,7 @@ public class UnitPrice extends AppCompatActivity {
     }
 
     private void getMenuItems(int id){
-        if (id == R.id.nav_help) {
+        if (id == R.id.unitprice) {
             mDrawerLayout.closeDrawer(Gravity.LEFT);
         } else {
             MenuItems.getMenuItems(UnitPrice.this,id,"others");
@@ -1377,7 +1379,7 @@ public class UnitPrice extends AppCompatActivity {
             final Type type = new TypeToken<ArrayList<PriceComparison>>() {
             }.getType();
             if (model != null) model.clear();
-            model1 = gson.k(modelObject, type);
+            model1 = gson.fromJson(modelObject, type);
         } else {
             model1 = new ArrayList<>();
         }
@@ -1403,7 +1405,7 @@ public class UnitPrice extends AppCompatActivity {
     }
 
     private void setDrawerNav(){
-        mNavigationView = AddDrawerNavigation.setDrawerNav(UnitPrice.this,actionbar,include_more_calcs,menu_alphabetic_sorting,full_screen,R.id.nav_help,2);
+        mNavigationView = AddDrawerNavigation.setDrawerNav(UnitPrice.this,actionbar,include_more_calcs,menu_alphabetic_sorting,full_screen,R.id.unitprice,2);
         mNavigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem menuItem) {
@@ -1654,7 +1656,7 @@ public class UnitPrice extends AppCompatActivity {
         if (!model.isEmpty()) {
             final Type type = new TypeToken<ArrayList<PriceComparison>>() {
             }.getType();
-            modelObject = gson.t(model, type);
+            modelObject = gson.toJson(model, type);
         } else {
             modelObject = "";
         }
@@ -1681,11 +1683,11 @@ public class UnitPrice extends AppCompatActivity {
                 if(back_key == null || !back_key.equals("notback")) return;
 
                 if(requestCode==HISTORY_NAME) {
-                    res = C4.a_2.h().h(p_2.h());
+                    res = DateTimeFormat.mediumDateTime().print(LocalDateTime.now());
                     name = extras.getString("name") + "<br />" + res;
                     type = type_position;
                     final Type hisType = new TypeToken<ArrayList<PriceComparison>>() {}.getType();
-                    String value = gson.t(model, hisType);
+                    String value = gson.toJson(model, hisType);
                     try {
                         //Create a new object of DatabaseHelper
                         dh = new DatabaseHelper(this);
@@ -1723,7 +1725,7 @@ public class UnitPrice extends AppCompatActivity {
                             final Type hisType = new TypeToken<ArrayList<PriceComparison>>() {
                             }.getType();
                             if (model != null) model.clear();
-                            model = gson.k(value, hisType);
+                            model = gson.fromJson(value, hisType);
                             type_position = somevalue;
                             unit_price_unit_type = unit_types[type_position];
                             unit_price_currency_type = model.get(0).getCurrency();

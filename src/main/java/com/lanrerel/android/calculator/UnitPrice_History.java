@@ -91,7 +91,7 @@ public class UnitPrice_History extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = getContext();
-		roboto = ResourcesCompat.g(context, R.font.roboto_condensed);
+		roboto = ResourcesCompat.getFont(context, R.font.roboto_condensed);
 		vb = new Vibration(this);
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
 				WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
@@ -186,17 +186,17 @@ public class UnitPrice_History extends AppCompatActivity {
 			if ((v.getId() == R.id.button_delete_history)  && (!names.isEmpty())) {
 				AlertDialog.Builder alertDialog = new AlertDialog.Builder(MonoThemes.getStyledContext(UnitPrice_History.this, design, custom_mono, custom_mono_light, black_background));
 				String title = getString(R.string.phrase_confirm) + " " + getString(R.string.menu_clear_history);
-				alertDialog.g(title);
-				alertDialog.l(getString(R.string.menu_clear_history), new DialogInterface.OnClickListener() {
+				alertDialog.setMessage(title);
+				alertDialog.setPositiveButton(getString(R.string.menu_clear_history), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						UnitPrice_History.this.doDeleteAllrecords();
 					}
 				});
-				alertDialog.i(getString(R.string.caps_cancel), new DialogInterface.OnClickListener() {
+				alertDialog.setNegativeButton(getString(R.string.caps_cancel), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 					}
 				});
-				Dialog dialog = alertDialog.a();
+				Dialog dialog = alertDialog.create();
 				// Theming is done in onShow because the dialog's message view and buttons only
 				// exist once it is shown.
 				dialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -359,7 +359,7 @@ public class UnitPrice_History extends AppCompatActivity {
 			recyclerView.setHasFixedSize(true);
 			DividerItemDecoration itemDecorator = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
 			itemDecorator.setDrawable(Objects.requireNonNull(ResourcesCompat.getDrawable(getResources(), R.drawable.divider, null)));
-			recyclerView.j(itemDecorator);
+			recyclerView.addItemDecoration(itemDecorator);
 			mAdapter = new RecyclerAdapter(list);
 			recyclerView.setAdapter(mAdapter);
 			//Swipe Left

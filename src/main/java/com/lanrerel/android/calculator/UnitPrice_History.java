@@ -497,7 +497,7 @@ public class UnitPrice_History extends AppCompatActivity {
 		@Override
 		public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 			LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-			View view = inflater.inflate(R.layout.support_simple_spinner_dropdown_item, parent, false);
+			View view = inflater.inflate(R.layout.unitprice_history_row, parent, false);
 			return new ItemViewHolder(view);
 		}
 

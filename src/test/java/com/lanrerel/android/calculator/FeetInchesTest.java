@@ -14,6 +14,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -121,14 +123,39 @@ public class FeetInchesTest {
         return records;
     }
 
+    // taps a row of the memory screen FeetInches asked for and hands its result back on return
+    private Activity pickMemory(FeetInches ftin, int row) {
+        Intent intent = shadowOf(ftin).getNextStartedActivityForResult().intent;
+        assertEquals(Memorylist.class.getName(), intent.getComponent().getClassName());
+        assertEquals("9", intent.getStringExtra("screen"));
+        Activity memory = Robolectric.buildActivity(Memorylist.class, intent).setup().get();
+        RecyclerView rows = memory.findViewById(R.id.rv);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 4000);
+        rows.getChildAt(row).performClick();
+        if (memory.isFinishing()) {
+            controller.pause().stop();
+            controller.restart().start();
+            shadowOf(ftin).receiveResult(intent, shadowOf(memory).getResultCode(), shadowOf(memory).getResultIntent());
+            controller.resume();
+        }
+        return memory;
+    }
+
     @Test
-    public void memoryStoreOpensTheMemoryList() {
+    public void memoryStoresAndRecallsALength() {
         FeetInches ftin = open();
-        press(ftin, R.id.button2, R.id.button22, R.id.button30);
-        Intent memory = shadowOf(ftin).getNextStartedActivity();
-        assertEquals(Memorylist.class.getName(), memory.getComponent().getClassName());
-        assertEquals("9", memory.getStringExtra("screen"));
-        assertEquals("1", memory.getStringExtra("type"));
-        assertEquals("1'", memory.getStringExtra("value"));
+        // MS stores 1' 6" in the third slot of memory screen 9
+        press(ftin, R.id.button2, R.id.button22, R.id.button7, R.id.button23, R.id.button30);
+        RecyclerView rows = pickMemory(ftin, 2).findViewById(R.id.rv);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 4000);
+        assertEquals("1'6\"", ((TextView) rows.getChildAt(2).findViewById(R.id.rowTextView2)).getText().toString());
+        // MR... recalls it into a new calculation
+        press(ftin, R.id.button12, R.id.button31);
+        pickMemory(ftin, 2);
+        assertEquals("1' 6\"", press(ftin));
+        press(ftin, R.id.button15, R.id.button7, R.id.button23);
+        assertTrue(equals(ftin), equals(ftin).endsWith("= 2'"));
     }
 }

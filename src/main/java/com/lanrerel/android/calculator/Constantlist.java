@@ -325,7 +325,7 @@ public class Constantlist extends AppCompatActivity {
 					break;
 				case 1:
 					twoTexts2 = getData(getResources().getStringArray(R.array.elements),
-							getResources().getStringArray(R.array.atomicmass), 2);
+							getResources().getStringArray(R.array.atomic_weights), 2);
 					header.setText(getString(R.string.elements));
 					if (alphabetic_sorting) {
 						Arrays.sort(twoTexts2, new TwoTextsComparator());
@@ -507,18 +507,18 @@ public class Constantlist extends AppCompatActivity {
 		String info5, info6, info7, info8, info9, info10, info11, info12, info13, info14, info15;
 		String point = getPoint();
 		String[] elements = getResources().getStringArray(R.array.elements);
-		String[] atomicmass = getResources().getStringArray(R.array.atomicmass);
-		String[] boiling = getResources().getStringArray(R.array.boiling);
-		String[] density = getResources().getStringArray(R.array.density);
+		String[] atomicmass = getResources().getStringArray(R.array.atomic_weights);
+		String[] boiling = getResources().getStringArray(R.array.b_points);
+		String[] density = getResources().getStringArray(R.array.densities);
 		String[] electroneg = getResources().getStringArray(R.array.electroneg);
 		String[] atomicradius = getResources().getStringArray(R.array.atomicradius);
-		String[] oxidation = getResources().getStringArray(R.array.oxidation);
-		String[] acidbase = getResources().getStringArray(R.array.acidbase);
+		String[] oxidation = getResources().getStringArray(R.array.oxidation_states);
+		String[] acidbase = getResources().getStringArray(R.array.acids);
 		String[] electronsnumber = getResources().getStringArray(R.array.electronsnumber);
 		String[] phasechange = getResources().getStringArray(R.array.phasechange);
-		String[] crystalstructure = getResources().getStringArray(R.array.crystalstructure);
-		String[] iso = getResources().getStringArray(R.array.iso);
-		String[] discovers = getResources().getStringArray(R.array.discover);
+		String[] crystalstructure = getResources().getStringArray(R.array.crystal_structures);
+		String[] iso = getResources().getStringArray(R.array.isotopes);
+		String[] discovers = getResources().getStringArray(R.array.discoverers);
 		String[] connected = getResources().getStringArray(R.array.jointly);
 		String[] references = getResources().getStringArray(R.array.reference);
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -53,5 +55,26 @@ public class FtInHistoryTest {
         assertTrue(summary.getText().toString(), summary.getText().toString().contains("no records"));
         summary = open("2'~plus~3'~=~5'", "1'~plus~1'~=~2'").get().findViewById(R.id.history);
         assertTrue(summary.getText().toString(), summary.getText().toString().startsWith("2 records"));
+    }
+
+    @Test
+    public void longPressOffersCopyingTheRecord() {
+        FtInHistory history = open("1'~plus~6\"~=~1'6\"").get();
+        RecyclerView list = history.findViewById(R.id.recyclerview);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).performLongClick();
+        Intent options = shadowOf(history).getNextStartedActivityForResult().intent;
+        FtInHistorylist choose = Robolectric.buildActivity(FtInHistorylist.class, options).setup().get();
+        RecyclerView rows = choose.findViewById(R.id.my_recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 800);
+        assertEquals(2, rows.getChildCount());
+        rows.getChildAt(1).performClick();
+        assertEquals("1", shadowOf(choose).getResultIntent().getStringExtra("position"));
+        shadowOf(history).receiveResult(options, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        ClipboardManager clipboard = (ClipboardManager) history.getSystemService(Context.CLIPBOARD_SERVICE);
+        String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied, copied.contains("1'") && copied.contains("6\""));
     }
 }

@@ -199,7 +199,7 @@ public class Periodic_Table extends AppCompatActivity implements
 	}
 
 	private void getMenuItems(int item_id) {
-		if (item_id == R.id.menu_calculator) {
+		if (item_id == R.id.periodictable) {
 			mDrawerLayout.closeDrawer(Gravity.LEFT);
 		} else {
 			MenuItems.getMenuItems(this, item_id, "others");
@@ -1298,7 +1298,7 @@ public class Periodic_Table extends AppCompatActivity implements
 
 	private void setDrawerNav(){
 
-		mNavigationView = AddDrawerNavigation.setDrawerNav(this, actionbar, include_more_calcs, menu_alphabetic_sorting, full_screen, R.id.menu_calculator, 2);
+		mNavigationView = AddDrawerNavigation.setDrawerNav(this, actionbar, include_more_calcs, menu_alphabetic_sorting, full_screen, R.id.periodictable, 2);
 		mNavigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
 			@Override
 			public boolean onNavigationItemSelected(final MenuItem menuItem) {
@@ -1693,7 +1693,7 @@ public class Periodic_Table extends AppCompatActivity implements
 		public View getDropDownView(int position, View convertView, ViewGroup parent) {
 
 			View view = super.getView(position, convertView, parent);
-			TextView tv = view.findViewById(R.id.listcontent);
+			TextView tv = view.findViewById(R.id.drop_down_item);
 			tv.setTypeface(roboto);
 			if (black_background) {
 				if (!Check4WhiteBackground.isWhite(context)) {
@@ -1736,7 +1736,7 @@ public class Periodic_Table extends AppCompatActivity implements
 		public View getView(int position, View convertView, ViewGroup parent) {
 
 			View view = super.getView(position, convertView, parent);
-			TextView tv = view.findViewById(R.id.listcontent);
+			TextView tv = view.findViewById(R.id.drop_down_item);
 			tv.setTypeface(roboto);
 			tv.setGravity(Gravity.CENTER);
 			tv.setIncludeFontPadding(true);

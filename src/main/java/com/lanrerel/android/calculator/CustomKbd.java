@@ -945,11 +945,11 @@ public class CustomKbd extends AppCompatActivity {
                 // The Snackbar acts only as a host for the custom toast view, so its own view
                 // stays invisible and transparent until onShown. While one is showing
                 // (toast_snackBar not null), further messages are dropped.
-                final View snackbar = toast_snackBar.H();
+                final View snackbar = toast_snackBar.getView();
                 snackbar.setVisibility(View.INVISIBLE);
                 snackbar.setBackgroundColor(Color.TRANSPARENT);
 
-                final Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) toast_snackBar.H();
+                final Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) toast_snackBar.getView();
                 layout.setPadding(0, 0, 0, 0);
 
                 TextView message_box = promptView.findViewById(R.id.message_box);
@@ -965,7 +965,7 @@ public class CustomKbd extends AppCompatActivity {
                 params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                 snackbar.setLayoutParams(params);
 
-                toast_snackBar.s(new Snackbar.Callback() {
+                toast_snackBar.addCallback(new Snackbar.Callback() {
                     @Override
                     public void onShown(@NonNull Snackbar transientBottomBar) {
                         super.onShown(transientBottomBar);
@@ -983,7 +983,7 @@ public class CustomKbd extends AppCompatActivity {
                     }
                 });
 
-                toast_snackBar.Y();
+                toast_snackBar.show();
             }
         } catch (IllegalStateException e) {
             // Get the layout inflater
@@ -1141,7 +1141,7 @@ public class CustomKbd extends AppCompatActivity {
         super.onStop();
         // Pending messages are dismissed so that no Snackbar or Toast outlives the visible screen.
         if (toast_snackBar != null) {
-            toast_snackBar.y();
+            toast_snackBar.dismiss();
             toast_snackBar = null;
         }
 

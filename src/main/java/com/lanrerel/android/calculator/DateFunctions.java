@@ -1,34 +1,37 @@
 package com.lanrerel.android.calculator;
 
-import C4.a_2;
-import C4.p_2;
 
 import java.util.Locale;
+
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.joda.time.Days;
+import org.joda.time.Duration;
+import org.joda.time.LocalDate;
+import org.joda.time.Months;
+import org.joda.time.Period;
+import org.joda.time.PeriodType;
+import org.joda.time.chrono.GJChronology;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
+import org.joda.time.format.PeriodFormatter;
+import org.joda.time.format.PeriodFormatterBuilder;
 import java.util.Objects;
 
-import x4.b_2;
-import x4.f_2;
-import x4.g_2;
-import x4.h_2;
-import x4.o_2;
-import x4.q_2;
-import x4.s_2;
-import x4.t_2;
-import z4.n_2;
 
 public class DateFunctions {
 
-    static C4.b_2 fmt;
+    static DateTimeFormatter fmt;
     private static int year;
     private static int month;
     private static int day;
 
     public static String current_time(String tz) {
-        return a_2.e("HH:mm:ss").g(new b_2().p0(f_2.g(tz)));
+        return DateTimeFormat.forPattern("HH:mm:ss").print(new DateTime().withZone(DateTimeZone.forID(tz)));
     }
 
     static String current_time_ampm(String tz) {
-        return a_2.e("hh:mm:ss a").g(new b_2().p0(f_2.g(tz)));
+        return DateTimeFormat.forPattern("hh:mm:ss a").print(new DateTime().withZone(DateTimeZone.forID(tz)));
     }
 
     // Adds or subtracts an hh:mm:ss interval to a date and time.
@@ -85,52 +88,52 @@ public class DateFunctions {
         }
 
         // Start instance will be the supplied date.
-        b_2 start_instance;
+        DateTime start_instance;
 
-        // Years below 1583 are built with the n_2.E0() chronology rather than the default one, so
+        // Years below 1583 are built with the GJChronology.getInstance() chronology rather than the default one, so
         // the same digits map to a different calendar system for early dates.
         if (year < 1583) { // dates prior to 1583
-            start_instance = new b_2(year, month, day,
-                    hour, min, sec, n_2.E0());
+            start_instance = new DateTime(year, month, day,
+                    hour, min, sec, GJChronology.getInstance());
 
         } else {
-            // The first of January 1901 is built with f_2.b instead of the default zone; every
+            // The first of January 1901 is built with DateTimeZone.UTC instead of the default zone; every
             // other date from 1583 onward uses the default constructor.
             if (year == 1901 && month == 1 && day == 1) {
-                start_instance = new b_2(year, month, day,
-                        hour, min, sec, f_2.b);
+                start_instance = new DateTime(year, month, day,
+                        hour, min, sec, DateTimeZone.UTC);
             } else {
                 // All other dates.
-                start_instance = new b_2(year, month, day,
+                start_instance = new DateTime(year, month, day,
                         hour, min, sec);
             }
         }
 
         // Start instance transform to the result
-        b_2 resulting_inst = null;
+        DateTime resulting_inst = null;
         // Stays empty if bf_af is neither 1 nor 2, in which case resulting_inst also stays null.
         String operator_sign = "";
         switch (bf_af) {
             case 1: // add the interval
-                resulting_inst = new b_2(start_instance.f0(intval_hours).g0(intval_mins).h0(intval_fracsecs));
+                resulting_inst = new DateTime(start_instance.plusHours(intval_hours).plusMinutes(intval_mins).plusSeconds(intval_fracsecs));
                 operator_sign = "+ ";
                 break;
             case 2: // subtract the interval
-                resulting_inst = new b_2(start_instance.U(intval_hours).W(intval_mins).Z(intval_fracsecs));
+                resulting_inst = new DateTime(start_instance.minusHours(intval_hours).minusMinutes(intval_mins).minusSeconds(intval_fracsecs));
                 operator_sign = "- ";
                 break;
         }
 
         // Break the date time accordingly
-        int[] starting_date_time = {start_instance.k0().c(), start_instance.k0().e(),
-                start_instance.k0().g()};
+        int[] starting_date_time = {start_instance.toLocalTime().getHourOfDay(), start_instance.toLocalTime().getMinuteOfHour(),
+                start_instance.toLocalTime().getSecondOfMinute()};
 
         // Throws NullPointerException when bf_af was neither 1 nor 2 and no result was computed.
         Objects.requireNonNull(resulting_inst);
         // The minute field here is read from resulting_inst directly, while hour and second go
         // through k0() as in starting_date_time.
-        int[] resulting_date_time = {resulting_inst.k0().c(), resulting_inst.e(),
-                resulting_inst.k0().g()};
+        int[] resulting_date_time = {resulting_inst.toLocalTime().getHourOfDay(), resulting_inst.getMinuteOfHour(),
+                resulting_inst.toLocalTime().getSecondOfMinute()};
 
         // Output uses US formatting unless the app is not in English and the device language is
         // one of de, es, fr, pt or ru.
@@ -142,15 +145,15 @@ public class DateFunctions {
         }
         // fmt is a shared static field, so it is replaced on every call and concurrent callers can
         // see each other's formatter.
-        fmt = a_2.g().r(eq);
+        fmt = DateTimeFormat.fullDate().withLocale(eq);
 
         // Return everything.
         return  "<small>"
-                + ((start_instance.h() < 1583) ? fmt.q(n_2.E0()).h(start_instance.j0()) + " " + twenty_four_hour_time(starting_date_time) : fmt.h(start_instance.j0()) + " " + twenty_four_hour_time(starting_date_time))
+                + ((start_instance.getYear() < 1583) ? fmt.withChronology(GJChronology.getInstance()).print(start_instance.toLocalDate()) + " " + twenty_four_hour_time(starting_date_time) : fmt.print(start_instance.toLocalDate()) + " " + twenty_four_hour_time(starting_date_time))
                 + "<br />"
                 + operator_sign + interval
                 + " =<br />"
-                + ((resulting_inst.h() < 1583) ? fmt.q(n_2.E0()).h(resulting_inst.j0()) + " " + twenty_four_hour_time(resulting_date_time) : fmt.h(resulting_inst.j0()) + " " + twenty_four_hour_time(resulting_date_time))
+                + ((resulting_inst.getYear() < 1583) ? fmt.withChronology(GJChronology.getInstance()).print(resulting_inst.toLocalDate()) + " " + twenty_four_hour_time(resulting_date_time) : fmt.print(resulting_inst.toLocalDate()) + " " + twenty_four_hour_time(resulting_date_time))
                 + "</small>";
     }
 
@@ -184,7 +187,7 @@ public class DateFunctions {
         // Add the number of days to the date.
         int datenday = Integer.parseInt(days);
         // A negative day count moves the date backwards.
-        o_2 addeddate = new o_2(year, month, day).g(datenday);
+        LocalDate addeddate = new LocalDate(year, month, day).plusDays(datenday);
 
         Locale eq = Locale.US;
         if (!CheckLanguage.isEnglish(SciCalculate.getContextOfApplication())) {
@@ -192,13 +195,13 @@ public class DateFunctions {
                 eq = Locale.getDefault();
             }
         }
-        fmt = a_2.g().r(eq);
+        fmt = DateTimeFormat.fullDate().withLocale(eq);
 
         // The result depends on what calendar system is in use
-        if (addeddate.d() < 1583) {
-            date2 = fmt.q(n_2.E0()).g(addeddate.h());
+        if (addeddate.getYear() < 1583) {
+            date2 = fmt.withChronology(GJChronology.getInstance()).print(addeddate.toDateTimeAtStartOfDay());
         } else {
-            date2 = fmt.g(addeddate.h());
+            date2 = fmt.print(addeddate.toDateTimeAtStartOfDay());
         }
         return date2;
     }
@@ -229,7 +232,7 @@ public class DateFunctions {
         // Subtract the number of days from the date.
         int datenday = Integer.parseInt(days);
         // A negative day count moves the date forwards.
-        o_2 subtracteddate = new o_2(year, month, day).e(datenday);
+        LocalDate subtracteddate = new LocalDate(year, month, day).minusDays(datenday);
 
         Locale eq = Locale.US;
         if (!CheckLanguage.isEnglish(SciCalculate.getContextOfApplication())) {
@@ -237,21 +240,21 @@ public class DateFunctions {
                 eq = Locale.getDefault();
             }
         }
-        fmt = a_2.g().r(eq);
+        fmt = DateTimeFormat.fullDate().withLocale(eq);
 
         // The result depends on what calendar system is in use
-        if (subtracteddate.d() < 1583) {
-            date2 = fmt.q(n_2.E0()).g(subtracteddate.h());
+        if (subtracteddate.getYear() < 1583) {
+            date2 = fmt.withChronology(GJChronology.getInstance()).print(subtracteddate.toDateTimeAtStartOfDay());
         } else {
-            date2 = fmt.g(subtracteddate.h());
+            date2 = fmt.print(subtracteddate.toDateTimeAtStartOfDay());
         }
         return date2;
     }
 
     public static String days_between_dates(String date1, String date2, int dt_format) {
         int year1 = 0, month1 = 0, day1 = 0, year2 = 0, month2 = 0, day2 = 0;
-        b_2 date1a = null;
-        b_2 date2a = null;
+        DateTime date1a = null;
+        DateTime date2a = null;
         boolean use_standard = true;
 
         switch (dt_format) {
@@ -287,22 +290,22 @@ public class DateFunctions {
             if ((year1 >= 1583)) { // dates from 1583 onward.
                 if (!(year1 == 1901 && month1 == 1 && day1 == 1))
                 {
-                    date1a = new b_2(year1, month1, day1, 0, 0, 0).o0();
+                    date1a = new DateTime(year1, month1, day1, 0, 0, 0).withTimeAtStartOfDay();
                 } else {
-                    date1a = new b_2(year1, month1, day1, 0, 0, 0, f_2.b).o0();
+                    date1a = new DateTime(year1, month1, day1, 0, 0, 0, DateTimeZone.UTC).withTimeAtStartOfDay();
                 }
             } else { // dates prior to 1583
-                date1a = new b_2(year1, month1, day1, 0, 0, 0, n_2.E0()).o0();
+                date1a = new DateTime(year1, month1, day1, 0, 0, 0, GJChronology.getInstance()).withTimeAtStartOfDay();
             }
             if ((year2 >= 1583)) { // dates from 1583 onward.
                 if (!(year2 == 1901 && month2 == 1 && day2 == 1))
                 {
-                    date2a = new b_2(year2, month2, day2, 0, 0, 0).o0();
+                    date2a = new DateTime(year2, month2, day2, 0, 0, 0).withTimeAtStartOfDay();
                 } else {
-                    date2a = new b_2(year2, month2, day2, 0, 0, 0, f_2.b).o0();
+                    date2a = new DateTime(year2, month2, day2, 0, 0, 0, DateTimeZone.UTC).withTimeAtStartOfDay();
                 }
             } else { // dates prior to 1583
-                date2a = new b_2(year2, month2, day2, 0, 0, 0, n_2.E0()).o0();
+                date2a = new DateTime(year2, month2, day2, 0, 0, 0, GJChronology.getInstance()).withTimeAtStartOfDay();
             }
             // Reached only when both dates were built, so a failure on either date sends both
             // through the fallback.
@@ -311,19 +314,19 @@ public class DateFunctions {
             use_standard = true;
         }
 
-        g_2 interval;
+        Days interval;
         if (use_standard) {
-            o_2 date1b = new o_2(year1, month1, day1);
-            o_2 date2b = new o_2(year2, month2, day2);
+            LocalDate date1b = new LocalDate(year1, month1, day1);
+            LocalDate date2b = new LocalDate(year2, month2, day2);
             // Both fallback dates are converted with x() before measuring, so the two paths
             // measure days in different ways and may differ for the same input.
-            interval = g_2.m(date1b.x(), date2b.x());
+            interval = Days.daysBetween(date1b.toDateTimeAtStartOfDay(), date2b.toDateTimeAtStartOfDay());
         } else {
-            interval = g_2.m(date1a, date2a);
+            interval = Days.daysBetween(date1a, date2a);
         }
 
         // The result is signed: a date2 earlier than date1 gives a negative count.
-        return Integer.toString(interval.x());
+        return Integer.toString(interval.getDays());
     }
 
     // Returns the days between two dates on a 360-day year basis.
@@ -409,9 +412,9 @@ public class DateFunctions {
 
     /**
      * The input must be at least 14 characters, date digits followed by hhmmss; the zone is always
-     * f_2.b, with no calendar switch for early years.
+     * DateTimeZone.UTC, with no calendar switch for early years.
      */
-    static x4.b_2 getDateTime(String strdate, int dt_format) {
+    static DateTime getDateTime(String strdate, int dt_format) {
         int hour;
         int min;
         int sec;
@@ -440,7 +443,7 @@ public class DateFunctions {
                 break;
         }
 
-        return new x4.b_2(year, month, day, hour, min, sec, f_2.b);
+        return new DateTime(year, month, day, hour, min, sec, DateTimeZone.UTC);
     }
 
     // Unix time: number of seconds since 1970-01-01 00:00:00.
@@ -451,10 +454,10 @@ public class DateFunctions {
 
         // Both the epoch and the target use the same zone, so the difference does not depend on
         // the device zone.
-        f_2 intz = f_2.b;
+        DateTimeZone intz = DateTimeZone.UTC;
 
         // Epoch time, January 1, 1970 (midnight)
-        b_2 epoch_time = new b_2(1970, 1, 1, 0, 0, 0, intz);
+        DateTime epoch_time = new DateTime(1970, 1, 1, 0, 0, 0, intz);
 
         // Set the date to values for C4 dates.
         hour = Integer.parseInt(strdate.substring(8, 10));
@@ -479,11 +482,11 @@ public class DateFunctions {
                 break;
         }
 
-        b_2 date_target = new b_2(year, month, day, hour, min, sec, intz);
-        h_2 interval = new h_2(epoch_time, date_target);
+        DateTime date_target = new DateTime(year, month, day, hour, min, sec, intz);
+        Duration interval = new Duration(epoch_time, date_target);
         // The interval is in milliseconds; dividing by 1000 gives whole seconds and drops the
         // remainder toward zero, so dates before the epoch give negative values.
-        return Long.toString(interval.f() / 1000);
+        return Long.toString(interval.getMillis() / 1000);
     }
 
     static boolean isLeapYear(int year) {
@@ -499,8 +502,8 @@ public class DateFunctions {
     static int months_between_dates(String date1, String date2, int dt_format) {
         int result;
 
-        b_2 date1a;
-        b_2 date2a;
+        DateTime date1a;
+        DateTime date2a;
 
         String strD1 = "";
         String strD2 = "";
@@ -539,60 +542,60 @@ public class DateFunctions {
         // Dates before 1583 use a separate calendar system.
         if ((Integer.parseInt(strY1) < 1583)) { // dates prior to 1583
 
-            date1a = new b_2(Integer.parseInt(strY1),
+            date1a = new DateTime(Integer.parseInt(strY1),
                     Integer.parseInt(strM1),
-                    Integer.parseInt(strD1), 0, 0, 0, n_2.E0());
+                    Integer.parseInt(strD1), 0, 0, 0, GJChronology.getInstance());
         } else { // dates from 1583 onward.
             if (Integer.parseInt(strY1) == 1901 && Integer.parseInt(strM1) == 1 && Integer.parseInt(strD1) == 1) {
-                date1a = new b_2(Integer.parseInt(strY1),
+                date1a = new DateTime(Integer.parseInt(strY1),
                         Integer.parseInt(strM1),
-                        Integer.parseInt(strD1), 0, 0, 0, f_2.b);
+                        Integer.parseInt(strD1), 0, 0, 0, DateTimeZone.UTC);
             } else {
-                date1a = new b_2(Integer.parseInt(strY1),
+                date1a = new DateTime(Integer.parseInt(strY1),
                         Integer.parseInt(strM1),
                         Integer.parseInt(strD1), 0, 0, 0);
             }
         }
 
         if ((Integer.parseInt(strY2) < 1583)) { // dates prior to 1583
-            date2a = new b_2(Integer.parseInt(strY2),
+            date2a = new DateTime(Integer.parseInt(strY2),
                     Integer.parseInt(strM2),
-                    Integer.parseInt(strD2), 0, 0, 0, n_2.E0());
+                    Integer.parseInt(strD2), 0, 0, 0, GJChronology.getInstance());
         } else { // dates from 1583 onward.
             if (Integer.parseInt(strY2) == 1901 && Integer.parseInt(strM2) == 1 && Integer.parseInt(strD2) == 1) {
-                date2a = new b_2(Integer.parseInt(strY2),
+                date2a = new DateTime(Integer.parseInt(strY2),
                         Integer.parseInt(strM2),
-                        Integer.parseInt(strD2), 0, 0, 0, f_2.b);
+                        Integer.parseInt(strD2), 0, 0, 0, DateTimeZone.UTC);
             } else {
-                date2a = new b_2(Integer.parseInt(strY2),
+                date2a = new DateTime(Integer.parseInt(strY2),
                         Integer.parseInt(strM2),
                         Integer.parseInt(strD2), 0, 0, 0);
             }
         }
 
         // Both dates are converted with o0() before counting whole months between them.
-        result = q_2.x(date1a.o0(), date2a.o0()).h();
+        result = Months.monthsBetween(date1a.withTimeAtStartOfDay(), date2a.withTimeAtStartOfDay()).getMonths();
 
         return result;
     }
 
     // Elapsed time from the given instant until now, as hh:mm:ss.
-    public static String stopwatch(x4.b_2 inst) {
+    public static String stopwatch(DateTime inst) {
 
-        s_2 duration;
+        Period duration;
         String tstr = null;
-        C4.o_2 formatter;
+        PeriodFormatter formatter;
 
         // Builds an hours:minutes:seconds printer; hours are not folded into days by this pattern.
-        formatter = new p_2()
-                .w().e().l(":").g().l(":").j()
-                .x();
+        formatter = new PeriodFormatterBuilder()
+                .printZeroAlways().appendHours().appendSeparator(":").appendMinutes().appendSeparator(":").appendSecondsWithMillis()
+                .toFormatter();
 
-        b_2 instantStart = new b_2();
+        DateTime instantStart = new DateTime();
 
         // Set the duration between the two instants.
-        duration = new s_2(inst, instantStart, t_2.j());
-        tstr = formatter.e(duration);
+        duration = new Period(inst, instantStart, PeriodType.time());
+        tstr = formatter.print(duration);
 
         return tstr;
     }
@@ -610,8 +613,8 @@ public class DateFunctions {
         // differences are in whole days.
         int hour1 = 0, min1 = 0, sec1 = 0;
 
-        b_2 date1a;
-        b_2 date2a;
+        DateTime date1a;
+        DateTime date2a;
 
         switch (dt_format) {
             case 1: // mmddyyyy
@@ -640,36 +643,36 @@ public class DateFunctions {
                 break;
         }
 
-        p_2 builder = new p_2();
+        PeriodFormatterBuilder builder = new PeriodFormatterBuilder();
         // Each unit is printed with its singular or plural word and joined with ", ".
-        C4.o_2 formatter =
-                builder.w().s()
-                        .q(" " + yymmddhhmmss[0], " " + yymmddhhmmss_plural[0])
-                        .l(", ")
-                        .h()
-                        .q(" " + yymmddhhmmss[1], " " + yymmddhhmmss_plural[1])
-                        .l(", ")
-                        .b()
-                        .q(" " + yymmddhhmmss[2], " " + yymmddhhmmss_plural[2])
-                        .l(", ")
-                        .e()
-                        .q(" " + yymmddhhmmss[3], " " + yymmddhhmmss_plural[3])
-                        .l(", ")
-                        .g()
-                        .q(" " + yymmddhhmmss[4], " " + yymmddhhmmss_plural[4])
-                        .l(", ")
-                        .i()
-                        .q(" " + yymmddhhmmss[5], " " + yymmddhhmmss_plural[5])
-                        .x();
+        PeriodFormatter formatter =
+                builder.printZeroAlways().appendYears()
+                        .appendSuffix(" " + yymmddhhmmss[0], " " + yymmddhhmmss_plural[0])
+                        .appendSeparator(", ")
+                        .appendMonths()
+                        .appendSuffix(" " + yymmddhhmmss[1], " " + yymmddhhmmss_plural[1])
+                        .appendSeparator(", ")
+                        .appendDays()
+                        .appendSuffix(" " + yymmddhhmmss[2], " " + yymmddhhmmss_plural[2])
+                        .appendSeparator(", ")
+                        .appendHours()
+                        .appendSuffix(" " + yymmddhhmmss[3], " " + yymmddhhmmss_plural[3])
+                        .appendSeparator(", ")
+                        .appendMinutes()
+                        .appendSuffix(" " + yymmddhhmmss[4], " " + yymmddhhmmss_plural[4])
+                        .appendSeparator(", ")
+                        .appendSeconds()
+                        .appendSuffix(" " + yymmddhhmmss[5], " " + yymmddhhmmss_plural[5])
+                        .toFormatter();
 
         // Dates before 1583 use a separate calendar system.
         if ((year1 < 1583)) { // dates prior to 1583
-            date1a = new b_2(year1, month1, day1, hour1, min1, sec1, n_2.E0());
+            date1a = new DateTime(year1, month1, day1, hour1, min1, sec1, GJChronology.getInstance());
         } else { // dates from 1583 onward.
             if (year1 == 1901 && month1 == 1 && day1 == 1) {
-                date1a = new b_2(year1, month1, day1, hour1, min1, sec1, f_2.b);
+                date1a = new DateTime(year1, month1, day1, hour1, min1, sec1, DateTimeZone.UTC);
             } else {
-                date1a = new b_2(year1, month1, day1, hour1, min1, sec1);
+                date1a = new DateTime(year1, month1, day1, hour1, min1, sec1);
             }
         }
 
@@ -677,21 +680,21 @@ public class DateFunctions {
         if ((year2 < 1583)) { // dates prior to 1583
             // The second date reuses hour1, min1 and sec1, which are all 0 here, so both ends
             // share the same time of day.
-            date2a = new b_2(year2, month2, day2, hour1, min1, sec1, n_2.E0());
+            date2a = new DateTime(year2, month2, day2, hour1, min1, sec1, GJChronology.getInstance());
         } else { // dates from 1583 onward.
             if (year2 == 1901 && month2 == 1 && day2 == 1) {
-                date2a = new b_2(year2, month2, day2, hour1, min1, sec1, f_2.b);
+                date2a = new DateTime(year2, month2, day2, hour1, min1, sec1, DateTimeZone.UTC);
             } else {
-                date2a = new b_2(year2, month2, day2, hour1, min1, sec1);
+                date2a = new DateTime(year2, month2, day2, hour1, min1, sec1);
             }
         }
 
-        s_2 duration;
+        Period duration;
 
         // The duration is split into years, months, days, hours, minutes and seconds by the
-        // t_2.k() period type.
-        duration = new s_2(date1a, date2a, t_2.k());
-        result = formatter.e(duration);
+        // PeriodType.yearMonthDayTime() period type.
+        duration = new Period(date1a, date2a, PeriodType.yearMonthDayTime());
+        result = formatter.print(duration);
 
         return result;
     }
@@ -714,8 +717,8 @@ public class DateFunctions {
         min2 = Integer.parseInt(date2.substring(10, 12));
         sec2 = Integer.parseInt(date2.substring(12, 14));
 
-        b_2 date1a;
-        b_2 date2a;
+        DateTime date1a;
+        DateTime date2a;
 
         switch (dt_format) {
             case 1: // mmddyyyy
@@ -744,53 +747,53 @@ public class DateFunctions {
                 break;
         }
 
-        p_2 builder = new p_2();
-        C4.o_2 formatter =
-                builder.w().s()
-                        .q(" " + yymmddhhmmss[0], " " + yymmddhhmmss_plural[0])
-                        .l(", ")
-                        .h()
-                        .q(" " + yymmddhhmmss[1], " " + yymmddhhmmss_plural[1])
-                        .l(", ")
-                        .b()
-                        .q(" " + yymmddhhmmss[2], " " + yymmddhhmmss_plural[2])
-                        .l(", ")
-                        .e()
-                        .q(" " + yymmddhhmmss[3], " " + yymmddhhmmss_plural[3])
-                        .l(", ")
-                        .g()
-                        .q(" " + yymmddhhmmss[4], " " + yymmddhhmmss_plural[4])
-                        .l(", ")
-                        .i()
-                        .q(" " + yymmddhhmmss[5], " " + yymmddhhmmss_plural[5])
-                        .x();
+        PeriodFormatterBuilder builder = new PeriodFormatterBuilder();
+        PeriodFormatter formatter =
+                builder.printZeroAlways().appendYears()
+                        .appendSuffix(" " + yymmddhhmmss[0], " " + yymmddhhmmss_plural[0])
+                        .appendSeparator(", ")
+                        .appendMonths()
+                        .appendSuffix(" " + yymmddhhmmss[1], " " + yymmddhhmmss_plural[1])
+                        .appendSeparator(", ")
+                        .appendDays()
+                        .appendSuffix(" " + yymmddhhmmss[2], " " + yymmddhhmmss_plural[2])
+                        .appendSeparator(", ")
+                        .appendHours()
+                        .appendSuffix(" " + yymmddhhmmss[3], " " + yymmddhhmmss_plural[3])
+                        .appendSeparator(", ")
+                        .appendMinutes()
+                        .appendSuffix(" " + yymmddhhmmss[4], " " + yymmddhhmmss_plural[4])
+                        .appendSeparator(", ")
+                        .appendSeconds()
+                        .appendSuffix(" " + yymmddhhmmss[5], " " + yymmddhhmmss_plural[5])
+                        .toFormatter();
 
         // Dates before 1583 use a separate calendar system.
         if ((year1 < 1583)) { // dates prior to 1583
-            date1a = new b_2(year1, month1, day1, hour1, min1, sec1, n_2.E0());
+            date1a = new DateTime(year1, month1, day1, hour1, min1, sec1, GJChronology.getInstance());
         } else { // dates from 1583 onward.
             if (year1 == 1901 && month1 == 1 && day1 == 1) {
-                date1a = new b_2(year1, month1, day1, hour1, min1, sec1, f_2.b);
+                date1a = new DateTime(year1, month1, day1, hour1, min1, sec1, DateTimeZone.UTC);
             } else {
-                date1a = new b_2(year1, month1, day1, hour1, min1, sec1);
+                date1a = new DateTime(year1, month1, day1, hour1, min1, sec1);
             }
         }
 
         // Dates before 1583 use a separate calendar system.
         if ((year2 < 1583)) { // dates prior to 1583
-            date2a = new b_2(year2, month2, day2, hour2, min2, sec2, n_2.E0());
+            date2a = new DateTime(year2, month2, day2, hour2, min2, sec2, GJChronology.getInstance());
         } else { // dates from 1583 onward.
             if (year2 == 1901 && month2 == 1 && day2 == 1) {
-                date2a = new b_2(year2, month2, day2, hour2, min2, sec2, f_2.b);
+                date2a = new DateTime(year2, month2, day2, hour2, min2, sec2, DateTimeZone.UTC);
             } else {
-                date2a = new b_2(year2, month2, day2, hour2, min2, sec2);
+                date2a = new DateTime(year2, month2, day2, hour2, min2, sec2);
             }
         }
 
-        s_2 duration;
+        Period duration;
 
-        duration = new s_2(date1a, date2a, t_2.k());
-        result = formatter.e(duration);
+        duration = new Period(date1a, date2a, PeriodType.yearMonthDayTime());
+        result = formatter.print(duration);
 
         return result;
     }
@@ -833,48 +836,48 @@ public class DateFunctions {
                 break;
         }
 
-        p_2 builder = new p_2();
-        C4.o_2 formatter =
-                builder.w().s()
-                        .q(" " + yymmddhhmmss[0], " " + yymmddhhmmss_plural[0])
-                        .l(", ")
-                        .h()
-                        .q(" " + yymmddhhmmss[1], " " + yymmddhhmmss_plural[1])
-                        .l(", ")
-                        .b()
-                        .q(" " + yymmddhhmmss[2], " " + yymmddhhmmss_plural[2])
-                        .l(", ")
-                        .e()
-                        .q(" " + yymmddhhmmss[3], " " + yymmddhhmmss_plural[3])
-                        .l(", ")
-                        .g()
-                        .q(" " + yymmddhhmmss[4], " " + yymmddhhmmss_plural[4])
-                        .l(", ")
-                        .i()
-                        .q(" " + yymmddhhmmss[5], " " + yymmddhhmmss_plural[5])
-                        .x();
+        PeriodFormatterBuilder builder = new PeriodFormatterBuilder();
+        PeriodFormatter formatter =
+                builder.printZeroAlways().appendYears()
+                        .appendSuffix(" " + yymmddhhmmss[0], " " + yymmddhhmmss_plural[0])
+                        .appendSeparator(", ")
+                        .appendMonths()
+                        .appendSuffix(" " + yymmddhhmmss[1], " " + yymmddhhmmss_plural[1])
+                        .appendSeparator(", ")
+                        .appendDays()
+                        .appendSuffix(" " + yymmddhhmmss[2], " " + yymmddhhmmss_plural[2])
+                        .appendSeparator(", ")
+                        .appendHours()
+                        .appendSuffix(" " + yymmddhhmmss[3], " " + yymmddhhmmss_plural[3])
+                        .appendSeparator(", ")
+                        .appendMinutes()
+                        .appendSuffix(" " + yymmddhhmmss[4], " " + yymmddhhmmss_plural[4])
+                        .appendSeparator(", ")
+                        .appendSeconds()
+                        .appendSuffix(" " + yymmddhhmmss[5], " " + yymmddhhmmss_plural[5])
+                        .toFormatter();
 
-        b_2 instantForwardInTime = null;
+        DateTime instantForwardInTime = null;
 
         // Dates before 1583 use a separate calendar system.
         if ((year < 1583)) { // dates prior to 1583
-            instantForwardInTime = new b_2(year, month, day, hour, min, sec, n_2.E0());
+            instantForwardInTime = new DateTime(year, month, day, hour, min, sec, GJChronology.getInstance());
         } else { // dates from 1583 onward.
             if (year == 1901 && month == 1 && day == 1) {
-                instantForwardInTime = new b_2(year, month, day, hour, min, sec, f_2.b);
+                instantForwardInTime = new DateTime(year, month, day, hour, min, sec, DateTimeZone.UTC);
             } else {
-                instantForwardInTime = new b_2(year, month, day, hour, min, sec);
+                instantForwardInTime = new DateTime(year, month, day, hour, min, sec);
             }
         }
 
-        b_2 instantCurrent = new b_2();
+        DateTime instantCurrent = new DateTime();
 
         // Set the duration between the event and now.
-        s_2 duration;
+        Period duration;
 
         // Measured from the event to now; an event in the future yields negative fields.
-        duration = new s_2(instantForwardInTime, instantCurrent, t_2.k());
-        result = formatter.e(duration);
+        duration = new Period(instantForwardInTime, instantCurrent, PeriodType.yearMonthDayTime());
+        result = formatter.print(duration);
 
         return result;
     }

@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.lifecycle.i_2;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
 import java.util.Calendar;
@@ -92,6 +91,6 @@ public class DatePickerFragment extends DialogFragment {
 
     @Override
     public CreationExtras getDefaultViewModelCreationExtras() {
-        return i_2.a(this);
+        return super.getDefaultViewModelCreationExtras();
     }
 }

@@ -255,8 +255,8 @@ public class StopwatchHistory extends AppCompatActivity {
                 title = this.getString(R.string.selected);
             }
 
-            builder.g(title + " " + this.getString(R.string.yesno));
-            builder.l(this.getString(R.string.yesno),
+            builder.setMessage(title + " " + this.getString(R.string.yesno));
+            builder.setPositiveButton(this.getString(R.string.yesno),
                     new DialogInterface.OnClickListener() {
 
                         @Override
@@ -264,7 +264,7 @@ public class StopwatchHistory extends AppCompatActivity {
                             doDeleteSelectedRecords();
                         }
                     });
-            builder.i(this.getString(R.string.Cancel), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(this.getString(R.string.Cancel), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface arg0, int arg1) {
@@ -275,7 +275,7 @@ public class StopwatchHistory extends AppCompatActivity {
                 }
             });
 
-            final AlertDialog mydialog = builder.a();
+            final AlertDialog mydialog = builder.create();
             mydialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
                 @Override
@@ -308,9 +308,9 @@ public class StopwatchHistory extends AppCompatActivity {
             mydialog.show();
         } else {
 
-            if (snackBar != null && snackBar.L()) {
+            if (snackBar != null && snackBar.isShown()) {
 
-                snackBar.y();
+                snackBar.dismiss();
             }
 
             isHidden = true;
@@ -454,7 +454,7 @@ public class StopwatchHistory extends AppCompatActivity {
 
             Objects.requireNonNull(divider);
             itemDecorator.setDrawable(divider);
-            recyclerView.j(itemDecorator);
+            recyclerView.addItemDecoration(itemDecorator);
 
             adapter = new RecyclerAdapter(list);
             recyclerView.setAdapter(adapter);
@@ -674,12 +674,12 @@ public class StopwatchHistory extends AppCompatActivity {
             snackLayout.bringToFront();
             // Snackbar.LENGTH_INDEFINITE keeps the bar visible until it is dismissed here or by
             // its button.
-            snackBar = Snackbar.n0(snackLayout, "", Snackbar.LENGTH_INDEFINITE);
+            snackBar = Snackbar.make(snackLayout, "", Snackbar.LENGTH_INDEFINITE);
 
             LayoutInflater snack_layoutInflater = getLayoutInflater();
             View myView = snack_layoutInflater.inflate(R.layout.snackbar_gravity, (ViewGroup) findViewById(R.id.cl));
 
-            Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) snackBar.H();
+            Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) snackBar.getView();
             layout.setBackgroundColor(Color.TRANSPARENT);
 
             layout.setPadding(0, 0, 0, 0);
@@ -713,18 +713,18 @@ public class StopwatchHistory extends AppCompatActivity {
                 public void onClick(View v) {
 
                     doDeleteRecords();
-                    snackBar.y();
+                    snackBar.dismiss();
                 }
 
             });
             layout.addView(myView, 0);
 
-            snackBar.Y();
+            snackBar.show();
         } else {
 
-            if (snackBar != null && snackBar.L()) {
+            if (snackBar != null && snackBar.isShown()) {
 
-                snackBar.y();
+                snackBar.dismiss();
             }
         }
     }
@@ -949,8 +949,8 @@ public class StopwatchHistory extends AppCompatActivity {
                             custom_mono, custom_mono_light, black_background));
                     String title = this.getString(R.string.delete_all_stopwatch);
 
-                    builder.g(title + " " + this.getString(R.string.yesno));
-                    builder.l(this.getString(R.string.yesno),
+                    builder.setMessage(title + " " + this.getString(R.string.yesno));
+                    builder.setPositiveButton(this.getString(R.string.yesno),
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -960,7 +960,7 @@ public class StopwatchHistory extends AppCompatActivity {
                                 }
                             });
 
-                    builder.i(this.getString(R.string.Cancel), new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(this.getString(R.string.Cancel), new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
@@ -968,7 +968,7 @@ public class StopwatchHistory extends AppCompatActivity {
                             // do nothing
                         }
                     });
-                    final AlertDialog mydialog = builder.a();
+                    final AlertDialog mydialog = builder.create();
 
                     mydialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
@@ -1200,12 +1200,12 @@ public class StopwatchHistory extends AppCompatActivity {
 
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setElevation(0);
-            getSupportActionBar().y(getString(R.string.stopwatchhistory));
+            getSupportActionBar().setTitle(getString(R.string.stopwatchhistory));
             Toolbar toolbar = findViewById(R.id.toolbar);
             if (toolbar != null) {
-                toolbar.N(this, R.style.ToolbarTextAppearance);
+                toolbar.setTitleTextAppearance(this, R.style.ToolbarTextAppearance);
                 if (design <= 20 && !custom_mono) {
                     if (!black_background) {
                         toolbar.setTitleTextColor(Color.parseColor("#FFFFFF"));
@@ -1388,7 +1388,7 @@ public class StopwatchHistory extends AppCompatActivity {
         // to views that are gone.
         if (toast_snackBar != null) {
 
-            toast_snackBar.y();
+            toast_snackBar.dismiss();
             toast_snackBar = null;
         }
 
@@ -1408,16 +1408,16 @@ public class StopwatchHistory extends AppCompatActivity {
         try {
             if (toast_snackBar == null) {
 
-                toast_snackBar = Snackbar.n0(findViewById(R.id.rl1), "", 3500);
+                toast_snackBar = Snackbar.make(findViewById(R.id.rl1), "", 3500);
                 LayoutInflater snack_layoutInflater = getLayoutInflater();
                 final View myView = snack_layoutInflater.inflate(R.layout.snack_toast, (ViewGroup) findViewById(R.id.cl));
-                final View view = toast_snackBar.H();
+                final View view = toast_snackBar.getView();
                 // The bar starts invisible and only appears once it has been shown. This avoids
                 // showing the default slide-in frame.
                 view.setVisibility(View.INVISIBLE);
                 view.setBackgroundColor(Color.TRANSPARENT);
 
-                Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) toast_snackBar.H();
+                Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) toast_snackBar.getView();
                 layout.setPadding(0, 0, 0, 0);
                 TextView textview = myView.findViewById(R.id.tag_tv);
                 if (Build.VERSION.SDK_INT >= 24) {
@@ -1431,7 +1431,7 @@ public class StopwatchHistory extends AppCompatActivity {
                 params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
                 view.setLayoutParams(params);
 
-                toast_snackBar.s(new Snackbar.Callback() {
+                toast_snackBar.addCallback(new Snackbar.Callback() {
 
                     @Override
                     public void onShown(Snackbar snackbar) {
@@ -1451,13 +1451,13 @@ public class StopwatchHistory extends AppCompatActivity {
                     }
                 });
 
-                toast_snackBar.Y();
+                toast_snackBar.show();
             }
         } catch (IllegalStateException e) {
 
             LayoutInflater inflater = getLayoutInflater();
             View layout = inflater.inflate(R.layout.toast_layout, (ViewGroup) findViewById(R.id.toast_layout_root));
-            TextView text = layout.findViewById(R.id.textv);
+            TextView text = layout.findViewById(R.id.toast_text);
             if (Build.VERSION.SDK_INT >= 24) {
                 text.setText(Html.fromHtml(msg, Html.FROM_HTML_MODE_LEGACY));
             } else {

@@ -1,0 +1,156 @@
+package com.lanrerel.android.calculator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class TimeCalculateTest {
+
+    private ActivityController<TimeCalculate> screen;
+
+    /** Starts the app, then the time screen as StartMode opens category 8. */
+    private TimeCalculate start() {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
+        SciCalculate main = Robolectric.buildActivity(SciCalculate.class, launch).setup().get();
+        StartMode.doStartMode(8, main);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        screen = Robolectric.buildActivity(TimeCalculate.class, started).setup();
+        return screen.get();
+    }
+
+    private static String press(TimeCalculate tc, int... keys) {
+        for (int key : keys) {
+            tc.findViewById(key).performClick();
+        }
+        return ((TextView) tc.findViewById(R.id.textView)).getText().toString();
+    }
+
+    private static final int[] DIGITS = {R.id.zero_button, R.id.one_button, R.id.two_button, R.id.three_button,
+            R.id.four_button, R.id.five_button, R.id.six_button, R.id.seven_button, R.id.eight_button, R.id.nine_button};
+
+    private static String type(TimeCalculate tc, String digits) {
+        for (char c : digits.toCharArray()) {
+            press(tc, c == ':' ? R.id.seconds_button1 : DIGITS[c - '0']);
+        }
+        return ((TextView) tc.findViewById(R.id.textView)).getText().toString();
+    }
+
+    /** Hands the child screen's result back to the time screen, which comes back to the front. */
+    private void returnResult(TimeCalculate tc, Activity child) {
+        ShadowActivity.IntentForResult sent = shadowOf(tc).getNextStartedActivityForResult();
+        shadowOf(tc).receiveResult(sent.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        screen.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the child screen the time screen started; the time screen goes to the back. */
+    private <T extends Activity> T child(TimeCalculate tc, Class<T> cls) {
+        Intent intent = shadowOf(tc).peekNextStartedActivityForResult().intent;
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        screen.pause().stop();
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private static void clickRow(RecyclerView rv, int row) {
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 4000);
+        rv.getChildAt(row).performClick();
+    }
+
+    @Test
+    public void addsHoursMinutesAndSeconds() {
+        TimeCalculate tc = start();
+        type(tc, "1:30:45");
+        press(tc, R.id.plus_button);
+        type(tc, "2:45:30");
+        assertEquals("01:30:45 + 02:45:30 = 04:16:15", press(tc, R.id.equals_button));
+        // the result goes on as the first operand
+        press(tc, R.id.minus_button);
+        type(tc, "0:16:15");
+        assertEquals("04:16:15 - 00:16:15 = 04:00:00", press(tc, R.id.equals_button));
+    }
+
+    @Test
+    public void daysBetweenTwoDatesChosenFromTheDateFunctions() {
+        TimeCalculate tc = start();
+        press(tc, R.id.functions_button);
+        DateFunctionlist list = child(tc, DateFunctionlist.class);
+        clickRow(list.findViewById(R.id.recycler_view_date1), 0);
+        returnResult(tc, list);
+        assertEquals("MMDDYYYY | MMDDYYYY", press(tc));
+        type(tc, "01012024:03012024");
+        // 2024 is a leap year: 31 days of January and 29 of February
+        assertEquals("Days from 01012024 to 03012024 =\n60", press(tc, R.id.equals_button));
+    }
+
+    @Test
+    public void worldTimeOfAPlaceChosenFromTheList() {
+        TimeCalculate tc = start();
+        press(tc, R.id.world_time_button);
+        Timelist list = child(tc, Timelist.class);
+        android.widget.ListView lv = (android.widget.ListView) ((android.view.ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(lv).performItemClick(3);
+        shadowOf(lv).performItemClick(0);
+        returnResult(tc, list);
+        // Europe, first place: Paris
+        String shown = press(tc);
+        assertTrue(shown, shown.matches("The time in Paris is\n\\d\\d:\\d\\d:\\d\\d"));
+    }
+
+    @Test
+    public void stopwatchResultIsKeptInItsHistory() throws Exception {
+        TimeCalculate tc = start();
+        // a result from an earlier run (under Robolectric the helper only makes its tables on insert)
+        DatabaseHelper dh = new DatabaseHelper(tc);
+        dh.insertStopwatch_Values("<br />earlier = 00:01:00");
+        dh.close();
+        press(tc, R.id.stopwatch_button);
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+        String stopped = press(tc, R.id.stopwatch_button);
+        assertTrue(stopped, stopped.matches("0:0:0\\.\\d{3}"));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        tc.findViewById(R.id.point_button).performLongClick();
+        StopwatchHistory history = child(tc, StopwatchHistory.class);
+        assertEquals("2 stopwatch results 4% - of the storage used\n",
+                ((TextView) history.findViewById(R.id.calc)).getText().toString());
+        RecyclerView rv = history.findViewById(R.id.recyclerview1);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 4000);
+        // newest first, in hh:mm:ss
+        String row = ((TextView) rv.getChildAt(0).findViewById(R.id.proposal_name)).getText().toString();
+        assertTrue(row, row.endsWith(" = 00:00:0" + stopped.substring(4)));
+    }
+
+    @Test
+    public void timerCountsDownToTimeUp() {
+        TimeCalculate tc = start();
+        assertTrue(press(tc, R.id.timer_button).startsWith("Enter minutes and seconds"));
+        type(tc, "01:05");
+        press(tc, R.id.timer_button);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("00:55", press(tc));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(56));
+        assertEquals("Time is up!", press(tc));
+    }
+}

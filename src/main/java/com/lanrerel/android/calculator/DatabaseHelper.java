@@ -57,7 +57,7 @@ public class DatabaseHelper {
     private static final String TYPE = "type";
     private static final String DATABASE_NAME = "history.db";
     private static final int DATABASE_VERSION = 1;
-    private static final String DB_PATH = "/data/data/com.lanrerel.android.calculator/databases/";
+    private static String DB_PATH = "/data/data/com.lanrerel.android.calculator/databases/";
     private static final String INSERT = "insert into "
             + TABLE_NAME + "(name) values (?)";
     private static final String INSERT_FUNLIB = "insert into "
@@ -3305,6 +3305,8 @@ public class DatabaseHelper {
 
         OpenHelper(Context context) {
             super(context, DATABASE_NAME, null, DATABASE_VERSION);
+            // the app's own databases folder, wherever the system keeps it
+            DB_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
         }
 
         void doSetup(SQLiteDatabase db) {

@@ -87,12 +87,6 @@ public class UnitPriceTest {
 
     @Test
     public void aSavedComparisonComesBackFromTheHistory() {
-        // DatabaseHelper creates unit_price_history at start-up only when history.db sits at the
-        // device path /data/data/...; under Robolectric it does not, so the table is made here.
-        DatabaseHelper dh = new DatabaseHelper(RuntimeEnvironment.getApplication());
-        dh.insertUnitPriceValues("", 0, "");
-        dh.deleteAllUnitPriceRecords();
-        dh.close();
         UnitPrice u = open();
         addItem(u, new int[]{R.id.button_3}, new int[]{R.id.button_2}, new int[]{R.id.button_1, R.id.button_5, R.id.button_0, R.id.button_0});
         press(u, R.id.save_all);

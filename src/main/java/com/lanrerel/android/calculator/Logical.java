@@ -119,7 +119,7 @@ public class Logical extends AppCompatActivity {
         try {
             if (Check4Ads.doCheck4Ads (this)) {
                 MobileAds.setAppVolume(0f);
-                AdManager.getAd().e(this);
+                AdManager.getAd().show(this);
             }
         } catch (Exception err) { }
         super.onCreate(savedInstanceState);
@@ -696,7 +696,7 @@ public class Logical extends AppCompatActivity {
     }
 
     private void getMenuItems (int id) {
-        if (id == R.id.detailed_info) {
+        if (id == R.id.logic) {
             mDrawerLayout.closeDrawer(Gravity.LEFT);
         } else {
             MenuItems.getMenuItems(this, id, "others");
@@ -776,7 +776,7 @@ public class Logical extends AppCompatActivity {
     }
 
     private void onBackKeyPressed() {
-        if (mDrawerLayout != null && mDrawerLayout.C (Gravity.LEFT)) {
+        if (mDrawerLayout != null && mDrawerLayout.isDrawerOpen(Gravity.LEFT)) {
             mDrawerLayout.closeDrawer(Gravity.LEFT);
         } else {
             // With direct back enabled and a known caller, the main calculator is brought to the
@@ -814,7 +814,7 @@ public class Logical extends AppCompatActivity {
     }
 
     private void setDrawerNav () {
-        mNavigationView = AddDrawerNavigation.setDrawerNav (this, actionbar, include_more_calcs, menu_alphabetic_sorting, full_screen, R.id.detailed_info, 2);
+        mNavigationView = AddDrawerNavigation.setDrawerNav (this, actionbar, include_more_calcs, menu_alphabetic_sorting, full_screen, R.id.logic, 2);
         mNavigationView.setNavigationItemSelectedListener(
                 new NavigationView.OnNavigationItemSelectedListener() {
                     @Override

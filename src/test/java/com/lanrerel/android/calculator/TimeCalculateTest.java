@@ -153,4 +153,60 @@ public class TimeCalculateTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(56));
         assertEquals("Time is up!", press(tc));
     }
+
+    @Test
+    public void historyEntryComesBackAsTheNextOperand() throws Exception {
+        TimeCalculate tc = start();
+        type(tc, "1:30");
+        press(tc, R.id.plus_button);
+        type(tc, "0:45");
+        press(tc, R.id.equals_button);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        press(tc, R.id.disp_history);
+        History history = child(tc, History.class);
+        RecyclerView rows = history.findViewById(R.id.history_recycler);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 4000);
+        String row = ((TextView) rows.getChildAt(0).findViewById(R.id.history_item_text)).getText().toString();
+        assertEquals("TIM: 01:30:00 + 00:45:00 = 02:15:00", row);
+        rows.getChildAt(0).performClick();
+        returnResult(tc, history);
+        press(tc, R.id.plus_button);
+        type(tc, "0:15");
+        assertEquals("02:15:00 + 00:15:00 = 02:30:00", press(tc, R.id.equals_button));
+    }
+
+    @Test
+    public void storedTimeIsRecalledFromTheTimeMemories() {
+        TimeCalculate tc = start();
+        type(tc, "2:15");
+        press(tc, R.id.addto_right_angle_button1);
+        Memorylist store = child(tc, Memorylist.class);
+        assertEquals("4", store.getIntent().getStringExtra("screen"));
+        clickRow(store.findViewById(R.id.rv), 0);
+        returnResult(tc, store);
+        press(tc, R.id.clear_button);
+        type(tc, "1:00");
+        press(tc, R.id.plus_button);
+        press(tc, R.id.addto_right_angle_button2);
+        Memorylist recall = child(tc, Memorylist.class);
+        clickRow(recall.findViewById(R.id.rv), 0);
+        returnResult(tc, recall);
+        assertEquals("01:00:00 + 02:15:00 = 03:15:00", press(tc, R.id.equals_button));
+    }
+
+    @Test
+    public void impossibleDatesAreRefusedAsTheyAreTyped() {
+        TimeCalculate tc = start();
+        press(tc, R.id.functions_button);
+        DateFunctionlist list = child(tc, DateFunctionlist.class);
+        clickRow(list.findViewById(R.id.recycler_view_date1), 0);
+        returnResult(tc, list);
+        // February 29 needs a leap year: the last year digit is refused and the reason shown
+        assertEquals("0229202", type(tc, "02292023"));
+        assertEquals("2023 is not a leap year",
+                ((TextView) tc.toast_snackBar.getView().findViewById(R.id.message)).getText().toString());
+        assertEquals("02292024", type(tc, "4"));
+    }
 }

@@ -1,0 +1,166 @@
+package com.lanrerel.android.calculator;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.PreferenceManager;
+
+import java.util.Arrays;
+
+/**
+ * Graph mode (category 3): the user types up to six functions of x on the keypad, picks one with a tap and opens a
+ * plot of the filled ones. The functions are kept in the calculator's own token form (calctext) and handed to the
+ * plot screens with the extras they read.
+ */
+public class GraphCalculate extends AppCompatActivity implements View.OnClickListener {
+    static final int[] ROWS = {R.id.graph_function1, R.id.graph_function2, R.id.graph_function3,
+            R.id.graph_function4, R.id.graph_function5, R.id.graph_function6};
+    // sin, cos, tan, ln and log stand before their argument as these marks
+    static final String[] FUNCTIONS = {"sin", "cos", "tan", "ln", "log"};
+    static final String[] MARKS = {"$a", "$b", "$c", "$m", "$n"};
+
+    final StringBuilder[] calctexts = new StringBuilder[ROWS.length];
+    final TextView[] rows = new TextView[ROWS.length];
+    int current = 0;
+    String point = ".";
+    int trig = 2, decimals = 4;
+    boolean exponententiation = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.graph_calculate);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        trig = Integer.parseInt(prefs.getString("prefs_list3", "2"));
+        decimals = Integer.parseInt(prefs.getString("prefs_list2", "4"));
+        exponententiation = prefs.getBoolean("prefs_checkbox27", false);
+        if (prefs.getBoolean("prefs_checkbox19", false)) point = ",";
+        for (int i = 0; i < ROWS.length; i++) {
+            calctexts[i] = new StringBuilder();
+            rows[i] = findViewById(ROWS[i]);
+            rows[i].setOnClickListener(this);
+        }
+        setKeys(findViewById(R.id.graph_keypad));
+        findViewById(R.id.graph_plot).setOnClickListener(this);
+        showRows();
+    }
+
+    private void setKeys(View view) {
+        if (view instanceof Button) {
+            view.setOnClickListener(this);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                setKeys(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        for (int i = 0; i < ROWS.length; i++) {
+            if (id == ROWS[i]) {
+                current = i;
+                showRows();
+                return;
+            }
+        }
+        if (id == R.id.graph_plot) {
+            doPlot(GraphDrawMT.class);
+            return;
+        }
+        doKey(calctexts[current], ((Button) view).getText().toString());
+        showRows();
+    }
+
+    /** Types one key into a function in the token form the calculator's parsers read. */
+    static void doKey(StringBuilder calctext, String key) {
+        String text = calctext.toString();
+        boolean operand = text.length() > 0 && (Character.isDigit(text.charAt(text.length() - 1))
+                || text.endsWith("x") || text.endsWith("$y") || text.endsWith("]") || text.endsWith("]#")
+                || text.endsWith("$A") || text.endsWith("$C"));
+        int open = text.length() - text.replace("[", "").length() - (text.length() - text.replace("]", "").length());
+        switch (key) {
+            case "C":
+                calctext.setLength(0);
+                break;
+            case ".":
+                ButtonInputs.doDecimalpoint(calctext);
+                break;
+            case "x":
+                ButtonInputs.doUnknown(calctext, 'x');
+                break;
+            case "\u03c0":
+                if (!operand) calctext.append("$y");
+                break;
+            case "+":
+                if (operand) ButtonInputs.doOperator(calctext, "plus");
+                break;
+            case "\u2212":
+                if (operand) ButtonInputs.doOperator(calctext, "minus");
+                else if (!text.endsWith("-")) calctext.append("-");
+                break;
+            case "\u00d7":
+            case "\u00f7":
+                if (operand) ButtonInputs.doOperator(calctext, key);
+                break;
+            case "^":
+                if (operand) calctext.append("$p");
+                break;
+            case "x\u00b2":
+                if (operand) calctext.append("$A");
+                break;
+            case "\u221a":
+                if (operand) calctext.append("$C");
+                break;
+            case "(":
+                if (!operand) calctext.append(open == 0 ? "#[" : "[");
+                break;
+            case ")":
+                if (open > 0 && operand) calctext.append(open == 1 ? "]#" : "]");
+                break;
+            case "sin":
+            case "cos":
+            case "tan":
+            case "ln":
+            case "log":
+                if (!operand) calctext.append(MARKS[Arrays.asList(FUNCTIONS).indexOf(key)]);
+                break;
+            default:
+                if (!text.endsWith("x") && !text.endsWith("$y") && !text.endsWith("]#"))
+                    ButtonInputs.doNumber(calctext, Integer.parseInt(key));
+        }
+    }
+
+    private void showRows() {
+        for (int i = 0; i < ROWS.length; i++) {
+            rows[i].setText(Html.fromHtml("y<sub><small>" + (i + 1) + "</small></sub> = " + doDisplay(i)));
+            rows[i].setBackgroundColor(i == current ? 0xFFFFF3B0 : 0x00000000);
+        }
+    }
+
+    private String doDisplay(int i) {
+        return ParseNumber.doParseNumber(calctexts[i].toString(), point, 0, decimals, trig, false, false, false, "", exponententiation, 12);
+    }
+
+    /** Opens a plot screen with the filled functions, numbered from "function"/"calctext" up. */
+    void doPlot(Class<?> screen) {
+        Intent intent = new Intent(this, screen);
+        intent.putExtra("point", point);
+        int n = 0;
+        for (int i = 0; i < ROWS.length; i++) {
+            if (calctexts[i].length() == 0) continue;
+            String suffix = n == 0 ? "" : Integer.toString(n);
+            intent.putExtra("function" + suffix, calctexts[i].toString());
+            intent.putExtra("calctext" + suffix, calctexts[i].toString());
+            n++;
+        }
+        if (n > 0) startActivityForResult(intent, 1);
+    }
+}

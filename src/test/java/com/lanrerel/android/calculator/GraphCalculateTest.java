@@ -1,0 +1,93 @@
+package com.lanrerel.android.calculator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GraphCalculateTest {
+
+    // graph mode as the main screen opens it: category 3
+    static GraphCalculate open() {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
+        SciCalculate main = Robolectric.buildActivity(SciCalculate.class, launch).setup().get();
+        StartMode.doStartMode(3, main);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals("sci", intent.getStringExtra("from"));
+        return Robolectric.buildActivity(GraphCalculate.class, intent).setup().get();
+    }
+
+    static void type(GraphCalculate graph, String... keys) {
+        for (String key : keys) press(graph.findViewById(R.id.graph_keypad), key);
+    }
+
+    private static boolean press(View view, String key) {
+        if (view instanceof Button && ((Button) view).getText().toString().equals(key)) return view.performClick();
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (press(((ViewGroup) view).getChildAt(i), key)) return true;
+        return false;
+    }
+
+    static int count(Bitmap bitmap, int color) {
+        int n = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++)
+            for (int y = 0; y < bitmap.getHeight(); y++)
+                if (bitmap.getPixel(x, y) == color) n++;
+        return n;
+    }
+
+    @Test
+    public void plotsTwoTypedFunctionsEachInItsColour() throws Exception {
+        GraphCalculate graph = open();
+        type(graph, "x", "x\u00b2", "\u2212", "1");
+        graph.findViewById(R.id.graph_function2).performClick();
+        type(graph, "sin", "(", "2", "x", ")");
+        assertEquals("y1 = x2\u22121", ((TextView) graph.findViewById(R.id.graph_function1)).getText().toString()
+                .replace("-", "\u2212"));
+        graph.findViewById(R.id.graph_plot).performClick();
+
+        Intent intent = shadowOf(graph).getNextStartedActivity();
+        assertEquals("x$A~minus~1", intent.getStringExtra("calctext"));
+        assertEquals("$a#[2~\u00d7~x]#", intent.getStringExtra("calctext1"));
+        GraphDrawMT plot = Robolectric.buildActivity(GraphDrawMT.class, intent).setup().get();
+        assertEquals("x^2-1", plot.functions[0]);
+        assertEquals("sin(2*x)", plot.functions[1]);
+
+        GraphView canvas = plot.findViewById(R.id.graph_canvas);
+        canvas.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        canvas.layout(0, 0, 400, 600);
+        canvas.setWindow(-3, -5, 3, 5);
+        Bitmap bitmap = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
+        canvas.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(new File("target/graph_mt.png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // the parabola's vertex (0, -1) lies on the first curve, in the first colour
+        assertEquals(GraphView.COLORS[0], bitmap.getPixel(200, 360));
+        assertTrue(count(bitmap, GraphView.COLORS[0]) > 500);
+        assertTrue(count(bitmap, GraphView.COLORS[1]) > 500);
+    }
+}

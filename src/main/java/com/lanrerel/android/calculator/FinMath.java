@@ -1,0 +1,255 @@
+package com.lanrerel.android.calculator;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
+/**
+ * The financial calculator (category 11): FinFunctionlist picks the function (sort_position is
+ * the category, type_position the function in it), the boxes take its inputs, Calculate computes
+ * with FinComputations. Rates are typed in percent a year; C/Y and P/Y (ChangeCYPYSettingsList)
+ * turn them into the rate a payment period, as GraphDrawFIN does.
+ */
+public class FinMath extends AppCompatActivity {
+
+    static final int FUNCTIONS = 1, MEMORY_STORE = 2, MEMORY_LOAD = 3, HISTORY = 4, CYPY = 5;
+    static final int[] INPUTS = {R.array.fin_inputs_0, R.array.fin_inputs_1, R.array.fin_inputs_2,
+            R.array.fin_inputs_3, R.array.fin_inputs_4, R.array.fin_inputs_5, R.array.fin_inputs_6,
+            R.array.fin_inputs_7, R.array.fin_inputs_8, R.array.fin_inputs_9, R.array.fin_inputs_10,
+            R.array.fin_inputs_11};
+    static final int[] FUNCTION_LISTS = {2130903129, 2130903076, 2130903072, 2130903044, 2130903152, 2130903086,
+            2130903066, 2130903103, 2130903065, 2130903128, 2130903165, 2130903193};
+
+    int sort_position = 1;
+    int type_position = 0;
+    double cpy = 1, ppy = 1;
+    EditText[] in = new EditText[7];
+    TextView title, result;
+    String last_result = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.fin_math);
+        title = findViewById(R.id.fin_function);
+        result = findViewById(R.id.fin_result);
+        int[] ids = {R.id.fin_in1, R.id.fin_in2, R.id.fin_in3, R.id.fin_in4, R.id.fin_in5, R.id.fin_in6, R.id.fin_in7};
+        for (int i = 0; i < ids.length; i++) {
+            in[i] = findViewById(ids[i]);
+        }
+        showFunction();
+    }
+
+    void showFunction() {
+        String name = sort_position == 0
+                ? getResources().getStringArray(FUNCTION_LISTS[0])[0]
+                : getResources().getStringArray(FUNCTION_LISTS[sort_position])[type_position];
+        title.setText(Html.fromHtml(name));
+        String[] hints = getResources().getStringArray(INPUTS[sort_position])[type_position].split(";");
+        for (int i = 0; i < in.length; i++) {
+            in[i].setVisibility(i < hints.length ? View.VISIBLE : View.GONE);
+            in[i].setHint(i < hints.length ? hints[i] : "");
+            in[i].setText("");
+        }
+        result.setText("");
+    }
+
+    public void onFunctions(View view) {
+        startActivityForResult(new Intent(this, FinFunctionlist.class), FUNCTIONS);
+    }
+
+    String text(int i) {
+        return in[i].getText().toString().trim();
+    }
+
+    double num(int i) {
+        return Double.parseDouble(text(i));
+    }
+
+    /** the yearly percentage in box i as the rate of one payment period */
+    double periodRate(int i) {
+        if (cpy == 1 && ppy == 1) {
+            return num(i) / 100;
+        }
+        return Math.pow(1 + num(i) / 100 / cpy, cpy / ppy) - 1;
+    }
+
+    /** "1" end of the period, "2" start of the period, as GraphDrawFIN reads pay_type */
+    boolean atStart(int i) {
+        return text(i).equals("2");
+    }
+
+    static double[] flows(String list) {
+        String[] parts = list.split("\\|");
+        double[] cfs = new double[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            cfs[i] = Double.parseDouble(parts[i].trim());
+        }
+        return cfs;
+    }
+
+    /** the initial investment (paid, so negative) followed by the cash flows */
+    double[] investment(int invest, int list) {
+        double[] cfs = flows(text(list));
+        double[] all = new double[cfs.length + 1];
+        all[0] = -num(invest);
+        System.arraycopy(cfs, 0, all, 1, cfs.length);
+        return all;
+    }
+
+    double compute() {
+        switch (sort_position * 100 + type_position) {
+            case 0:
+                return FinComputations.smpl(num(1) / 100, num(2), text(3).equals("2") ? 360 : 365, num(0));
+            case 100:
+                return FinComputations.fv(periodRate(1), num(0), num(3), num(2), atStart(4));
+            case 101:
+                return FinComputations.pv(periodRate(1), num(0), num(2), num(3), atStart(4));
+            case 102:
+                return FinComputations.pmt(periodRate(1), num(0), num(2), num(3), atStart(4));
+            case 103:
+                return FinComputations.nper(periodRate(0), num(1), num(2), num(3), atStart(4));
+            case 104:
+                return 100 * FinComputations.rate(num(0), num(1), num(2), num(3), atStart(4) ? 1 : 0);
+            case 200:
+                return FinComputations.a_pmt(num(1) / 100 / num(3), num(2), num(3), num(0));
+            case 201:
+                return FinComputations.a_pmt_g(num(1) / 100 / num(3), num(2), num(3), num(0));
+            case 202:
+                return num(0) / (num(2) * num(3)) + num(0) * num(1) / 100 / num(3);
+            // depreciation of the first year, held num(3) months (as GraphDrawFIN's first row)
+            case 300:
+                return num(3) / 12 * (num(0) - num(1)) / num(2);
+            case 301:
+                return num(2) / 12 * num(0) * num(3) / 100;
+            case 302:
+                return num(3) / 12 * (num(0) - num(1)) * num(2) / (num(2) * (num(2) + 1) / 2);
+            case 303:
+                return num(3) / 12 * num(0) * 2 / num(2);
+            case 304:
+                return num(3) / 12 * num(0) * num(4) / num(2);
+            case 400:
+                return FinComputations.npv(periodRate(1), investment(0, 2));
+            case 401: {
+                double[] cfs = investment(0, 2);
+                return FinComputations.npv(periodRate(1), cfs) * Math.pow(1 + periodRate(1), cfs.length - 1);
+            }
+            case 402:
+                return 100 * FinComputations.irr(investment(0, 1), 0.1);
+            case 403:
+                return 100 * FinComputations.mirr(num(2) / 100, num(1) / 100, investment(0, 3));
+            case 404:
+                return 100 * FinComputations.getXIRR(0.1, flows(text(0)), text(1).split("\\|"), 1);
+            case 405:
+                return FinComputations.dpp(periodRate(1), investment(0, 2));
+            case 500:
+                return FinComputations.operating_breakeven(num(0), num(1), num(2));
+            case 501:
+                return FinComputations.interest_breakeven(num(0), num(1), num(2), num(3) * num(4) / 100);
+            case 502:
+                return FinComputations.investment_breakeven(num(0), num(1), num(2), num(3) * num(4) / 100,
+                        num(5) * num(6) / 100);
+            case 600:
+                return FinComputations.clean_bond_price(num(0), num(1), num(2), text(3), text(4), text(5), 1);
+            case 601:
+                return FinComputations.accrued_interest(num(0), num(1), text(2), text(3), text(4), text(5), 1);
+            case 602:
+                return FinComputations.yield_to_maturity(num(0), num(1), num(2), text(3), text(4), text(5), 1);
+            case 603:
+                return FinComputations.yield_to_call(num(0), num(1), num(2), num(3), text(4), text(5), text(6), 1);
+            case 604:
+                return FinComputations.macaulay_duration(num(0), num(1), num(2), text(3), text(4), text(5), 1);
+            case 605:
+                return FinComputations.convexity(num(0), num(1), num(2), text(3), text(4), text(5), 1);
+            case 700:
+                return FinComputations.BlackScholesOptionPrice(num(0), num(1), num(2) / 100, num(3), num(4) / 100, num(5) / 100, (int) num(6));
+            case 701:
+                return FinComputations.BlackScholesDelta(num(0), num(1), num(2) / 100, num(3), num(4) / 100, num(5) / 100, (int) num(6));
+            case 702:
+                return FinComputations.BlackScholesGamma(num(0), num(1), num(2) / 100, num(3), num(4) / 100, num(5) / 100, (int) num(6));
+            case 703:
+                return FinComputations.BlackScholesTheta(num(0), num(1), num(2) / 100, num(3), num(4) / 100, num(5) / 100, (int) num(6));
+            case 704:
+                return FinComputations.BlackScholesVega(num(0), num(1), num(2) / 100, num(3), num(4) / 100, num(5) / 100);
+            case 705:
+                return FinComputations.BlackScholesRho(num(0), num(1), num(2) / 100, num(3), num(4) / 100, (int) num(5));
+            case 706:
+                return 100 * FinComputations.BlackScholesImpliedVolatility(num(0), num(1), num(2) / 100, num(3), num(4) / 100, num(5), (int) num(6));
+            case 800:
+                return FinComputations.getFVGA(num(0), num(1), periodRate(2), num(3) / 100, atStart(4));
+            case 801:
+                return FinComputations.getPMTGA_FV(num(0), num(1), periodRate(2), num(3) / 100, atStart(4));
+            case 802:
+                return FinComputations.getNPERGA_FV(num(0), num(1), periodRate(2), num(3) / 100, atStart(4));
+            case 803:
+                return 100 * FinComputations.getINTGA_FV(num(0), num(1), num(2), num(3) / 100, atStart(4));
+            case 804:
+                return 100 * FinComputations.getGROWGA_FV(num(0), num(1), num(2), periodRate(3), atStart(4));
+            case 900:
+                return FinComputations.getPVGA(num(0), num(1), periodRate(2), num(3) / 100, atStart(4));
+            case 901:
+                return FinComputations.getPMTGA_PV(num(0), num(1), periodRate(2), num(3) / 100, atStart(4));
+            case 902:
+                return FinComputations.getNPERGA_PV(num(0), num(1), periodRate(2), num(3) / 100, atStart(4));
+            case 903:
+                return 100 * FinComputations.getINTGA_PV(num(0), num(1), num(2), num(3) / 100, atStart(4));
+            case 904:
+                return 100 * FinComputations.getGROWGA_PV(num(0), num(1), num(2), periodRate(3), atStart(4));
+            case 1000:
+                return FinComputations.a_bal_1(num(1) / 100 / num(3), num(2), num(4), num(3), num(0));
+            case 1001:
+                return FinComputations.a_int_1(num(1) / 100 / num(3), num(2), num(4), num(3), num(0));
+            case 1002:
+                return FinComputations.a_prn_1(num(1) / 100 / num(3), num(2), num(4), num(3), num(0));
+            case 1100:
+                return 100 * FinComputations.annual_interest(num(0), num(1), num(2), num(3), atStart(4), 0.1);
+            default:
+                return Double.NaN;
+        }
+    }
+
+    public void onCalculate(View view) {
+        double value;
+        try {
+            value = compute();
+        } catch (RuntimeException e) {
+            // a box left empty, a number or a date typed in another form
+            value = Double.NaN;
+        }
+        if (Double.isNaN(value) || Double.isInfinite(value)) {
+            result.setText(getString(R.string.fin_no_result));
+            return;
+        }
+        last_result = new BigDecimal(value).setScale(4, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+        result.setText(last_result);
+        StringBuilder line = new StringBuilder(title.getText()).append(": ");
+        for (EditText e : in) {
+            if (e.getVisibility() == View.VISIBLE) {
+                line.append(e.getHint()).append(" = ").append(e.getText()).append(", ");
+            }
+        }
+        new DatabaseHelper(this).insert_financial(line.append("= ").append(last_result).toString());
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Bundle extras = data == null ? null : data.getExtras();
+        if (extras == null || "back".equals(extras.getString("back_key"))) {
+            return;
+        }
+        if (requestCode == FUNCTIONS) {
+            sort_position = extras.getInt("sort_position");
+            type_position = sort_position == 0 ? 0 : extras.getInt("type_position");
+            showFunction();
+        }
+    }
+}

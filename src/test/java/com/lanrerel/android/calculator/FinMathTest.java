@@ -1,0 +1,86 @@
+package com.lanrerel.android.calculator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FinMathTest {
+
+    private static final int[] BOXES = {R.id.fin_in1, R.id.fin_in2, R.id.fin_in3, R.id.fin_in4,
+            R.id.fin_in5, R.id.fin_in6, R.id.fin_in7};
+
+    static FinMath open() {
+        SciCalculate main = Robolectric.buildActivity(SciCalculate.class).setup().get();
+        StartMode.doStartMode(11, main);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(FinMath.class, intent).setup().get();
+    }
+
+    private static void tap(RecyclerView rv, int row) {
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 4000);
+        rv.getChildAt(row).performClick();
+    }
+
+    // taps the rows in FinFunctionlist and hands its answer back to FinMath
+    static void pick(FinMath fin, int... rows) {
+        fin.findViewById(R.id.fin_functions).performClick();
+        Intent intent = shadowOf(fin).getNextStartedActivityForResult().intent;
+        FinFunctionlist list = Robolectric.buildActivity(FinFunctionlist.class, intent).setup().get();
+        for (int row : rows) {
+            tap(list.findViewById(R.id.rv), row);
+        }
+        assertTrue(list.isFinishing());
+        shadowOf(fin).receiveResult(intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+    }
+
+    static String calculate(FinMath fin, String... inputs) {
+        for (int i = 0; i < inputs.length; i++) {
+            ((EditText) fin.findViewById(BOXES[i])).setText(inputs[i]);
+        }
+        fin.findViewById(R.id.fin_calculate).performClick();
+        return ((TextView) fin.findViewById(R.id.fin_result)).getText().toString();
+    }
+
+    @Test
+    public void futureValueIsComputedAndKeptInTheHistory() {
+        FinMath fin = open();
+        pick(fin, 1, 0);   // time value of money: future value
+        assertEquals("Future value (FV)", ((TextView) fin.findViewById(R.id.fin_function)).getText().toString());
+        assertEquals("1628.8946", calculate(fin, "10", "5", "-1000", "0", "1"));
+        // payments at the start of the period earn one period more
+        assertEquals("1320.6787", calculate(fin, "10", "5", "0", "-100", "2"));
+        String row = new DatabaseHelper(fin).selectAllFinancial().get(0);
+        assertTrue(row, row.contains("Future value") && row.contains("1628.8946"));
+    }
+
+    @Test
+    public void cashFlowsGiveNpvAndIrr() {
+        FinMath fin = open();
+        pick(fin, 4, 0);
+        assertEquals("10.5184", calculate(fin, "1000", "10", "500|400|300"));
+        pick(fin, 4, 2);
+        String irr = calculate(fin, "1000", "500|400|300");
+        assertTrue(irr, irr.startsWith("10.6"));
+    }
+
+    @Test
+    public void firstRowOfTheListIsAFunctionAndBadInputShowsNoResult() {
+        FinMath fin = open();
+        pick(fin, 0);   // simple interest, picked at the first level
+        assertEquals("20", calculate(fin, "1000", "10", "73", "1"));
+        assertEquals(fin.getString(R.string.fin_no_result), calculate(fin, "1000", "", "73", "1"));
+    }
+}

@@ -230,13 +230,13 @@ public class FinMath extends AppCompatActivity {
         }
         last_result = new BigDecimal(value).setScale(4, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
         result.setText(last_result);
-        StringBuilder line = new StringBuilder(title.getText()).append(": ");
+        StringBuilder line = new StringBuilder(title.getText()).append(" = ").append(last_result);
         for (EditText e : in) {
             if (e.getVisibility() == View.VISIBLE) {
-                line.append(e.getHint()).append(" = ").append(e.getText()).append(", ");
+                line.append("; ").append(e.getHint()).append(": ").append(e.getText());
             }
         }
-        new DatabaseHelper(this).insert_financial(line.append("= ").append(last_result).toString());
+        new DatabaseHelper(this).insert_financial(line.toString());
     }
 
     @Override

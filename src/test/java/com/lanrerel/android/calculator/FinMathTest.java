@@ -62,8 +62,8 @@ public class FinMathTest {
         assertEquals("1628.8946", calculate(fin, "10", "5", "-1000", "0", "1"));
         // payments at the start of the period earn one period more
         assertEquals("1320.6787", calculate(fin, "10", "5", "0", "-100", "2"));
-        String row = new DatabaseHelper(fin).selectAllFinancial().get(0);
-        assertTrue(row, row.contains("Future value") && row.contains("1628.8946"));
+        String rows = new DatabaseHelper(fin).selectAllFinancial().toString();
+        assertTrue(rows, rows.contains("Future value (FV) = 1628.8946; Number of periods: 10"));
     }
 
     @Test

@@ -640,7 +640,7 @@ public class Subnet extends AppCompatActivity {
     }
 
     private void getMenuItems(int i) {
-        if (i == R.id.Menu_Panel) {
+        if (i == R.id.subnet) {
             mDrawerLayout.closeDrawer(Gravity.LEFT);
         } else {
             MenuItems.getMenuItems(this, i, "others");
@@ -932,7 +932,7 @@ public class Subnet extends AppCompatActivity {
 
     private void setDrawerNav() {
         mNavigationView = AddDrawerNavigation.setDrawerNav(this, actionbar, include_more_calcs,
-                menu_alphabetic_sorting, full_screen, R.id.Menu_Panel, 2);
+                menu_alphabetic_sorting, full_screen, R.id.subnet, 2);
         mNavigationView.setNavigationItemSelectedListener((item) -> {
             item.setChecked(true);
             getMenuItems(item.getItemId());

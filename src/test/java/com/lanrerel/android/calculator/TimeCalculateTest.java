@@ -140,6 +140,10 @@ public class TimeCalculateTest {
         // newest first, in hh:mm:ss
         String row = ((TextView) rv.getChildAt(0).findViewById(R.id.proposal_name)).getText().toString();
         assertTrue(row, row.endsWith(" = 00:00:0" + stopped.substring(4)));
+        // a tapped result goes back into the display
+        rv.getChildAt(0).performClick();
+        returnResult(tc, history);
+        assertEquals("00:00:" + stopped.substring(4), press(tc));
     }
 
     @Test
@@ -208,5 +212,17 @@ public class TimeCalculateTest {
         assertEquals("2023 is not a leap year",
                 ((TextView) tc.toast_snackBar.getView().findViewById(R.id.message)).getText().toString());
         assertEquals("02292024", type(tc, "4"));
+    }
+
+    @Test
+    public void dayOfTheWeek() {
+        TimeCalculate tc = start();
+        press(tc, R.id.functions_button);
+        DateFunctionlist list = child(tc, DateFunctionlist.class);
+        clickRow(list.findViewById(R.id.recycler_view_date1), 8);
+        returnResult(tc, list);
+        assertEquals("MMDDYYYY", press(tc));
+        type(tc, "07041776");
+        assertEquals("From the date 07041776 =\nThursday, July 4, 1776", press(tc, R.id.equals_button));
     }
 }

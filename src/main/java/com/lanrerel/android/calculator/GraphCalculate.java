@@ -7,6 +7,7 @@ import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -49,6 +50,7 @@ public class GraphCalculate extends AppCompatActivity implements View.OnClickLis
         }
         setKeys(findViewById(R.id.graph_keypad));
         findViewById(R.id.graph_plot).setOnClickListener(this);
+        findViewById(R.id.graph_full_screen).setOnClickListener(this);
         showRows();
     }
 
@@ -73,6 +75,10 @@ public class GraphCalculate extends AppCompatActivity implements View.OnClickLis
         }
         if (id == R.id.graph_plot) {
             doPlot(GraphDrawMT.class);
+            return;
+        }
+        if (id == R.id.graph_full_screen) {
+            doPlot(GraphDrawFS.class);
             return;
         }
         doKey(calctexts[current], ((Button) view).getText().toString());
@@ -153,14 +159,25 @@ public class GraphCalculate extends AppCompatActivity implements View.OnClickLis
     void doPlot(Class<?> screen) {
         Intent intent = new Intent(this, screen);
         intent.putExtra("point", point);
+        intent.putExtra("x_min", ((EditText) findViewById(R.id.graph_x_min)).getText().toString());
+        intent.putExtra("x_max", ((EditText) findViewById(R.id.graph_x_max)).getText().toString());
         int n = 0;
         for (int i = 0; i < ROWS.length; i++) {
             if (calctexts[i].length() == 0) continue;
             String suffix = n == 0 ? "" : Integer.toString(n);
-            intent.putExtra("function" + suffix, calctexts[i].toString());
+            // the full-screen plot shows its functions as a legend page, each in its curve's colour
+            intent.putExtra("function" + suffix, screen == GraphDrawFS.class ? String.format("<p style=\"color:#%06X\">y = %s</p>",
+                    GraphView.COLORS[n] & 0xFFFFFF, doDisplay(i)) : calctexts[i].toString());
             intent.putExtra("calctext" + suffix, calctexts[i].toString());
             n++;
         }
         if (n > 0) startActivityForResult(intent, 1);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // quit in a plot screen closes graph mode as well
+        if (data != null && "quit".equals(data.getStringExtra("quit"))) finish();
     }
 }

@@ -90,4 +90,27 @@ public class GraphCalculateTest {
         assertTrue(count(bitmap, GraphView.COLORS[0]) > 500);
         assertTrue(count(bitmap, GraphView.COLORS[1]) > 500);
     }
+
+    @Test
+    public void fullScreenPlotsTheTableOfTheFunctionOverTheChosenRange() {
+        GraphCalculate graph = open();
+        type(graph, "x", "\u00d7", "x");
+        ((android.widget.EditText) graph.findViewById(R.id.graph_x_min)).setText("-2");
+        ((android.widget.EditText) graph.findViewById(R.id.graph_x_max)).setText("2");
+        graph.findViewById(R.id.graph_full_screen).performClick();
+        Intent intent = shadowOf(graph).getNextStartedActivity();
+        GraphDrawFS plot = Robolectric.buildActivity(GraphDrawFS.class, intent).setup().get();
+        // 100 steps from -2 to 2, both ends included; y = x times x
+        assertEquals("-2,4.0", plot.table[0]);
+        assertEquals("2.00,4.0", plot.table[100]);
+        assertEquals(101, plot.table.length);
+
+        LineGraphView line = (LineGraphView) ((ViewGroup) plot.findViewById(R.id.graph_layout)).getChildAt(0);
+        line.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        line.layout(0, 0, 300, 300);
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        line.draw(new Canvas(bitmap));
+        assertTrue(count(bitmap, GraphView.COLORS[0]) > 300);
+    }
 }

@@ -51,6 +51,7 @@ public class GraphCalculate extends AppCompatActivity implements View.OnClickLis
         setKeys(findViewById(R.id.graph_keypad));
         findViewById(R.id.graph_plot).setOnClickListener(this);
         findViewById(R.id.graph_full_screen).setOnClickListener(this);
+        findViewById(R.id.graph_3d).setOnClickListener(this);
         showRows();
     }
 
@@ -77,8 +78,8 @@ public class GraphCalculate extends AppCompatActivity implements View.OnClickLis
             doPlot(GraphDrawMT.class);
             return;
         }
-        if (id == R.id.graph_full_screen) {
-            doPlot(GraphDrawFS.class);
+        if (id == R.id.graph_full_screen || id == R.id.graph_3d) {
+            doPlot(id == R.id.graph_3d ? GraphDraw3D.class : GraphDrawFS.class);
             return;
         }
         doKey(calctexts[current], ((Button) view).getText().toString());
@@ -89,7 +90,7 @@ public class GraphCalculate extends AppCompatActivity implements View.OnClickLis
     static void doKey(StringBuilder calctext, String key) {
         String text = calctext.toString();
         boolean operand = text.length() > 0 && (Character.isDigit(text.charAt(text.length() - 1))
-                || text.endsWith("x") || text.endsWith("$y") || text.endsWith("]") || text.endsWith("]#")
+                || text.endsWith("x") || text.endsWith("\u00ff") || text.endsWith("$y") || text.endsWith("]") || text.endsWith("]#")
                 || text.endsWith("$A") || text.endsWith("$C"));
         int open = text.length() - text.replace("[", "").length() - (text.length() - text.replace("]", "").length());
         switch (key) {
@@ -101,6 +102,10 @@ public class GraphCalculate extends AppCompatActivity implements View.OnClickLis
                 break;
             case "x":
                 ButtonInputs.doUnknown(calctext, 'x');
+                break;
+            case "y":
+                // the second unknown of a surface z = f(x, y) is written \u00ff
+                ButtonInputs.doUnknown(calctext, '\u00ff');
                 break;
             case "\u03c0":
                 if (!operand) calctext.append("$y");
@@ -139,7 +144,7 @@ public class GraphCalculate extends AppCompatActivity implements View.OnClickLis
                 if (!operand) calctext.append(MARKS[Arrays.asList(FUNCTIONS).indexOf(key)]);
                 break;
             default:
-                if (!text.endsWith("x") && !text.endsWith("$y") && !text.endsWith("]#"))
+                if (!text.endsWith("x") && !text.endsWith("\u00ff") && !text.endsWith("$y") && !text.endsWith("]#"))
                     ButtonInputs.doNumber(calctext, Integer.parseInt(key));
         }
     }

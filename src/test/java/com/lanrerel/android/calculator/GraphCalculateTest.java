@@ -113,4 +113,19 @@ public class GraphCalculateTest {
         line.draw(new Canvas(bitmap));
         assertTrue(count(bitmap, GraphView.COLORS[0]) > 300);
     }
+
+    @Test
+    public void threeDimensionalPlotPutsTheSurfaceFunctionIntoItsPage() {
+        GraphCalculate graph = open();
+        type(graph, "x", "\u00d7", "y");
+        graph.findViewById(R.id.graph_3d).performClick();
+        Intent intent = shadowOf(graph).getNextStartedActivity();
+        assertEquals("x~\u00d7~\u00ff", intent.getStringExtra("calctext"));
+        GraphDraw3D plot = Robolectric.buildActivity(GraphDraw3D.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        String page = shadowOf((android.webkit.WebView) plot.findViewById(R.id.graph_webview)).getLastLoadDataWithBaseURL().data;
+        // the page's script computes each height of the surface from the function of x (m*d) and y (n*d)
+        assertTrue(page.contains("var value = (m*d*n*d);"));
+        assertTrue(page.contains("SurfacePlot(document.getElementById(\"surfacePlotDiv\"))"));
+    }
 }

@@ -1126,7 +1126,7 @@ public class Formulas {
 
         String re;
         ArrayList<String> sortedTotals = new ArrayList<>();
-        ExprEvaluator util = new ExprEvaluator(false, 100);
+        ExprEvaluator util = new ExprEvaluator(false, (short) 100);
 
         String evalExpression = ParseFunction.doParseFunction(expression, 1, 2); // Parse
 
@@ -1256,7 +1256,7 @@ public class Formulas {
 
         plusMinus = sharedPref.getBoolean("prefs_checkbox27", false);
 
-        ExprEvaluator util = new ExprEvaluator(false, 100);
+        ExprEvaluator util = new ExprEvaluator(false, (short) 100);
 
         double guess = 10;
 

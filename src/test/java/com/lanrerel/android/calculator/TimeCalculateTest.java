@@ -225,4 +225,19 @@ public class TimeCalculateTest {
         type(tc, "07041776");
         assertEquals("From the date 07041776 =\nThursday, July 4, 1776", press(tc, R.id.equals_button));
     }
+
+    @Test
+    public void localTimeShownInAnotherPlace() {
+        TimeCalculate tc = start();
+        type(tc, "12:00");
+        press(tc, R.id.world_time_button);
+        Timelist list = child(tc, Timelist.class);
+        android.widget.ListView lv = (android.widget.ListView) ((android.view.ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(lv).performItemClick(3);
+        shadowOf(lv).performItemClick(0);
+        returnResult(tc, list);
+        String paris = java.time.LocalDate.now().atTime(12, 0).atZone(java.time.ZoneId.systemDefault())
+                .withZoneSameInstant(java.time.ZoneId.of("Europe/Paris")).toLocalTime().toString();
+        assertEquals("Local time: 12:00:00\nTime in Paris: " + paris + ":00", press(tc));
+    }
 }

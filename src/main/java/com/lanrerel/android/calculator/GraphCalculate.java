@@ -1,5 +1,7 @@
 package com.lanrerel.android.calculator;
 
+import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -14,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.PreferenceManager;
 
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Graph mode (category 3): the user types up to six functions of x on the keypad, picks one with a tap and opens a
@@ -27,6 +30,7 @@ public class GraphCalculate extends AppCompatActivity implements View.OnClickLis
     static final String[] FUNCTIONS = {"sin", "cos", "tan", "ln", "log"};
     static final String[] MARKS = {"$a", "$b", "$c", "$m", "$n"};
 
+    static final int PLOT = 1, LIBRARY = 2, COMMENT = 3;
     final StringBuilder[] calctexts = new StringBuilder[ROWS.length];
     final TextView[] rows = new TextView[ROWS.length];
     int current = 0;
@@ -52,6 +56,7 @@ public class GraphCalculate extends AppCompatActivity implements View.OnClickLis
         findViewById(R.id.graph_plot).setOnClickListener(this);
         findViewById(R.id.graph_full_screen).setOnClickListener(this);
         findViewById(R.id.graph_3d).setOnClickListener(this);
+        findViewById(R.id.graph_library).setOnClickListener(this);
         showRows();
     }
 
@@ -76,6 +81,10 @@ public class GraphCalculate extends AppCompatActivity implements View.OnClickLis
         }
         if (id == R.id.graph_plot) {
             doPlot(GraphDrawMT.class);
+            return;
+        }
+        if (id == R.id.graph_library) {
+            startActivityForResult(new Intent(this, FunctionLibrarylist.class), LIBRARY);
             return;
         }
         if (id == R.id.graph_full_screen || id == R.id.graph_3d) {
@@ -176,13 +185,42 @@ public class GraphCalculate extends AppCompatActivity implements View.OnClickLis
             intent.putExtra("calctext" + suffix, calctexts[i].toString());
             n++;
         }
-        if (n > 0) startActivityForResult(intent, 1);
+        if (n > 0) startActivityForResult(intent, PLOT);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (data == null || "back".equals(data.getStringExtra("back_key"))) return;
         // quit in a plot screen closes graph mode as well
-        if (data != null && "quit".equals(data.getStringExtra("quit"))) finish();
+        if ("quit".equals(data.getStringExtra("quit"))) finish();
+        DatabaseHelper dh = new DatabaseHelper(this);
+        if (requestCode == LIBRARY && "0".equals(data.getStringExtra("position"))) {
+            if (calctexts[current].length() > 0) dh.insert_FunctionLibrary(calctexts[current].toString());
+        } else if (requestCode == LIBRARY) {
+            boolean load = "1".equals(data.getStringExtra("position"));
+            final List<String> ids = dh.selectAllFunctionLibraryIDs();
+            final List<String> names = dh.selectAllFunctionLibraryRecords();
+            List<String> comments = dh.selectAllFunctionLibraryComments();
+            CharSequence[] items = new CharSequence[names.size()];
+            for (int i = 0; i < items.length; i++) {
+                String comment = i < comments.size() && comments.get(i) != null ? "<br /><small>" + comments.get(i) + "</small>" : "";
+                items[i] = Html.fromHtml(ParseNumber.doParseNumber(names.get(i), point, 0, decimals, trig, false, false, false, "", exponententiation, 12) + comment);
+            }
+            new AlertDialog.Builder(this).setItems(items, (dialog, which) -> {
+                if (load) {
+                    calctexts[current].setLength(0);
+                    calctexts[current].append(names.get(which));
+                    showRows();
+                } else {
+                    startActivityForResult(new Intent(this, HistoryComments.class).putExtra("id", ids.get(which)).putExtra("type", 1), COMMENT);
+                }
+            }).show();
+        } else if (requestCode == COMMENT && data.getStringExtra("myinput") != null) {
+            ContentValues values = new ContentValues();
+            values.put("comments", data.getStringExtra("myinput"));
+            dh.updateFunctionLibraryComments(values, data.getStringExtra("id"));
+        }
+        dh.close();
     }
 }

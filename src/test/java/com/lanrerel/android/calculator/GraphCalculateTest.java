@@ -128,4 +128,36 @@ public class GraphCalculateTest {
         assertTrue(page.contains("var value = (m*d*n*d);"));
         assertTrue(page.contains("SurfacePlot(document.getElementById(\"surfacePlotDiv\"))"));
     }
+
+    // picks a row of the function library's menu and hands its result back to graph mode
+    private static void library(GraphCalculate graph, int row) {
+        graph.findViewById(R.id.graph_library).performClick();
+        Intent intent = shadowOf(graph).getNextStartedActivity();
+        FunctionLibrarylist list = Robolectric.buildActivity(FunctionLibrarylist.class, intent).setup().get();
+        androidx.recyclerview.widget.RecyclerView rows = list.findViewById(R.id.my_recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 400, 1000);
+        rows.getChildAt(row).performClick();
+        shadowOf(graph).receiveResult(intent, android.app.Activity.RESULT_OK, shadowOf(list).getResultIntent());
+    }
+
+    @Test
+    public void functionLibrarySavesLoadsAndCommentsAFunction() {
+        GraphCalculate graph = open();
+        type(graph, "x", "x\u00b2");
+        library(graph, 0);
+        type(graph, "C");
+        library(graph, 2);
+        android.app.AlertDialog pick = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(pick).clickOnItem(0);
+        Intent comment = shadowOf(graph).getNextStartedActivity();
+        assertEquals(1, comment.getIntExtra("type", 0));
+        shadowOf(graph).receiveResult(comment, android.app.Activity.RESULT_OK, new Intent()
+                .putExtra("back_key", "notback").putExtra("myinput", "parabola").putExtra("id", comment.getStringExtra("id")));
+        library(graph, 1);
+        pick = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("x2\nparabola", shadowOf(pick).getItems()[0].toString());
+        shadowOf(pick).clickOnItem(0);
+        assertEquals("y1 = x2", ((TextView) graph.findViewById(R.id.graph_function1)).getText().toString());
+    }
 }

@@ -30,7 +30,7 @@ public class GraphCalculate extends AppCompatActivity implements View.OnClickLis
     static final String[] FUNCTIONS = {"sin", "cos", "tan", "ln", "log"};
     static final String[] MARKS = {"$a", "$b", "$c", "$m", "$n"};
 
-    static final int PLOT = 1, LIBRARY = 2, COMMENT = 3;
+    static final int PLOT = 1, LIBRARY = 2, COMMENT = 3, MEMORY_STORE = 4, MEMORY_RECALL = 5;
     final StringBuilder[] calctexts = new StringBuilder[ROWS.length];
     final TextView[] rows = new TextView[ROWS.length];
     int current = 0;
@@ -57,6 +57,8 @@ public class GraphCalculate extends AppCompatActivity implements View.OnClickLis
         findViewById(R.id.graph_full_screen).setOnClickListener(this);
         findViewById(R.id.graph_3d).setOnClickListener(this);
         findViewById(R.id.graph_library).setOnClickListener(this);
+        findViewById(R.id.graph_memory_store).setOnClickListener(this);
+        findViewById(R.id.graph_memory_recall).setOnClickListener(this);
         showRows();
     }
 
@@ -85,6 +87,15 @@ public class GraphCalculate extends AppCompatActivity implements View.OnClickLis
         }
         if (id == R.id.graph_library) {
             startActivityForResult(new Intent(this, FunctionLibrarylist.class), LIBRARY);
+            return;
+        }
+        if (id == R.id.graph_memory_store || id == R.id.graph_memory_recall) {
+            // screen 6 holds the graph memories: the function as shown, and its calctext as the value
+            boolean store = id == R.id.graph_memory_store;
+            if (store && calctexts[current].length() == 0) return;
+            Intent intent = new Intent(this, Memorylist.class).putExtra("type", store ? "1" : "2").putExtra("screen", "6");
+            if (store) intent.putExtra("expression", doDisplay(current)).putExtra("value", calctexts[current].toString());
+            startActivityForResult(intent, store ? MEMORY_STORE : MEMORY_RECALL);
             return;
         }
         if (id == R.id.graph_full_screen || id == R.id.graph_3d) {
@@ -216,6 +227,13 @@ public class GraphCalculate extends AppCompatActivity implements View.OnClickLis
                     startActivityForResult(new Intent(this, HistoryComments.class).putExtra("id", ids.get(which)).putExtra("type", 1), COMMENT);
                 }
             }).show();
+        } else if (requestCode == MEMORY_RECALL && data.getStringExtra("memory_id") != null) {
+            String value = dh.selectGraphMemoryValue(data.getStringExtra("memory_id"));
+            if (value != null && !value.isEmpty()) {
+                calctexts[current].setLength(0);
+                calctexts[current].append(value);
+                showRows();
+            }
         } else if (requestCode == COMMENT && data.getStringExtra("myinput") != null) {
             ContentValues values = new ContentValues();
             values.put("comments", data.getStringExtra("myinput"));

@@ -160,4 +160,28 @@ public class GraphCalculateTest {
         shadowOf(pick).clickOnItem(0);
         assertEquals("y1 = x2", ((TextView) graph.findViewById(R.id.graph_function1)).getText().toString());
     }
+
+    private static androidx.recyclerview.widget.RecyclerView memory(GraphCalculate graph, int button) {
+        graph.findViewById(button).performClick();
+        Intent intent = shadowOf(graph).getNextStartedActivity();
+        assertEquals("6", intent.getStringExtra("screen"));
+        Memorylist memories = Robolectric.buildActivity(Memorylist.class, intent).setup().get();
+        androidx.recyclerview.widget.RecyclerView rows = memories.findViewById(R.id.rv);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 4000);
+        rows.getChildAt(1).performClick();
+        if (memories.isFinishing())
+            shadowOf(graph).receiveResult(intent, shadowOf(memories).getResultCode(), shadowOf(memories).getResultIntent());
+        return rows;
+    }
+
+    @Test
+    public void storedFunctionIsRecalledIntoTheSelectedRow() {
+        GraphCalculate graph = open();
+        type(graph, "sin", "x");
+        memory(graph, R.id.graph_memory_store);
+        graph.findViewById(R.id.graph_function3).performClick();
+        memory(graph, R.id.graph_memory_recall);
+        assertEquals("y3 = sinx", ((TextView) graph.findViewById(R.id.graph_function3)).getText().toString());
+    }
 }

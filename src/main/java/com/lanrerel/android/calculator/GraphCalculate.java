@@ -30,7 +30,7 @@ public class GraphCalculate extends AppCompatActivity implements View.OnClickLis
     static final String[] FUNCTIONS = {"sin", "cos", "tan", "ln", "log"};
     static final String[] MARKS = {"$a", "$b", "$c", "$m", "$n"};
 
-    static final int PLOT = 1, LIBRARY = 2, COMMENT = 3, MEMORY_STORE = 4, MEMORY_RECALL = 5;
+    static final int PLOT = 1, LIBRARY = 2, COMMENT = 3, MEMORY_STORE = 4, MEMORY_RECALL = 5, GALLERY = 6;
     final StringBuilder[] calctexts = new StringBuilder[ROWS.length];
     final TextView[] rows = new TextView[ROWS.length];
     int current = 0;
@@ -58,6 +58,7 @@ public class GraphCalculate extends AppCompatActivity implements View.OnClickLis
         findViewById(R.id.graph_3d).setOnClickListener(this);
         findViewById(R.id.graph_library).setOnClickListener(this);
         findViewById(R.id.graph_memory_store).setOnClickListener(this);
+        findViewById(R.id.graph_gallery).setOnClickListener(this);
         findViewById(R.id.graph_memory_recall).setOnClickListener(this);
         showRows();
     }
@@ -83,6 +84,10 @@ public class GraphCalculate extends AppCompatActivity implements View.OnClickLis
         }
         if (id == R.id.graph_plot) {
             doPlot(GraphDrawMT.class);
+            return;
+        }
+        if (id == R.id.graph_gallery) {
+            startActivityForResult(new Intent(this, Galleries.class).putExtra("point", point), GALLERY);
             return;
         }
         if (id == R.id.graph_library) {
@@ -234,6 +239,11 @@ public class GraphCalculate extends AppCompatActivity implements View.OnClickLis
                 calctexts[current].append(value);
                 showRows();
             }
+        } else if (requestCode == GALLERY) {
+            // the chosen surface goes into the selected row, ready for the 3-D plot
+            calctexts[current].setLength(0);
+            calctexts[current].append(getResources().getStringArray(R.array.coloring_book)[data.getIntExtra("position", 0)]);
+            showRows();
         } else if (requestCode == COMMENT && data.getStringExtra("myinput") != null) {
             ContentValues values = new ContentValues();
             values.put("comments", data.getStringExtra("myinput"));

@@ -184,4 +184,21 @@ public class GraphCalculateTest {
         memory(graph, R.id.graph_memory_recall);
         assertEquals("y3 = sinx", ((TextView) graph.findViewById(R.id.graph_function3)).getText().toString());
     }
+
+    @Test
+    public void galleryPutsTheChosenSurfaceIntoTheSelectedRow() {
+        GraphCalculate graph = open();
+        graph.findViewById(R.id.graph_function2).performClick();
+        graph.findViewById(R.id.graph_gallery).performClick();
+        Intent intent = shadowOf(graph).getNextStartedActivity();
+        Galleries gallery = Robolectric.buildActivity(Galleries.class, intent).setup().get();
+        androidx.recyclerview.widget.RecyclerView rows = gallery.findViewById(R.id.graphrecycler);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 400, 1000);
+        assertEquals("f(x,y) = xy", ((TextView) rows.getChildAt(2).findViewById(R.id.graphtext)).getText().toString());
+        rows.getChildAt(2).performClick();
+        shadowOf(graph).receiveResult(intent, android.app.Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+        graph.findViewById(R.id.graph_3d).performClick();
+        assertEquals("x~\u00d7~\u00ff", shadowOf(graph).getNextStartedActivity().getStringExtra("calctext"));
+    }
 }

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.preference.PreferenceManager;
 
 import java.util.Arrays;
@@ -61,6 +62,14 @@ public class GraphCalculate extends AppCompatActivity implements View.OnClickLis
         findViewById(R.id.graph_gallery).setOnClickListener(this);
         findViewById(R.id.graph_memory_recall).setOnClickListener(this);
         showRows();
+        // the drawer of every calculator screen: the graph entry closes it, the others open their screen
+        DrawerLayout drawer = AddNavigation.setUpNavigation(this, this, 19, null, false, false);
+        AddDrawerNavigation.setDrawerNav(this, false, prefs.getString("prefs_list17", ""),
+                prefs.getBoolean("prefs_checkbox53", false), false, R.id.graph, 1).setNavigationItemSelectedListener(item -> {
+            if (item.getItemId() == R.id.graph) drawer.closeDrawers();
+            else MenuItems.getMenuItems(this, item.getItemId(), "others");
+            return true;
+        });
     }
 
     private void setKeys(View view) {

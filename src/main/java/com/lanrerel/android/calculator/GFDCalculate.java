@@ -2039,8 +2039,8 @@ public class GFDCalculate extends AppCompatActivity {
     }
 
     private void getMenuItems(int id) {
-        if (id == R.id.header_layout_others) {
-            mDrawerLayout.d(Gravity.LEFT);
+        if (id == R.id.gfd) {
+            mDrawerLayout.closeDrawer(Gravity.LEFT);
         } else {
             MenuItems.getMenuItems(this, id, "others");
         }
@@ -2090,8 +2090,8 @@ public class GFDCalculate extends AppCompatActivity {
         DrawerLayout mDrawer = mDrawerLayout;
         // Back first closes an open drawer. Otherwise it either jumps straight to SciCalculate or
         // returns a result that tells the caller whether the launch came from "sci".
-        if (mDrawer != null && mDrawer.C(Gravity.LEFT)) {
-            mDrawerLayout.d(Gravity.LEFT);
+        if (mDrawer != null && mDrawer.isDrawerOpen(Gravity.LEFT)) {
+            mDrawerLayout.closeDrawer(Gravity.LEFT);
         } else if (directback && !sourcepoint.isEmpty()) {
             Intent intent = new Intent(getApplicationContext(), SciCalculate.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -2156,7 +2156,7 @@ public class GFDCalculate extends AppCompatActivity {
     private void setDrawerNav() {
         // Set the drawer navigation according to preferences
         mNavigationView = AddDrawerNavigation.setDrawerNav(this, actionbar,
-                include_more_calcs, menu_alphabetic_sorting, full_screen, R.id.header_layout_others,
+                include_more_calcs, menu_alphabetic_sorting, full_screen, R.id.gfd,
                 2);
         mNavigationView.setNavigationItemSelectedListener(
                 new NavigationView.OnNavigationItemSelectedListener() {
@@ -2269,11 +2269,11 @@ public class GFDCalculate extends AppCompatActivity {
                 LayoutInflater inflater = getLayoutInflater();
                 View snackBarLayout =
                         inflater.inflate(2131558487, (ViewGroup) findViewById(2131362370));
-                final View view = toast_snackBar.H();
+                final View view = toast_snackBar.getView();
                 view.setVisibility(View.INVISIBLE);
                 view.setBackgroundColor(Color.TRANSPARENT);
                 Snackbar.SnackbarLayout toast_layout =
-                        (Snackbar.SnackbarLayout) toast_snackBar.H();
+                        (Snackbar.SnackbarLayout) toast_snackBar.getView();
                 toast_layout.setPadding(0, 0, 0, 0);
                 TextView toastTextView =
                         snackBarLayout.findViewById(R.id.snackbar_text);
@@ -2286,7 +2286,7 @@ public class GFDCalculate extends AppCompatActivity {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
                 params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
                 view.setLayoutParams(params);
-                toast_snackBar.s(new Snackbar.Callback() {
+                toast_snackBar.addCallback(new Snackbar.Callback() {
                     @Override
                     public void onShown(Snackbar sb) {
                         super.onShown(sb);
@@ -2301,7 +2301,7 @@ public class GFDCalculate extends AppCompatActivity {
                         }, 3500);
                     }
                 });
-                toast_snackBar.Y();
+                toast_snackBar.show();
             }
         } catch (IllegalStateException e) {
             View layout =
@@ -2397,7 +2397,7 @@ public class GFDCalculate extends AppCompatActivity {
             // Ads, when enabled, are muted before the activity is created.
             if (Check4Ads.doCheck4Ads(this)) {
                 MobileAds.setAppVolume(0.0F);
-                AdManager.getAd().e(this);
+                AdManager.getAd().show(this);
             }
         } catch (Exception ignored) {
         }
@@ -2790,7 +2790,7 @@ public class GFDCalculate extends AppCompatActivity {
         super.onStop();
         // The snackbar and toast are dismissed on stop so none appears over another screen.
         if (toast_snackBar != null) {
-            toast_snackBar.y();
+            toast_snackBar.dismiss();
             toast_snackBar = null;
         }
         if (toast != null) {

@@ -1,0 +1,70 @@
+package com.lanrerel.android.calculator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class GFDCalculateTest {
+
+    // the grouped frequency screen as the main screen opens it: category 25
+    private static GFDCalculate open() {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
+        SciCalculate main = Robolectric.buildActivity(SciCalculate.class, launch).setup().get();
+        StartMode.doStartMode(25, main);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(GFDCalculate.class.getName(), intent.getComponent().getClassName());
+        GFDCalculate gfd = Robolectric.buildActivity(GFDCalculate.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return gfd;
+    }
+
+    // keys: button00..button09 digits, button14 "|", button15 ":", button16 next list, button17 "="
+    private static String type(GFDCalculate gfd, String keys) {
+        for (char c : keys.toCharArray()) {
+            int id = c == '|' ? R.id.button14 : c == ':' ? R.id.button15 : c == 'n' ? R.id.button16
+                    : c == '=' ? R.id.button17 : gfd.getResources().getIdentifier("button0" + c, "id", gfd.getPackageName());
+            gfd.findViewById(id).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) gfd.findViewById(R.id.out)).getText().toString();
+    }
+
+    @Test
+    public void discreteValuesGiveTheStatistics() {
+        GFDCalculate gfd = open();
+        String out = type(gfd, "1|2|3n4|5|6=");
+        assertEquals("1\n2\n3", ((TextView) gfd.findViewById(R.id.input1)).getText().toString());
+        assertTrue(out, out.contains("Total frequency: 15 — Sum of fx: 32"));
+        assertTrue(out, out.contains("Mode: 3 — Median: 2.0"));
+        assertTrue(out, out.contains("Arithmetic mean: 2.1333"));
+        assertTrue(out, out.contains("Population variance: 0.6489"));
+        assertTrue(out, out.contains("Sample variance: 0.6952"));
+    }
+
+    @Test
+    public void classesAreTakenAtTheirMidpoints() {
+        String out = type(open(), "10:20|20:30|30:40n1|2|1=");
+        assertTrue(out, out.contains("Arithmetic mean: 25"));
+        assertTrue(out, out.contains("Sum of fx: 100"));
+    }
+
+    @Test
+    public void tooFewOrUnmatchedEntriesAreRefused() {
+        GFDCalculate gfd = open();
+        String prompt = gfd.getString(R.string.gfd_output_prompt);
+        assertEquals(prompt, type(gfd, "1|2n3|4="));
+        assertEquals(prompt, type(open(), "1|2|3n3|4="));
+    }
+}

@@ -97,4 +97,13 @@ public class SciCalculateTest {
         press(main, R.id.key_equals);
         assertTrue(shown(main), shown(main).endsWith("20"));
     }
+
+    @Test
+    public void fractionsModeAddsFractions() {
+        SciCalculate main = start();
+        // 1/2 + 1/3 typed as numerator, comma, denominator
+        press(main, R.id.key_fraction, R.id.key1, R.id.key_point, R.id.key2, R.id.key_plus,
+                R.id.key1, R.id.key_point, R.id.key3, R.id.key_equals);
+        assertTrue(shown(main), shown(main).endsWith("5\u20446"));
+    }
 }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -57,6 +58,7 @@ public class GraphCalculate extends AppCompatActivity implements View.OnClickLis
         findViewById(R.id.graph_plot).setOnClickListener(this);
         findViewById(R.id.graph_full_screen).setOnClickListener(this);
         findViewById(R.id.graph_3d).setOnClickListener(this);
+        findViewById(R.id.graph_scatter).setOnClickListener(this);
         findViewById(R.id.graph_library).setOnClickListener(this);
         findViewById(R.id.graph_memory_store).setOnClickListener(this);
         findViewById(R.id.graph_gallery).setOnClickListener(this);
@@ -93,6 +95,12 @@ public class GraphCalculate extends AppCompatActivity implements View.OnClickLis
         }
         if (id == R.id.graph_plot) {
             doPlot(GraphDrawMT.class);
+            return;
+        }
+        if (id == R.id.graph_scatter && calctexts[current].length() > 0) {
+            // the selected row holds the points x|y, one after another
+            startActivityForResult(new Intent(this, GraphDrawXYScatter.class).putExtra("point", point)
+                    .putExtra("calctext", calctexts[current].toString()), PLOT);
             return;
         }
         if (id == R.id.graph_gallery) {
@@ -154,6 +162,13 @@ public class GraphCalculate extends AppCompatActivity implements View.OnClickLis
             case "\u00d7":
             case "\u00f7":
                 if (operand) ButtonInputs.doOperator(calctext, key);
+                break;
+            case "|":
+                // a point of a scatter plot: x|y, the points joined by ®
+                if (operand) calctext.append("|");
+                break;
+            case ";":
+                if (operand) calctext.append("\u00ae");
                 break;
             case "^":
                 if (operand) calctext.append("$p");
@@ -217,6 +232,8 @@ public class GraphCalculate extends AppCompatActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (data == null || "back".equals(data.getStringExtra("back_key"))) return;
+        if (data.getStringExtra("message") != null)
+            Toast.makeText(this, data.getStringExtra("message"), Toast.LENGTH_LONG).show();
         // quit in a plot screen closes graph mode as well
         if ("quit".equals(data.getStringExtra("quit"))) finish();
         DatabaseHelper dh = new DatabaseHelper(this);

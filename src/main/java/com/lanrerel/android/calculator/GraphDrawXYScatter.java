@@ -40,7 +40,7 @@ import java.util.Objects;
 public class GraphDrawXYScatter extends AppCompatActivity {
 
     public static final String PREFERENCES_FILE = "GraphDrawXYScatterPrefs";
-    private static final int GRAPH_ID = R.id.graph_view;
+    private static final int GRAPH_ID = R.id.graph;
     int datapoints, decimals, design, height, screensize, unique_values, width;
     boolean autorotate, custom_layout, custom_mono, dark_background, full_screen, landscape, non_unique;
     boolean old_dark_background, previous_full_screen, screen_on;

@@ -201,4 +201,20 @@ public class GraphCalculateTest {
         graph.findViewById(R.id.graph_3d).performClick();
         assertEquals("x~\u00d7~\u00ff", shadowOf(graph).getNextStartedActivity().getStringExtra("calctext"));
     }
+
+    @Test
+    public void scatterPlotFitsTheTypedPoints() {
+        GraphCalculate graph = open();
+        type(graph, "1", "|", "3", ";", "2", "|", "5", ";", "3", "|", "7", ";", "4", "|", "9");
+        graph.findViewById(R.id.graph_scatter).performClick();
+        Intent intent = shadowOf(graph).getNextStartedActivity();
+        assertEquals("1|3\u00ae2|5\u00ae3|7\u00ae4|9", intent.getStringExtra("calctext"));
+        GraphDrawXYScatter plot = Robolectric.buildActivity(GraphDrawXYScatter.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        String page = shadowOf((android.webkit.WebView) plot.findViewById(R.id.graph_webview)).getLastLoadDataWithBaseURL().data;
+        // the least-squares line through the four points, its fit, and the points on the board
+        assertTrue(page.contains("f(x) = 2.0x + 1.0<br />Pearson correlation coefficient: 1.0<br />Coefficient of determination: 1.0"));
+        assertTrue(page.contains("board.create('point', [4, 9]"));
+        assertTrue(page.contains("board.jc.snippet('2*x+1'"));
+    }
 }

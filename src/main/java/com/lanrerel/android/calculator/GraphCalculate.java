@@ -59,6 +59,7 @@ public class GraphCalculate extends AppCompatActivity implements View.OnClickLis
         findViewById(R.id.graph_full_screen).setOnClickListener(this);
         findViewById(R.id.graph_3d).setOnClickListener(this);
         findViewById(R.id.graph_scatter).setOnClickListener(this);
+        findViewById(R.id.graph_implicit).setOnClickListener(this);
         findViewById(R.id.graph_library).setOnClickListener(this);
         findViewById(R.id.graph_memory_store).setOnClickListener(this);
         findViewById(R.id.graph_gallery).setOnClickListener(this);
@@ -101,6 +102,12 @@ public class GraphCalculate extends AppCompatActivity implements View.OnClickLis
             // the selected row holds the points x|y, one after another
             startActivityForResult(new Intent(this, GraphDrawXYScatter.class).putExtra("point", point)
                     .putExtra("calctext", calctexts[current].toString()), PLOT);
+            return;
+        }
+        if (id == R.id.graph_implicit && calctexts[current].length() > 0) {
+            // the selected row is the left side of f(x, y) = 0
+            startActivityForResult(new Intent(this, GraphDrawIMP.class).putExtra("point", point)
+                    .putExtra("calctext", calctexts[current].toString()).putExtra("function", doDisplay(current) + " = 0"), PLOT);
             return;
         }
         if (id == R.id.graph_gallery) {

@@ -40,7 +40,7 @@ public class GraphDrawIMP extends AppCompatActivity {
   
   private DrawerLayout mDrawerLayout;
   NavigationView mNavigationView;
-  private static final int GRAPH_ID = R.id.graphresult;
+  private static final int GRAPH_ID = R.id.graph;
   public static final String PREFERENCES_FILE = "GraphDrawIMPPrefs";
   
   WebView wv;
@@ -74,10 +74,9 @@ public class GraphDrawIMP extends AppCompatActivity {
   
   Bundle bundle = new Bundle();
   
-  @SuppressLint("SourceLockedOrientationActivity")
+  @SuppressLint({"SourceLockedOrientationActivity", "SetJavaScriptEnabled"})
   @Override
   @JavascriptInterface
-  @SuppressLint("SetJavaScriptEnabled")
   public void onCreate(Bundle savedInstanceState) {
     
     super.onCreate(savedInstanceState);

@@ -217,4 +217,18 @@ public class GraphCalculateTest {
         assertTrue(page.contains("board.create('point', [4, 9]"));
         assertTrue(page.contains("board.jc.snippet('2*x+1'"));
     }
+
+    @Test
+    public void implicitPlotHandsTheEquationToItsPage() {
+        GraphCalculate graph = open();
+        type(graph, "x", "x\u00b2", "+", "y", "x\u00b2", "\u2212", "4");
+        graph.findViewById(R.id.graph_implicit).performClick();
+        Intent intent = shadowOf(graph).getNextStartedActivity();
+        GraphDrawIMP plot = Robolectric.buildActivity(GraphDrawIMP.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        String page = shadowOf((android.webkit.WebView) plot.findViewById(R.id.webview2)).getLastLoadDataWithBaseURL().data;
+        // the page's plotter (assets/jsxgraph/implicit.js) draws where x^2+y^2-4 changes sign
+        assertTrue(page.contains("var eqn = \"x^2+y^2-4\";"));
+        assertTrue(page.contains("<script src=\"jsxgraph/implicit.js\""));
+    }
 }

@@ -108,7 +108,8 @@ public class GraphView extends View {
             canvas.drawPath(path, paint);
             paint.setStyle(Paint.Style.FILL);
             if (functiontexts[i] != null)
-                canvas.drawText("y = " + Html.fromHtml(functiontexts[i]).toString(), 8, legend * (1 + countDrawn(i)), paint);
+                canvas.drawText("y = " + Html.fromHtml(functiontexts[i].replace("<sup>", "^(").replace("</sup>", ")")).toString(),
+                        8, legend * (1 + countDrawn(i)), paint);
         }
     }
 

@@ -1,0 +1,67 @@
+package com.lanrerel.android.calculator;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MatrixTest {
+
+    // Category 4, opened through StartMode from the main screen.
+    private static Matrix open() {
+        SciCalculate main = Robolectric.buildActivity(SciCalculate.class).setup().get();
+        StartMode.doStartMode(4, main);
+        return Robolectric.buildActivity(Matrix.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    private static String press(Matrix screen, String a, String b, int button) {
+        ((EditText) screen.findViewById(R.id.matrix_a)).setText(a);
+        ((EditText) screen.findViewById(R.id.matrix_b)).setText(b);
+        screen.findViewById(button).performClick();
+        return ((TextView) screen.findViewById(R.id.matrix_result)).getText().toString();
+    }
+
+    @Test
+    public void arithmeticDeterminantInverseAndTransposeInFractions() {
+        Matrix screen = open();
+        assertEquals("3  2\n4  6", press(screen, "1 2\n3 4", "2 0\n1 2", R.id.matrix_add));
+        assertEquals("-1  2\n2  2", press(screen, "1 2\n3 4", "2 0\n1 2", R.id.matrix_subtract));
+        assertEquals("4  4\n10  8", press(screen, "1 2\n3 4", "2 0\n1 2", R.id.matrix_multiply));
+        assertEquals("-2", press(screen, "1 2\n3 4", "", R.id.matrix_det));
+        assertEquals("-2  1\n3/2  -1/2", press(screen, "1 2\n3 4", "", R.id.matrix_inverse));
+        assertEquals("1  3\n2  4", press(screen, "1 2\n3 4", "", R.id.matrix_transpose));
+        assertEquals("-3", press(screen, "2 0 1\n1 3 2\n1 1 1/2", "", R.id.matrix_det));
+        ((CheckBox) screen.findViewById(R.id.matrix_fractions)).setChecked(false);
+        assertEquals("0.5  0.75", press(screen, "1/2 0.25", "0 1/2", R.id.matrix_add));
+    }
+
+    @Test
+    public void polynomialInTheMatrixExactAndDecimal() {
+        Matrix screen = open();
+        // A² − 5A − 2I for A = [[1,2],[3,4]] (its characteristic polynomial) is the zero matrix.
+        ((EditText) screen.findViewById(R.id.matrix_poly)).setText("x^2-5x^1-2");
+        assertEquals("0  0\n0  0", press(screen, "1 2\n3 4", "", R.id.matrix_polynomial));
+        ((EditText) screen.findViewById(R.id.matrix_poly)).setText("1/2x^2+1");
+        assertEquals("9/2  5\n15/2  12", press(screen, "1 2\n3 4", "", R.id.matrix_polynomial));
+        ((CheckBox) screen.findViewById(R.id.matrix_fractions)).setChecked(false);
+        ((EditText) screen.findViewById(R.id.matrix_poly)).setText("0.5x^2+1");
+        assertEquals("4.5  5\n7.5  12", press(screen, "1 2\n3 4", "", R.id.matrix_polynomial));
+    }
+
+    @Test
+    public void singularNonSquareAndMismatchedSizesAreRefused() {
+        Matrix screen = open();
+        assertEquals(screen.getString(R.string.matrix_singular), press(screen, "1 2\n2 4", "", R.id.matrix_inverse));
+        assertEquals(screen.getString(R.string.matrix_not_square), press(screen, "1 2 3\n4 5 6", "", R.id.matrix_det));
+        assertEquals(screen.getString(R.string.matrix_error), press(screen, "1 2\n3 4", "1 2 3", R.id.matrix_add));
+        assertEquals(screen.getString(R.string.matrix_error), press(screen, "1 2\n3", "", R.id.matrix_det));
+    }
+}

@@ -20,7 +20,7 @@ class EquationSolverClosure21 implements Runnable {
         this.input = input;
         this.result = null;
         // Each task gets its own evaluator, so no evaluator state is shared between runs.
-        util = new ExprEvaluator(false, 100);
+        util = new ExprEvaluator(false, (short) 100);
     }
 
     @Override

@@ -1,0 +1,80 @@
+package com.lanrerel.android.calculator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class EquationSolverTest {
+
+    // Category 9, opened through StartMode from the main screen.
+    private static EquationSolver open() {
+        SciCalculate main = Robolectric.buildActivity(SciCalculate.class).setup().get();
+        StartMode.doStartMode(9, main);
+        return Robolectric.buildActivity(EquationSolver.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** Chooses the mode, types, presses Solve and waits for EquationSolverTaskDone on the main thread. */
+    private static String solve(EquationSolver screen, int position, String text) throws InterruptedException {
+        ((Spinner) screen.findViewById(R.id.eqs_mode)).setSelection(position);
+        ((EditText) screen.findViewById(R.id.eqs_input)).setText(text);
+        screen.findViewById(R.id.eqs_solve).performClick();
+        for (int i = 0; i < 400 && screen.progressDialog != null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return screen.tv.getText().toString();
+    }
+
+    @Test
+    public void solvesRootsFactorsAndExpands() throws InterruptedException {
+        EquationSolver screen = open();
+        String shown = solve(screen, 0, "x^2-5x+6=0");
+        assertTrue(shown, shown.contains("x = 2") && shown.contains("x = 3"));
+        assertTrue(screen.mode2_solve);
+        shown = solve(screen, 0, "x^2+1=0");
+        assertTrue(shown, shown.contains("x = i") && shown.contains("x = -i"));
+        shown = solve(screen, 1, "x^2-1");
+        assertTrue(shown, shown.contains("(-1+x)") && shown.contains("(1+x)"));
+        shown = solve(screen, 4, "(x+1)^2");
+        assertTrue(shown, shown.contains("= 1+2x+x2") || shown.contains("= 1+2×x+x2"));
+    }
+
+    @Test
+    public void gcdInequationAndExponential() throws InterruptedException {
+        EquationSolver screen = open();
+        String shown = solve(screen, 2, "x^2-1, x^2+2x+1");
+        assertTrue(shown, shown.contains("= 1+x"));
+        shown = solve(screen, 5, "x^2-4>0");
+        assertTrue(shown, shown.contains("x < -2 or 2 < x"));
+        shown = solve(screen, 6, "2^x=8");
+        assertTrue(shown, shown.contains("x ≈ 3"));
+    }
+
+    @Test
+    public void unsolvableAndCancelledShowNoAnswer() throws InterruptedException {
+        EquationSolver screen = open();
+        solve(screen, 5, "x^2-4");
+        assertEquals(screen.getString(R.string.cannot_not_be_solved), screen.tv2.getText().toString());
+        solve(screen, 6, "2^x=-1");
+        assertEquals(screen.getString(R.string.cannot_not_be_solved), screen.tv2.getText().toString());
+        ((EditText) screen.findViewById(R.id.eqs_input)).setText("x^3-2=0");
+        ((Spinner) screen.findViewById(R.id.eqs_mode)).setSelection(0);
+        screen.findViewById(R.id.eqs_solve).performClick();
+        screen.progressDialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.progressDialog);
+        assertTrue(screen.cancelled);
+        assertEquals(screen.getString(R.string.eqs_cancelled), screen.tv2.getText().toString());
+    }
+}

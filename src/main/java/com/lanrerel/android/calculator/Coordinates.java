@@ -3,6 +3,11 @@ import androidx.preference.PreferenceManager;
 
 import android.content.SharedPreferences;
 
+import gov.nasa.worldwind.geom.Angle;
+import gov.nasa.worldwind.geom.coords.MGRSCoord;
+import gov.nasa.worldwind.geom.coords.UPSCoord;
+import gov.nasa.worldwind.geom.coords.UTMCoord;
+
 import java.math.BigDecimal;
 import java.math.MathContext;
 import java.math.RoundingMode;
@@ -189,7 +194,7 @@ public class Coordinates{
 		// A parse failure puts the exception message in slot 0 and leaves slot 1 empty, so callers
 		// tell failure apart by the empty longitude.
 		try {
-			mgrsCoord = MGRSCoord.fromString(mgrs);
+			mgrsCoord = MGRSCoord.fromString(mgrs, null);
 		} catch (Exception e) {
 			calcResult[0] = e.getLocalizedMessage();
 			calcResult[1] = "";
@@ -220,7 +225,7 @@ public class Coordinates{
 		String[] calcResult = new String[2];
 
 		try {
-			upsCoord = UPSCoord.fromUPS(hemisphere, easting, northing);
+			upsCoord = UPSCoord.fromUPS(worldWindHemisphere(hemisphere), easting, northing, null);
 		} catch (Exception e) {
 			calcResult[0] = e.getLocalizedMessage();
 			calcResult[1] = "";
@@ -251,7 +256,7 @@ public class Coordinates{
 		String[] calcResult = new String[2];
 
 		try{
-			utmCoord = UTMCoord.fromUTM(zone, hemisphere, easting, northing);
+			utmCoord = UTMCoord.fromUTM(zone, worldWindHemisphere(hemisphere), easting, northing);
 		} catch (Exception e) {
 			calcResult[0] = e.getLocalizedMessage();
 			calcResult[1] = "";
@@ -268,5 +273,10 @@ public class Coordinates{
 	static String utmFromLatLon(String lat, String lon){
 
 		return (UTMCoord.fromLatLon(Angle.fromDegrees(Double.parseDouble(lat)), Angle.fromDegrees(Double.parseDouble(lon)))).toString();
+	}
+
+	// The converters compare the hemisphere with WorldWind's own key strings, not AVKey's labels.
+	private static String worldWindHemisphere(String hemisphere) {
+		return AVKey.NORTH.equals(hemisphere) ? gov.nasa.worldwind.avlist.AVKey.NORTH : gov.nasa.worldwind.avlist.AVKey.SOUTH;
 	}
 }

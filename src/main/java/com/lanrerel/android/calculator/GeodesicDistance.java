@@ -58,6 +58,11 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.preference.PreferenceManager;
 
+import org.gavaghan.geodesy.Ellipsoid;
+import org.gavaghan.geodesy.GeodeticCalculator;
+import org.gavaghan.geodesy.GeodeticCurve;
+import org.gavaghan.geodesy.GlobalCoordinates;
+
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
@@ -581,13 +586,13 @@ public class GeodesicDistance extends AppCompatActivity {
     }
 
     final double[] doDistanceBetweenCoordinates(double lat1, double lng1, double lat2, double lng2) {
-        d4.d_2 m;
-        m = new d4.c_2().b(d4.b_2.e, new d4.f_2(lat1, lng1), new d4.f_2(lat2, lng2));
-        // m.b() is divided by 1000 before it is returned as the distance. The array order is
+        GeodeticCurve m;
+        m = new GeodeticCalculator().calculateGeodeticCurve(Ellipsoid.WGS84, new GlobalCoordinates(lat1, lng1), new GlobalCoordinates(lat2, lng2));
+        // m.getEllipsoidalDistance() is divided by 1000 before it is returned as the distance. The array order is
         // {distance, initial bearing, final bearing}, and doNext reads it in that order.
-        double distance = m.b() / 1000;
-        double initial_bearing = m.a();
-        double final_bearing = m.c();
+        double distance = m.getEllipsoidalDistance() / 1000;
+        double initial_bearing = m.getAzimuth();
+        double final_bearing = m.getReverseAzimuth();
 
         return new double[]{distance, initial_bearing, final_bearing};
     }
@@ -600,19 +605,19 @@ public class GeodesicDistance extends AppCompatActivity {
         double bearing = Double.parseDouble(inputs[1].getText().toString().replace(",", "."));
         String distance_inputed = inputs[2].getText().toString().replace(",", ".");
         double distance = doConvert2Meters(distance_inputed, spin2);
-        d4.f_2 m;
+        GlobalCoordinates m;
         m = doLocationAfterDistance(latitude1, longitude1, bearing, distance);
         location = "";
         try {
             // Reverse lookup only with a network connection. An IOException leaves location empty,
             // so only coordinates are shown.
             if (isNetworkAvailable())
-                location = getLocation(m.c(), m.d());
+                location = getLocation(m.getLatitude(), m.getLongitude());
         } catch (IOException ignored) {
         }
 
-        latitude = FormatNumber.doFormatNumber(Double.toString(m.c()), point, 1, decimals, false, 15);
-        longitude = FormatNumber.doFormatNumber(Double.toString(m.d()), point, 1, decimals, false, 15);
+        latitude = FormatNumber.doFormatNumber(Double.toString(m.getLatitude()), point, 1, decimals, false, 15);
+        longitude = FormatNumber.doFormatNumber(Double.toString(m.getLongitude()), point, 1, decimals, false, 15);
 
         String txt = getString(R.string.lat) + " " + latitude + "°<br />" + getString(R.string.longi) + " " + longitude + "°";
         if (!location.isEmpty())
@@ -766,16 +771,16 @@ public class GeodesicDistance extends AppCompatActivity {
         }
     }
 
-    private d4.f_2 doLocationAfterDistance(double latitude, double longitude, double bearing, double distance) {
-        d4.c_2 vi;
-        d4.f_2 sourceLatLng;
-        d4.f_2 finalLatLng;
-        // One-element array handed to vi.a as an out parameter. Its contents are not read
+    private GlobalCoordinates doLocationAfterDistance(double latitude, double longitude, double bearing, double distance) {
+        GeodeticCalculator vi;
+        GlobalCoordinates sourceLatLng;
+        GlobalCoordinates finalLatLng;
+        // One-element array handed to vi.calculateEndingGlobalCoordinates as an out parameter. Its contents are not read
         // afterwards.
         double[] finalBearing = new double[1];
-        vi = new d4.c_2();
-        sourceLatLng = new d4.f_2(latitude, longitude);
-        finalLatLng = vi.a(d4.b_2.e, sourceLatLng, bearing, distance, finalBearing);
+        vi = new GeodeticCalculator();
+        sourceLatLng = new GlobalCoordinates(latitude, longitude);
+        finalLatLng = vi.calculateEndingGlobalCoordinates(Ellipsoid.WGS84, sourceLatLng, bearing, distance, finalBearing);
         return finalLatLng;
     }
 
@@ -962,17 +967,17 @@ public class GeodesicDistance extends AppCompatActivity {
                     double bearing = Double.parseDouble(inputs[2].getText().toString().replace(",", "."));
                     String distance_inputed = inputs[3].getText().toString().replace(",", ".");
                     double distance = doConvert2Meters(distance_inputed, spin4);
-                    d4.f_2 m;
+                    GlobalCoordinates m;
                     m = doLocationAfterDistance(latitude1, longitude1, bearing, distance);
 
                     String result;
                     if (decimal_degrees) {
-                        latitude = FormatNumber.doFormatNumber(Double.toString(m.c()), point, 1, decimals, false, 15);
-                        longitude = FormatNumber.doFormatNumber(Double.toString(m.d()), point, 1, decimals, false, 15);
+                        latitude = FormatNumber.doFormatNumber(Double.toString(m.getLatitude()), point, 1, decimals, false, 15);
+                        longitude = FormatNumber.doFormatNumber(Double.toString(m.getLongitude()), point, 1, decimals, false, 15);
                         result = getString(R.string.lat) + " : " + latitude + "°<br />" + getString(R.string.longi) + " " + longitude + "°";
                     } else {
-                        latitude = doConvert2DMS(m.c(), 1);
-                        longitude = doConvert2DMS(m.d(), 2);
+                        latitude = doConvert2DMS(m.getLatitude(), 1);
+                        longitude = doConvert2DMS(m.getLongitude(), 2);
                         result = getString(R.string.lat) + " : " + latitude + "<br />" + getString(R.string.longi) + " " + longitude;
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)

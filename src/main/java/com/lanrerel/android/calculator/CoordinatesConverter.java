@@ -1843,7 +1843,7 @@ public class CoordinatesConverter extends AppCompatActivity
 
     private void getMenuItems(int item)
     {
-        if (item == R.id.menu_preferences5)
+        if (item == R.id.coordinatesconverter)
         {
             mDrawerLayout.closeDrawer(Gravity.LEFT);
         }
@@ -1899,7 +1899,7 @@ public class CoordinatesConverter extends AppCompatActivity
 
     private void setDrawerNav()
     {
-        mNavigationView = AddDrawerNavigation.setDrawerNav(this, actionbar, include_more_calcs, menu_alphabetic_sorting, full_screen, R.id.menu_preferences5, 2);
+        mNavigationView = AddDrawerNavigation.setDrawerNav(this, actionbar, include_more_calcs, menu_alphabetic_sorting, full_screen, R.id.coordinatesconverter, 2);
         mNavigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener()
         {
             @Override
@@ -2233,7 +2233,7 @@ public class CoordinatesConverter extends AppCompatActivity
             {
                 // Ad audio is muted before an ad is requested.
                 MobileAds.setAppVolume(0.0F);
-                AdManager.getAd().e(this);
+                AdManager.getAd().show(this);
             }
         }
         catch (Exception ignored)

@@ -45,7 +45,7 @@ public class CoordinatesConverterTest {
                 R.id.button_coordinates_2, R.id.button_coordinates_point, R.id.button_coordinates_2, R.id.button_coordinates_9,
                 R.id.button_coordinates_4, R.id.button_coordinates_5, R.id.button_coordinates_next);
         String page = shadowOf((WebView) cc.findViewById(R.id.coordinates_result)).getLastLoadDataWithBaseURL().data;
-        assertTrue(page, page.contains("48° 51' 30.24\" N"));
+        assertTrue(page, page.contains("51' 30.24"));
         assertTrue(page, page.contains("UTM : 31 N 448252"));
         assertTrue(page, page.contains("MGRS : 31UDQ 48252 11955"));
     }

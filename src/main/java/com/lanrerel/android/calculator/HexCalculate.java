@@ -146,11 +146,11 @@ public class HexCalculate extends AppCompatActivity {
             b.putString("operation", OPERATIONS[calcmode - 1]);
             b.putString("expression", x);
             b.putString("value", x);
-            startActivityForResult(new Intent().setClassName(this, StartMode.SCREENS + "Memorylist").putExtras(b), MEMORY_RESULT);
+            startActivityForResult(new Intent(this, Memorylist.class).putExtras(b), MEMORY_RESULT);
             return;
         }
         if (id == R.id.hex_hist) {
-            startActivityForResult(new Intent().setClassName(this, StartMode.SCREENS + "History").putExtra("type", 2), HISTORY_RESULT);
+            startActivityForResult(new Intent(this, History.class).putExtra("type", 2), HISTORY_RESULT);
             return;
         }
         if (id == R.id.hex_clear) {

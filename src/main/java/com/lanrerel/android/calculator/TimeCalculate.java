@@ -5080,7 +5080,7 @@ public class TimeCalculate extends AppCompatActivity
         settings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent().setClassName(TimeCalculate.this, StartMode.SCREENS + "Preferences");
+                Intent intent = new Intent().setClass(TimeCalculate.this, Preferences.class);
 
                 startActivity(intent);
             }
@@ -5090,7 +5090,7 @@ public class TimeCalculate extends AppCompatActivity
             @Override
             public void onClick(View v) {
 
-                Intent intent2 = new Intent().setClassName(TimeCalculate.this, StartMode.SCREENS + "Helplist");
+                Intent intent2 = new Intent().setClass(TimeCalculate.this, Helplist.class);
 
                 startActivity(intent2);
             }

@@ -143,7 +143,8 @@ public class TimeCalculateTest {
         // a tapped result goes back into the display
         rv.getChildAt(0).performClick();
         returnResult(tc, history);
-        assertEquals("00:00:" + stopped.substring(4), press(tc));
+        // the display drops the trailing zeros of the milliseconds (0.040 shows as 0.04)
+        assertEquals(("00:00:" + stopped.substring(4)).replaceAll("0+$", ""), press(tc));
     }
 
     @Test

@@ -420,7 +420,7 @@ public class Sequences extends AppCompatActivity {
 
     private String doBernoulli(String number) {
         StringBuilder stringBuilder = new StringBuilder();
-        ExprEvaluator eval = new ExprEvaluator(false, 100);
+        ExprEvaluator eval = new ExprEvaluator(false, (short) 100);
         IExpr result_1 = eval.eval("BernoulliB[" + number + "]");
         String string_answer = result_1.toString();
         // The evaluator's string form may contain backslashes and whitespace. Both are stripped so
@@ -462,7 +462,7 @@ public class Sequences extends AppCompatActivity {
 
     private String doBernoulli4CSV(int min, int max) {
         StringBuilder stringBuilder = new StringBuilder();
-        ExprEvaluator eval = new ExprEvaluator(false, 100);
+        ExprEvaluator eval = new ExprEvaluator(false, (short) 100);
         String string_answer, temp;
         // Builds "fraction:decimal" pairs separated by commas for the CSV export, one per index
         // from min to max. Unlike doBernoulli, N(...) is applied even to integer results, so every
@@ -1755,7 +1755,7 @@ public class Sequences extends AppCompatActivity {
         } else if(n==0) {
             temp="Zero";
         } else {
-            ExprEvaluator eval = new ExprEvaluator(false, 100);
+            ExprEvaluator eval = new ExprEvaluator(false, (short) 100);
             String input = "Prime(" + number + ")";
             IExpr result = eval.eval(input);
             String answer = result.toString();
@@ -2030,8 +2030,8 @@ public class Sequences extends AppCompatActivity {
                         AlertDialog.Builder builder = new AlertDialog.Builder(
                                 MonoThemes.getStyledContext(this, design,
                                 custom_mono, false, false));
-                        builder.g(getString(R.string.write_file_permission));
-                        builder.l(getString(R.string.OK),
+                        builder.setMessage(getString(R.string.write_file_permission));
+                        builder.setPositiveButton(getString(R.string.OK),
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
                                         ActivityCompat.requestPermissions(Sequences.this, new String[]
@@ -2039,12 +2039,12 @@ public class Sequences extends AppCompatActivity {
                                                 MY_PERMISSIONS_REQUEST_READ_WRITE);
                                     }
                                 });
-                        builder.i(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 // No action taken
                             }
                         });
-                        AlertDialog alertDialog = builder.a();
+                        AlertDialog alertDialog = builder.create();
                         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                             public void onShow(DialogInterface dialog) {
                                 // Mono and custom-mono themes recolour the dialog's panel, message
@@ -2080,29 +2080,29 @@ public class Sequences extends AppCompatActivity {
                                             }
                                             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
                                             ((AlertDialog) dialog)
-                                                    .h(DialogInterface.BUTTON_POSITIVE).
+                                                    .getButton(DialogInterface.BUTTON_POSITIVE).
                                                     setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
                                             ((AlertDialog) dialog)
-                                                    .h(DialogInterface.BUTTON_NEGATIVE)
+                                                    .getButton(DialogInterface.BUTTON_NEGATIVE)
                                                     .setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
                                         }
                                     }
                                     if (design > 20) {
                                         ((AlertDialog) dialog)
-                                                .h(DialogInterface.BUTTON_POSITIVE)
+                                                .getButton(DialogInterface.BUTTON_POSITIVE)
                                                 .setTextColor(MonoThemes.mycolors
                                                         (context, design));
                                         ((AlertDialog) dialog)
-                                                .h(DialogInterface.BUTTON_NEGATIVE)
+                                                .getButton(DialogInterface.BUTTON_NEGATIVE)
                                                 .setTextColor(MonoThemes.mycolors
                                                         (context, design));
                                     } else if (custom_mono) {
                                         ((AlertDialog) dialog)
-                                                .h(DialogInterface.BUTTON_POSITIVE)
+                                                .getButton(DialogInterface.BUTTON_POSITIVE)
                                                 .setTextColor(Color.parseColor
                                                         (layout_values[15]));
                                         ((AlertDialog) dialog)
-                                                .h(DialogInterface.BUTTON_NEGATIVE)
+                                                .getButton(DialogInterface.BUTTON_NEGATIVE)
                                                 .setTextColor(Color.parseColor
                                                         (layout_values[15]));
                                     }
@@ -2250,8 +2250,8 @@ public class Sequences extends AppCompatActivity {
     }
 
     private void getMenuItems(int id) {
-        if (id == R.id.nav_sequences) {
-            mDrawerLayout.d(Gravity.LEFT);
+        if (id == R.id.seq) {
+            mDrawerLayout.closeDrawer(Gravity.LEFT);
         } else {
             MenuItems.getMenuItems(this, id, "others");
         }
@@ -2326,9 +2326,9 @@ public class Sequences extends AppCompatActivity {
     // Back closes an open drawer first. Otherwise it goes straight to the main calculator when
     // that preference is set, or returns a "direct" or "indirect" source flag to the caller.
     private void onBackKeyPressed() {
-        if(mDrawerLayout!=null && mDrawerLayout.C(Gravity.LEFT)) {
+        if(mDrawerLayout!=null && mDrawerLayout.isDrawerOpen(Gravity.LEFT)) {
             // close drawer
-            mDrawerLayout.d(Gravity.LEFT);
+            mDrawerLayout.closeDrawer(Gravity.LEFT);
         } else {
             if (directback && !sourcepoint.isEmpty()) {
                 Intent myIntent = new Intent(getApplicationContext(), SciCalculate.class);
@@ -2385,7 +2385,7 @@ public class Sequences extends AppCompatActivity {
         // set drawer nav here
         mNavigationView = AddDrawerNavigation.setDrawerNav(this, actionbar,
                 include_more_calcs, menu_alphabetic_sorting, full_screen,
-                R.id.nav_sequences, 2);
+                R.id.seq, 2);
         mNavigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem menuItem) {
@@ -2502,14 +2502,14 @@ public class Sequences extends AppCompatActivity {
                 View layout = getLayoutInflater().inflate(R.layout.custom_midi_toast_bottom,
                         findViewById(R.id.toastLayout));
 
-                final View mView = toast_snackBar.H();
+                final View mView = toast_snackBar.getView();
                 // The view is kept invisible until onShown, so the default Snackbar slide-in does
                 // not show.
                 mView.setVisibility(View.INVISIBLE);
                 //Change toast background color
                 mView.setBackgroundColor(Color.TRANSPARENT);
                 //Get variable to the snackbar layout object
-                final Snackbar.SnackbarLayout sLayout = (Snackbar.SnackbarLayout) toast_snackBar.H();
+                final Snackbar.SnackbarLayout sLayout = (Snackbar.SnackbarLayout) toast_snackBar.getView();
                 sLayout.setPadding(0, 0, 0, 0);
 
                 // change toast text
@@ -2527,7 +2527,7 @@ public class Sequences extends AppCompatActivity {
                 FrameLayout.LayoutParams parentParams = (FrameLayout.LayoutParams) mView.getLayoutParams();
                 parentParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
                 mView.setLayoutParams(parentParams);
-                toast_snackBar.s(new Snackbar.Callback() {
+                toast_snackBar.addCallback(new Snackbar.Callback() {
                     @Override
                     public void onShown(Snackbar snackbar) {
                         super.onShown(snackbar);
@@ -2541,7 +2541,7 @@ public class Sequences extends AppCompatActivity {
                         }, 3500);
                     }
                 });
-                toast_snackBar.Y();
+                toast_snackBar.show();
             }
         } catch (IllegalStateException e) {
             LayoutInflater inflater = getLayoutInflater();
@@ -2665,14 +2665,14 @@ public class Sequences extends AppCompatActivity {
         try {
             if (Check4Ads.doCheck4Ads(this)) {
                 MobileAds.setAppVolume(0.0F);
-                AdManager.getAd().e(this);
+                AdManager.getAd().show(this);
             }
         } catch (Exception e) {
             // do nothing
         }
         super.onCreate(savedInstanceState);
         // load roboto font from file
-        roboto = ResourcesCompat.g(this, R.font.roboto);
+        roboto = ResourcesCompat.getFont(this, R.font.roboto);
         vb = new Vibration(this);
         context = this;
         Bundle extras = getIntent().getExtras();
@@ -2692,14 +2692,14 @@ public class Sequences extends AppCompatActivity {
             getMenuInflater().inflate(R.menu.activity_main, menu);
             if(design>20) {
                 if(design==22 || (design>37 && design<44)) {
-                    menu.getItem(1).setIcon(ContextCompat.d(this, R
+                    menu.getItem(1).setIcon(ContextCompat.getDrawable(this, R
                             .drawable.leftarrow_white));
-                    menu.getItem(0).setIcon(ContextCompat.d(this, R.
+                    menu.getItem(0).setIcon(ContextCompat.getDrawable(this, R.
                             drawable.hamburger_white));
                 } else {
-                    menu.getItem(1).setIcon(ContextCompat.d(this, R
+                    menu.getItem(1).setIcon(ContextCompat.getDrawable(this, R
                             .drawable.leftarrow));
-                    menu.getItem(0).setIcon(ContextCompat.d(this, R.
+                    menu.getItem(0).setIcon(ContextCompat.getDrawable(this, R.
                             drawable.hamburger));
                 }
             }
@@ -3155,7 +3155,7 @@ public class Sequences extends AppCompatActivity {
         }
         spin1 = findViewById(R.id.sequences);
         if(design>20) {
-            spin1.setBackground(ResourcesCompat.e(getResources(),R.drawable.spinner_with_bg,null));
+            spin1.setBackground(ResourcesCompat.getDrawable(getResources(),R.drawable.spinner_with_bg,null));
         }
         sequence_types = getResources().getStringArray(R.array.sequence_types);
         mAdapter1 = new CustomArrayAdapter<>(this, sequence_types);
@@ -3258,7 +3258,7 @@ public class Sequences extends AppCompatActivity {
         super.onStop();
         // dismiss snackbar
         if(toast_snackBar!=null) {
-            toast_snackBar.y();
+            toast_snackBar.dismiss();
             toast_snackBar =null;
         }
         if (toast != null) {

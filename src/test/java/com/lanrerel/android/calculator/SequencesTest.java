@@ -93,6 +93,6 @@ public class SequencesTest {
         Sequences seq = open();
         // the fifth digit would pass the limit of 10000, so it is refused
         String out = calculate(seq, 1, "10001");
-        assertTrue(out, out.contains("F[1000] = 43 466 557 686"));
+        assertTrue(out, out.replaceAll("\\D", "").startsWith("100043466557686"));
     }
 }

@@ -125,6 +125,8 @@ public class FinMath extends AppCompatActivity {
                 return FinComputations.a_pmt_g(num(1) / 100 / num(3), num(2), num(3), num(0));
             case 202:
                 return num(0) / (num(2) * num(3)) + num(0) * num(1) / 100 / num(3);
+            case 203:
+                return num(0) * num(1) / 100 / num(3);
             // depreciation of the first year, held num(3) months (as GraphDrawFIN's first row)
             case 300:
                 return num(3) / 12 * (num(0) - num(1)) / num(2);
@@ -237,6 +239,82 @@ public class FinMath extends AppCompatActivity {
             }
         }
         new DatabaseHelper(this).insert_financial(line.toString());
+    }
+
+    /** the extras GraphDrawFIN reads for the chart or table of the function shown */
+    public void onChart(View view) {
+        Intent intent = new Intent(this, GraphDrawFIN.class).putExtra("point", ".");
+        try {
+            double value = compute();
+            switch (sort_position) {
+                case 0:
+                    intent.putExtra("type", 10).putExtra("pv", text(0)).putExtra("rate", text(1))
+                            .putExtra("days", text(2)).putExtra("days_type", text(3))
+                            .putExtra("interest", Double.toString(value)).putExtra("total", num(0) + value);
+                    break;
+                case 1:
+                    if (type_position > 1) {
+                        throw new IllegalStateException();
+                    }
+                    intent.putExtra("type", 8 + type_position).putExtra("nper", text(0)).putExtra("rate", text(1))
+                            .putExtra(type_position == 0 ? "pv" : "pmt", text(2)).putExtra(type_position == 0 ? "pmt" : "fv", text(3))
+                            .putExtra("pay_type", text(4)).putExtra("cpy", cpy).putExtra("ppy", ppy).putExtra("total", value);
+                    break;
+                case 2: {
+                    // French, German, constant amortization and American systems are GraphDrawFIN's 1, 3, 2, 4
+                    int system = new int[]{1, 3, 2, 4}[type_position];
+                    double i = num(1) / 100 / num(3), loan = num(0);
+                    int size = (int) (num(2) * num(3));
+                    double[] interest, balance;
+                    if (system == 1) {
+                        interest = FinComputations.a_int(i, num(2), num(3), loan);
+                        balance = FinComputations.a_bal(i, num(2), num(3), loan);
+                    } else if (system == 3) {
+                        interest = FinComputations.a_int_g(i, num(2), num(3), loan);
+                        balance = FinComputations.a_bal_g(i, num(2), num(3), loan);
+                    } else if (system == 2) {
+                        interest = FinComputations.a_int_c(i, num(2), num(3), loan);
+                        balance = FinComputations.a_bal_c(num(2), num(3), loan);
+                        value = loan / size;
+                    } else {
+                        interest = new double[size];
+                        balance = new double[size];
+                        java.util.Arrays.fill(interest, value);
+                        java.util.Arrays.fill(balance, 0, size - 1, loan);
+                    }
+                    intent.putExtra("type", 1).putExtra("principal", text(0)).putExtra("rate", text(1))
+                            .putExtra("term", text(2)).putExtra("system", Integer.toString(system))
+                            .putExtra("cpy", num(3)).putExtra("ppy", num(3)).putExtra("size", size).putExtra("pmt", value)
+                            .putExtra("interest", interest).putExtra("balance", balance);
+                    break;
+                }
+                case 3:
+                    boolean fixed = type_position == 1;
+                    intent.putExtra("type", 3 + type_position).putExtra("cost", text(0))
+                            .putExtra("salvage", fixed ? "0" : text(1)).putExtra("life", text(fixed ? 1 : 2))
+                            .putExtra("months", text(fixed ? 2 : 3)).putExtra("dep_rate", text(3)).putExtra("factor", text(4));
+                    break;
+                case 4:
+                    if (type_position > 1) {
+                        throw new IllegalStateException();
+                    }
+                    intent.putExtra("type", 11 + type_position).putExtra("invest", text(0)).putExtra("rate", text(1))
+                            .putExtra("cashflow", text(2)).putExtra("cpy", cpy).putExtra("ppy", ppy)
+                            .putExtra(type_position == 0 ? "npv" : "nfv", Double.toString(value));
+                    break;
+                case 5:
+                    intent.putExtra("type", 13 + type_position).putExtra("sales", text(0)).putExtra("cost", text(1))
+                            .putExtra("fixed", text(2)).putExtra("be", Double.toString(value)).putExtra("loan", text(3))
+                            .putExtra("interest", text(4)).putExtra("equity", text(5)).putExtra("rate_return", text(6));
+                    break;
+                default:
+                    throw new IllegalStateException();
+            }
+        } catch (RuntimeException e) {
+            result.setText(getString(R.string.fin_no_chart));
+            return;
+        }
+        startActivity(intent);
     }
 
     @Override

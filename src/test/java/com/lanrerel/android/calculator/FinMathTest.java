@@ -67,6 +67,19 @@ public class FinMathTest {
     }
 
     @Test
+    public void loanPaymentOpensItsAmortizationTable() {
+        FinMath fin = open();
+        pick(fin, 2, 0);   // level payments
+        assertEquals("88.8488", calculate(fin, "1000", "12", "1", "12"));
+        fin.findViewById(R.id.fin_chart).performClick();
+        Intent intent = shadowOf(fin).getNextStartedActivity();
+        GraphDrawFIN chart = Robolectric.buildActivity(GraphDrawFIN.class, intent).setup().get();
+        String table = chart.new GraphHandler(null).getGraphTable();
+        assertTrue(table, table.contains(">12</td><td style='padding-left: 10px; border: 1px solid white;'>88.85<"));
+        assertTrue(table, table.contains(">1</td><td style='padding-left: 10px; border: 1px solid white;'>88.85</td><td style='padding-left: 10px; border: 1px solid white;'>78.85</td><td style='padding-left: 10px; border: 1px solid white;'>10.00<"));
+    }
+
+    @Test
     public void cashFlowsGiveNpvAndIrr() {
         FinMath fin = open();
         pick(fin, 4, 0);

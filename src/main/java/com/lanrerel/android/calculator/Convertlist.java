@@ -1479,7 +1479,7 @@ public class Convertlist extends AppCompatActivity {
                     units = getResources().getStringArray(R.array.mass_grams);
                     break;
                 case 6: // x Density
-                    units = getResources().getStringArray(R.array.densities);
+                    units = getResources().getStringArray(R.array.density_kg_m3);
                     break;
                 case 7: // x Energy
                     units = getResources().getStringArray(R.array.energy_joules);
@@ -1785,7 +1785,7 @@ public class Convertlist extends AppCompatActivity {
                 items = getResources().getStringArray(R.array.volume);
                 break;
             case 5: // x Mass
-                items = getResources().getStringArray(R.array.mass);
+                items = getResources().getStringArray(R.array.mass_units);
                 break;
             case 6: // x Density
                 items = getResources().getStringArray(R.array.density);

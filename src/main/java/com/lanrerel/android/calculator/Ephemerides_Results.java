@@ -44,7 +44,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import printing.PdfPrintHelper;
+import pdf.PdfPrintHelper;
 
 import java.io.File;
 import java.util.Objects;

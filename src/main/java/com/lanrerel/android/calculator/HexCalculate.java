@@ -12,8 +12,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 
 /**
  * The hex / oct / bin / dec calculator (category 2). The typed expression is kept in calctext in
@@ -22,12 +25,16 @@ import java.math.BigDecimal;
  * between two numbers as "x$ay" ($a AND, $b OR, $c XOR, $d NAND, $e NOR, $f XNOR), NOT as "x$i_v"
  * and one-bit shifts and rotates as "x$n_count_v" ($n left, $o right, $l rotate left, $m rotate
  * right), v being the decimal value worked out when the key is pressed. It is shown through
- * ParseHexnumber; equals evaluates it with Hexcalc and adds the line to the history.
+ * ParseHexnumber; equals evaluates it with Hexcalc and adds the line to the history. In RPN mode
+ * "=" enters the typed number on the stack instead.
  */
 public class HexCalculate extends AppCompatActivity {
 
     private static final int HISTORY_RESULT = 1;
     private static final int MEMORY_RESULT = 2;
+    private static final int RPN_HISTORY_RESULT = 3;
+    /** the history's names of the bases, by calcmode */
+    private static final String[] NAMES = {"HEX", "OCT", "BIN", "DEC"};
     /** the memories' names of the bases, by calcmode */
     private static final String[] OPERATIONS = {"Hex", "Oct", "Bin", "Dec"};
 
@@ -52,6 +59,10 @@ public class HexCalculate extends AppCompatActivity {
     String x = "";
     /** "from" of the starting intent: "sci" when opened from the main screen */
     String sourcepoint = "";
+    /** RPN mode: the stack RPN_RecyclerAdapter shows (X last), in calcmode */
+    boolean rpn = false;
+    final ArrayList<String> rpn_stack = new ArrayList<>();
+    RPN_RecyclerAdapter rpn_adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,6 +82,12 @@ public class HexCalculate extends AppCompatActivity {
         calcmode = prefs.getInt("hex_calcmode", 1);
         bitdepth_choice = prefs.getInt("hex_bitdepth", 3);
         calctext.append(prefs.getString("hex_calctext", ""));
+        // a decimal value handed over by the main screen is put in, in the base shown
+        String x_value = getIntent().getStringExtra("x_value");
+        if (x_value != null && x_value.matches("-?\\d+")) {
+            calctext.setLength(0);
+            calctext.append(doChangefromdec(x_value));
+        }
         doSetFlags();
         doSetKeys();
         doSetOutputTexts();
@@ -101,8 +118,9 @@ public class HexCalculate extends AppCompatActivity {
     }
 
     /**
-     * Back returns RESULT_OK with back_key "notback" and source "direct" (opened from the main
-     * screen) or "indirect"; with direct back on (prefs_checkbox69) it goes to the main screen.
+     * Back returns RESULT_OK with back_key "notback", source "direct" (opened from the main
+     * screen) or "indirect" and x_value, the last answer (RPN: X) in decimal for the main screen;
+     * with direct back on (prefs_checkbox69) it goes to the main screen.
      */
     @Override
     public void onBackPressed() {
@@ -110,8 +128,10 @@ public class HexCalculate extends AppCompatActivity {
             startActivity(new Intent(getApplicationContext(), SciCalculate.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     .putExtra("EXIT", false).putExtra("screen", "other"));
         } else {
+            String answer = rpn ? (rpn_stack.isEmpty() ? "" : rpn_stack.get(rpn_stack.size() - 1)) : x;
             setResult(RESULT_OK, new Intent().putExtra("back_key", "notback")
-                    .putExtra("source", sourcepoint.equals("sci") ? "direct" : "indirect"));
+                    .putExtra("source", sourcepoint.equals("sci") ? "direct" : "indirect")
+                    .putExtra("x_value", answer.isEmpty() ? "" : Hexcalc.doChangetodec(answer, calcmode)));
             finish();
         }
     }
@@ -133,24 +153,38 @@ public class HexCalculate extends AppCompatActivity {
         int id = view.getId();
         String key = ((Button) view).getText().toString();
         String tag = view.getTag() == null ? "" : view.getTag().toString();
+        if (rpn && doRpnKey(id, tag)) {
+            doSetOutputTexts();
+            return;
+        }
         if (id == R.id.hex_equals) {
             doEquals();
             return;
         }
         if (id == R.id.hex_ms || id == R.id.hex_mr) {
-            // memories of screen 2: type 1 stores the answer with its base, type 2 returns a memory_id
-            if (id == R.id.hex_ms && (!equals || x.length() == 0)) return;
+            // memories of screen 2 (12 in RPN mode, X): type 1 stores the answer with its base,
+            // type 2 returns a memory_id
+            String value = rpn ? (rpn_stack.isEmpty() ? "" : rpn_stack.get(rpn_stack.size() - 1)) : equals ? x : "";
+            if (id == R.id.hex_ms && value.length() == 0) return;
             Bundle b = new Bundle();
             b.putString("type", id == R.id.hex_ms ? "1" : "2");
-            b.putString("screen", "2");
+            b.putString("screen", rpn ? "12" : "2");
             b.putString("operation", OPERATIONS[calcmode - 1]);
-            b.putString("expression", x);
-            b.putString("value", x);
+            b.putString("expression", value);
+            b.putString("value", value);
             startActivityForResult(new Intent(this, Memorylist.class).putExtras(b), MEMORY_RESULT);
             return;
         }
         if (id == R.id.hex_hist) {
             startActivityForResult(new Intent(this, History.class).putExtra("type", 2), HISTORY_RESULT);
+            return;
+        }
+        if (id == R.id.hex_rpn_history) {
+            startActivityForResult(new Intent(this, RPN_History.class).putExtra("type", "hex"), RPN_HISTORY_RESULT);
+            return;
+        }
+        if (id == R.id.hex_rpn) {
+            doRpnMode(!rpn);
             return;
         }
         if (id == R.id.hex_clear) {
@@ -190,13 +224,19 @@ public class HexCalculate extends AppCompatActivity {
         if (requestCode == MEMORY_RESULT && data.getStringExtra("memory_id") != null) {
             // a memory holds its value in the base it was stored in, the one now shown
             DatabaseHelper dh = new DatabaseHelper(this);
-            value = dh.selectHexMemoryValue(data.getStringExtra("memory_id"));
+            value = rpn ? dh.selectHexRPNMemoryValue(data.getStringExtra("memory_id"))
+                    : dh.selectHexMemoryValue(data.getStringExtra("memory_id"));
             dh.close();
-        } else if (requestCode == HISTORY_RESULT && data.getStringExtra("result") != null) {
-            int from = java.util.Arrays.asList("HEX", "OCT", "BIN", "DEC").indexOf(data.getStringExtra("calc_type")) + 1;
+        } else if ((requestCode == HISTORY_RESULT || requestCode == RPN_HISTORY_RESULT && rpn)
+                && data.getStringExtra("result") != null) {
+            int from = java.util.Arrays.asList(NAMES).indexOf(data.getStringExtra("calc_type")) + 1;
             value = data.getStringExtra("result").replaceAll("[,\\s]", "");
             if (from == 0 || !value.matches("-?[0-9A-F]+")) return;
             value = doChangefromdec(Hexcalc.doChangetodec(value, from));
+        }
+        if (rpn && value != null && value.length() > 0) {
+            doRpnPush(value);
+            return;
         }
         // a value goes in where a number may start, as a tap on the history panel does
         if (value != null && value.length() > 0 && (!number && !computed_number || equals)) {
@@ -303,6 +343,9 @@ public class HexCalculate extends AppCompatActivity {
 
     /** Switches the base; a lone number or answer is carried over into the new base. */
     private void doChangeMode(int mode) {
+        for (int i = 0; i < rpn_stack.size(); i++) {
+            rpn_stack.set(i, Hexcalc.doChangetodec(rpn_stack.get(i), calcmode));
+        }
         String term = equals ? x : calctext.toString();
         String value = "";
         if (term.matches("-?[0-9A-F]+")) {
@@ -314,6 +357,10 @@ public class HexCalculate extends AppCompatActivity {
             calctext.append(doChangefromdec(value));
             number = true;
         }
+        for (int i = 0; i < rpn_stack.size(); i++) {
+            rpn_stack.set(i, doChangefromdec(rpn_stack.get(i)));
+        }
+        if (rpn_adapter != null) rpn_adapter.notifyDataSetChanged();
         doSetKeys();
     }
 
@@ -396,20 +443,14 @@ public class HexCalculate extends AppCompatActivity {
             result = "NaN";
         }
         equals = true;
-        String message;
-        if (result.equals("divide by zero")) {
-            message = getString(R.string.sci_divide_by_zero);
-        } else if (result.equals("overflow")) {
-            message = getString(R.string.hex_overflow);
-        } else if (!result.matches("-?\\d+")) {
-            message = getString(R.string.sci_undefined);
-        } else {
+        String message = doErrorMessage(result);
+        if (message == null) {
             x = doChangefromdec(result);
             computed_number = true;
             String expression = ParseHexnumber.doParseHexnumber(text, calcmode, bitdepth_choice, false,
                     dec_4commas, false, false, right_logical);
             DatabaseHelper databaseHelper = new DatabaseHelper(this);
-            databaseHelper.insert(new String[]{"HEX", "OCT", "BIN", "DEC"}[calcmode - 1] + ": "
+            databaseHelper.insert(NAMES[calcmode - 1] + ": "
                     + expression + " = " + x);
             databaseHelper.close();
             HexHistoryFragment history = (HexHistoryFragment) getSupportFragmentManager().findFragmentById(R.id.hex_history);
@@ -422,6 +463,87 @@ public class HexCalculate extends AppCompatActivity {
         }
         x = "";
         tv.setText(message);
+    }
+
+    /** What is shown for a result of Hexcalc that is no number; null for a number. */
+    private String doErrorMessage(String result) {
+        if (result.equals("divide by zero")) return getString(R.string.sci_divide_by_zero);
+        if (result.equals("overflow")) return getString(R.string.hex_overflow);
+        return result.matches("-?\\d+") ? null : getString(R.string.sci_undefined);
+    }
+
+    /** RPN mode shows the stack where the history panel is. */
+    private void doRpnMode(boolean on) {
+        rpn = on;
+        doAllclear();
+        RecyclerView stack = findViewById(R.id.rpn_stack);
+        if (rpn_adapter == null) {
+            rpn_adapter = new RPN_RecyclerAdapter(this, rpn_stack, null, 20, ".", "hex");
+            stack.setLayoutManager(new LinearLayoutManager(this));
+            stack.setAdapter(rpn_adapter);
+        }
+        stack.setVisibility(on ? View.VISIBLE : View.GONE);
+        findViewById(R.id.hex_history).setVisibility(on ? View.GONE : View.VISIBLE);
+        doSetOutputTexts();
+    }
+
+    /**
+     * In RPN mode "=" enters the typed number; an arithmetic or bitwise operator between two
+     * numbers takes Y and X off the stack and puts back their result, which goes into the RPN
+     * history. Other keys act on the number being typed.
+     */
+    private boolean doRpnKey(int id, String tag) {
+        if (id == R.id.hex_equals) {
+            doRpnPush(null);
+            return true;
+        }
+        String op = tag.equals("plus") || tag.equals("minus") || tag.equals("×") || tag.equals("÷")
+                ? "~" + tag + "~" : tag.matches("\\$[a-f]") ? tag : null;
+        if (op == null) return false;
+        doRpnPush(null);
+        if (rpn_stack.size() < 2 || equals) return true;
+        String x = rpn_stack.remove(rpn_stack.size() - 1);
+        String y = rpn_stack.remove(rpn_stack.size() - 1);
+        String result = doRpnValue(y + op + x);
+        if (result == null) {
+            // the operands stay, the error is shown
+            rpn_stack.add(y);
+            rpn_stack.add(x);
+            return true;
+        }
+        DatabaseHelper dh = new DatabaseHelper(this);
+        dh.insertHexRPNHistory_Values(NAMES[calcmode - 1] + ": " + result);
+        dh.close();
+        doRpnPush(result);
+        return true;
+    }
+
+    /** The value of a calculation in calcmode, or null after showing why there is none. */
+    private String doRpnValue(String expression) {
+        String result;
+        try {
+            result = Hexcalc.doCalculations(expression, calcmode, bitdepth_choice, right_logical);
+        } catch (Exception e) {
+            result = "NaN";
+        }
+        String message = doErrorMessage(result);
+        if (message == null) return doChangefromdec(result);
+        doAllclear();
+        equals = true;
+        tv.setText(message);
+        return null;
+    }
+
+    /** Puts value, or the number typed, on the stack. */
+    private void doRpnPush(String value) {
+        if (value == null) {
+            if (!number && !computed_number || open_brackets > 0 || operators) return;
+            value = doRpnValue(calctext.toString());
+            if (value == null) return;
+            doAllclear();
+        }
+        rpn_stack.add(value);
+        rpn_adapter.notifyDataSetChanged();
     }
 
     private String doParseHexText() {

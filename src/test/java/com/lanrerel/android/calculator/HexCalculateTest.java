@@ -21,14 +21,68 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class HexCalculateTest {
 
+    private SciCalculate main;
+
     /** Starts the app, then the hex screen as StartMode opens category 2. */
     private HexCalculate start() {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
-        SciCalculate main = Robolectric.buildActivity(SciCalculate.class, launch).setup().get();
+        main = Robolectric.buildActivity(SciCalculate.class, launch).setup().get();
         StartMode.doStartMode(2, main);
         Intent started = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(HexCalculate.class, started).setup().get();
+    }
+
+    private static RecyclerView laidOut(RecyclerView rv) {
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 2000);
+        return rv;
+    }
+
+    /** Opens the list screen hc started, taps its first row and hands its result back. */
+    private static void pickFirstRow(HexCalculate hc, Class<? extends android.app.Activity> cls, int list) {
+        Intent intent = shadowOf(hc).getNextStartedActivity();
+        android.app.Activity screen = Robolectric.buildActivity(cls, intent).setup().get();
+        laidOut(screen.findViewById(list)).getChildAt(0).performClick();
+        shadowOf(hc).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    @Test
+    public void rpnStackWithItsHistoryAndMemories() {
+        HexCalculate hc = start();
+        // FF ENTER 0F AND 1 +  ->  10
+        press(hc, R.id.hex_rpn, R.id.hex_f, R.id.hex_f, R.id.hex_equals, R.id.hex_0, R.id.hex_f, R.id.hex_and,
+                R.id.hex_1, R.id.hex_plus);
+        RecyclerView stack = laidOut(hc.findViewById(R.id.rpn_stack));
+        assertEquals("X :", ((TextView) stack.getChildAt(0).findViewById(R.id.text1)).getText().toString());
+        assertEquals("10", ((TextView) stack.getChildAt(0).findViewById(R.id.text2)).getText().toString());
+        // X is stored on memory screen 12 with its base, and recalled onto the stack
+        press(hc, R.id.hex_ms);
+        Intent store = shadowOf(hc).peekNextStartedActivity();
+        assertEquals("12", store.getStringExtra("screen"));
+        pickFirstRow(hc, Memorylist.class, R.id.rv);
+        press(hc, R.id.hex_mr);
+        pickFirstRow(hc, Memorylist.class, R.id.rv);
+        assertEquals("[10, 10]", hc.rpn_stack.toString());
+        // the stack goes over into decimal; the RPN history gives back its latest result, 16
+        press(hc, R.id.hex_mode_dec, R.id.hex_rpn_history);
+        assertEquals("hex", shadowOf(hc).peekNextStartedActivity().getStringExtra("type"));
+        pickFirstRow(hc, RPN_History.class, R.id.list_item);
+        assertEquals("[16, 16, 16]", hc.rpn_stack.toString());
+        // an operator with an error keeps its operands
+        press(hc, R.id.hex_0, R.id.hex_divide);
+        assertEquals(hc.getString(R.string.sci_divide_by_zero), press(hc));
+        assertEquals("[16, 16, 16, 0]", hc.rpn_stack.toString());
+    }
+
+    @Test
+    public void answerGoesBackToTheMainScreen() {
+        HexCalculate hc = start();
+        press(hc, R.id.hex_f, R.id.hex_f, R.id.hex_plus, R.id.hex_1, R.id.hex_equals);
+        hc.onBackPressed();
+        assertEquals("256", shadowOf(hc).getResultIntent().getStringExtra("x_value"));
+        shadowOf(main).receiveResult(hc.getIntent(), shadowOf(hc).getResultCode(), shadowOf(hc).getResultIntent());
+        assertEquals("256", ((TextView) main.findViewById(R.id.display)).getText().toString());
     }
 
     private static String press(HexCalculate hc, int... keys) {

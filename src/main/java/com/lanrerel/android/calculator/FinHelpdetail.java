@@ -463,14 +463,14 @@ public class FinHelpdetail extends androidx.appcompat.app.AppCompatActivity
 
         if (getSupportActionBar() != null)
         {
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             getSupportActionBar().setElevation(0.0F);
 
             Toolbar actionBarToolbar = findViewById(R.id.toolbar);
             if (actionBarToolbar != null)
             {
-                actionBarToolbar.N(this, R.style.ActionBarThemeOverlay);
+                actionBarToolbar.setTitleTextAppearance(this, R.style.ActionBarThemeOverlay);
                 int int_toolbar_final_color;
                 // The toolbar colours follow the same theme split as doAddStyle(): white text on
                 // designs 22 and 38–43, black on the other mono designs, a contrasting colour
@@ -551,7 +551,7 @@ public class FinHelpdetail extends androidx.appcompat.app.AppCompatActivity
                 }
                 actionBarToolbar.setBackgroundColor(int_toolbar_final_color);
             }
-            getSupportActionBar().y(getString(R.string.lib_c));
+            getSupportActionBar().setTitle(getString(R.string.lib_c));
         }
     }
 

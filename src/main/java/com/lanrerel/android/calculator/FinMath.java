@@ -46,6 +46,12 @@ public class FinMath extends AppCompatActivity {
             in[i] = findViewById(ids[i]);
         }
         showFunction();
+        showCypy();
+    }
+
+    void showCypy() {
+        ((TextView) findViewById(R.id.fin_cy)).setText(getString(R.string.fin_cy, (long) cpy));
+        ((TextView) findViewById(R.id.fin_py)).setText(getString(R.string.fin_py, (long) ppy));
     }
 
     void showFunction() {
@@ -64,6 +70,16 @@ public class FinMath extends AppCompatActivity {
 
     public void onFunctions(View view) {
         startActivityForResult(new Intent(this, FinFunctionlist.class), FUNCTIONS);
+    }
+
+    public void onHelp(View view) {
+        startActivity(new Intent(this, FinHelplist.class));
+    }
+
+    /** ChangeCYPYSettingsList: type 1 asks for C/Y, type 2 for P/Y */
+    public void onCypy(View view) {
+        Intent intent = new Intent(this, ChangeCYPYSettingsList.class).putExtra("type", view.getId() == R.id.fin_cy ? 1 : 2);
+        startActivityForResult(intent, CYPY);
     }
 
     String text(int i) {
@@ -328,6 +344,14 @@ public class FinMath extends AppCompatActivity {
             sort_position = extras.getInt("sort_position");
             type_position = sort_position == 0 ? 0 : extras.getInt("type_position");
             showFunction();
+        } else if (requestCode == CYPY) {
+            double value = Double.parseDouble(extras.getString("result"));
+            if (extras.getInt("type") == 1) {
+                cpy = value;
+            } else {
+                ppy = value;
+            }
+            showCypy();
         }
     }
 }

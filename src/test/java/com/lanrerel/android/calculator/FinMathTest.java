@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -95,5 +96,34 @@ public class FinMathTest {
         pick(fin, 0);   // simple interest, picked at the first level
         assertEquals("20", calculate(fin, "1000", "10", "73", "1"));
         assertEquals(fin.getString(R.string.fin_no_result), calculate(fin, "1000", "", "73", "1"));
+    }
+
+    @Test
+    public void compoundingSetOnTheKeypadChangesTheRateOfAPeriod() {
+        FinMath fin = open();
+        pick(fin, 1, 0);
+        fin.findViewById(R.id.fin_cy).performClick();
+        Intent intent = shadowOf(fin).getNextStartedActivityForResult().intent;
+        ChangeCYPYSettingsList keypad = Robolectric.buildActivity(ChangeCYPYSettingsList.class, intent).setup().get();
+        keypad.findViewById(R.id.btn_sto).performClick();   // OK with nothing typed stays open
+        assertTrue(!keypad.isFinishing());
+        for (int key : new int[]{R.id.btn_zero, R.id.btn_one, R.id.btn_two, R.id.btn_sto}) {
+            keypad.findViewById(key).performClick();
+        }
+        shadowOf(fin).receiveResult(intent, shadowOf(keypad).getResultCode(), shadowOf(keypad).getResultIntent());
+        assertEquals("C/Y = 12", ((TextView) fin.findViewById(R.id.fin_cy)).getText().toString());
+        // 5 % a year compounded monthly, paid yearly: 10 years
+        assertEquals("1647.0095", calculate(fin, "10", "5", "-1000", "0", "1"));
+    }
+
+    @Test
+    public void helpListOpensTheTopicPicked() {
+        FinMath fin = open();
+        fin.findViewById(R.id.fin_help).performClick();
+        FinHelplist list = Robolectric.buildActivity(FinHelplist.class, shadowOf(fin).getNextStartedActivity()).setup().get();
+        tap(list.findViewById(R.id.recycler_view), 4);
+        FinHelpdetail help = Robolectric.buildActivity(FinHelpdetail.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        String page = shadowOf((WebView) help.findViewById(R.id.content)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("<h3>Cash flows</h3>"));
     }
 }

@@ -211,13 +211,12 @@ public class Functionlist extends AppCompatActivity {
 	private void onLongClickEvent(int index) {
 		String help;
 		Bundle user_data = new Bundle();
-		// sort_position tells which list is showing, so it picks the help source. Levels 1, 3 and
-		// 6 have no help branch and fall through to the index tests below, which were written for
-		// the top-level list. The get(index) calls assume each help array is at least as long as
-		// the matching list.
+		// sort_position tells which list is showing, so it picks the help source. Levels 4 and 6
+		// have no help of their own, level 1 only for its first row. The get(index) calls assume
+		// each help array is at least as long as the matching list.
 		if (sort_position == 2)
 			help = help_nf.get(index);
-		else if (sort_position == 4)
+		else if (sort_position == 3)
 			help = help_asf.get(index);
 		else if (sort_position == 5)
 			help = help_statf.get(index);
@@ -227,11 +226,11 @@ public class Functionlist extends AppCompatActivity {
             help = help_3d.get(index);
 		else if (sort_position == 9)
 			help = help_sf.get(index);
-        else if (index == 0)
+        else if (sort_position < 2 && index == 0)
 			help = getString(R.string.functiondesc2);
-		else if (index == 2)
+		else if (sort_position == 0 && index == 2)
 			help = getString(R.string.function_categ_asf__LI);
-		else if (index == 5)
+		else if (sort_position == 0 && index == 5)
 			help = bessel_help;
 		else
 			help = "";

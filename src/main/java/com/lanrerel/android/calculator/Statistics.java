@@ -225,10 +225,9 @@ public class Statistics {
         {
             /* Downward recurrence, normalised by the sum of alternate terms. */
             double to = 2.0 / ax;
-            // Dividing by 2 and multiplying by 2 leaves m unchanged because nothing truncates the
-            // value to an integer, so m can be odd.
-            double m = (Math.floor(Math.sqrt(40.0 * n)) + n) / 2.0 * 2.0;
-            boolean jsum = true;
+            // the recurrence starts from an even order
+            double m = Math.floor((Math.floor(Math.sqrt(40.0 * n)) + n) / 2.0) * 2.0;
+            boolean jsum = false;
             double sum = 0.0;
             double ans = 0.0;
             double bjp = 0.0;

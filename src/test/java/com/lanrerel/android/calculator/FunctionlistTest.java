@@ -75,4 +75,44 @@ public class FunctionlistTest {
         String text = ((TextView) page.findViewById(R.id.inline_help_text)).getText().toString();
         assertTrue(text, text.contains("remainder of x divided by y"));
     }
+
+    @Test
+    public void besselDistributionAndUtilityFunctionsEvaluate() {
+        SciCalculate main = Robolectric.buildActivity(SciCalculate.class).setup().get();
+        pick(main, 5, 5);   // Bessel functions: J_n(x), n and x each closed by a comma
+        press(main, R.id.key2, R.id.key_comma, R.id.key0, R.id.key_point, R.id.key5, R.id.key_comma, R.id.key_equals);
+        assertTrue(shown(main), shown(main).endsWith("0.0306"));
+        press(main, R.id.key_clear);
+        pick(main, 4, 3);   // statistics: binomial distribution of k = 2 in n = 5 at p = 0.5
+        press(main, R.id.key2, R.id.key_comma, R.id.key5, R.id.key_comma, R.id.key0, R.id.key_point, R.id.key5,
+                R.id.key_comma, R.id.key_plus);
+        pick(main, 8, 1);   // utilities: round
+        press(main, R.id.key2, R.id.key_point, R.id.key6, R.id.key_equals);
+        assertTrue(shown(main), shown(main).endsWith("3.3125"));
+    }
+
+    @Test
+    public void aFunctionTakesNoOperatorBeforeItsLastArgumentNorDigitsAfterIt() {
+        SciCalculate main = Robolectric.buildActivity(SciCalculate.class).setup().get();
+        pick(main, 3, 0);   // statistical functions: erf(x)
+        press(main, R.id.key1, R.id.key_plus, R.id.key_equals);
+        assertEquals("$\u03ba1", main.calctext.toString());
+        press(main, R.id.key_comma, R.id.key_comma, R.id.key7, R.id.key_point);
+        assertEquals("$\u03ba1,", main.calctext.toString());
+        press(main, R.id.key_delete, R.id.key_delete, R.id.key_comma);
+        assertEquals("$\u03ba", main.calctext.toString());
+    }
+
+    @Test
+    public void longPressOnADistributionShowsHowItsArgumentsAreTyped() {
+        SciCalculate main = Robolectric.buildActivity(SciCalculate.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.sci_functions);
+        Functionlist list = Robolectric.buildActivity(Functionlist.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        rows(list).getChildAt(4).performClick();
+        rows(list).getChildAt(3).performLongClick();
+        InlineHelp page = Robolectric.buildActivity(InlineHelp.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        String text = ((TextView) page.findViewById(R.id.inline_help_text)).getText().toString();
+        assertTrue(text, text.contains("binod(k; n; p)") && text.contains("followed by a comma"));
+    }
 }

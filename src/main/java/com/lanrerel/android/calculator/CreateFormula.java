@@ -388,10 +388,10 @@ public class CreateFormula extends AppCompatActivity {
                 doNumber(6);
 			/*multi*/
             } else if (v.getId() == R.id.multi) {
-                doOperator(1);
+                doOperator(3);
 			/*division*/
             } else if (v.getId() == R.id.division) {
-                doOperator(2);
+                doOperator(4);
 			/*bone*/
             } else if (v.getId() == R.id.bone) {
                 doNumber(1);
@@ -403,10 +403,10 @@ public class CreateFormula extends AppCompatActivity {
                 doNumber(3);
 			/*plus*/
             } else if (v.getId() == R.id.plus) {
-                doOperator(3);
+                doOperator(1);
 			/*minus*/
             } else if (v.getId() == R.id.minus) {
-                doOperator(4);
+                doOperator(2);
 			/*bzero*/
             } else if (v.getId() == R.id.bzero) {
                 doNumber(0);
@@ -942,8 +942,8 @@ public class CreateFormula extends AppCompatActivity {
 			edit_mode = false;
 			after_cursor = "";
 
-			Button l_brace = (Button) findViewById(R.id.left_brace);
-			Button r_brace = (Button) findViewById(R.id.right_brace);
+			Button l_brace = (Button) findViewById(R.id.openbracketsbutton);
+			Button r_brace = (Button) findViewById(R.id.closebracketsbutton);
 
 			l_brace.setText("(");
 			r_brace.setText(")");
@@ -2660,13 +2660,13 @@ public class CreateFormula extends AppCompatActivity {
             lParamsBtnTradition = tbBtnTraditional2.getLayoutParams();
             lParamsBtnTradition.width = widthPixels / 2;
         }
-        tv = findViewById(R.id.displaytext);
+        tv = findViewById(R.id.display_text);
         tv.setTypeface(roboto);
-        tv1 = findViewById(R.id.firstMessage);
+        tv1 = findViewById(R.id.display_text1);
         tv1.setTypeface(roboto);
-        tv2 = findViewById(R.id.messageText2);
+        tv2 = findViewById(R.id.display_text2);
         tv2.setTypeface(roboto);
-        tv3 = findViewById(R.id.messageText3);
+        tv3 = findViewById(R.id.display_text3);
         tv3.setTypeface(roboto);
 
         // A long press on the display enters edit mode through btn3Listener, and touches go to
@@ -2700,7 +2700,7 @@ public class CreateFormula extends AppCompatActivity {
         } catch (Exception ignored) {
         }
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, textsize);
-        header = findViewById(R.id.TableRow01);
+        header = findViewById(R.id.title);
         header.setTextSize(TypedValue.COMPLEX_UNIT_SP, textsize);
         if (udf) {
             if (Locale.getDefault().getLanguage().equalsIgnoreCase("es"))
@@ -2712,57 +2712,58 @@ public class CreateFormula extends AppCompatActivity {
         }
 
         // The array holds exactly 46 buttons. The listeners and labels below address entries by
-        // index, so 29 is log_ln, 30 trig, 31 undefined, 38 sqrt, 42 b_is_log_a_b and 43 sqrt_n.
+        // index, so 26 is division, 28 the decimal point, 29 and 30 the brackets, 31 equals, 42 exp
+        // and 43 the root; the keys carry the ids btn1Listener dispatches on.
         // Inserting or reordering entries shifts all of these.
         tradlayoutbutton = new Button[46];
 
         tradlayoutbutton[
-                0] = (Button) findViewById(R.id.clear);
-        tradlayoutbutton[1] = (Button) findViewById(R.id.change_sign);
-        tradlayoutbutton[2] = (Button) findViewById(R.id.backspace);
-        tradlayoutbutton[3] = (Button) findViewById(R.id.add);
-        tradlayoutbutton[4] = (Button) findViewById(R.id.bracket);
-        tradlayoutbutton[5] = (Button) findViewById(R.id.ANS);
-        tradlayoutbutton[6] = (Button) findViewById(R.id.sin);
-        tradlayoutbutton[7] = (Button) findViewById(R.id.cos);
-        tradlayoutbutton[8] = (Button) findViewById(R.id.tan);
-        tradlayoutbutton[9] = (Button) findViewById(R.id.button9);
-        tradlayoutbutton[10] = (Button) findViewById(R.id.button8);
-        tradlayoutbutton[11] = (Button) findViewById(R.id.button7);
-        tradlayoutbutton[12] = (Button) findViewById(R.id.button6);
-        tradlayoutbutton[13] = (Button) findViewById(R.id.button5);
-        tradlayoutbutton[14] = (Button) findViewById(R.id.button4);
-        tradlayoutbutton[15] = (Button) findViewById(R.id.button3);
-        tradlayoutbutton[16] = (Button) findViewById(R.id.button2);
-        tradlayoutbutton[17] = (Button) findViewById(R.id.button1);
-        tradlayoutbutton[18] = (Button) findViewById(R.id.button0);
-        tradlayoutbutton[19] = (Button) findViewById(R.id.decimal_point);
-        tradlayoutbutton[20] = (Button) findViewById(R.id.pi);
-        tradlayoutbutton[21] = (Button) findViewById(R.id.ex);
-        tradlayoutbutton[22] = (Button) findViewById(R.id.factorial);
-        tradlayoutbutton[23] = (Button) findViewById(R.id.subtract);
-        tradlayoutbutton[24] = (Button) findViewById(R.id.multiply);
-        tradlayoutbutton[25] = (Button) findViewById(R.id.percent);
-        tradlayoutbutton[26] = (Button) findViewById(R.id.divide);
-        tradlayoutbutton[27] = (Button) findViewById(R.id.del);
-        tradlayoutbutton[28] = (Button) findViewById(R.id.equal);
-        tradlayoutbutton[29] = (Button) findViewById(R.id.log_ln);
-        tradlayoutbutton[30] = (Button) findViewById(R.id.trig);
-        tradlayoutbutton[31] = (Button) findViewById(R.id.undefined);
-        tradlayoutbutton[32] = (Button) findViewById(R.id.bracket_right);
-        tradlayoutbutton[33] = (Button) findViewById(R.id.n);
-        tradlayoutbutton[34] = (Button) findViewById(R.id.sin_inv);
-        tradlayoutbutton[35] = (Button) findViewById(R.id.cos_inv);
-        tradlayoutbutton[36] = (Button) findViewById(R.id.tan_inv);
-        tradlayoutbutton[37] = (Button) findViewById(R.id.exponentiation);
-        tradlayoutbutton[38] = (Button) findViewById(R.id.sqrt);
-        tradlayoutbutton[39] = (Button) findViewById(R.id.n_power_m);
-        tradlayoutbutton[40] = (Button) findViewById(R.id.inverse);
-        tradlayoutbutton[41] = (Button) findViewById(R.id.ten_power_x_e_power_x);
-        tradlayoutbutton[42] = (Button) findViewById(R.id.b_is_log_a_b);
-        tradlayoutbutton[43] = (Button) findViewById(R.id.sqrt_n);
-        tradlayoutbutton[44] = (Button) findViewById(R.id.arrows);
-        tradlayoutbutton[45] = (Button) findViewById(R.id.abs);
+                0] = (Button) findViewById(R.id.tempB11);
+        tradlayoutbutton[1] = (Button) findViewById(R.id.tempB21);
+        tradlayoutbutton[2] = (Button) findViewById(R.id.tempB31);
+        tradlayoutbutton[3] = (Button) findViewById(R.id.tempB41);
+        tradlayoutbutton[4] = (Button) findViewById(R.id.tempB51);
+        tradlayoutbutton[5] = (Button) findViewById(R.id.tempB52);
+        tradlayoutbutton[6] = (Button) findViewById(R.id.tempB53);
+        tradlayoutbutton[7] = (Button) findViewById(R.id.hyperbolic);
+        tradlayoutbutton[8] = (Button) findViewById(R.id.reversesign);
+        tradlayoutbutton[9] = (Button) findViewById(R.id.percentage);
+        tradlayoutbutton[10] = (Button) findViewById(R.id.factorial);
+        tradlayoutbutton[11] = (Button) findViewById(R.id.submitformula);
+        tradlayoutbutton[12] = (Button) findViewById(R.id.bseven);
+        tradlayoutbutton[13] = (Button) findViewById(R.id.beight);
+        tradlayoutbutton[14] = (Button) findViewById(R.id.bnine);
+        tradlayoutbutton[15] = (Button) findViewById(R.id.allclear);
+        tradlayoutbutton[16] = (Button) findViewById(R.id.clear);
+        tradlayoutbutton[17] = (Button) findViewById(R.id.bfour);
+        tradlayoutbutton[18] = (Button) findViewById(R.id.bfive);
+        tradlayoutbutton[19] = (Button) findViewById(R.id.bsix);
+        tradlayoutbutton[20] = (Button) findViewById(R.id.plus);
+        tradlayoutbutton[21] = (Button) findViewById(R.id.multi);
+        tradlayoutbutton[22] = (Button) findViewById(R.id.bone);
+        tradlayoutbutton[23] = (Button) findViewById(R.id.btwo);
+        tradlayoutbutton[24] = (Button) findViewById(R.id.bthree);
+        tradlayoutbutton[25] = (Button) findViewById(R.id.minus);
+        tradlayoutbutton[26] = (Button) findViewById(R.id.division);
+        tradlayoutbutton[27] = (Button) findViewById(R.id.bzero);
+        tradlayoutbutton[28] = (Button) findViewById(R.id.decimal);
+        tradlayoutbutton[29] = (Button) findViewById(R.id.openbracketsbutton);
+        tradlayoutbutton[30] = (Button) findViewById(R.id.closebracketsbutton);
+        tradlayoutbutton[31] = (Button) findViewById(R.id.equals);
+        tradlayoutbutton[32] = (Button) findViewById(R.id.xone);
+        tradlayoutbutton[33] = (Button) findViewById(R.id.xtwo);
+        tradlayoutbutton[34] = (Button) findViewById(R.id.xthree);
+        tradlayoutbutton[35] = (Button) findViewById(R.id.xfour);
+        tradlayoutbutton[36] = (Button) findViewById(R.id.xfive);
+        tradlayoutbutton[37] = (Button) findViewById(R.id.xsix);
+        tradlayoutbutton[38] = (Button) findViewById(R.id.xsquare);
+        tradlayoutbutton[39] = (Button) findViewById(R.id.tempB54);
+        tradlayoutbutton[40] = (Button) findViewById(R.id.xeight);
+        tradlayoutbutton[41] = (Button) findViewById(R.id.xnine);
+        tradlayoutbutton[42] = (Button) findViewById(R.id.exp);
+        tradlayoutbutton[43] = (Button) findViewById(R.id.complexroot);
+        tradlayoutbutton[44] = (Button) findViewById(R.id.constant_pi);
+        tradlayoutbutton[45] = (Button) findViewById(R.id.constant_e);
 
         tradlayoutbutton[29].setOnLongClickListener(btn2Listener);
         tradlayoutbutton[30].setOnLongClickListener(btn2Listener);
@@ -3220,8 +3221,8 @@ public class CreateFormula extends AppCompatActivity {
                 // Past this point the formula is accepted and edit mode ends.
                 edit_mode = false;
 
-                Button left = findViewById(R.id.leftArrow);
-                Button right = findViewById(R.id.rightArrow);
+                Button left = findViewById(R.id.openbracketsbutton);
+                Button right = findViewById(R.id.closebracketsbutton);
                 // The arrow keys go back to being bracket keys once editing is over.
                 left.setText("(");
                 right.setText(")");
@@ -3312,8 +3313,8 @@ public class CreateFormula extends AppCompatActivity {
                 edit_first_time = true;
                 after_cursor = "";
 
-                Button left = findViewById(R.id.leftArrow);
-                Button right = findViewById(R.id.rightArrow);
+                Button left = findViewById(R.id.openbracketsbutton);
+                Button right = findViewById(R.id.closebracketsbutton);
 
                 // In edit mode the bracket keys act as cursor arrows; their order depends on
                 // swap_arrows.
@@ -3784,9 +3785,9 @@ public class CreateFormula extends AppCompatActivity {
         formula_name.setFilters(new InputFilter[]{CreateFormula.this.filter_textnumbers, maxLengthFilter40});
 
         nameformulabutton = new Button[3];
-        nameformulabutton[0] = (Button) findViewById(R.id.nameformulabutton0);
-        nameformulabutton[1] = (Button) findViewById(R.id.nameformulabutton1);
-        nameformulabutton[2] = (Button) findViewById(R.id.nameformulabutton2);
+        nameformulabutton[0] = (Button) findViewById(R.id.CancelNamedFormula);
+        nameformulabutton[1] = (Button) findViewById(R.id.EditNamedFormula);
+        nameformulabutton[2] = (Button) findViewById(R.id.SubmitNamedFormula);
         for(Button button : nameformulabutton){
             button.setTypeface(roboto);
             button.setOnClickListener(btn1Listener);
@@ -5136,9 +5137,9 @@ public class CreateFormula extends AppCompatActivity {
     private void doSetForEditMode() {
         showLongToast(getString(2131952337));
 
-        Button ib = findViewById(R.id.mtl_btn_arrow_right);
+        Button ib = findViewById(R.id.openbracketsbutton);
 
-        Button edit_mode = findViewById(R.id.mtl_btn_number4);
+        Button edit_mode = findViewById(R.id.closebracketsbutton);
 
         if (swap_arrows) {
             ib.setContentDescription(getString(2131954180));
@@ -5376,9 +5377,9 @@ public class CreateFormula extends AppCompatActivity {
             setResult(Activity.RESULT_OK, i);
             finish();
         }else{
-            // Reserved words are compared without regard to case, just like the check against
+            // The built-in formula names are reserved; they are compared without regard to case, just like the check against
             // existing names.
-            String[]reserved = getResources().getStringArray(R.array.reservedwords);
+            String[]reserved = getResources().getStringArray(R.array.type_items);
             for (String res_word:reserved){
                 if (res_word.equalsIgnoreCase(my_formula_name)) {
                     showLongToast(getString(R.string.formulaexists));
@@ -5877,14 +5878,14 @@ public class CreateFormula extends AppCompatActivity {
     }
 
     private void doTrigLogButtons(){
-        Button button1 = findViewById(R.id.b1);
-        Button button2 = findViewById(R.id.b2);
-        Button button3 = findViewById(R.id.b3);
-        Button button4 = findViewById(R.id.b4);
-        Button button5 = findViewById(R.id.b5);
-        Button button6 = findViewById(R.id.b6);
-        Button button7 = findViewById(R.id.b7);
-        Button button_log = findViewById(R.id.log);
+        Button button1 = findViewById(R.id.xone);
+        Button button2 = findViewById(R.id.xtwo);
+        Button button3 = findViewById(R.id.xthree);
+        Button button4 = findViewById(R.id.xfour);
+        Button button5 = findViewById(R.id.xfive);
+        Button button6 = findViewById(R.id.xsix);
+        Button button7 = findViewById(R.id.tempB54);
+        Button button_log = findViewById(R.id.xeight);
         Button b_array[] = {button1, button2, button3, button4, button5, button6, button7, button_log };
 
         for(int i=0; i<b_array.length; i++){
@@ -7300,15 +7301,15 @@ public class CreateFormula extends AppCompatActivity {
 									break;
 							}
 						}
-						// position selects the source: 0 built-in constants, 1 visited numbers, 2
-						// time constants, 3 database constants. pposition indexes into that list
+						// position selects the source as Constantlist lists them: 0 physical
+						// constants, 1 elements, 2 planets, 3 database constants. pposition indexes into that list
 						// after any sorting. So the sort flags here must match the ones used by
 						// the picking activity, or a different entry is taken.
 						if (position == 0) {
 							TwoTexts[] twoTexts;
 							twoTexts = getData(getResources().getStringArray(
-									R.array.constants_names),
-									getResources().getStringArray(R.array.constants),
+									R.array.constants),
+									getResources().getStringArray(R.array.constant_values),
 									2);
 							if (alphabetic_sorting_constants) {
 								Arrays.sort(twoTexts, new TwoTextsComparator());
@@ -7364,9 +7365,9 @@ public class CreateFormula extends AppCompatActivity {
 							} catch (Exception ignored) {}
 						} else if (position == 2) {
 							String[] stringarraytimes = getResources().getStringArray
-									(R.array.times_constants),
+									(R.array.planets),
 									stringarraytimestexts = getResources().getStringArray
-											(R.array.times_constants_texts);
+											(R.array.mass);
 							String timevalue, timename;
 							timevalue = stringarraytimes[pposition];
 							timename = stringarraytimestexts[pposition];
@@ -7383,8 +7384,8 @@ public class CreateFormula extends AppCompatActivity {
 						} else if (position == 1) {
 							TwoTexts[] twoTexts;
 							twoTexts = getData(getResources().getStringArray(R.array.
-											visited_nums_names),
-									getResources().getStringArray(R.array.visited_nums), 2);
+											elements),
+									getResources().getStringArray(R.array.atomic_weights), 2);
 							if (alphabetic_sorting) {
 								Arrays.sort(twoTexts, new TwoTextsComparator());
 							}

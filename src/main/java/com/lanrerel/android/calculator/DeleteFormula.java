@@ -105,7 +105,7 @@ public class DeleteFormula extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        roboto = ResourcesCompat.g(this, R.font.roboto);
+        roboto = ResourcesCompat.getFont(this, R.font.roboto);
 
         Intent intent = getIntent();
         if (intent.getBooleanExtra("udf", false)) {
@@ -189,10 +189,10 @@ public class DeleteFormula extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
-        Drawable itemDivider = ResourcesCompat.e(getResources(), R.drawable.line_divider, null);
+        Drawable itemDivider = ResourcesCompat.getDrawable(getResources(), R.drawable.line_divider, null);
         Objects.requireNonNull(itemDivider);
-        dividerItemDecoration.n(itemDivider);
-        recyclerView.j(dividerItemDecoration);
+        dividerItemDecoration.setDrawable(itemDivider);
+        recyclerView.addItemDecoration(dividerItemDecoration);
         RecyclerAdapter adapter;
         // Both branches load a list of names into custom_constants, and that list backs the
         // RecyclerView. Click positions index straight into this array.
@@ -377,21 +377,21 @@ public class DeleteFormula extends AppCompatActivity {
                     append(getString(R.string.or)).append(" ").
                     append(getString(R.string.export_to_sd_card));
         }
-        alert_dialog_builder.g(msg.toString());
+        alert_dialog_builder.setMessage(msg.toString());
         // The edit button reuses the "item" string as its label.
-        alert_dialog_builder.l(getString(R.string.item), (dialog, id) -> {
+        alert_dialog_builder.setPositiveButton(getString(R.string.item), (dialog, id) -> {
             doEditChoice(formula_to_delete);
         });
-        alert_dialog_builder.i(del, (dialog, id) -> {
+        alert_dialog_builder.setNegativeButton(del, (dialog, id) -> {
             doDeleteChoice(formula_to_delete);
         });
         if (!udf) { // Export option only applies to non UDF selections
-            alert_dialog_builder.j(getString(R.string.export_to_sd_card), (dialog, id) -> {
+            alert_dialog_builder.setNeutralButton(getString(R.string.export_to_sd_card), (dialog, id) -> {
                 doExportChoice(formula_to_delete);
             });
         }
 
-        Dialog dialog = alert_dialog_builder.a();
+        Dialog dialog = alert_dialog_builder.create();
 
         // set the dialog box appearance
         dialog.setOnShowListener(dialogInterface -> {
@@ -415,17 +415,17 @@ public class DeleteFormula extends AppCompatActivity {
                 if (screensize > 4) {
                     int sz = (screensize == 6) ? 30 : 25;
                     messageText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, sz);
-                    TextView textView3 = ad.h(DialogInterface.BUTTON_POSITIVE);
+                    TextView textView3 = ad.getButton(DialogInterface.BUTTON_POSITIVE);
                     textView3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, sz);
-                    TextView textView2 = ad.h(DialogInterface.BUTTON_NEGATIVE);
+                    TextView textView2 = ad.getButton(DialogInterface.BUTTON_NEGATIVE);
                     textView2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, sz);
                 }
             }
             if (design > 20) { // all the mono themes
-                Button buttonPositive = ad.h(DialogInterface.BUTTON_POSITIVE);
+                Button buttonPositive = ad.getButton(DialogInterface.BUTTON_POSITIVE);
                 int color_id2 = MonoThemes.mycolors(context, design);
                 buttonPositive.setTextColor(color_id2);
-                Button buttonNegative = ad.h(DialogInterface.BUTTON_NEGATIVE);
+                Button buttonNegative = ad.getButton(DialogInterface.BUTTON_NEGATIVE);
                 int color_id3 = MonoThemes.mycolors(context, design);
                 buttonNegative.setTextColor(color_id3);
             }
@@ -434,9 +434,9 @@ public class DeleteFormula extends AppCompatActivity {
                 if (alertDialogLayout != null) {
                     alertDialogLayout.setBackground(new ColorDrawable(Color.parseColor(layout_values[0])));
                 }
-                Button buttonPositive = ad.h(DialogInterface.BUTTON_POSITIVE);
+                Button buttonPositive = ad.getButton(DialogInterface.BUTTON_POSITIVE);
                 buttonPositive.setTextColor(Color.parseColor(layout_values[15]));
-                Button buttonNegative = ad.h(DialogInterface.BUTTON_NEGATIVE);
+                Button buttonNegative = ad.getButton(DialogInterface.BUTTON_NEGATIVE);
                 buttonNegative.setTextColor(Color.parseColor(layout_values[15]));
             }
         });
@@ -487,19 +487,19 @@ public class DeleteFormula extends AppCompatActivity {
             else {
                 filename = getFilename(form_data.getMy_formula_name().toLowerCase().replaceAll("\\s","_") + "_1.json");
             }
-            if (Build.VERSION.SDK_INT < 30 && ContextCompat.a(this,
+            if (Build.VERSION.SDK_INT < 30 && ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // Permission is not granted
-                if (ActivityCompat.t(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     AlertDialog.Builder alert_dialog_builder1 = new AlertDialog.Builder(MonoThemes.getStyledContext(this, design, custom_mono, false, false));
-                    alert_dialog_builder1.g(getString(R.string.permission_rationale));
-                    alert_dialog_builder1.l(getString(R.string.cannot_be_undone), (dialog1, id) -> ActivityCompat.q(this,
+                    alert_dialog_builder1.setMessage(getString(R.string.permission_rationale));
+                    alert_dialog_builder1.setPositiveButton(getString(R.string.cannot_be_undone), (dialog1, id) -> ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             MY_PERMISSIONS_REQUEST_READ_WRITE));
-                    alert_dialog_builder1.i(getString(R.string.cancel), (dialog12, id) -> {
+                    alert_dialog_builder1.setNegativeButton(getString(R.string.cancel), (dialog12, id) -> {
                         // nothing
                     });
-                    Dialog dialog1 = alert_dialog_builder1.a();
+                    Dialog dialog1 = alert_dialog_builder1.create();
                     dialog1.setOnShowListener(dialogInterface -> {
                         if (design > 20 || custom_mono) {
                             if (custom_mono) {
@@ -522,23 +522,23 @@ public class DeleteFormula extends AppCompatActivity {
                                 if (sz1 > 4) {
                                     int sz = (sz1 == 6) ? 30 : 25;
                                     messageText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, sz);
-                                    TextView textView3 = ad.h(DialogInterface.BUTTON_POSITIVE);
+                                    TextView textView3 = ad.getButton(DialogInterface.BUTTON_POSITIVE);
                                     textView3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, sz);
-                                    TextView textView2 = ad.h(DialogInterface.BUTTON_NEGATIVE);
+                                    TextView textView2 = ad.getButton(DialogInterface.BUTTON_NEGATIVE);
                                     textView2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, sz);
                                 }
                             }
                             if (design > 20) {
-                                Button buttonPositive = ad.h(DialogInterface.BUTTON_POSITIVE);
+                                Button buttonPositive = ad.getButton(DialogInterface.BUTTON_POSITIVE);
                                 int color_id2 = MonoThemes.mycolors(context, design);
                                 buttonPositive.setTextColor(color_id2);
-                                Button buttonNegative = ad.h(DialogInterface.BUTTON_NEGATIVE);
+                                Button buttonNegative = ad.getButton(DialogInterface.BUTTON_NEGATIVE);
                                 int color_id3 = MonoThemes.mycolors(context, design);
                                 buttonNegative.setTextColor(color_id3);
                             } else if (custom_mono) { // custom mono
-                                Button buttonPositive = ad.h(DialogInterface.BUTTON_POSITIVE);
+                                Button buttonPositive = ad.getButton(DialogInterface.BUTTON_POSITIVE);
                                 buttonPositive.setTextColor(Color.parseColor(layout_values[15]));
-                                Button buttonNegative = ad.h(DialogInterface.BUTTON_NEGATIVE);
+                                Button buttonNegative = ad.getButton(DialogInterface.BUTTON_NEGATIVE);
                                 buttonNegative.setTextColor(Color.parseColor(layout_values[15]));
                             }
                         }
@@ -547,7 +547,7 @@ public class DeleteFormula extends AppCompatActivity {
                 }
                 else {
                     showLongToast(getMyString(R.string.permission_rationale));
-                    ActivityCompat.q(this,
+                    ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         MY_PERMISSIONS_REQUEST_READ_WRITE);
                 }
@@ -746,21 +746,21 @@ public class DeleteFormula extends AppCompatActivity {
                 break;
         }
         AlertDialog.Builder alert_dialog_builder2 = new AlertDialog.Builder(MonoThemes.getStyledContext(this, design, custom_mono, custom_mono_light, black_background));
-        alert_dialog_builder2.g(getString(R.string.trig_info) + trg);
-        alert_dialog_builder2.d(false);
+        alert_dialog_builder2.setMessage(getString(R.string.trig_info) + trg);
+        alert_dialog_builder2.setCancelable(false);
         // Relies on doEditChoice having already built the formula intent and the values bundle.
-        alert_dialog_builder2.l(getString(R.string.edit), (dialog2, id) -> {
+        alert_dialog_builder2.setPositiveButton(getString(R.string.edit), (dialog2, id) -> {
             values.putInt("var_trig", var_trig);
             formula.putExtras(values);
             startActivityForResult(formula, 0);
         });
-        alert_dialog_builder2.i(getString(R.string.use_default), (dialog2, id) -> {
+        alert_dialog_builder2.setNegativeButton(getString(R.string.use_default), (dialog2, id) -> {
             var_trig = trig;
             values.putInt("var_trig", var_trig);
             formula.putExtras(values);
             startActivityForResult(formula, 0);
         });
-        Dialog dialog = alert_dialog_builder2.a();
+        Dialog dialog = alert_dialog_builder2.create();
         dialog.setOnShowListener(dialogInterface -> {
             AlertDialog ad = (AlertDialog) dialogInterface;
             TextView messageText = ad.findViewById(android.R.id.message);
@@ -777,17 +777,17 @@ public class DeleteFormula extends AppCompatActivity {
                 if (screensize > 4) {
                     int sz = (screensize == 6) ? 30 : 25;
                     messageText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, sz);
-                    TextView textView3 = ad.h(DialogInterface.BUTTON_POSITIVE);
+                    TextView textView3 = ad.getButton(DialogInterface.BUTTON_POSITIVE);
                     textView3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, sz);
-                    TextView textView2 = ad.h(DialogInterface.BUTTON_NEGATIVE);
+                    TextView textView2 = ad.getButton(DialogInterface.BUTTON_NEGATIVE);
                     textView2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, sz);
                 }
             }
             if (design > 20) { // all the mono themes
-                Button buttonPositive = ad.h(DialogInterface.BUTTON_POSITIVE);
+                Button buttonPositive = ad.getButton(DialogInterface.BUTTON_POSITIVE);
                 int color_id2 = MonoThemes.mycolors(context, design);
                 buttonPositive.setTextColor(color_id2);
-                Button buttonNegative = ad.h(DialogInterface.BUTTON_NEGATIVE);
+                Button buttonNegative = ad.getButton(DialogInterface.BUTTON_NEGATIVE);
                 int color_id3 = MonoThemes.mycolors(context, design);
                 buttonNegative.setTextColor(color_id3);
             }
@@ -796,9 +796,9 @@ public class DeleteFormula extends AppCompatActivity {
                 if (alertDialogLayout != null) {
                     alertDialogLayout.setBackground(new ColorDrawable(Color.parseColor(layout_values[0])));
                 }
-                Button buttonPositive = ad.h(DialogInterface.BUTTON_POSITIVE);
+                Button buttonPositive = ad.getButton(DialogInterface.BUTTON_POSITIVE);
                 buttonPositive.setTextColor(Color.parseColor(layout_values[15]));
-                Button buttonNegative = ad.h(DialogInterface.BUTTON_NEGATIVE);
+                Button buttonNegative = ad.getButton(DialogInterface.BUTTON_NEGATIVE);
                 buttonNegative.setTextColor(Color.parseColor(layout_values[15]));
             }
         });
@@ -814,13 +814,13 @@ public class DeleteFormula extends AppCompatActivity {
     private void doDeleteChoice(int formula_to_delete) {
         AlertDialog.Builder alert_dialog_builder = new AlertDialog.Builder(MonoThemes.getStyledContext(this, design, custom_mono, custom_mono_light, black_background));
         // The positive button of this confirmation is labelled with the cannot_be_undone string.
-        alert_dialog_builder.g(getString(R.string.del_formula) + " '" + custom_constants[formula_to_delete] + "'" + getString(R.string.question_mark) + " " + getString(R.string.cannot_be_undone));
-        alert_dialog_builder.l(getString(R.string.cannot_be_undone), (dialog, id) -> doDeleteformula(custom_constants[formula_to_delete])
+        alert_dialog_builder.setMessage(getString(R.string.del_formula) + " '" + custom_constants[formula_to_delete] + "'" + getString(R.string.question_mark) + " " + getString(R.string.cannot_be_undone));
+        alert_dialog_builder.setPositiveButton(getString(R.string.cannot_be_undone), (dialog, id) -> doDeleteformula(custom_constants[formula_to_delete])
         );
-        alert_dialog_builder.i(getString(R.string.cancel), (dialog, id) -> {
+        alert_dialog_builder.setNegativeButton(getString(R.string.cancel), (dialog, id) -> {
             doReturn();
         });
-        Dialog dialog = alert_dialog_builder.a();
+        Dialog dialog = alert_dialog_builder.create();
         dialog.setOnShowListener(dialogInterface -> {
             AlertDialog ad = (AlertDialog) dialogInterface;
             TextView messageText = ad.findViewById(android.R.id.message);
@@ -837,17 +837,17 @@ public class DeleteFormula extends AppCompatActivity {
                 if (screensize > 4) {
                     int sz = (screensize == 6) ? 30 : 25;
                     messageText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, sz);
-                    TextView textView3 = ad.h(DialogInterface.BUTTON_POSITIVE);
+                    TextView textView3 = ad.getButton(DialogInterface.BUTTON_POSITIVE);
                     textView3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, sz);
-                    TextView textView2 = ad.h(DialogInterface.BUTTON_NEGATIVE);
+                    TextView textView2 = ad.getButton(DialogInterface.BUTTON_NEGATIVE);
                     textView2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, sz);
                 }
             }
             if (design > 20) { // all the mono themes
-                Button buttonPositive = ad.h(DialogInterface.BUTTON_POSITIVE);
+                Button buttonPositive = ad.getButton(DialogInterface.BUTTON_POSITIVE);
                 int color_id2 = MonoThemes.mycolors(context, design);
                 buttonPositive.setTextColor(color_id2);
-                Button buttonNegative = ad.h(DialogInterface.BUTTON_NEGATIVE);
+                Button buttonNegative = ad.getButton(DialogInterface.BUTTON_NEGATIVE);
                 int color_id3 = MonoThemes.mycolors(context, design);
                 buttonNegative.setTextColor(color_id3);
             }
@@ -856,9 +856,9 @@ public class DeleteFormula extends AppCompatActivity {
                 if (alertDialogLayout != null) {
                     alertDialogLayout.setBackground(new ColorDrawable(Color.parseColor(layout_values[0])));
                 }
-                Button buttonPositive = ad.h(DialogInterface.BUTTON_POSITIVE);
+                Button buttonPositive = ad.getButton(DialogInterface.BUTTON_POSITIVE);
                 buttonPositive.setTextColor(Color.parseColor(layout_values[15]));
-                Button buttonNegative = ad.h(DialogInterface.BUTTON_NEGATIVE);
+                Button buttonNegative = ad.getButton(DialogInterface.BUTTON_NEGATIVE);
                 buttonNegative.setTextColor(Color.parseColor(layout_values[15]));
             }
         });
@@ -1168,11 +1168,11 @@ public class DeleteFormula extends AppCompatActivity {
             try {
                 databaseHelper = new DatabaseHelper(this);
                 List<String> my_funcs = databaseHelper.selectAllFormulaNames();
-                String[] my_constants = getResources().getStringArray(R.array.formula_values); // pick up big list
+                String[] my_constants = getResources().getStringArray(R.array.type_items); // pick up big list
                 // The array is laid out like the formula menu. Slot 0 is the first built-in entry,
                 // slots 1 and 2 are the new and edit/delete entries, slots 3 to 61 hold built-in
                 // entries 1 to 59, and from slot 62 on come the saved formulas. This assumes
-                // formula_values has exactly 60 entries; with more, built-ins past index 59 are
+                // type_items (the list QuickFormula and FavFormulas show) has exactly 60 entries; with more, built-ins past index 59 are
                 // skipped, and with fewer, the copy throws.
                 String[] big_constants_list = new String[my_constants.length + 2 + my_funcs.size()];
                 for (int i = 0; i < my_constants.length + 2 + my_funcs.size(); i++) {
@@ -1300,15 +1300,15 @@ public class DeleteFormula extends AppCompatActivity {
         try {
             if (toast_snackBar == null) {
                 LinearLayout llmain2 = findViewById(R.id.builtinlayout);
-                toast_snackBar = Snackbar.n0(llmain2, "",3500);
+                toast_snackBar = Snackbar.make(llmain2, "",3500);
                 LayoutInflater inflater = getLayoutInflater();
                 View layout = inflater.inflate(R.layout.my_snackbar, (ViewGroup) findViewById(R.id.constraintLayout1));
-                View view = toast_snackBar.H();
+                View view = toast_snackBar.getView();
                 // Kept invisible until onShown, so the default slide-in animation of the snackbar
                 // is not seen.
                 view.setVisibility(View.INVISIBLE);
                 view.setBackgroundColor(Color.TRANSPARENT);
-                Snackbar.SnackbarLayout snackBarView = (Snackbar.SnackbarLayout) toast_snackBar.H();
+                Snackbar.SnackbarLayout snackBarView = (Snackbar.SnackbarLayout) toast_snackBar.getView();
                 snackBarView.setPadding(0, 0, 0, 0);
                 TextView textView = layout.findViewById(R.id.textView1);
                 Spanned spanned;
@@ -1324,7 +1324,7 @@ public class DeleteFormula extends AppCompatActivity {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
                 params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
                 view.setLayoutParams(params);
-                toast_snackBar.s(new Snackbar.Callback() {
+                toast_snackBar.addCallback(new Snackbar.Callback() {
 
                     @Override
                     public void onShown(Snackbar sb) {
@@ -1337,7 +1337,7 @@ public class DeleteFormula extends AppCompatActivity {
                         }, 3500);
                     }
                 });
-                toast_snackBar.Y();
+                toast_snackBar.show();
             }
         }
         catch (IllegalStateException ex) {

@@ -1,0 +1,80 @@
+package com.lanrerel.android.calculator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CreateFormulaTest {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static QuickFormula openQuickFormula() {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
+        SciCalculate main = Robolectric.buildActivity(SciCalculate.class, launch).setup().get();
+        StartMode.doStartMode(6, main);
+        QuickFormula q = Robolectric.buildActivity(QuickFormula.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        idle();
+        return q;
+    }
+
+    private static void press(Activity a, int... ids) {
+        for (int id : ids) {
+            a.findViewById(id).performClick();
+            idle();
+        }
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static String shown(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    // "Add a formula…" in QuickFormula opens the editor; α = 2 × β is typed, named and saved, then
+    // solved for α in QuickFormula
+    @Test
+    public void formulaTypedInCreateFormulaIsSolvedInQuickFormula() {
+        QuickFormula q = openQuickFormula();
+        ((Spinner) q.findViewById(R.id.qf_spinner)).setSelection(1);
+        idle();
+        Intent intent = shadowOf(q).getNextStartedActivity();
+        CreateFormula c = Robolectric.buildActivity(CreateFormula.class, intent).setup().get();
+        idle();
+        press(c, R.id.tempB11, R.id.equals, R.id.btwo, R.id.multi, R.id.tempB21);
+        assertEquals("α=2×β", shown(c, R.id.display_text).replaceAll("\\s", ""));
+        press(c, R.id.submitformula);
+        assertEquals("α", shown(c, R.id.nameformvar0));
+        type(c, R.id.name_formula_edittext, "Double speed");
+        type(c, R.id.nameformvar1, "final speed");
+        type(c, R.id.nameformvar3, "first speed");
+        press(c, R.id.SubmitNamedFormula);
+        assertTrue(c.isFinishing());
+        shadowOf(q).receiveResult(intent, Activity.RESULT_OK, shadowOf(c).getResultIntent());
+        ((Spinner) q.findViewById(R.id.qf_spinner)).setSelection(62);
+        idle();
+        assertEquals("Double speed", ((Spinner) q.findViewById(R.id.qf_spinner)).getSelectedItem());
+        assertEquals("β (first speed)", shown(q, R.id.qf_label2));
+        type(q, R.id.qf_var2, "3");
+        press(q, R.id.qf_solve);
+        assertEquals("6", shown(q, R.id.qf_result));
+    }
+}

@@ -490,18 +490,19 @@ public class HexCalculate extends AppCompatActivity {
     /**
      * In RPN mode "=" enters the typed number; an arithmetic or bitwise operator between two
      * numbers takes Y and X off the stack and puts back their result, which goes into the RPN
-     * history. Other keys act on the number being typed.
+     * history. Other keys, and operators inside brackets, act on the number being typed.
      */
     private boolean doRpnKey(int id, String tag) {
+        if (equals) doAllclear();
         if (id == R.id.hex_equals) {
             doRpnPush(null);
             return true;
         }
+        if (open_brackets > 0) return false;
         String op = tag.equals("plus") || tag.equals("minus") || tag.equals("×") || tag.equals("÷")
                 ? "~" + tag + "~" : tag.matches("\\$[a-f]") ? tag : null;
         if (op == null) return false;
-        doRpnPush(null);
-        if (rpn_stack.size() < 2 || equals) return true;
+        if (!doRpnPush(null) || rpn_stack.size() < 2) return true;
         String x = rpn_stack.remove(rpn_stack.size() - 1);
         String y = rpn_stack.remove(rpn_stack.size() - 1);
         String result = doRpnValue(y + op + x);
@@ -534,16 +535,17 @@ public class HexCalculate extends AppCompatActivity {
         return null;
     }
 
-    /** Puts value, or the number typed, on the stack. */
-    private void doRpnPush(String value) {
+    /** Puts value, or what is typed, on the stack; false when what is typed has no value. */
+    private boolean doRpnPush(String value) {
         if (value == null) {
-            if (!number && !computed_number || open_brackets > 0 || operators) return;
+            if (calctext.length() == 0 || open_brackets > 0 || operators) return true;
             value = doRpnValue(calctext.toString());
-            if (value == null) return;
+            if (value == null) return false;
             doAllclear();
         }
         rpn_stack.add(value);
         rpn_adapter.notifyDataSetChanged();
+        return true;
     }
 
     private String doParseHexText() {

@@ -64,15 +64,22 @@ public class HexCalculateTest {
         press(hc, R.id.hex_mr);
         pickFirstRow(hc, Memorylist.class, R.id.rv);
         assertEquals("[10, 10]", hc.rpn_stack.toString());
-        // the stack goes over into decimal; the RPN history gives back its latest result, 16
-        press(hc, R.id.hex_mode_dec, R.id.hex_rpn_history);
+        // the stack goes over into decimal, where the memory of hex is refused; the RPN history
+        // gives back its latest result, 16
+        press(hc, R.id.hex_mode_dec, R.id.hex_mr);
+        Memorylist recall = Robolectric.buildActivity(Memorylist.class, shadowOf(hc).getNextStartedActivity()).setup().get();
+        laidOut(recall.findViewById(R.id.rv)).getChildAt(0).performClick();
+        assertFalse(recall.isFinishing());
+        press(hc, R.id.hex_rpn_history);
         assertEquals("hex", shadowOf(hc).peekNextStartedActivity().getStringExtra("type"));
         pickFirstRow(hc, RPN_History.class, R.id.list_item);
         assertEquals("[16, 16, 16]", hc.rpn_stack.toString());
-        // an operator with an error keeps its operands
+        // an operator with an error keeps its operands; inside brackets an operator is typed
         press(hc, R.id.hex_0, R.id.hex_divide);
         assertEquals(hc.getString(R.string.sci_divide_by_zero), press(hc));
         assertEquals("[16, 16, 16, 0]", hc.rpn_stack.toString());
+        press(hc, R.id.hex_plus, R.id.hex_open, R.id.hex_1, R.id.hex_plus, R.id.hex_1, R.id.hex_close, R.id.hex_times);
+        assertEquals("[16, 16, 32]", hc.rpn_stack.toString());
     }
 
     @Test

@@ -72,6 +72,10 @@ public class FinMath extends AppCompatActivity {
         startActivityForResult(new Intent(this, FinFunctionlist.class), FUNCTIONS);
     }
 
+    public void onHistory(View view) {
+        startActivityForResult(new Intent(this, FinHistory.class), HISTORY);
+    }
+
     public void onHelp(View view) {
         startActivity(new Intent(this, FinHelplist.class));
     }
@@ -80,6 +84,17 @@ public class FinMath extends AppCompatActivity {
     public void onCypy(View view) {
         Intent intent = new Intent(this, ChangeCYPYSettingsList.class).putExtra("type", view.getId() == R.id.fin_cy ? 1 : 2);
         startActivityForResult(intent, CYPY);
+    }
+
+    /** Memorylist screen 8 (finmemories): type 1 stores the last result, type 2 picks one to recall */
+    public void onMemory(View view) {
+        boolean store = view.getId() == R.id.fin_sto;
+        if (store && last_result.isEmpty()) {
+            return;
+        }
+        Intent intent = new Intent(this, Memorylist.class).putExtra("type", store ? "1" : "2").putExtra("screen", "8")
+                .putExtra("expression", last_result).putExtra("value", last_result);
+        startActivityForResult(intent, store ? MEMORY_STORE : MEMORY_LOAD);
     }
 
     String text(int i) {
@@ -254,7 +269,8 @@ public class FinMath extends AppCompatActivity {
                 line.append("; ").append(e.getHint()).append(": ").append(e.getText());
             }
         }
-        new DatabaseHelper(this).insert_financial(line.toString());
+        // FinHistory shows each record up to its closing "<br />"
+        new DatabaseHelper(this).insert_financial(line.append("<br />").toString());
     }
 
     /** the extras GraphDrawFIN reads for the chart or table of the function shown */
@@ -344,6 +360,13 @@ public class FinMath extends AppCompatActivity {
             sort_position = extras.getInt("sort_position");
             type_position = sort_position == 0 ? 0 : extras.getInt("type_position");
             showFunction();
+        } else if (requestCode == MEMORY_LOAD && extras.getString("memory_id") != null) {
+            DatabaseHelper dh = new DatabaseHelper(this);
+            String value = dh.selectFinMemoryValue(extras.getString("memory_id"));
+            dh.close();
+            // into the box being typed in, else the first box
+            View focus = findViewById(android.R.id.content).findFocus();
+            (focus instanceof EditText ? (EditText) focus : in[0]).setText(value);
         } else if (requestCode == CYPY) {
             double value = Double.parseDouble(extras.getString("result"));
             if (extras.getInt("type") == 1) {

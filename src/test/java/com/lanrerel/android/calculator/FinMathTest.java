@@ -12,6 +12,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -125,5 +130,61 @@ public class FinMathTest {
         FinHelpdetail help = Robolectric.buildActivity(FinHelpdetail.class, shadowOf(list).getNextStartedActivity()).setup().get();
         String page = shadowOf((WebView) help.findViewById(R.id.content)).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("<h3>Cash flows</h3>"));
+    }
+
+    // taps a row of Memorylist (screen 8) opened by the STO or RCL key, and hands its answer back
+    private static void memory(FinMath fin, int key, int row) {
+        fin.findViewById(key).performClick();
+        Intent intent = shadowOf(fin).getNextStartedActivityForResult().intent;
+        Memorylist memories = Robolectric.buildActivity(Memorylist.class, intent).setup().get();
+        tap(memories.findViewById(R.id.rv), row);
+        shadowOf(fin).receiveResult(intent, shadowOf(memories).getResultCode(), shadowOf(memories).getResultIntent());
+    }
+
+    @Test
+    public void resultIsStoredAndRecalledIntoTheBoxTypedIn() {
+        FinMath fin = open();
+        pick(fin, 1, 0);
+        calculate(fin, "10", "5", "-1000", "0", "1");
+        memory(fin, R.id.fin_sto, 2);
+        pick(fin, 1, 1);   // present value: the stored future value goes into its box
+        fin.findViewById(R.id.fin_in4).requestFocus();
+        memory(fin, R.id.fin_rcl, 2);
+        assertEquals("1628.8946", ((EditText) fin.findViewById(R.id.fin_in4)).getText().toString());
+        assertEquals("-1000", calculate(fin, "10", "5", "0"));
+    }
+
+    @Test
+    public void historyListsTheCalculations() {
+        FinMath fin = open();
+        pick(fin, 5, 0);
+        assertEquals("500", calculate(fin, "30", "10", "10000"));
+        fin.findViewById(R.id.fin_history).performClick();
+        FinHistory history = Robolectric.buildActivity(FinHistory.class, shadowOf(fin).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView rows = history.findViewById(R.id.recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 4000);
+        String row = ((TextView) rows.getChildAt(0).findViewById(R.id.text1)).getText().toString();
+        assertTrue(row, row.contains("= 500; Unit price: 30"));
+        assertTrue(((TextView) history.findViewById(R.id.display)).getText().toString().startsWith("1 "));
+    }
+
+    @Test
+    public void depreciationChartLoadsAPageWhoseScriptsAreInTheAssets() throws Exception {
+        FinMath fin = open();
+        pick(fin, 3, 0);
+        calculate(fin, "10000", "1000", "5", "12");
+        fin.findViewById(R.id.fin_chart).performClick();
+        GraphDrawFIN chart = Robolectric.buildActivity(GraphDrawFIN.class, shadowOf(fin).getNextStartedActivity()).setup().get();
+        String url = shadowOf((WebView) chart.findViewById(R.id.webView1)).getLastLoadedUrl();
+        assertEquals("file:///android_asset/flot/depreciation.html", url);
+        File page = new File("src/main/assets", url.substring("file:///android_asset/".length()));
+        Matcher scripts = Pattern.compile("src=\"([^\"]+)\"").matcher(new String(Files.readAllBytes(page.toPath()), "UTF-8"));
+        int found = 0;
+        while (scripts.find()) {
+            assertTrue(scripts.group(1), new File(page.getParentFile(), scripts.group(1)).isFile());
+            found++;
+        }
+        assertEquals(3, found);
     }
 }

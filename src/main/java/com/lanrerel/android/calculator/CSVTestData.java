@@ -108,13 +108,11 @@ public class CSVTestData extends Activity {
 				break;
 		}
 
-		// The background width is 88 percent of the screen width, but the integer division runs
-		// first and drops the remainder. For example, 1080 becomes 1080 / 100 = 10, and 10 * 88 =
-		// 880 rather than 950.
+		// The background width is 88 percent of the screen width.
 		FrameLayout bg = this.findViewById(R.id.bg);
 
 		// set width of background
-		bg.getLayoutParams().width = (int) Math.floor(width / 100 * 88);
+		bg.getLayoutParams().width = (int) Math.floor(width / 100f * 88);
 
 		getPrefs(); // get preferences
 

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -17,6 +18,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.preference.PreferenceManager;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -32,7 +36,7 @@ public class GraphCalculate extends AppCompatActivity implements View.OnClickLis
     static final String[] FUNCTIONS = {"sin", "cos", "tan", "ln", "log"};
     static final String[] MARKS = {"$a", "$b", "$c", "$m", "$n"};
 
-    static final int PLOT = 1, LIBRARY = 2, COMMENT = 3, MEMORY_STORE = 4, MEMORY_RECALL = 5, GALLERY = 6;
+    static final int PLOT = 1, LIBRARY = 2, COMMENT = 3, MEMORY_STORE = 4, MEMORY_RECALL = 5, GALLERY = 6, CSV = 7;
     final StringBuilder[] calctexts = new StringBuilder[ROWS.length];
     final TextView[] rows = new TextView[ROWS.length];
     int current = 0;
@@ -64,6 +68,9 @@ public class GraphCalculate extends AppCompatActivity implements View.OnClickLis
         findViewById(R.id.graph_memory_store).setOnClickListener(this);
         findViewById(R.id.graph_gallery).setOnClickListener(this);
         findViewById(R.id.graph_memory_recall).setOnClickListener(this);
+        findViewById(R.id.graph_3d_surface).setOnClickListener(this);
+        findViewById(R.id.graph_csv).setOnClickListener(this);
+        findViewById(R.id.graph_csv_help).setOnClickListener(this);
         showRows();
         // the drawer of every calculator screen: the graph entry closes it, the others open their screen
         DrawerLayout drawer = AddNavigation.setUpNavigation(this, this, 19, null, false, false);
@@ -108,6 +115,25 @@ public class GraphCalculate extends AppCompatActivity implements View.OnClickLis
             // the selected row is the left side of f(x, y) = 0
             startActivityForResult(new Intent(this, GraphDrawIMP.class).putExtra("point", point)
                     .putExtra("calctext", calctexts[current].toString()).putExtra("function", doDisplay(current) + " = 0"), PLOT);
+            return;
+        }
+        if (id == R.id.graph_3d_surface && calctexts[current].length() > 0) {
+            // the selected row is the surface z = f(x, y), drawn over x and y from x_min to x_max
+            startActivityForResult(new Intent(this, GraphDraw3DSurface.class).putExtra("point", point)
+                    .putExtra("calctext", calctexts[current].toString()).putExtra("function", "z = " + doDisplay(current))
+                    .putExtra("x_min_3d", ((EditText) findViewById(R.id.graph_x_min)).getText().toString())
+                    .putExtra("x_max_3d", ((EditText) findViewById(R.id.graph_x_max)).getText().toString()), PLOT);
+            return;
+        }
+        if (id == R.id.graph_csv) {
+            // a CSV file of x, y, z rows for the surface plot
+            Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*");
+            intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"text/csv", "text/comma-separated-values"});
+            startActivityForResult(intent, CSV);
+            return;
+        }
+        if (id == R.id.graph_csv_help) {
+            startActivity(new Intent(this, CSVTestData.class).putExtra("type", "csv"));
             return;
         }
         if (id == R.id.graph_gallery) {
@@ -235,9 +261,38 @@ public class GraphCalculate extends AppCompatActivity implements View.OnClickLis
         if (n > 0) startActivityForResult(intent, PLOT);
     }
 
+    /** Reads rows x, y, z (; between them where the comma is the decimal point; rows with letters skipped) and plots them. */
+    void doCSVSurface(Uri uri) {
+        ArrayList<String> x = new ArrayList<>(), y = new ArrayList<>(), z = new ArrayList<>();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(getContentResolver().openInputStream(uri)))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                line = line.replaceAll("\\s", "");
+                if (line.isEmpty() || line.matches(".*[a-zA-Z].*")) continue;
+                String[] values = line.split(point.equals(",") ? ";" : ",");
+                if (values.length < 3) continue;
+                x.add(values[0].replace(",", "."));
+                y.add(values[1].replace(",", "."));
+                z.add(values[2].replace(",", "."));
+            }
+        } catch (Exception e) {
+            x.clear();
+        }
+        if (x.isEmpty()) {
+            Toast.makeText(this, R.string.invalid_csv_data, Toast.LENGTH_LONG).show();
+            return;
+        }
+        startActivityForResult(new Intent(this, GraphDraw3DSurface.class).putExtra("csv", true).putExtra("point", point)
+                .putExtra("file", uri.getLastPathSegment()).putExtra("x_list", x).putExtra("y_list", y).putExtra("z_list", z), PLOT);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == CSV) {
+            if (resultCode == RESULT_OK && data != null && data.getData() != null) doCSVSurface(data.getData());
+            return;
+        }
         if (data == null || "back".equals(data.getStringExtra("back_key"))) return;
         if (data.getStringExtra("message") != null)
             Toast.makeText(this, data.getStringExtra("message"), Toast.LENGTH_LONG).show();

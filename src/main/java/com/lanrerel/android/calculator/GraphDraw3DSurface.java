@@ -62,7 +62,7 @@ public class GraphDraw3DSurface extends AppCompatActivity {
     public static final String PREFERENCES_FILE = "GraphDraw3DSurfacePrefs";
 
     private static final int MY_PERMISSIONS_REQUEST_READ_WRITE = 1;
-    private static final int GRAPH_ID = R.id.drawergraphs;
+    private static final int GRAPH_ID = R.id.graph;
 
     private DrawerLayout mDrawerLayout;
     NavigationView mNavigationView;

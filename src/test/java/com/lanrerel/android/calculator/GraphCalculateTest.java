@@ -231,4 +231,81 @@ public class GraphCalculateTest {
         assertTrue(page.contains("var eqn = \"x^2+y^2-4\";"));
         assertTrue(page.contains("<script src=\"jsxgraph/implicit.js\""));
     }
+
+    private static String surfacePage(Intent intent) {
+        GraphDraw3DSurface plot = Robolectric.buildActivity(GraphDraw3DSurface.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf((android.webkit.WebView) plot.findViewById(R.id.graphscreen)).getLastLoadDataWithBaseURL().data;
+    }
+
+    @Test
+    public void surfacePlotDrawsTheSelectedFunctionWithVisJs() throws Exception {
+        GraphCalculate graph = open();
+        type(graph, "sin", "x", "+", "y", "x\u00b2");
+        ((android.widget.EditText) graph.findViewById(R.id.graph_x_min)).setText("-3");
+        graph.findViewById(R.id.graph_3d_surface).performClick();
+        Intent intent = shadowOf(graph).getNextStartedActivity();
+        assertEquals("-3", intent.getStringExtra("x_min_3d"));
+        String page = surfacePage(intent);
+        try (FileOutputStream out = new FileOutputStream(new File("target/surface.html"))) {
+            out.write(page.getBytes("UTF-8"));
+        }
+        // the page's height function in JavaScript, the grid from -3 to 10, and the library from assets/vis
+        assertTrue(page.contains("function custom(x, y) { return (Math.sin(x)+Math.pow(y, 2)); }"));
+        assertTrue(page.contains("var axisMin = -3 * factor;var axisMax = 10 * factor;"));
+        assertTrue(page.contains("<p>z = sinx+y<sup><small>2</small></sup></p>"));
+        assertTrue(page.contains("<script src=\"vis/vis.min.js\""));
+        java.util.Scanner lib = new java.util.Scanner(graph.getAssets().open("vis/vis.min.js")).useDelimiter("\\A");
+        assertTrue(lib.next().contains("Graph3d"));
+    }
+
+    // hands graph mode a picked CSV file holding the given text
+    private static Intent pickCsv(GraphCalculate graph, String text) throws Exception {
+        graph.findViewById(R.id.graph_csv).performClick();
+        Intent pick = shadowOf(graph).getNextStartedActivity();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
+        File file = new File(graph.getCacheDir(), "points.csv");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes("UTF-8"));
+        }
+        shadowOf(graph).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+        return shadowOf(graph).getNextStartedActivity();
+    }
+
+    @Test
+    public void surfacePlotDrawsTheRowsOfAPickedCsvFile() throws Exception {
+        GraphCalculate graph = open();
+        // a heading row is skipped, spaces are dropped
+        Intent intent = pickCsv(graph, "x,y,z\n1, 2, 3\n-1.5,0,2.25\n");
+        assertTrue(intent.getBooleanExtra("csv", false));
+        String page = surfacePage(intent);
+        assertTrue(page.contains("data.add({id:0,x:1,y:2,z:3,style:3});data.add({id:1,x:-1.5,y:0,z:2.25,style:2.25});"));
+        assertTrue(page.contains("<p>points.csv</p>"));
+    }
+
+    @Test
+    public void csvWithCommaDecimalsIsReadBySemicolonsAndAFileWithoutRowsPlotsNothing() throws Exception {
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("prefs_checkbox19", true).commit();
+        GraphCalculate graph = open();
+        Intent intent = pickCsv(graph, "0,5;1;2,5\n");
+        assertEquals("[0.5]", intent.getSerializableExtra("x_list").toString());
+        assertEquals("[2.5]", intent.getSerializableExtra("z_list").toString());
+        assertEquals(null, pickCsv(graph, "x;y;z\n1;2\n"));
+        assertEquals(graph.getString(R.string.invalid_csv_data), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void csvHelpShowsTheSampleRows() {
+        GraphCalculate graph = open();
+        graph.findViewById(R.id.graph_csv_help).performClick();
+        Intent intent = shadowOf(graph).getNextStartedActivity();
+        CSVTestData help = Robolectric.buildActivity(CSVTestData.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        String page = shadowOf((android.webkit.WebView) help.findViewById(R.id.content)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page.contains("Latitude,Longitude<br />40.767833,-73.981219"));
+        // its frame takes 88 percent of the screen's width
+        int width = help.getResources().getDisplayMetrics().widthPixels;
+        assertEquals((int) Math.floor(width * 0.88), help.findViewById(R.id.bg).getLayoutParams().width);
+    }
 }

@@ -1,5 +1,6 @@
 package com.lanrerel.android.calculator;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -15,7 +16,9 @@ import java.math.MathContext;
 /**
  * Matrix calculator: matrices A and B typed one row a line (cells split by spaces or commas,
  * each an integer, decimal or a/b); sum, difference, product, determinant, inverse, transpose
- * and a polynomial in A (MatrixPolynomial), shown as fractions or decimals.
+ * and a polynomial in A (MatrixPolynomial, typed here or on CustomKbd's "mats" keypad), shown as
+ * fractions or decimals. Memorylist screen 3 stores the last result (or A) and recalls a matrix
+ * into A, or into B while B is being edited.
  */
 public class Matrix extends AppCompatActivity implements View.OnClickListener {
 
@@ -25,6 +28,12 @@ public class Matrix extends AppCompatActivity implements View.OnClickListener {
     CheckBox fractions;
     TextView tv;
     String sourcepoint = "";
+    // the last matrix worked out, for the memories
+    String result = "";
+
+    static final int POLYNOMIAL_RESULT = 1;
+    static final int MEMORY_STORE = 2;
+    static final int MEMORY_RECALL = 3;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -40,7 +49,8 @@ public class Matrix extends AppCompatActivity implements View.OnClickListener {
         fractions = findViewById(R.id.matrix_fractions);
         tv = findViewById(R.id.matrix_result);
         int[] buttons = {R.id.matrix_add, R.id.matrix_subtract, R.id.matrix_multiply, R.id.matrix_det,
-                R.id.matrix_inverse, R.id.matrix_transpose, R.id.matrix_polynomial};
+                R.id.matrix_inverse, R.id.matrix_transpose, R.id.matrix_polynomial, R.id.matrix_poly_keys,
+                R.id.matrix_store, R.id.matrix_recall};
         for (int id : buttons) {
             findViewById(id).setOnClickListener(this);
         }
@@ -53,14 +63,59 @@ public class Matrix extends AppCompatActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.matrix_poly_keys) {
+            // CustomKbd's "mats" keypad types the terms of the polynomial ("2x^2~+~3x^1")
+            startActivityForResult(new Intent(this, CustomKbd.class).putExtra("function", "mats")
+                    .putExtra("expression", doKeypadEntry()), POLYNOMIAL_RESULT);
+            return;
+        }
+        if (v.getId() == R.id.matrix_store || v.getId() == R.id.matrix_recall) {
+            doMemory(v.getId() == R.id.matrix_store);
+            return;
+        }
+        result = "";
         try {
-            tv.setText(doCalculate(v.getId()));
+            String text = doCalculate(v.getId());
+            tv.setText(text);
+            result = text;
         } catch (NoSquareException e) {
             tv.setText(getString(R.string.matrix_not_square));
         } catch (ArithmeticException e) {
             tv.setText(getString(R.string.matrix_singular));
         } catch (RuntimeException e) {
             tv.setText(getString(R.string.matrix_error));
+        }
+    }
+
+    // the polynomial typed so far in the keypad's own form
+    private String doKeypadEntry() {
+        return polynomial.getText().toString().replace(" ", "")
+                .replaceAll("(?<=[^\\^~])([+\\-\u2212])", "~$1~").replace("~-~", "~\u2212~");
+    }
+
+    // Memorylist screen 3: stores the last result, or A, and recalls a row's matrix
+    private void doMemory(boolean store) {
+        String matrix = result.isEmpty() ? matrix_a.getText().toString().trim() : result;
+        if (store && matrix.isEmpty()) return;
+        Intent intent = new Intent(this, Memorylist.class).putExtra("type", store ? "1" : "2").putExtra("screen", "3");
+        if (store) {
+            intent.putExtra("expression", matrix.replace("\n", "<br />")).putExtra("value", matrix);
+        }
+        startActivityForResult(intent, store ? MEMORY_STORE : MEMORY_RECALL);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null || data.getExtras() == null
+                || "back".equals(data.getStringExtra("back_key"))) return;
+        if (requestCode == POLYNOMIAL_RESULT && data.getStringExtra("result") != null) {
+            polynomial.setText(data.getStringExtra("result").replace("~", ""));
+        } else if (requestCode == MEMORY_RECALL && data.getStringExtra("memory_id") != null) {
+            DatabaseHelper dh = new DatabaseHelper(this);
+            String matrix = dh.selectMatMemoryValue(data.getStringExtra("memory_id"));
+            dh.close();
+            (matrix_b.hasFocus() ? matrix_b : matrix_a).setText(matrix);
         }
     }
 

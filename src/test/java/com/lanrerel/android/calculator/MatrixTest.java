@@ -1,11 +1,16 @@
 package com.lanrerel.android.calculator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,5 +68,67 @@ public class MatrixTest {
         assertEquals(screen.getString(R.string.matrix_not_square), press(screen, "1 2 3\n4 5 6", "", R.id.matrix_det));
         assertEquals(screen.getString(R.string.matrix_error), press(screen, "1 2\n3 4", "1 2 3", R.id.matrix_add));
         assertEquals(screen.getString(R.string.matrix_error), press(screen, "1 2\n3", "", R.id.matrix_det));
+    }
+
+    private static RecyclerView rows(Memorylist list) {
+        RecyclerView rv = list.findViewById(R.id.rv);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 4000);
+        return rv;
+    }
+
+    @Test
+    public void resultIsStoredInAMemoryAndRecalledIntoA() {
+        Matrix screen = open();
+        press(screen, "1 2\n3 4", "", R.id.matrix_inverse);
+        screen.findViewById(R.id.matrix_store).performClick();
+        Intent store = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals("3", store.getStringExtra("screen"));
+        Memorylist list = Robolectric.buildActivity(Memorylist.class, store).setup().get();
+        rows(list).getChildAt(1).performClick();
+
+        ((EditText) screen.findViewById(R.id.matrix_a)).setText("");
+        screen.findViewById(R.id.matrix_recall).performClick();
+        Intent recall = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Memorylist load = Robolectric.buildActivity(Memorylist.class, recall).setup().get();
+        String row = ((TextView) rows(load).getChildAt(1).findViewById(R.id.rowTextView2)).getText().toString();
+        assertTrue(row, row.contains("3/2"));
+        rows(load).getChildAt(1).performClick();
+        shadowOf(screen).receiveResult(recall, shadowOf(load).getResultCode(), shadowOf(load).getResultIntent());
+        assertEquals("-2  1\n3/2  -1/2", ((EditText) screen.findViewById(R.id.matrix_a)).getText().toString());
+    }
+
+    private static CustomKbd keypad(Matrix screen, Intent[] sent) {
+        screen.findViewById(R.id.matrix_poly_keys).performClick();
+        sent[0] = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals("mats", sent[0].getStringExtra("function"));
+        return Robolectric.buildActivity(CustomKbd.class, sent[0]).setup().get();
+    }
+
+    private static void keys(CustomKbd kbd, int... keys) {
+        for (int key : keys) {
+            kbd.findViewById(key).performClick();
+        }
+    }
+
+    @Test
+    public void polynomialTypedOnTheKeypadIsWorkedOut() {
+        Matrix screen = open();
+        Intent[] sent = new Intent[1];
+        CustomKbd kbd = keypad(screen, sent);
+        // 2, x, 2 (its power), +, x: 2x² + x
+        keys(kbd, R.id.NO_2, R.id.BTN_plusminus, R.id.NO_2, R.id.Plus, R.id.BTN_plusminus, R.id.BTN_OK);
+        shadowOf(screen).receiveResult(sent[0], shadowOf(kbd).getResultCode(), shadowOf(kbd).getResultIntent());
+        assertEquals("15  22\n33  48", press(screen, "1 2\n3 4", "", R.id.matrix_polynomial));
+    }
+
+    @Test
+    public void keypadKeepsAPolynomialWithoutXOrEndingOnAnOperator() {
+        Matrix screen = open();
+        CustomKbd kbd = keypad(screen, new Intent[1]);
+        keys(kbd, R.id.NO_3, R.id.BTN_OK);
+        assertFalse(kbd.isFinishing());
+        keys(kbd, R.id.BTN_plusminus, R.id.Plus, R.id.BTN_OK);
+        assertFalse(kbd.isFinishing());
     }
 }

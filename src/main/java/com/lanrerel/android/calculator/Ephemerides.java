@@ -193,7 +193,7 @@ public class Ephemerides extends AppCompatActivity implements DatePickerDialog.O
 			if (Check4Ads.doCheck4Ads(this)) {
 				
 				MobileAds.setAppVolume(0f);
-				AdManager.getAd().e(this);
+				AdManager.getAd().show(this);
 				
 			}
 			
@@ -1877,7 +1877,7 @@ public class Ephemerides extends AppCompatActivity implements DatePickerDialog.O
     	
         mNavigationView = AddDrawerNavigation.setDrawerNav(this, actionbar,
 				include_more_calcs, menu_alphabetic_sorting, full_screen,
-				R.id.other_calcs, 2);
+				R.id.sunmoon, 2);
 
     	
     	
@@ -1904,7 +1904,7 @@ public class Ephemerides extends AppCompatActivity implements DatePickerDialog.O
     	
     	switch (menuItem) {    
 
-            case R.id.other_calcs:
+            case R.id.sunmoon:
 
                 mDrawerLayout.closeDrawer(Gravity.LEFT);
 
@@ -2536,7 +2536,7 @@ public class Ephemerides extends AppCompatActivity implements DatePickerDialog.O
 					
 					bundle1.putString("function", "ephemerides");
 
-					Intent intentLocate = new Intent().setClass(context, GeoDesicLocation.class);
+					Intent intentLocate = new Intent().setClassName(context, StartMode.SCREENS + "GeoDesicLocation");
 					
 					intentLocate.putExtras(bundle1);
 					

@@ -16,19 +16,21 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.PreferenceManager;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 /**
  * Category 6: lists the built-in formulas of Formulas (type_items, positions 3 to 61) and the user's
  * own (from 62 on), takes the variables, leaves the one empty field as the unknown and solves it.
- * Positions 1 and 2 open CreateFormula and the formula import. The nine favourite buttons hold the
+ * Position 1 opens CreateFormula, position 2 reads a formula file DeleteFormula exported. The nine favourite buttons hold the
  * positions stored by FavFormulas (long press chooses one). Colours come from qfcc_def
  * (headers|inputs|answers|edits) when prefs_checkbox66 is set.
  */
 public class QuickFormula extends AppCompatActivity {
 
-    static final int CREATE_FORMULA = 1, FAVOURITE = 2, MY_FORMULAS = 3, IMPORT = 4;
+    static final int CREATE_FORMULA = 1, FAVOURITE = 2, MY_FORMULAS = 3;
     static final int[] VAR_IDS = {R.id.qf_var1, R.id.qf_var2, R.id.qf_var3, R.id.qf_var4,
             R.id.qf_var5, R.id.qf_var6, R.id.qf_var7, R.id.qf_var8};
     static final int[] LABEL_IDS = {R.id.qf_label1, R.id.qf_label2, R.id.qf_label3, R.id.qf_label4,
@@ -89,8 +91,9 @@ public class QuickFormula extends AppCompatActivity {
                             StartMode.SCREENS + "CreateFormula"), CREATE_FORMULA);
                 } else if (pos == 2) {
                     spin.setSelection(position);
-                    startActivityForResult(new Intent().setClassName(QuickFormula.this,
-                            StartMode.SCREENS + "DeleteFormula").putExtra("import", true), IMPORT);
+                    FileChooser chooser = new FileChooser(QuickFormula.this);
+                    chooser.setExtension(".json");
+                    chooser.setFileListener(file -> doImport(file)).showDialog();
                 } else
                     showFormula(pos);
             }
@@ -148,6 +151,31 @@ public class QuickFormula extends AppCompatActivity {
         for (int i = 0; i < 9; i++) {
             int p = Integer.parseInt(favs.get(i));
             ((Button) findViewById(FAV_IDS[i])).setText(p > 2 && p < types.length ? types[p] : "+");
+        }
+    }
+
+    // A formula file as DeleteFormula exports it becomes one of the user's formulas, unless its
+    // name is taken; it is then shown.
+    void doImport(File file) {
+        try (Scanner in = new Scanner(file, "UTF-8")) {
+            String json = in.useDelimiter("\\A").next();
+            DeleteFormula.FormulaData f = new FormulaJsonWriter().fromJson(json, DeleteFormula.FormulaData.class);
+            String name = f.getMy_formula_name();
+            DatabaseHelper dh = new DatabaseHelper(this);
+            if (dh.selectAllFormulaNames().contains(name)) {
+                dh.close();
+                result.setText(getString(R.string.formulaexists));
+                return;
+            }
+            dh.newFormula(name, f.getMy_formula(), f.getUsable_formula(), f.getVar_count(), f.getVar_trig());
+            String id = dh.selectFormulaId(name);
+            for (int i = 0; i < f.getVars().size(); i++)
+                dh.newFormulaVariables(id, f.getVars().get(i), f.getVar_names().get(i));
+            dh.close();
+            doList();
+            spin.setSelection(java.util.Arrays.asList(types).lastIndexOf(name));
+        } catch (Exception e) {
+            result.setText(getString(R.string.qf_not_a_formula));
         }
     }
 

@@ -1,6 +1,7 @@
 package com.lanrerel.android.calculator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,5 +79,38 @@ public class CreateFormulaTest {
         type(q, R.id.qf_var2, "3");
         press(q, R.id.qf_solve);
         assertEquals("6", shown(q, R.id.qf_result));
+    }
+
+    private static void pickRow(Activity list, int id, int... rows) {
+        for (int row : rows) {
+            RecyclerView rv = list.findViewById(id);
+            rv.measure(0, 0);
+            rv.layout(0, 0, 1000, 20000);
+            rv.getChildAt(row).performClick();
+        }
+    }
+
+    // FUNC/CONST: a long press picks a function in CustFormFunctionlist, a tap a constant in
+    // Constantlist; both go into the formula. A formula without = is not taken to the naming step.
+    @Test
+    public void functionAndConstantGoIntoTheFormula() {
+        CreateFormula c = Robolectric.buildActivity(CreateFormula.class).setup().get();
+        idle();
+        press(c, R.id.tempB11, R.id.plus, R.id.tempB21, R.id.submitformula);
+        assertNull(c.findViewById(R.id.name_formula_edittext));
+        press(c, R.id.allclear, R.id.tempB11, R.id.equals);
+        c.findViewById(R.id.funcbutton).performLongClick();
+        Intent intent = shadowOf(c).getNextStartedActivity();
+        CustFormFunctionlist f = Robolectric.buildActivity(CustFormFunctionlist.class, intent).setup().get();
+        pickRow(f, R.id.recyclerview, 2);
+        shadowOf(c).receiveResult(intent, Activity.RESULT_OK, shadowOf(f).getResultIntent());
+        press(c, R.id.tempB21, R.id.multi);
+        c.findViewById(R.id.funcbutton).performClick();
+        intent = shadowOf(c).getNextStartedActivity();
+        Constantlist k = Robolectric.buildActivity(Constantlist.class, intent).setup().get();
+        pickRow(k, R.id.recyclerView, 0, 7);
+        shadowOf(c).receiveResult(intent, Activity.RESULT_OK, shadowOf(k).getResultIntent());
+        press(c, R.id.closebracketsbutton);
+        assertEquals("α = abs(β × [g = 9.8066 m/s²])", shown(c, R.id.display_text));
     }
 }

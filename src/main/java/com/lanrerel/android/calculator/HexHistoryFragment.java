@@ -160,13 +160,14 @@ public class HexHistoryFragment extends Fragment {
 
         String dataabstract;
         // A history row is "TYPE: ... = value", optionally followed by "<br />" and a coloured
-        // comment. The value starts two characters after the first "=" (skipping "= ") and ends
-        // before "<br />", so the comment is never inserted as a number.
+        // comment. The value starts two characters after the last "=" (skipping "= "; a NOT,
+        // shift or rotate shows its own "= step" before it) and ends before "<br />", so the
+        // comment is never inserted as a number.
         if (list.get(j).contains("<br />")) {
-            dataabstract = list.get(j).substring(list.get(j).indexOf("=") + 2,
+            dataabstract = list.get(j).substring(list.get(j).lastIndexOf("=") + 2,
                     list.get(j).indexOf("<br />"));
         } else {
-            dataabstract = list.get(j).substring(list.get(j).indexOf("=") + 2);
+            dataabstract = list.get(j).substring(list.get(j).lastIndexOf("=") + 2);
         }
         // The first three characters pick the source radix or notation (DEC, HEX, OCT, BIN, SCI,
         // FRM); rows with any other prefix leave result empty.

@@ -149,6 +149,12 @@ public class HexCalculateTest {
         // a second shift adds one more bit to the same step
         assertEquals("[5 << 2 = 14] + 1 =\n15", press(hc, R.id.hex_5, R.id.hex_lsh, R.id.hex_lsh,
                 R.id.hex_plus, R.id.hex_1, R.id.hex_equals));
+        // a tap on its line in the history panel puts in the answer, not the step's
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = laidOut(hc.findViewById(R.id.history_recyclerview));
+        press(hc, R.id.hex_clear);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("15", press(hc));
         press(hc, R.id.hex_mode_dec, R.id.hex_clear);
         assertEquals("-6", press(hc, R.id.hex_5, R.id.hex_not, R.id.hex_equals).split("\n")[1]);
         // rotates stay within the word width: 8 bits

@@ -4,8 +4,10 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.OpenableColumns;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
@@ -282,8 +284,14 @@ public class GraphCalculate extends AppCompatActivity implements View.OnClickLis
             Toast.makeText(this, R.string.invalid_csv_data, Toast.LENGTH_LONG).show();
             return;
         }
+        // the name the picked document shows under, else the last part of its address
+        String name = uri.getLastPathSegment();
+        try (Cursor cursor = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) name = cursor.getString(0);
+        } catch (Exception ignored) {
+        }
         startActivityForResult(new Intent(this, GraphDraw3DSurface.class).putExtra("csv", true).putExtra("point", point)
-                .putExtra("file", uri.getLastPathSegment()).putExtra("x_list", x).putExtra("y_list", y).putExtra("z_list", z), PLOT);
+                .putExtra("file", name).putExtra("x_list", x).putExtra("y_list", y).putExtra("z_list", z), PLOT);
     }
 
     @Override

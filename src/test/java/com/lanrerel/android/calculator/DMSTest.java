@@ -48,6 +48,19 @@ public class DMSTest {
     }
 
     @Test
+    public void inRpnModeTheDecimalDegreesGoOnTheStack() {
+        SciCalculate main = Robolectric.buildActivity(SciCalculate.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.sci_rpn);
+        shadowOf(main).clickMenuItem(R.id.sci_dms);
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("rpn_dms", intent.getStringExtra("function"));
+        DMS dms = Robolectric.buildActivity(DMS.class, intent).setup().get();
+        press(dms, R.id.button1, R.id.button2, R.id.button_comma, R.id.button3, R.id.button0, R.id.button_OK);
+        shadowOf(main).receiveResult(intent, shadowOf(dms).getResultCode(), shadowOf(dms).getResultIntent());
+        assertEquals("[12.5]", main.rpn_stack.toString());
+    }
+
+    @Test
     public void minutesAboveFiftyNineAreRefused() {
         SciCalculate main = Robolectric.buildActivity(SciCalculate.class).setup().get();
         DMS dms = openDms(main);

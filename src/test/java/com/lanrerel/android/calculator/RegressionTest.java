@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
@@ -117,9 +118,11 @@ public class RegressionTest {
 
     @Test
     public void severalXsFitAPlaneAndEqualXsAllowNoFit() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Regression_Results.class)
-                .putExtra("variables", 3).putExtra("x1_data", "1|2|3|4|5|6")
-                .putExtra("x2_data", "2|1|4|3|6|5").putExtra("y_data", "9|8|19|18|29|28");
+        Regression r = open();
+        ((Spinner) r.findViewById(R.id.regreSpinner1)).setSelection(1);
+        type(r, "1|2|3|4|5|6n2|1|4|3|6|5n9|8|19|18|29|28=");
+        Intent intent = started(r);
+        assertEquals(3, intent.getIntExtra("variables", 0));
         assertTrue(results(intent).contains("y = 1 + 2x1 + 3x2"));
 
         Regression_Results res = Robolectric.buildActivity(Regression_Results.class,

@@ -20,7 +20,7 @@ import java.math.RoundingMode;
  */
 public class FinMath extends AppCompatActivity {
 
-    static final int FUNCTIONS = 1, MEMORY_STORE = 2, MEMORY_LOAD = 3, HISTORY = 4, CYPY = 5;
+    static final int FUNCTIONS = 1, MEMORY_STORE = 2, MEMORY_LOAD = 3, HISTORY = 4, CYPY = 5, CURRENCY = 6, FOREX = 7;
     static final int[] INPUTS = {R.array.fin_inputs_0, R.array.fin_inputs_1, R.array.fin_inputs_2,
             R.array.fin_inputs_3, R.array.fin_inputs_4, R.array.fin_inputs_5, R.array.fin_inputs_6,
             R.array.fin_inputs_7, R.array.fin_inputs_8, R.array.fin_inputs_9, R.array.fin_inputs_10,
@@ -74,6 +74,16 @@ public class FinMath extends AppCompatActivity {
 
     public void onHistory(View view) {
         startActivityForResult(new Intent(this, FinHistory.class), HISTORY);
+    }
+
+    /** FinConvertlist converts the result shown (else the first box) at the stored currency rates */
+    public void onCurrency(View view) {
+        String value = last_result.isEmpty() ? text(0) : last_result;
+        startActivityForResult(new Intent(this, FinConvertlist.class).putExtra("value", value), CURRENCY);
+    }
+
+    public void onForex(View view) {
+        startActivityForResult(new Intent(this, FinForexHistory.class), FOREX);
     }
 
     public void onHelp(View view) {
@@ -367,6 +377,18 @@ public class FinMath extends AppCompatActivity {
             // into the box being typed in, else the first box
             View focus = findViewById(android.R.id.content).findFocus();
             (focus instanceof EditText ? (EditText) focus : in[0]).setText(value);
+        } else if (requestCode == CURRENCY && extras.getString("to_position") != null) {
+            String[] currencies = extras.getStringArray("currencies");
+            String[] rates = extras.getStringArray("rates");
+            int from = Integer.parseInt(extras.getString("from_position"));
+            int to = Integer.parseInt(extras.getString("to_position"));
+            String value = last_result.isEmpty() ? text(0) : last_result;
+            // rates are units of each currency per base unit, as FinConvertlist lists them
+            String line = value + " " + currencies[from] + " = " + new BigDecimal(value).multiply(new BigDecimal(rates[to]))
+                    .divide(new BigDecimal(rates[from]), 4, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString()
+                    + " " + currencies[to];
+            result.setText(line);
+            new DatabaseHelper(this).insert_forex(line + "<br />");
         } else if (requestCode == CYPY) {
             double value = Double.parseDouble(extras.getString("result"));
             if (extras.getInt("type") == 1) {

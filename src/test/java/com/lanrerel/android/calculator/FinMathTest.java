@@ -187,4 +187,28 @@ public class FinMathTest {
         }
         assertEquals(3, found);
     }
+
+    @Test
+    public void resultIsConvertedAtTheStoredRatesAndKeptInTheForexHistory() {
+        FinMath fin = open();
+        DatabaseHelper db = new DatabaseHelper(fin);
+        db.insertCurrency_Values("US Dollar (USD)", "1");
+        db.insertCurrency_Values("Euro (EUR)", "0.5");
+        pick(fin, 1, 0);
+        calculate(fin, "10", "5", "-1000", "0", "1");
+        fin.findViewById(R.id.fin_currency).performClick();
+        Intent intent = shadowOf(fin).getNextStartedActivityForResult().intent;
+        FinConvertlist list = Robolectric.buildActivity(FinConvertlist.class, intent).setup().get();
+        tap(list.findViewById(R.id.recycler_view), 1);   // from US dollars (listed after euros)
+        RecyclerView to = list.findViewById(R.id.recycler_view1);
+        tap(to, 0);                                       // to euros
+        shadowOf(fin).receiveResult(intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertEquals("1628.8946 US Dollar (USD) = 814.4473 Euro (EUR)", ((TextView) fin.findViewById(R.id.fin_result)).getText().toString());
+        fin.findViewById(R.id.fin_forex).performClick();
+        FinForexHistory forex = Robolectric.buildActivity(FinForexHistory.class, shadowOf(fin).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView rows = forex.findViewById(R.id.RecyclerView);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 4000);
+        assertEquals("1628.8946 US Dollar (USD) = 814.4473 Euro (EUR)", ((TextView) rows.getChildAt(0).findViewById(R.id.textView3)).getText().toString());
+    }
 }

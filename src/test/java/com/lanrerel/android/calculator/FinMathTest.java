@@ -167,6 +167,14 @@ public class FinMathTest {
         String row = ((TextView) rows.getChildAt(0).findViewById(R.id.text1)).getText().toString();
         assertTrue(row, row.contains("= 500; Unit price: 30"));
         assertTrue(((TextView) history.findViewById(R.id.display)).getText().toString().startsWith("1 "));
+        // a long press offers FinHistorylist's choices; the second copies the record
+        rows.getChildAt(0).performLongClick();
+        Intent intent = shadowOf(history).getNextStartedActivityForResult().intent;
+        FinHistorylist choices = Robolectric.buildActivity(FinHistorylist.class, intent).setup().get();
+        tap(choices.findViewById(R.id.recycler_view), 1);
+        shadowOf(history).receiveResult(intent, shadowOf(choices).getResultCode(), shadowOf(choices).getResultIntent());
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) history.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("= 500; Unit price: 30"));
     }
 
     @Test

@@ -219,4 +219,32 @@ public class FinMathTest {
         rows.layout(0, 0, 1000, 4000);
         assertEquals("1628.8946 US Dollar (USD) = 814.4473 Euro (EUR)", ((TextView) rows.getChildAt(0).findViewById(R.id.textView3)).getText().toString());
     }
+
+    @Test
+    public void recordPickedForDeletionIsDeletedAndTheOtherKept() {
+        FinMath fin = open();
+        pick(fin, 5, 0);
+        calculate(fin, "30", "10", "10000");
+        calculate(fin, "40", "10", "10000");
+        fin.findViewById(R.id.fin_history).performClick();
+        FinHistory history = Robolectric.buildActivity(FinHistory.class, shadowOf(fin).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView rows = history.findViewById(R.id.recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 4000);
+        rows.getChildAt(0).performLongClick();
+        Intent intent = shadowOf(history).getNextStartedActivityForResult().intent;
+        FinHistorylist choices = Robolectric.buildActivity(FinHistorylist.class, intent).setup().get();
+        tap(choices.findViewById(R.id.recycler_view), 0);   // delete: the pressed record is ticked
+        shadowOf(history).receiveResult(intent, shadowOf(choices).getResultCode(), shadowOf(choices).getResultIntent());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 4000);
+        history.findViewById(R.id.add).performClick();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        String left = new DatabaseHelper(fin).selectAllFinancial().toString();
+        // the newest record is listed first
+        assertTrue(left, left.contains("= 500;") && !left.contains("= 333.3333;"));
+    }
 }

@@ -113,4 +113,33 @@ public class CreateFormulaTest {
         press(c, R.id.closebracketsbutton);
         assertEquals("α = abs(β × [g = 9.8066 m/s²])", shown(c, R.id.display_text));
     }
+
+    // Functionlist's list of own functions, picked in SciCalculate
+    private static void pickOwnFunction(SciCalculate main, int row) {
+        shadowOf(main).clickMenuItem(R.id.sci_functions);
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        Functionlist list = Robolectric.buildActivity(Functionlist.class, intent).setup().get();
+        pickRow(list, R.id.rv_function_list, 0, row);
+        shadowOf(main).receiveResult(intent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+    }
+
+    // "Define a function" in SciCalculate's function list opens CreateFormula for a function of α;
+    // saved, it is picked after a number and applied to it
+    @Test
+    public void userFunctionDefinedHereIsUsedInSciCalculate() {
+        SciCalculate main = Robolectric.buildActivity(SciCalculate.class).setup().get();
+        pickOwnFunction(main, 0);
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        CreateFormula c = Robolectric.buildActivity(CreateFormula.class, intent).setup().get();
+        idle();
+        press(c, R.id.btwo, R.id.multi, R.id.tempB11, R.id.submitformula);
+        type(c, R.id.name_formula_edittext, "dbl");
+        type(c, R.id.nameformvar1, "x");
+        press(c, R.id.SubmitNamedFormula);
+        assertTrue(c.isFinishing());
+        press(main, R.id.key5);
+        pickOwnFunction(main, 2);
+        press(main, R.id.key_equals);
+        assertTrue(shown(main, R.id.display), shown(main, R.id.display).endsWith("10"));
+    }
 }

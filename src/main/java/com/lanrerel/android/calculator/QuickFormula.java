@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.preference.PreferenceManager;
 
 import java.io.File;
@@ -52,7 +53,8 @@ public class QuickFormula extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.quick_formula);
+        setContentView(R.layout.qf_drawer);
+        setUpDrawer();
         getPrefs();
         spin = findViewById(R.id.qf_spinner);
         header = findViewById(R.id.qf_header);
@@ -103,6 +105,32 @@ public class QuickFormula extends AppCompatActivity {
             }
         });
         doList();
+    }
+
+    // The toolbar and navigation drawer of the calculator screens, this category checked; the
+    // drawer's two entries of this category (ids 1 and 2) are the list's two "add" entries.
+    private void setUpDrawer() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        boolean bold = prefs.getBoolean("prefs_checkbox73", false);
+        int theme = Integer.parseInt(prefs.getString(bold ? "prefs_list23" : "prefs_list1", bold ? "21" : "19"));
+        String[] layout_values = null;
+        if (prefs.getBoolean("prefs_checkbox46", false) && theme < 21) {
+            theme = 18;
+            layout_values = prefs.getString("cc_def", "#000000|#000000|#000000|#000000|#000000|#000000|#000000|#000000|#000000|#000000|#FFFFFF|#111D2E|#FFFFFF|#FF0000|#FFFFFF|#503EC8|1|1|0").split("\\|");
+        }
+        boolean actionbar = prefs.getBoolean("prefs_checkbox31", true);
+        AddToolbar.doToolbar(this, theme, layout_values);
+        DrawerLayout drawer = AddNavigation.setUpNavigation(this, this, theme, layout_values, prefs.getBoolean("prefs_checkbox15", true), actionbar);
+        AddDrawerNavigation.setDrawerNav(this, actionbar, prefs.getString("prefs_list17", ""),
+                prefs.getBoolean("prefs_checkbox53", false), prefs.getBoolean("prefs_checkbox8", false), R.id.formula, 2)
+                .setNavigationItemSelectedListener(item -> {
+                    drawer.closeDrawers();
+                    if (item.getItemId() == 1 || item.getItemId() == 2) {
+                        spin.setSelection(item.getItemId());
+                        return true;
+                    }
+                    return MenuItems.getMenuItems(this, item.getItemId(), "others");
+                });
     }
 
     private void getPrefs() {

@@ -1,15 +1,19 @@
 package com.lanrerel.android.calculator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,5 +108,16 @@ public class QuickFormulaTest {
         q.findViewById(R.id.fav1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Circle area", shown(q, R.id.qf_header));
+    }
+
+    // the drawer of the calculator screens, with this category's two "add" entries
+    @Test
+    public void drawerEntryOpensTheFormulaEditor() {
+        QuickFormula q = open().get();
+        Menu menu = ((NavigationView) q.findViewById(R.id.navview)).getMenu();
+        assertTrue(menu.findItem(R.id.formula).isChecked());
+        menu.performIdentifierAction(1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(CreateFormula.class.getName(), shadowOf(q).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -281,6 +281,12 @@ public class GraphCalculateTest {
         String page = surfacePage(intent);
         assertTrue(page.contains("data.add({id:0,x:1,y:2,z:3,style:3});data.add({id:1,x:-1.5,y:0,z:2.25,style:2.25});"));
         assertTrue(page.contains("<p>points.csv</p>"));
+        // the drawer's graph entry goes back to graph mode
+        GraphDraw3DSurface plot = Robolectric.buildActivity(GraphDraw3DSurface.class, intent).setup().get();
+        com.google.android.material.navigation.NavigationView nav = plot.findViewById(R.id.navview);
+        nav.getMenu().performIdentifierAction(R.id.graph, 0);
+        assertTrue(plot.isFinishing());
+        assertEquals("indirect", shadowOf(plot).getResultIntent().getStringExtra("source"));
     }
 
     @Test

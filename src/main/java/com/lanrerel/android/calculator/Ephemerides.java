@@ -624,6 +624,9 @@ public class Ephemerides extends AppCompatActivity implements DatePickerDialog.O
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int mposition, long id) {
 
+				// The spinner reports the shown type again after each onStart; the rows already built for it stay
+				if (mposition == type_position && ephemerides_operations_container.getChildCount() > 0) return;
+
 				operation_type = types[mposition];
 
 				type_position = mposition;
@@ -986,7 +989,7 @@ public class Ephemerides extends AppCompatActivity implements DatePickerDialog.O
 			
 			final TableLayout table = (TableLayout)findViewById(R.id.tableLayout1);
 	    	
-	    	ViewTreeObserver vto = table.getViewTreeObserver(); 
+	    	final ViewTreeObserver vto = table.getViewTreeObserver(); 
 	    	
 	    	// The rows are wired after the inflated table's first layout, so findViewById and
 	    	// layout params are ready. The listener removes itself so it runs once.
@@ -996,9 +999,11 @@ public class Ephemerides extends AppCompatActivity implements DatePickerDialog.O
 	    		
 	    		public void onGlobalLayout() {
 
-					doPosition1Layout();
+					// Only the table still on screen is wired: a later doLayouts may have replaced it
+					if (table.isAttachedToWindow()) doPosition1Layout();
 					
-		            ViewTreeObserver obs = table.getViewTreeObserver();
+		            // The observer the listener was added to, unless the window has merged it since
+		            ViewTreeObserver obs = vto.isAlive() ? vto : table.getViewTreeObserver();
 		        
 			        obs.removeOnGlobalLayoutListener(this);
 		            
@@ -1019,7 +1024,7 @@ public class Ephemerides extends AppCompatActivity implements DatePickerDialog.O
 			
 			final TableLayout table = (TableLayout)findViewById(R.id.tableLayout1);
 	    	
-	    	ViewTreeObserver vto = table.getViewTreeObserver(); 
+	    	final ViewTreeObserver vto = table.getViewTreeObserver(); 
 	    	
 	    	vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() { 
 	    	
@@ -1027,9 +1032,10 @@ public class Ephemerides extends AppCompatActivity implements DatePickerDialog.O
 	    		
 	    		public void onGlobalLayout() {
 
-					doPosition2Layout();
+					// Only the table still on screen is wired: a later doLayouts may have replaced it
+					if (table.isAttachedToWindow()) doPosition2Layout();
 					
-		            ViewTreeObserver obs = table.getViewTreeObserver();
+		            ViewTreeObserver obs = vto.isAlive() ? vto : table.getViewTreeObserver();
 		        
 			        obs.removeOnGlobalLayoutListener(this);
 					

@@ -13,6 +13,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanrerel.android.calculator.ephemerides.Equinox;
 import com.lanrerel.android.calculator.ephemerides.SunMoonCalcs;
@@ -64,11 +68,10 @@ public class EphemeridesTest {
         return Integer.parseInt(m.group(1)) * 60 + Integer.parseInt(m.group(2));
     }
 
-    @Test
-    public void sunriseAndSunsetInParisOnMidsummerDay() throws Exception {
+    private static ActivityController<Ephemerides> open(String... savedPlace) {
         // a saved place gives the time zone without the network
         DatabaseHelper dh = new DatabaseHelper(RuntimeEnvironment.getApplication());
-        dh.insertEpheridesInputs("48.8566", "2.3522", "Paris", "Europe/Paris");
+        dh.insertEpheridesInputs(savedPlace[0], savedPlace[1], savedPlace[2], savedPlace[3]);
         dh.close();
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
@@ -77,9 +80,11 @@ public class EphemeridesTest {
         ActivityController<Ephemerides> c = Robolectric.buildActivity(Ephemerides.class,
                 shadowOf(main).getNextStartedActivity()).setup();
         idle();
-        Ephemerides eph = c.get();
-        locate(c, R.id.NO_4, R.id.NO_8, R.id.DECIMALPOINT, R.id.NO_8, R.id.NO_5, R.id.NO_6, R.id.NO_6, R.id.BTN_OK);
-        locate(c, R.id.NO_2, R.id.DECIMALPOINT, R.id.NO_3, R.id.NO_5, R.id.NO_2, R.id.NO_2, R.id.BTN_OK);
+        return c;
+    }
+
+    // Date, time and OK; the results screen as Ephemerides starts it
+    private static Ephemerides_Results results(Ephemerides eph) throws InterruptedException {
         eph.findViewById(R.id.button3).performClick();
         idle();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -91,7 +96,7 @@ public class EphemeridesTest {
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(12, 0);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        while (shadowOf(eph).getNextStartedActivity() != null) ; // the keypad's requests
+        while (shadowOf(eph).getNextStartedActivity() != null) ; // the earlier requests
         eph.findViewById(R.id.button5).performClick();
         Intent results = null;
         for (int i = 0; i < 200 && results == null; i++) {
@@ -102,11 +107,49 @@ public class EphemeridesTest {
         assertNotNull(results);
         Ephemerides_Results shown = Robolectric.buildActivity(Ephemerides_Results.class, results).setup().get();
         idle();
-        String page = shadowOf((WebView) shown.findViewById(R.id.ephemerides_results)).getLastLoadDataWithBaseURL().data;
+        return shown;
+    }
+
+    private static String page(Ephemerides_Results shown) {
+        return shadowOf((WebView) shown.findViewById(R.id.ephemerides_results)).getLastLoadDataWithBaseURL().data;
+    }
+
+    @Test
+    public void sunriseAndSunsetInParisOnMidsummerDay() throws Exception {
+        ActivityController<Ephemerides> c = open("48.8566", "2.3522", "Paris", "Europe/Paris");
+        locate(c, R.id.NO_4, R.id.NO_8, R.id.DECIMALPOINT, R.id.NO_8, R.id.NO_5, R.id.NO_6, R.id.NO_6, R.id.BTN_OK);
+        locate(c, R.id.NO_2, R.id.DECIMALPOINT, R.id.NO_3, R.id.NO_5, R.id.NO_2, R.id.NO_2, R.id.BTN_OK);
+        String page = page(results(c.get()));
         // published times: sunrise 05:47, sunset 21:58 (CEST)
         assertEquals(5 * 60 + 47, minutes(page, "Rise"), 2);
         assertEquals(21 * 60 + 58, minutes(page, "Set"), 2);
         assertTrue(page, page.contains("Full moon"));
+    }
+
+    @Test
+    public void savedPlaceInTheSouthFromTheList() throws Exception {
+        ActivityController<Ephemerides> c = open("-33.8688", "151.2093", "", "Australia/Sydney");
+        Ephemerides eph = c.get();
+        ((Spinner) eph.findViewById(R.id.spinner1)).setSelection(3);
+        idle();
+        Intent request = shadowOf(eph).getNextStartedActivityForResult().intent;
+        EphemeridesList list = Robolectric.buildActivity(EphemeridesList.class, request).setup().get();
+        idle();
+        RecyclerView rows = list.findViewById(R.id.recycler);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        rows.getChildAt(0).performClick();
+        c.pause().stop().restart();
+        shadowOf(eph).receiveResult(request, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        c.resume();
+        idle();
+        assertEquals("33.8688", ((TextView) eph.findViewById(R.id.lat_input)).getText().toString());
+        assertEquals(1, ((Spinner) eph.findViewById(R.id.spinner2)).getSelectedItemPosition());
+        String page = page(results(eph));
+        assertTrue(page, page.contains("33.8688\u00b0 S, 151.2093\u00b0 E"));
+        // published times for 21 June 2024: sunrise 07:00, sunset 16:54 (AEST)
+        assertEquals(7 * 60, minutes(page, "Rise"), 2);
+        assertEquals(16 * 60 + 54, minutes(page, "Set"), 2);
     }
 
     @Test

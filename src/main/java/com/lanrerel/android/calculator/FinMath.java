@@ -324,7 +324,8 @@ public class FinMath extends AppCompatActivity {
                         java.util.Arrays.fill(interest, value);
                         java.util.Arrays.fill(balance, 0, size - 1, loan);
                     }
-                    intent.putExtra("type", 1).putExtra("principal", text(0)).putExtra("rate", text(1))
+                    // Table: GraphDrawFIN's table of the payments (1); Chart: interest and principal stacked (2)
+                    intent.putExtra("type", view.getId() == R.id.fin_table ? 1 : 2).putExtra("principal", text(0)).putExtra("rate", text(1))
                             .putExtra("term", text(2)).putExtra("system", Integer.toString(system))
                             .putExtra("cpy", num(3)).putExtra("ppy", num(3)).putExtra("size", size).putExtra("pmt", value)
                             .putExtra("interest", interest).putExtra("balance", balance);

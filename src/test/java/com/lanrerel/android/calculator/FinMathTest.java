@@ -77,12 +77,21 @@ public class FinMathTest {
         FinMath fin = open();
         pick(fin, 2, 0);   // level payments
         assertEquals("88.8488", calculate(fin, "1000", "12", "1", "12"));
-        fin.findViewById(R.id.fin_chart).performClick();
+        fin.findViewById(R.id.fin_table).performClick();
         Intent intent = shadowOf(fin).getNextStartedActivity();
         GraphDrawFIN chart = Robolectric.buildActivity(GraphDrawFIN.class, intent).setup().get();
         String table = chart.new GraphHandler(null).getGraphTable();
         assertTrue(table, table.contains(">12</td><td style='padding-left: 10px; border: 1px solid white;'>88.85<"));
         assertTrue(table, table.contains(">1</td><td style='padding-left: 10px; border: 1px solid white;'>88.85</td><td style='padding-left: 10px; border: 1px solid white;'>78.85</td><td style='padding-left: 10px; border: 1px solid white;'>10.00<"));
+        // Chart: the stacked chart page gets interest and principal of each period through GotGraph
+        fin.findViewById(R.id.fin_chart).performClick();
+        chart = Robolectric.buildActivity(GraphDrawFIN.class, shadowOf(fin).getNextStartedActivity()).setup().get();
+        WebView page = chart.findViewById(R.id.webView1);
+        assertEquals("file:///android_asset/flot/stacked_chart.html", shadowOf(page).getLastLoadedUrl());
+        chart.new GraphHandler(page).loadGraph();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        String call = shadowOf(page).getLastLoadedUrl();
+        assertTrue(call, call.startsWith("javascript:GotGraph([{\"data\":[[1,10],") && call.contains("[1,78.848"));
     }
 
     @Test

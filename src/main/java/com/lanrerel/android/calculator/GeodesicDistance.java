@@ -1847,7 +1847,7 @@ public class GeodesicDistance extends AppCompatActivity {
     }
 
     private void getMenuItems(int menuid) {
-        if (menuid == R.id.geodesic_nav)
+        if (menuid == R.id.geodistance)
             mDrawerLayout.closeDrawer(Gravity.LEFT);
         else
             MenuItems.getMenuItems(this, menuid, "others");
@@ -1984,7 +1984,7 @@ public class GeodesicDistance extends AppCompatActivity {
     }
 
     private void setDrawerNav(){
-        mNavigationView = AddDrawerNavigation.setDrawerNav(this, actionbar, include_more_calcs, menu_alphabetic_sorting, full_screen, R.id.geodesic_nav, 2);
+        mNavigationView = AddDrawerNavigation.setDrawerNav(this, actionbar, include_more_calcs, menu_alphabetic_sorting, full_screen, R.id.geodistance, 2);
         mNavigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem menuItem) {
@@ -2197,7 +2197,7 @@ public class GeodesicDistance extends AppCompatActivity {
         try {
             if(Check4Ads.doCheck4Ads(this)) {
                 MobileAds.setAppVolume(0f);
-                AdManager.getAd().e(this);
+                AdManager.getAd().show(this);
             }
         } catch (Exception ignored) {
         }
@@ -2382,7 +2382,7 @@ public class GeodesicDistance extends AppCompatActivity {
                 LinearLayout top = findViewById(R.id.top);
                 LinearLayout drawer = findViewById(R.id.leftdrawer);
                 LinearLayout drawc = findViewById(R.id.drawcontainer);
-                DrawerLayout drawerLayout = findViewById(R.id.drawerlayout);
+                DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
                 drawer.removeAllViews();
                 drawerLayout.removeView(drawer);
                 top.removeView(drawc);

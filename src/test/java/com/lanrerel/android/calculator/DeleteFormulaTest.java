@@ -116,4 +116,31 @@ public class DeleteFormulaTest {
         shadowOf(q).receiveResult(myFormulas, Activity.RESULT_OK, result);
         assertEquals(62, ((Spinner) q.findViewById(R.id.qf_spinner)).getCount());
     }
+
+    // "Edit" opens the saved formula in CreateFormula; changed there and saved again, QuickFormula
+    // solves the new form
+    @Test
+    public void formulaEditedThroughDeleteFormulaIsSolvedInItsNewForm() {
+        saveDoubleSpeed();
+        QuickFormula q = openQuickFormula();
+        DeleteFormula d = openMyFormulas(q);
+        pressInDialog(DialogInterface.BUTTON_POSITIVE);
+        Intent edit = shadowOf(d).getNextStartedActivity();
+        CreateFormula c = Robolectric.buildActivity(CreateFormula.class, edit).setup().get();
+        idle();
+        assertEquals("α = 2 × β", ((TextView) c.findViewById(R.id.display_text)).getText().toString());
+        for (int key : new int[]{R.id.plus, R.id.bone, R.id.submitformula, R.id.SubmitNamedFormula}) {
+            c.findViewById(key).performClick();
+            idle();
+        }
+        assertTrue(c.isFinishing());
+        shadowOf(d).receiveResult(edit, Activity.RESULT_OK, shadowOf(c).getResultIntent());
+        assertTrue(d.isFinishing());
+        shadowOf(q).receiveResult(myFormulas, Activity.RESULT_OK, shadowOf(d).getResultIntent());
+        ((Spinner) q.findViewById(R.id.qf_spinner)).setSelection(62);
+        idle();
+        ((EditText) q.findViewById(R.id.qf_var2)).setText("3");
+        q.findViewById(R.id.qf_solve).performClick();
+        assertEquals("7", ((TextView) q.findViewById(R.id.qf_result)).getText().toString());
+    }
 }

@@ -68,7 +68,7 @@ public class QuickFormula extends AppCompatActivity {
         findViewById(R.id.qf_solve).setOnClickListener(v -> doSolve());
         findViewById(R.id.qf_clear).setOnClickListener(v -> showFormula(position));
         findViewById(R.id.qf_my_formulas).setOnClickListener(v -> startActivityForResult(
-                new Intent().setClassName(this, StartMode.SCREENS + "DeleteFormula"), MY_FORMULAS));
+                new Intent(this, DeleteFormula.class), MY_FORMULAS));
         for (int i = 0; i < 9; i++) {
             final int n = i + 1;
             Button b = findViewById(FAV_IDS[i]);
@@ -89,8 +89,7 @@ public class QuickFormula extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 if (pos == 1) {
                     spin.setSelection(position);
-                    startActivityForResult(new Intent().setClassName(QuickFormula.this,
-                            StartMode.SCREENS + "CreateFormula"), CREATE_FORMULA);
+                    startActivityForResult(new Intent(QuickFormula.this, CreateFormula.class), CREATE_FORMULA);
                 } else if (pos == 2) {
                     spin.setSelection(position);
                     FileChooser chooser = new FileChooser(QuickFormula.this);

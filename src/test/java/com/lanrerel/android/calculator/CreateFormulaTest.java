@@ -1,6 +1,7 @@
 package com.lanrerel.android.calculator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,5 +142,27 @@ public class CreateFormulaTest {
         pickOwnFunction(main, 2);
         press(main, R.id.key_equals);
         assertTrue(shown(main, R.id.display), shown(main, R.id.display).endsWith("10"));
+    }
+
+    // a built-in formula's name (in any case) and a name already saved are refused; the editor
+    // stays open until the name is free
+    @Test
+    public void takenNamesAreRefused() {
+        DatabaseHelper dh = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        dh.newFormula("Double speed", "α=2×β", "A~minus~#[2~×~B]#", "2", "2");
+        dh.close();
+        CreateFormula c = Robolectric.buildActivity(CreateFormula.class).setup().get();
+        idle();
+        press(c, R.id.tempB11, R.id.equals, R.id.tempB21, R.id.plus, R.id.bone, R.id.submitformula);
+        type(c, R.id.nameformvar1, "final speed");
+        type(c, R.id.nameformvar3, "first speed");
+        for (String name : new String[]{"circle AREA", "double speed"}) {
+            type(c, R.id.name_formula_edittext, name);
+            press(c, R.id.SubmitNamedFormula);
+            assertFalse(name, c.isFinishing());
+        }
+        type(c, R.id.name_formula_edittext, "Speed plus one");
+        press(c, R.id.SubmitNamedFormula);
+        assertTrue(c.isFinishing());
     }
 }

@@ -124,6 +124,10 @@ public class EphemeridesTest {
         assertEquals(5 * 60 + 47, minutes(page, "Rise"), 2);
         assertEquals(21 * 60 + 58, minutes(page, "Set"), 2);
         assertTrue(page, page.contains("Full moon"));
+        // the sun entered Gemini on the 21st; its table comes first
+        Matcher sign = Pattern.compile("Constellation</td><td class=\"right\">([^<]*)").matcher(page);
+        assertTrue(sign.find());
+        assertEquals("Gemini", sign.group(1));
     }
 
     @Test

@@ -107,13 +107,13 @@ public class FavConversions extends AppCompatActivity {
                 items = getResources().getStringArray(R.array.currencies);
                 break;
             case 1:
-                items = getResources().getStringArray(R.array.angles);
+                items = getResources().getStringArray(R.array.angle);
                 break;
             case 2:
-                items = getResources().getStringArray(R.array.storage_capacity);
+                items = getResources().getStringArray(R.array.data);
                 break;
             case 3:
-                items = getResources().getStringArray(R.array.sound);
+                items = getResources().getStringArray(R.array.audio);
                 break;
             case 4:
                 items = getResources().getStringArray(R.array.bases);
@@ -122,16 +122,16 @@ public class FavConversions extends AppCompatActivity {
                 items = getResources().getStringArray(R.array.fractions);
                 break;
             case 6:
-                items = getResources().getStringArray(R.array.temperatures);
+                items = getResources().getStringArray(R.array.temperature);
                 break;
             case 7:
-                items = getResources().getStringArray(R.array.areas);
+                items = getResources().getStringArray(R.array.area);
                 break;
             case 8:
-                items = getResources().getStringArray(R.array.speed);
+                items = getResources().getStringArray(R.array.velocity);
                 break;
             case 9:
-                items = getResources().getStringArray(R.array.lengths);
+                items = getResources().getStringArray(R.array.distance);
                 break;
             case 10:
                 items = getResources().getStringArray(R.array.time);
@@ -143,7 +143,7 @@ public class FavConversions extends AppCompatActivity {
                 items = getResources().getStringArray(R.array.power);
                 break;
             case 13:
-                items = getResources().getStringArray(R.array.light);
+                items = getResources().getStringArray(R.array.illuminance);
                 break;
             case 14:
                 items = getResources().getStringArray(R.array.volume);
@@ -192,10 +192,10 @@ public class FavConversions extends AppCompatActivity {
                 }
                 break;
             case 18:
-                items = getResources().getStringArray(R.array.mass);
+                items = getResources().getStringArray(R.array.mass_units);
                 break;
             case 19:
-                items = getResources().getStringArray(R.array.radioactivity);
+                items = getResources().getStringArray(R.array.radiation_dose_list_label);
                 break;
             case 20:
                 items = getResources().getStringArray(R.array.text);
@@ -210,7 +210,7 @@ public class FavConversions extends AppCompatActivity {
                 items = getResources().getStringArray(R.array.energy);
                 break;
             case 24:
-                items = getResources().getStringArray(R.array.fuel);
+                items = getResources().getStringArray(R.array.fuel_efficiency_list_label);
                 break;
             case 26:
                 items = getResources().getStringArray(R.array.fc_frequency);
@@ -219,7 +219,7 @@ public class FavConversions extends AppCompatActivity {
                 items = getResources().getStringArray(R.array.roman);
                 break;
             case 28:
-                items = getResources().getStringArray(R.array.forces);
+                items = getResources().getStringArray(R.array.force);
                 break;
             case 29:
                 items = getResources().getStringArray(R.array.density);
@@ -838,7 +838,7 @@ public class FavConversions extends AppCompatActivity {
         }
 
         // Choose type of units
-        types = getResources().getStringArray(R.array.unit_types);
+        types = getResources().getStringArray(R.array.fc_unit_types);
 
         // Convert types array to Spanned, so that html can be used
         final Spanned[] mytypes = new Spanned[types.length];

@@ -2,21 +2,35 @@ package com.lanrerel.android.calculator;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.math.MathContext;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
 
 /**
  * Converter screen (category 7): the typed value goes to Convertlist, which picks category and
- * units; the conversion it returns is worked out here and shown.
+ * units; the conversion it returns is worked out here and shown. The nine favourite buttons convert
+ * with the conversion FavConversions stored for them (long press chooses it).
  */
 public class QuickConvert extends AppCompatActivity {
 
-    static final int CONVERT = 1;
+    static final int CONVERT = 1, FAVOURITE = 2;
+    static final int[] FAV_IDS = {R.id.fav1, R.id.fav2, R.id.fav3, R.id.fav4, R.id.fav5,
+            R.id.fav6, R.id.fav7, R.id.fav8, R.id.fav9};
+    // Convertlist category of each FavConversions category (fc_unit_types, same unit lists); -1 where
+    // there is none: number bases (4), solid angles (11) and roman numerals (27) are worked out here
+    static final int[] FAV_TYPES = {-1, 1, 8, 19, -1, -1, 12, 3, 13, 2, 0, -1, 16, 32, 4, 9, -1, 17, 5, 33, -1,
+            21, 14, 7, 18, -1, -1, -1, 11, 6};
+    static final int[] RADIX = {2, 8, 10, 16};
     // Unit sizes and labels of each Convertlist category (0 where ConvertSpecials or the stored
     // currency rates give them)
     static final int[] UNITS = {R.array.time_seconds, R.array.angle_degrees, R.array.distance_metres,
@@ -39,6 +53,8 @@ public class QuickConvert extends AppCompatActivity {
 
     EditText value;
     TextView result;
+    List<String> favs = new ArrayList<>();
+    int fav_button;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,11 +72,84 @@ public class QuickConvert extends AppCompatActivity {
             }
             startActivityForResult(new Intent(this, Convertlist.class).putExtra("value", input), CONVERT);
         });
+        for (int i = 0; i < 9; i++) {
+            final int n = i + 1;
+            Button b = findViewById(FAV_IDS[i]);
+            b.setOnClickListener(v -> doFavourite(n));
+            b.setOnLongClickListener(v -> {
+                fav_button = n;
+                startActivityForResult(new Intent(this, FavConversions.class).putExtra("button_number", n), FAVOURITE);
+                return true;
+            });
+        }
+        DatabaseHelper dh = new DatabaseHelper(this);
+        favs = dh.selectFavConversions();
+        dh.close();
+        showFavourites();
+    }
+
+    // Each button shows its units, "+" while it holds none
+    void showFavourites() {
+        for (int i = 0; i < 9; i++) {
+            String[] fav = favs.get(i).split(",");
+            String[] labels = favUnits(Integer.parseInt(fav[0]), true);
+            int from = Integer.parseInt(fav[1]), to = Integer.parseInt(fav[2]);
+            ((Button) findViewById(FAV_IDS[i])).setText(labels == null || from == to || Math.max(from, to) >= labels.length ? "+"
+                    : labels[from] + " → " + labels[to]);
+        }
+    }
+
+    /** Unit names (or sizes) of a FavConversions category, null where it has none. */
+    String[] favUnits(int type, boolean names) {
+        if (type == 17) {
+            DatabaseHelper dh = new DatabaseHelper(this);
+            List<String> list = names ? dh.selectAllCurrencies() : dh.selectAllCurrency_Values();
+            dh.close();
+            return list.toArray(new String[0]);
+        }
+        int id = type == 4 || type == 27 ? (names ? (type == 4 ? R.array.bases : R.array.roman) : 0)
+                : type == 11 ? (names ? R.array.sq_angles : R.array.sq_angles_sr)
+                : FAV_TYPES[type] < 0 ? 0 : names ? LABELS[FAV_TYPES[type]] : UNITS[FAV_TYPES[type]];
+        return id == 0 ? null : getResources().getStringArray(id);
+    }
+
+    void doFavourite(int n) {
+        String[] fav = favs.get(n - 1).split(",");
+        int type = Integer.parseInt(fav[0]), from = Integer.parseInt(fav[1]), to = Integer.parseInt(fav[2]);
+        String input = value.getText().toString().trim();
+        try {
+            String[] labels = favUnits(type, true);
+            String answer;
+            if (type == 4) {
+                answer = new BigInteger(input, RADIX[from]).toString(RADIX[to]).toUpperCase(Locale.ROOT);
+            } else if (type == 27) {
+                answer = from == 0 ? String.valueOf(RomanConverter.fromRoman(input.toUpperCase(Locale.ROOT)))
+                        : RomanConverter.toRoman(Integer.parseInt(input));
+            } else {
+                // Convertlist's categories of positive values only
+                if (Arrays.asList(16, 17, 18, 19, 26, 31, 33).contains(FAV_TYPES[type]) && Double.parseDouble(input) < 0) {
+                    result.setText(R.string.qc_negative);
+                    return;
+                }
+                answer = format(convert(input, FAV_TYPES[type], from, to, favUnits(type, false)));
+            }
+            if (from == to || answer.isEmpty() || answer.equals("0") && type == 27)
+                throw new IllegalArgumentException(input);
+            result.setText(input + " " + labels[from] + " = " + answer + " " + labels[to]);
+        } catch (Exception e) {
+            result.setText(R.string.my_problem);
+        }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // FavConversions hands back the favourite it stored as "type,from,to" ("back" when left unchanged)
+        if (requestCode == FAVOURITE && data != null && data.getExtras() != null
+                && data.getExtras().getString("back_key", "").equals("notback")) {
+            favs.set(fav_button - 1, data.getExtras().getString("position"));
+            showFavourites();
+        }
         if (requestCode != CONVERT || resultCode != RESULT_OK || data == null || data.getExtras() == null)
             return;
         Bundle b = data.getExtras();

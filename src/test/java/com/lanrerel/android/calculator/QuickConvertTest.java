@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.Spinner;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -69,5 +71,58 @@ public class QuickConvertTest {
     @Test
     public void refusesNegativeValuesWhereTheyMeanNothing() {
         assertEquals("This category converts positive values only", convert(start(), "-3", 16));
+    }
+
+    /** Long press on a favourite opens FavConversions; category, from and to are picked there. */
+    private static void chooseFavourite(QuickConvert qc, int button, int... rows) {
+        qc.findViewById(button).performLongClick();
+        ShadowActivity.IntentForResult sent = shadowOf(qc).getNextStartedActivityForResult();
+        // selections reach the listeners once laid out, as on a device
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        FavConversions fc = Robolectric.buildActivity(FavConversions.class, sent.intent).setup().get();
+        int[] spinners = {R.id.fc_spin1, R.id.fc_spin2, R.id.fc_spin3};
+        for (int i = 0; i < 3; i++) {
+            ((Spinner) fc.findViewById(spinners[i])).setSelection(rows[i]);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+        fc.findViewById(R.id.fc_ok_button).performClick();
+        shadowOf(qc).receiveResult(sent.intent, shadowOf(fc).getResultCode(), shadowOf(fc).getResultIntent());
+    }
+
+    private static String pressFavourite(QuickConvert qc, int button, String value) {
+        ((EditText) qc.findViewById(R.id.qc_value)).setText(value);
+        qc.findViewById(button).performClick();
+        return ((TextView) qc.findViewById(R.id.qc_result)).getText().toString();
+    }
+
+    @Test
+    public void favouriteConvertsWithTheConversionChosenAndStored() {
+        QuickConvert qc = start();
+        chooseFavourite(qc, R.id.fav2, 9, 1, 0); // Distance: Kilometre to Metre
+        assertEquals("Kilometre (km) → Metre (m)", ((TextView) qc.findViewById(R.id.fav2)).getText().toString());
+        assertEquals("3 Kilometre (km) = 3000 Metre (m)", pressFavourite(qc, R.id.fav2, "3"));
+        // kept in the database for the next visit
+        assertEquals("2 Kilometre (km) = 2000 Metre (m)", pressFavourite(start(), R.id.fav2, "2"));
+    }
+
+    @Test
+    public void favouritesOfOwnCategoriesAndTheirErrors() {
+        DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        db.selectFavConversions();
+        db.updateFavConversions("27,0,1", "1"); // Roman numeral to decimal
+        db.updateFavConversions("4,3,0", "2"); // hexadecimal to binary
+        db.updateFavConversions("12,0,1", "3"); // power, positive values only
+        db.close();
+        QuickConvert qc = start();
+        assertEquals("XIV Roman numeral = 14 Decimal", pressFavourite(qc, R.id.fav1, "XIV"));
+        assertEquals("Error", pressFavourite(qc, R.id.fav1, "IIII"));
+        assertEquals("1F Hexadecimal = 11111 Binary", pressFavourite(qc, R.id.fav2, "1F"));
+        assertEquals("Error", pressFavourite(qc, R.id.fav2, "1G"));
+        assertEquals("This category converts positive values only", pressFavourite(qc, R.id.fav3, "-1"));
+        assertEquals("Error", pressFavourite(qc, R.id.fav4, "5")); // nothing chosen yet
+        // the same unit twice is refused: the favourite stays as it was
+        chooseFavourite(qc, R.id.fav1, 9, 1, 1);
+        assertEquals("Roman numeral → Decimal", ((TextView) qc.findViewById(R.id.fav1)).getText().toString());
     }
 }

@@ -1,6 +1,7 @@
 package com.lanrerel.android.calculator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -184,6 +185,15 @@ public class FinMathTest {
         shadowOf(history).receiveResult(intent, shadowOf(choices).getResultCode(), shadowOf(choices).getResultIntent());
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) history.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("= 500; Unit price: 30"));
+    }
+
+    @Test
+    public void emptyHistorySaysSoAndStaysOpen() {
+        FinMath fin = open();
+        fin.findViewById(R.id.fin_history).performClick();
+        FinHistory history = Robolectric.buildActivity(FinHistory.class, shadowOf(fin).getNextStartedActivityForResult().intent).setup().get();
+        assertFalse(history.isFinishing());
+        assertTrue(((TextView) history.findViewById(R.id.display)).getText().toString().endsWith("No records found"));
     }
 
     @Test

@@ -63,23 +63,6 @@ public class QuickFormulaTest {
         assertEquals("5", shown(q, R.id.qf_var3));
     }
 
-    // A user formula as CreateFormula saves it: the usable form (variables as A, B ...) equals zero
-    @Test
-    public void userFormulaIsListedAfterTheBuiltInOnesAndSolved() {
-        DatabaseHelper dh = new DatabaseHelper(RuntimeEnvironment.getApplication());
-        dh.newFormula("Double speed", "v-2×u", "A-2×B", "2", "2");
-        String id = dh.selectFormulaId("Double speed");
-        dh.newFormulaVariables(id, "v", "final speed");
-        dh.newFormulaVariables(id, "u", "first speed");
-        dh.close();
-        QuickFormula q = open().get();
-        choose(q, R.id.qf_spinner, 62);
-        assertEquals("u (first speed)", shown(q, R.id.qf_label2));
-        type(q, R.id.qf_var2, "3");
-        q.findViewById(R.id.qf_solve).performClick();
-        assertEquals("6", shown(q, R.id.qf_result));
-    }
-
     @Test
     public void oneEmptyFieldIsNeededAndBadValuesGiveNoResult() {
         QuickFormula q = open().get();

@@ -31,7 +31,7 @@ public class ColorMixer extends AppCompatActivity {
                 result.setText(String.format(Locale.US, "#%06X", mixed & 0xFFFFFF));
                 result.setBackgroundColor(mixed);
                 result.setTextColor(Utils.blackOrWhiteContrastingColor(mixed));
-            } catch (IllegalArgumentException e) {
+            } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
                 result.setText(R.string.my_problem);
                 result.setBackgroundColor(Color.TRANSPARENT);
             }

@@ -70,5 +70,6 @@ public class SmallScreensP12aTest {
         assertEquals("#800080", run(c, R.id.cm_mix, R.id.cm_result, R.id.cm_color1, "#FF0000", R.id.cm_color2, "#0000FF"));
         assertEquals("#BF0040", run(c, R.id.cm_mix, R.id.cm_result, R.id.cm_share, "75"));
         assertEquals("Error", run(c, R.id.cm_mix, R.id.cm_result, R.id.cm_color2, "blue-ish"));
+        assertEquals("Error", run(c, R.id.cm_mix, R.id.cm_result, R.id.cm_color2, ""));
     }
 }

@@ -12,13 +12,17 @@ import java.util.Locale;
 /** Colour mixer screen (category 36): mixes two colours (#RRGGBB) in the given share of the first. */
 public class ColorMixer extends AppCompatActivity {
 
+    String sourcepoint = "";
+
     EditText first, second, share;
     TextView result;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.color_mixer);
+        if (getIntent().getStringExtra("from") != null)
+            sourcepoint = getIntent().getStringExtra("from");
+        ScienceDrawer.setContentView(this, R.layout.color_mixer, sourcepoint, R.id.colormixer);
         first = findViewById(R.id.cm_color1);
         second = findViewById(R.id.cm_color2);
         share = findViewById(R.id.cm_share);
@@ -45,5 +49,10 @@ public class ColorMixer extends AppCompatActivity {
         return Color.rgb((int) Math.round(Color.red(c1) * w + Color.red(c2) * (1 - w)),
                 (int) Math.round(Color.green(c1) * w + Color.green(c2) * (1 - w)),
                 (int) Math.round(Color.blue(c1) * w + Color.blue(c2) * (1 - w)));
+    }
+
+    @Override
+    public void onBackPressed() {
+        ScienceDrawer.onBackPressed(this, sourcepoint);
     }
 }

@@ -14,6 +14,8 @@ import java.util.Locale;
  */
 public class Humidity extends AppCompatActivity {
 
+    String sourcepoint = "";
+
     static final double A = 17.62;
     static final double B = 243.12;
 
@@ -23,7 +25,9 @@ public class Humidity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.humidity);
+        if (getIntent().getStringExtra("from") != null)
+            sourcepoint = getIntent().getStringExtra("from");
+        ScienceDrawer.setContentView(this, R.layout.humidity, sourcepoint, R.id.hum);
         temperature = findViewById(R.id.hum_temperature);
         second = findViewById(R.id.hum_value);
         result = findViewById(R.id.hum_result);
@@ -52,5 +56,10 @@ public class Humidity extends AppCompatActivity {
 
     static double relativeHumidity(double t, double dewPoint) {
         return 100 * Math.exp(A * dewPoint / (B + dewPoint) - A * t / (B + t));
+    }
+
+    @Override
+    public void onBackPressed() {
+        ScienceDrawer.onBackPressed(this, sourcepoint);
     }
 }

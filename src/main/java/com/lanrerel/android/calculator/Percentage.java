@@ -12,13 +12,17 @@ import java.math.MathContext;
 /** Percentage screen (category 21): x % of y, x as a percentage of y, and the change from x to y. */
 public class Percentage extends AppCompatActivity {
 
+    String sourcepoint = "";
+
     EditText first, second;
     TextView result;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.percentage);
+        if (getIntent().getStringExtra("from") != null)
+            sourcepoint = getIntent().getStringExtra("from");
+        ScienceDrawer.setContentView(this, R.layout.percentage, sourcepoint, R.id.percentage);
         first = findViewById(R.id.pc_x);
         second = findViewById(R.id.pc_y);
         result = findViewById(R.id.pc_result);
@@ -54,5 +58,10 @@ public class Percentage extends AppCompatActivity {
 
     static String plain(BigDecimal d) {
         return d.round(new MathContext(12)).stripTrailingZeros().toPlainString();
+    }
+
+    @Override
+    public void onBackPressed() {
+        ScienceDrawer.onBackPressed(this, sourcepoint);
     }
 }

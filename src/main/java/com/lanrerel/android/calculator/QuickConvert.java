@@ -23,6 +23,8 @@ import java.util.Locale;
  */
 public class QuickConvert extends AppCompatActivity {
 
+    String sourcepoint = "";
+
     static final int CONVERT = 1, FAVOURITE = 2;
     static final int[] FAV_IDS = {R.id.fav1, R.id.fav2, R.id.fav3, R.id.fav4, R.id.fav5,
             R.id.fav6, R.id.fav7, R.id.fav8, R.id.fav9};
@@ -59,7 +61,9 @@ public class QuickConvert extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.quick_convert);
+        if (getIntent().getStringExtra("from") != null)
+            sourcepoint = getIntent().getStringExtra("from");
+        ScienceDrawer.setContentView(this, R.layout.quick_convert, sourcepoint, R.id.convert);
         value = findViewById(R.id.qc_value);
         result = findViewById(R.id.qc_result);
         findViewById(R.id.qc_convert).setOnClickListener(v -> {
@@ -198,5 +202,10 @@ public class QuickConvert extends AppCompatActivity {
 
     static String format(String number) {
         return new BigDecimal(number).round(new MathContext(10)).stripTrailingZeros().toPlainString();
+    }
+
+    @Override
+    public void onBackPressed() {
+        ScienceDrawer.onBackPressed(this, sourcepoint);
     }
 }

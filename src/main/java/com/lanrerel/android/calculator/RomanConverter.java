@@ -11,6 +11,8 @@ import java.util.Locale;
 /** Roman numeral screen (category 15): a number from 1 to 3999 becomes a numeral, a numeral a number. */
 public class RomanConverter extends AppCompatActivity {
 
+    String sourcepoint = "";
+
     static final int[] VALUES = {1000, 900, 500, 400, 100, 90, 50, 40, 10, 9, 5, 4, 1};
     static final String[] SYMBOLS = {"M", "CM", "D", "CD", "C", "XC", "L", "XL", "X", "IX", "V", "IV", "I"};
 
@@ -20,7 +22,9 @@ public class RomanConverter extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.roman_converter);
+        if (getIntent().getStringExtra("from") != null)
+            sourcepoint = getIntent().getStringExtra("from");
+        ScienceDrawer.setContentView(this, R.layout.roman_converter, sourcepoint, R.id.roman);
         input = findViewById(R.id.rc_input);
         result = findViewById(R.id.rc_result);
         findViewById(R.id.rc_convert).setOnClickListener(v -> {
@@ -51,5 +55,10 @@ public class RomanConverter extends AppCompatActivity {
             }
         }
         return at == s.length() && toRoman(n).equals(s) ? n : 0;
+    }
+
+    @Override
+    public void onBackPressed() {
+        ScienceDrawer.onBackPressed(this, sourcepoint);
     }
 }

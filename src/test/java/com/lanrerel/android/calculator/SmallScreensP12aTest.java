@@ -1,12 +1,16 @@
 package com.lanrerel.android.calculator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,5 +75,22 @@ public class SmallScreensP12aTest {
         assertEquals("#BF0040", run(c, R.id.cm_mix, R.id.cm_result, R.id.cm_share, "75"));
         assertEquals("Error", run(c, R.id.cm_mix, R.id.cm_result, R.id.cm_color2, "blue-ish"));
         assertEquals("Error", run(c, R.id.cm_mix, R.id.cm_result, R.id.cm_color2, ""));
+    }
+
+    // opened from the main screen, each (and QuickConvert, whose entry is checked) has the drawer, and
+    // back tells the main screen so
+    @Test
+    public void drawerAndBackResult() {
+        Class<?>[] screens = {QuickConvert.class, Percentage.class, RomanConverter.class, Humidity.class, ColorMixer.class};
+        int[] categories = {7, 21, 15, 27, 36};
+        for (int i = 0; i < 5; i++) {
+            Activity a = open(categories[i], screens[i].asSubclass(Activity.class));
+            NavigationView nav = a.findViewById(R.id.navview);
+            assertNotNull(nav);
+            assertTrue(i > 0 || nav.getMenu().findItem(R.id.convert).isChecked());
+            a.onBackPressed();
+            assertEquals("direct", shadowOf(a).getResultIntent().getStringExtra("source"));
+            assertEquals("notback", shadowOf(a).getResultIntent().getStringExtra("back_key"));
+        }
     }
 }

@@ -2542,7 +2542,7 @@ public class Ephemerides extends AppCompatActivity implements DatePickerDialog.O
 					
 					bundle1.putString("function", "ephemerides");
 
-					Intent intentLocate = new Intent().setClassName(context, StartMode.SCREENS + "GeoDesicLocation");
+					Intent intentLocate = new Intent().setClass(context, GeoDesicLocation.class);
 					
 					intentLocate.putExtras(bundle1);
 					

@@ -18,37 +18,37 @@ public class GestureIntents {
         switch (gesture) {
             case "0":
                 intent = new Intent();
-                    return intent.setClassName(context, StartMode.SCREENS + "HexCalculate");
+                    return intent.setClass(context,  HexCalculate.class);
             case "1":
                 intent = new Intent();
-                    return intent.setClassName(context, StartMode.SCREENS + "GraphCalculate");
+                    return intent.setClass(context,  GraphCalculate.class);
             case "2":
                 intent = new Intent();
-                    return intent.setClassName(context, StartMode.SCREENS + "Matrix");
+                    return intent.setClass(context,  Matrix.class);
             case "3":
                 intent = new Intent();
-                    return intent.setClassName(context, StartMode.SCREENS + "ComplexCalculate");
+                    return intent.setClass(context,  ComplexCalculate.class);
             case "4":
                 intent = new Intent();
-                    return intent.setClassName(context, StartMode.SCREENS + "QuickFormula");
+                    return intent.setClass(context,  QuickFormula.class);
             case "5":
                 intent = new Intent();
-                    return intent.setClassName(context, StartMode.SCREENS + "QuickConvert");
+                    return intent.setClass(context,  QuickConvert.class);
             case "6":
                 intent = new Intent();
-                    return intent.setClassName(context, StartMode.SCREENS + "TimeCalculate");
+                    return intent.setClass(context,  TimeCalculate.class);
             case "7":
                 intent = new Intent();
-                    return intent.setClassName(context, StartMode.SCREENS + "EquationSolver");
+                    return intent.setClass(context,  EquationSolver.class);
             case "8":
                 intent = new Intent();
-                    return intent.setClassName(context, StartMode.SCREENS + "Calculus");
+                    return intent.setClass(context,  Calculus.class);
             case "9":
                 intent = new Intent();
-                    return intent.setClassName(context, StartMode.SCREENS + "FinMath");
+                    return intent.setClass(context,  FinMath.class);
             case "10":
                 intent = new Intent();
-                    return intent.setClassName(context, StartMode.SCREENS + "Periodic_Table");
+                    return intent.setClass(context,  Periodic_Table.class);
         }
         return null;
     }

@@ -85,10 +85,10 @@ public class MenuItems {
 				activity.finish();
 				return true;
 			case ASPECT_ID:
-				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "AspectRatio");
+				intent = new Intent().setClass(activity.getApplicationContext(), AspectRatio.class);
 				break;
 			case BALANCE_ID:
-				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "BalanceEquations");
+				intent = new Intent().setClass(activity.getApplicationContext(), BalanceEquations.class);
 				break;
 			case BASIC_ID:
 				bundle.putString("basic", "2");
@@ -101,127 +101,127 @@ public class MenuItems {
 				activity.finish();
 				return true;
 			case BASE_ID:
-				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "BaseConvert");
+				intent = new Intent().setClass(activity.getApplicationContext(), BaseConvert.class);
 				break;
 			case HEX_ID:
-				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "HexCalculate");
+				intent = new Intent().setClass(activity.getApplicationContext(), HexCalculate.class);
 				break;
 			case BMI_ID:
-				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "BMI");
+				intent = new Intent().setClass(activity.getApplicationContext(), BMI.class);
 				break;
 			case CALCULUS_ID:
-				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "Calculus");
+				intent = new Intent().setClass(activity.getApplicationContext(), Calculus.class);
 				break;
 			case COLORMIXER_ID:
-				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "ColorMixer");
+				intent = new Intent().setClass(activity.getApplicationContext(), ColorMixer.class);
 				break;				
 			case COMPLEX_ID:
-				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "ComplexCalculate");
+				intent = new Intent().setClass(activity.getApplicationContext(), ComplexCalculate.class);
 				break;				
 			case CONVERT_ID:
-				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "QuickConvert");
+				intent = new Intent().setClass(activity.getApplicationContext(), QuickConvert.class);
 				break;
 			case COORDINATESCONVERTER_ID:
-				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "CoordinatesConverter");
+				intent = new Intent().setClass(activity.getApplicationContext(), CoordinatesConverter.class);
 				break;								
 			case FORMULA_ID:
-				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "QuickFormula");
+				intent = new Intent().setClass(activity.getApplicationContext(), QuickFormula.class);
 				break;
 			case GEODESIC_ID:
-				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "GeodesicDistance");
+				intent = new Intent().setClass(activity.getApplicationContext(), GeodesicDistance.class);
 				break;
 			case GFD_ID:
-				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "GFDCalculate");
+				intent = new Intent().setClass(activity.getApplicationContext(), GFDCalculate.class);
 				break;
 			case GRAPH_ID:
-				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "GraphCalculate");
+				intent = new Intent().setClass(activity.getApplicationContext(), GraphCalculate.class);
 				break;
 			case HUM_ID:
-				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "Humidity");
+				intent = new Intent().setClass(activity.getApplicationContext(), Humidity.class);
 				break;
 			case INTERPOLATE_ID:
-				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "Interpolate");
+				intent = new Intent().setClass(activity.getApplicationContext(), Interpolate.class);
 				break;				
 			case MOLWT_ID:
-				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "MolWeight");
+				intent = new Intent().setClass(activity.getApplicationContext(), MolWeight.class);
 				break;
 			case MATRIX_ID:
-				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "Matrix");
+				intent = new Intent().setClass(activity.getApplicationContext(), Matrix.class);
 				break;	
 			case PERIODIC_TABLE_ID:
-				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "Periodic_Table");
+				intent = new Intent().setClass(activity.getApplicationContext(), Periodic_Table.class);
 				break;
 			case PROPORTION_ID:
-				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "Proportion");
+				intent = new Intent().setClass(activity.getApplicationContext(), Proportion.class);
 				break;
 			case PERCENTAGE_ID:
-				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "Percentage");
+				intent = new Intent().setClass(activity.getApplicationContext(), Percentage.class);
 				break;
 			case BAROMETRIC_ID:
-				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "Barometric");
+				intent = new Intent().setClass(activity.getApplicationContext(), Barometric.class);
 				break;
 			case WINDCHILL_ID:
-				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "WindChill");
+				intent = new Intent().setClass(activity.getApplicationContext(), WindChill.class);
 				break;
 			case FBITS_ID:
-				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "FBit_Converter");
+				intent = new Intent().setClass(activity.getApplicationContext(), FBit_Converter.class);
 				break;
 			case HEX2FLOAT_ID:
-				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "Hex2Float");
+				intent = new Intent().setClass(activity.getApplicationContext(), Hex2Float.class);
 				break;
 			case ROMAN_ID:
-				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "RomanConverter");
+				intent = new Intent().setClass(activity.getApplicationContext(), RomanConverter.class);
 				break;
 			case FTIN_ID:
-				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "FeetInches");
+				intent = new Intent().setClass(activity.getApplicationContext(), FeetInches.class);
 				break;
 			case LOGICAL_ID:
-				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "Logical");
+				intent = new Intent().setClass(activity.getApplicationContext(), Logical.class);
 				break;
 			case EQUATION_ID:
-				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "EquationSolver");
+				intent = new Intent().setClass(activity.getApplicationContext(), EquationSolver.class);
 				break;
 			case FINANCIAL_ID:
-				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "FinMath");
+				intent = new Intent().setClass(activity.getApplicationContext(), FinMath.class);
 				break;
 			case NOTATION_ID:
-				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "Notation");
+				intent = new Intent().setClass(activity.getApplicationContext(), Notation.class);
 				break;
 			case SUNMOON_ID:
-				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "Ephemerides");
+				intent = new Intent().setClass(activity.getApplicationContext(), Ephemerides.class);
 				break;
 			case ASCII_ID:
-				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "AsciiConvert");
+				intent = new Intent().setClass(activity.getApplicationContext(), AsciiConvert.class);
 				break;
 			case PH_ID:
-				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "PhCalculate");
+				intent = new Intent().setClass(activity.getApplicationContext(), PhCalculate.class);
 				break;
 			case POLYGONAREA_ID:
-				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "PolygonArea");
+				intent = new Intent().setClass(activity.getApplicationContext(), PolygonArea.class);
 				break;
 			case EMPIRICAL_ID:
-				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "Empirical");
+				intent = new Intent().setClass(activity.getApplicationContext(), Empirical.class);
 				break;
 			case REGRESSION_ID:
-				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "Regression");
+				intent = new Intent().setClass(activity.getApplicationContext(), Regression.class);
 				break;
 			case SUBNET_ID:
-				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "Subnet");
+				intent = new Intent().setClass(activity.getApplicationContext(), Subnet.class);
 				break;
 			case TIME_ID:
-				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "TimeCalculate");
+				intent = new Intent().setClass(activity.getApplicationContext(), TimeCalculate.class);
 				break;
 			case UNITPRICE_ID:
-				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "UnitPrice");
+				intent = new Intent().setClass(activity.getApplicationContext(), UnitPrice.class);
 				break;
 			case TIREPRESSURE_ID:
-				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "TirePressure");
+				intent = new Intent().setClass(activity.getApplicationContext(), TirePressure.class);
 				break;
 			case SEQ_ID:
-				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "Sequences");
+				intent = new Intent().setClass(activity.getApplicationContext(), Sequences.class);
 				break;
 			case RLC_ID:
-				intent = new Intent().setClassName(activity.getApplicationContext(), StartMode.SCREENS + "RLC");
+				intent = new Intent().setClass(activity.getApplicationContext(), RLC.class);
 				break;
 			// Quit goes back to SciCalculate with EXIT set to true and CLEAR_TOP, so the screens
 			// above it are cleared and SciCalculate handles the exit. This activity is not

@@ -11,12 +11,6 @@ import android.os.Bundle;
 public class StartMode {
 
     /**
-     * The screens are named, not referenced, in the Intents of StartMode, MenuItems and
-     * GestureIntents, so these build while some screens are not in the build yet.
-     */
-    static final String SCREENS = "com.lanrerel.android.calculator.";
-
-    /**
      * Every started screen gets "from" = "sci" in its extras.
      */
     static void doStartMode(int category, Activity activity) {
@@ -34,7 +28,7 @@ public class StartMode {
 				 */
                 B.putString("x_value", "");
                 B.putString("from", "sci");
-                I = new Intent().setClassName(activity, SCREENS + "HexCalculate");
+                I = new Intent().setClass(activity, HexCalculate.class);
                 I.putExtras(B);
                 activity.startActivityForResult(I, 6);
                 break;
@@ -42,7 +36,7 @@ public class StartMode {
                 /*
 				 * graph mode
 				 */
-                I = new Intent().setClassName(activity, SCREENS + "GraphCalculate");
+                I = new Intent().setClass(activity, GraphCalculate.class);
                 // From here on, each case starts the activity with startActivity, so nothing comes
                 // back to the caller.
                 B.putString("from", "sci");
@@ -50,25 +44,25 @@ public class StartMode {
                 activity.startActivity(I);
                 break;
             case 4:
-                I = new Intent().setClassName(activity, SCREENS + "Matrix");
+                I = new Intent().setClass(activity, Matrix.class);
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 5:
-                I = new Intent().setClassName(activity, SCREENS + "ComplexCalculate");
+                I = new Intent().setClass(activity, ComplexCalculate.class);
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 6:
-                I = new Intent().setClassName(activity, SCREENS + "QuickFormula");
+                I = new Intent().setClass(activity, QuickFormula.class);
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 7:
-                I = new Intent().setClassName(activity, SCREENS + "QuickConvert");
+                I = new Intent().setClass(activity, QuickConvert.class);
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
@@ -77,25 +71,25 @@ public class StartMode {
                 /*
 				 * time mode
 				 */
-                I = new Intent().setClassName(activity, SCREENS + "TimeCalculate");
+                I = new Intent().setClass(activity, TimeCalculate.class);
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 9:
-                I = new Intent().setClassName(activity, SCREENS + "EquationSolver");
+                I = new Intent().setClass(activity, EquationSolver.class);
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 10:
-                I = new Intent().setClassName(activity, SCREENS + "Calculus");
+                I = new Intent().setClass(activity, Calculus.class);
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 11:
-                I = new Intent().setClassName(activity, SCREENS + "FinMath");
+                I = new Intent().setClass(activity, FinMath.class);
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
@@ -104,199 +98,199 @@ public class StartMode {
                 /*
 				 * periodic table mode
 				 */
-                I = new Intent().setClassName(activity, SCREENS + "Periodic_Table");
+                I = new Intent().setClass(activity, Periodic_Table.class);
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 13:
-                I = new Intent().setClassName(activity, SCREENS + "AsciiConvert");
+                I = new Intent().setClass(activity, AsciiConvert.class);
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 14:
-                I = new Intent().setClassName(activity, SCREENS + "FBit_Converter");
+                I = new Intent().setClass(activity, FBit_Converter.class);
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 15:
-                I = new Intent().setClassName(activity, SCREENS + "RomanConverter");
+                I = new Intent().setClass(activity, RomanConverter.class);
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 16:
-                I = new Intent().setClassName(activity, SCREENS + "PhCalculate");
+                I = new Intent().setClass(activity, PhCalculate.class);
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 17:
-                I = new Intent().setClassName(activity, SCREENS + "Interpolate");
+                I = new Intent().setClass(activity, Interpolate.class);
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 18:
-                I = new Intent().setClassName(activity, SCREENS + "BMI");
+                I = new Intent().setClass(activity, BMI.class);
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 19:
-                I = new Intent().setClassName(activity, SCREENS + "Proportion");
+                I = new Intent().setClass(activity, Proportion.class);
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 20:
-                I = new Intent().setClassName(activity, SCREENS + "Notation");
+                I = new Intent().setClass(activity, Notation.class);
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 21:
-                I = new Intent().setClassName(activity, SCREENS + "Percentage");
+                I = new Intent().setClass(activity, Percentage.class);
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 22:
-                I = new Intent().setClassName(activity, SCREENS + "BaseConvert");
+                I = new Intent().setClass(activity, BaseConvert.class);
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 23:
-                I = new Intent().setClassName(activity, SCREENS + "MolWeight");
+                I = new Intent().setClass(activity, MolWeight.class);
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 24:
-                I = new Intent().setClassName(activity, SCREENS + "BalanceEquations");
+                I = new Intent().setClass(activity, BalanceEquations.class);
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 25:
-                I = new Intent().setClassName(activity, SCREENS + "GFDCalculate");
+                I = new Intent().setClass(activity, GFDCalculate.class);
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 26:
-                I = new Intent().setClassName(activity, SCREENS + "Sequences");
+                I = new Intent().setClass(activity, Sequences.class);
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 27:
-                I = new Intent().setClassName(activity, SCREENS + "Humidity");
+                I = new Intent().setClass(activity, Humidity.class);
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 28:
-                I = new Intent().setClassName(activity, SCREENS + "Logical");
+                I = new Intent().setClass(activity, Logical.class);
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 29:
-                I = new Intent().setClassName(activity, SCREENS + "Empirical");
+                I = new Intent().setClass(activity, Empirical.class);
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 30:
-                I = new Intent().setClassName(activity, SCREENS + "RLC");
+                I = new Intent().setClass(activity, RLC.class);
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 31:
-                I = new Intent().setClassName(activity, SCREENS + "FeetInches");
+                I = new Intent().setClass(activity, FeetInches.class);
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 32:
-                I = new Intent().setClassName(activity, SCREENS + "AspectRatio");
+                I = new Intent().setClass(activity, AspectRatio.class);
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 33:
-                I = new Intent().setClassName(activity, SCREENS + "Barometric");
+                I = new Intent().setClass(activity, Barometric.class);
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 34:
-                I = new Intent().setClassName(activity, SCREENS + "Regression");
+                I = new Intent().setClass(activity, Regression.class);
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 35:
-                I = new Intent().setClassName(activity, SCREENS + "Hex2Float");
+                I = new Intent().setClass(activity, Hex2Float.class);
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 36:
-                I = new Intent().setClassName(activity, SCREENS + "ColorMixer");
+                I = new Intent().setClass(activity, ColorMixer.class);
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 37:
-                I = new Intent().setClassName(activity, SCREENS + "TirePressure");
+                I = new Intent().setClass(activity, TirePressure.class);
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 38:
-                I = new Intent().setClassName(activity, SCREENS + "CoordinatesConverter");
+                I = new Intent().setClass(activity, CoordinatesConverter.class);
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 39:
-                I = new Intent().setClassName(activity, SCREENS + "UnitPrice");
+                I = new Intent().setClass(activity, UnitPrice.class);
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 40:
-                I = new Intent().setClassName(activity, SCREENS + "Subnet");
+                I = new Intent().setClass(activity, Subnet.class);
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 41:
-                I = new Intent().setClassName(activity, SCREENS + "WindChill");
+                I = new Intent().setClass(activity, WindChill.class);
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 42:
-                I = new Intent().setClassName(activity, SCREENS + "GeodesicDistance");
+                I = new Intent().setClass(activity, GeodesicDistance.class);
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 43:
-                I = new Intent().setClassName(activity, SCREENS + "Ephemerides");
+                I = new Intent().setClass(activity, Ephemerides.class);
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);
                 break;
             case 44:
-                I = new Intent().setClassName(activity, SCREENS + "PolygonArea");
+                I = new Intent().setClass(activity, PolygonArea.class);
                 B.putString("from", "sci");
                 I.putExtras(B);
                 activity.startActivity(I);

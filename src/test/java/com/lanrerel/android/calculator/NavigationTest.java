@@ -124,7 +124,7 @@ public class NavigationTest {
         main.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 450, 410, 0));
         ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(5000, opened.requestCode);
-        assertEquals(StartMode.SCREENS + "TimeCalculate", opened.intent.getComponent().getClassName());
+        assertEquals(TimeCalculate.class.getName(), opened.intent.getComponent().getClassName());
         assertEquals("any", opened.intent.getStringExtra("from"));
     }
 }

@@ -140,6 +140,14 @@ public class FinMathTest {
         FinHelpdetail help = Robolectric.buildActivity(FinHelpdetail.class, shadowOf(list).getNextStartedActivity()).setup().get();
         String page = shadowOf((WebView) help.findViewById(R.id.content)).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("<h3>Cash flows</h3>"));
+        // the page is loaded with file:///android_asset/ as its base: each file it names is in the assets
+        Matcher files = Pattern.compile("(?:href|src)=\"(?:file:///android_asset/)?([^\"]+)\"").matcher(page);
+        int found = 0;
+        while (files.find()) {
+            assertTrue(files.group(1), new File("src/main/assets", files.group(1)).isFile());
+            found++;
+        }
+        assertEquals(3, found);
     }
 
     // taps a row of Memorylist (screen 8) opened by the STO or RCL key, and hands its answer back

@@ -63,6 +63,8 @@ public class HexCalculate extends AppCompatActivity {
     boolean rpn = false;
     final ArrayList<String> rpn_stack = new ArrayList<>();
     RPN_RecyclerAdapter rpn_adapter;
+    // custom colours (cc_def) of the drawer, which the RPN stack rows take too
+    String[] layout_values;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,7 +103,7 @@ public class HexCalculate extends AppCompatActivity {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         boolean bold = prefs.getBoolean("prefs_checkbox73", false);
         int theme = Integer.parseInt(prefs.getString(bold ? "prefs_list23" : "prefs_list1", bold ? "21" : "19"));
-        String[] layout_values = null;
+        layout_values = null;
         if (prefs.getBoolean("prefs_checkbox46", false) && theme < 21) {
             theme = 18;
             layout_values = prefs.getString("cc_def", "#000000|#000000|#000000|#000000|#000000|#000000|#000000|#000000|#000000|#000000|#FFFFFF|#111D2E|#FFFFFF|#FF0000|#FFFFFF|#503EC8|1|1|0").split("\\|");
@@ -478,7 +480,7 @@ public class HexCalculate extends AppCompatActivity {
         doAllclear();
         RecyclerView stack = findViewById(R.id.rpn_stack);
         if (rpn_adapter == null) {
-            rpn_adapter = new RPN_RecyclerAdapter(this, rpn_stack, null, 20, ".", "hex");
+            rpn_adapter = new RPN_RecyclerAdapter(this, rpn_stack, layout_values, 20, ".", "hex");
             stack.setLayoutManager(new LinearLayoutManager(this));
             stack.setAdapter(rpn_adapter);
         }

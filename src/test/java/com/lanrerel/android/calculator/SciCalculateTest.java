@@ -106,4 +106,17 @@ public class SciCalculateTest {
                 R.id.key1, R.id.key_point, R.id.key3, R.id.key_equals);
         assertTrue(shown(main), shown(main).endsWith("5\u20446"));
     }
+
+    @Test
+    public void rpnStackTakesTheCustomColours() {
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("prefs_checkbox46", true).putString("cc_def", "#000000|#000000|#000000|#000000|#000000|#000000|#000000|#000000|#000000|#102030|#FFFFFF|#111D2E|#FF8800|#FF0000|#FFFFFF|#503EC8|1|1|0").commit();
+        SciCalculate main = start();
+        shadowOf(main).clickMenuItem(R.id.sci_rpn);
+        press(main, R.id.key3, R.id.key_equals);
+        RecyclerView stack = main.findViewById(R.id.rpn_stack);
+        stack.measure(0, 0);
+        stack.layout(0, 0, 1000, 2000);
+        assertEquals(0xFFFF8800, ((TextView) stack.getChildAt(0).findViewById(R.id.text2)).getCurrentTextColor());
+    }
 }

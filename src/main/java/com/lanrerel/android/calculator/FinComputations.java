@@ -756,7 +756,7 @@ public class FinComputations {
         }
         // Months between the dates give whole coupon periods: 12 months per period when annual, 6
         // when semiannual. Any other frequency gives 0 periods.
-        int months = DateFunctions.months_between_dates(date2, date1, 1);
+        int months = DateFunctions.months_between_dates(date1, date2, 1);
         int periods;
         if (couponFreq.equals("1")) {
             periods = months / 12;
@@ -1209,7 +1209,7 @@ public class FinComputations {
     }
 
     private static double gettimedifference(String date1, String date2) {
-        String r1_time = DateFunctions.time_between_dates(date2, date1, 1);
+        String r1_time = DateFunctions.time_between_dates(date1, date2, 1);
         String[] parts = r1_time.split(",");
         String year = "0";
         String month = "";

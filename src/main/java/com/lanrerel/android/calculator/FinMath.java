@@ -205,9 +205,9 @@ public class FinMath extends AppCompatActivity {
             case 601:
                 return FinComputations.accrued_interest(num(0), num(1), text(2), text(3), text(4), text(5), 1);
             case 602:
-                return FinComputations.yield_to_maturity(num(0), num(1), num(2), text(3), text(4), text(5), 1);
+                return 100 * FinComputations.yield_to_maturity(num(0), num(1), num(2), text(3), text(4), text(5), 1);
             case 603:
-                return FinComputations.yield_to_call(num(0), num(1), num(2), num(3), text(4), text(5), text(6), 1);
+                return 100 * FinComputations.yield_to_call(num(0), num(1), num(2), num(3), text(4), text(5), text(6), 1);
             case 604:
                 return FinComputations.macaulay_duration(num(0), num(1), num(2), text(3), text(4), text(5), 1);
             case 605:

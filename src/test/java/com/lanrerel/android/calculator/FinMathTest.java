@@ -74,6 +74,15 @@ public class FinMathTest {
     }
 
     @Test
+    public void bondIsPricedOverTheYearsFromSettlementToMaturity() {
+        FinMath fin = open();
+        pick(fin, 6, 0);   // clean bond price: 5 % coupons twice a year for ten years, yield 6 %, below par
+        assertEquals("925.6126", calculate(fin, "5", "6", "1000", "01152020", "01152030", "2"));
+        pick(fin, 6, 2);   // yield to maturity of that price, in percent
+        assertEquals("6", calculate(fin, "5", "925.6126", "1000", "01152020", "01152030", "2"));
+    }
+
+    @Test
     public void loanPaymentOpensItsAmortizationTable() {
         FinMath fin = open();
         pick(fin, 2, 0);   // level payments

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -382,6 +383,9 @@ public class QuickFormula extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // FavFormulas has stored the chosen position; CreateFormula / DeleteFormula may have
         // changed the user's formulas: the list and the buttons are rebuilt either way.
+        // DeleteFormula reports an empty list, an export's file or a failure as its message.
+        if (data != null && data.getStringExtra("message") != null)
+            Toast.makeText(this, data.getStringExtra("message"), Toast.LENGTH_LONG).show();
         doList();
     }
 }

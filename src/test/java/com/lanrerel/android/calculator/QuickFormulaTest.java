@@ -103,4 +103,15 @@ public class QuickFormulaTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(CreateFormula.class.getName(), shadowOf(q).getNextStartedActivity().getComponent().getClassName());
     }
+
+    // with no formula of the user's saved, DeleteFormula closes at once and says so
+    @Test
+    public void myFormulasSaysWhenNoneIsSaved() {
+        QuickFormula q = open().get();
+        q.findViewById(R.id.qf_my_formulas).performClick();
+        Intent intent = shadowOf(q).getNextStartedActivityForResult().intent;
+        DeleteFormula list = Robolectric.buildActivity(DeleteFormula.class, intent).setup().get();
+        shadowOf(q).receiveResult(intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertEquals("Nothing is saved yet.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -105,7 +105,7 @@ public class Coordinates{
 		return calcResult;
 	}
 
-	private static String getDMS(String inputDD) {
+	static String getDMS(String inputDD) {
 		// Scientific notation
 		if(inputDD.contains("E-")) {
 			// Expands exponent notation so the split at the point below sees plain digits. Only

@@ -172,6 +172,9 @@ public class QuickConvert extends AppCompatActivity {
             String answer;
             try {
                 answer = format(convert(input, type, from, to, units));
+                // degrees, minutes and seconds are shown as Convertlist lists them
+                if (type == 15 && to == 3)
+                    answer = Coordinates.getDMS(answer);
             } catch (Exception e) {
                 answer = getString(R.string.my_problem);
             }

@@ -159,6 +159,8 @@ public class GraphCalculate extends AppCompatActivity implements View.OnClickLis
             doPlot(id == R.id.graph_3d ? GraphDraw3D.class : GraphDrawFS.class);
             return;
         }
+        // a plot of the selected row with the row empty does nothing
+        if (id == R.id.graph_scatter || id == R.id.graph_implicit || id == R.id.graph_3d_surface) return;
         doKey(calctexts[current], ((Button) view).getText().toString());
         showRows();
     }

@@ -1,6 +1,7 @@
 package com.lanrerel.android.calculator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -221,6 +222,10 @@ public class GraphCalculateTest {
     @Test
     public void implicitPlotHandsTheEquationToItsPage() {
         GraphCalculate graph = open();
+        // with the row empty, the row plots open nothing
+        graph.findViewById(R.id.graph_implicit).performClick();
+        graph.findViewById(R.id.graph_scatter).performClick();
+        assertNull(shadowOf(graph).getNextStartedActivity());
         type(graph, "x", "x\u00b2", "+", "y", "x\u00b2", "\u2212", "4");
         graph.findViewById(R.id.graph_implicit).performClick();
         Intent intent = shadowOf(graph).getNextStartedActivity();

@@ -34,11 +34,15 @@ public class FinMath extends AppCompatActivity {
     EditText[] in = new EditText[7];
     TextView title, result;
     String last_result = "";
+    String sourcepoint = "";
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.fin_math);
+        if (getIntent().getStringExtra("from") != null)
+            sourcepoint = getIntent().getStringExtra("from");
+        ScienceDrawer.setContentView(this, R.layout.fin_math, sourcepoint, R.id.financial);
         title = findViewById(R.id.fin_function);
         result = findViewById(R.id.fin_result);
         int[] ids = {R.id.fin_in1, R.id.fin_in2, R.id.fin_in3, R.id.fin_in4, R.id.fin_in5, R.id.fin_in6, R.id.fin_in7};
@@ -399,5 +403,10 @@ public class FinMath extends AppCompatActivity {
             }
             showCypy();
         }
+    }
+
+    @Override
+    public void onBackPressed() {
+        ScienceDrawer.onBackPressed(this, sourcepoint);
     }
 }

@@ -34,6 +34,7 @@ import java.util.List;
 public class GraphCalculate extends AppCompatActivity implements View.OnClickListener {
     static final int[] ROWS = {R.id.graph_function1, R.id.graph_function2, R.id.graph_function3,
             R.id.graph_function4, R.id.graph_function5, R.id.graph_function6};
+    String sourcepoint = "";
     // sin, cos, tan, ln and log stand before their argument as these marks
     static final String[] FUNCTIONS = {"sin", "cos", "tan", "ln", "log"};
     static final String[] MARKS = {"$a", "$b", "$c", "$m", "$n"};
@@ -50,6 +51,8 @@ public class GraphCalculate extends AppCompatActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.graph_calculate);
+        if (getIntent().getStringExtra("from") != null)
+            sourcepoint = getIntent().getStringExtra("from");
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         trig = Integer.parseInt(prefs.getString("prefs_list3", "2"));
         decimals = Integer.parseInt(prefs.getString("prefs_list2", "4"));
@@ -348,5 +351,10 @@ public class GraphCalculate extends AppCompatActivity implements View.OnClickLis
             dh.updateFunctionLibraryComments(values, data.getStringExtra("id"));
         }
         dh.close();
+    }
+
+    @Override
+    public void onBackPressed() {
+        ScienceDrawer.onBackPressed(this, sourcepoint);
     }
 }

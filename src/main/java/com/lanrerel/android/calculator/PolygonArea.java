@@ -35,11 +35,15 @@ public class PolygonArea extends AppCompatActivity {
     Spinner unit_spinner;
     EditText vertices_input;
     String[] types;
+    String sourcepoint = "";
+
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.polygon_area);
+        if (getIntent().getStringExtra("from") != null)
+            sourcepoint = getIntent().getStringExtra("from");
+        ScienceDrawer.setContentView(this, R.layout.polygon_area, sourcepoint, R.id.polygonarea);
         types = getResources().getStringArray(R.array.polygon_types);
         type_spinner = findViewById(R.id.polygon_type);
         type_spinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, types));
@@ -259,5 +263,10 @@ public class PolygonArea extends AppCompatActivity {
             if (unit != null && !unit.isEmpty())
                 unit_spinner.setSelection(Integer.parseInt(unit));
         }
+    }
+
+    @Override
+    public void onBackPressed() {
+        ScienceDrawer.onBackPressed(this, sourcepoint);
     }
 }

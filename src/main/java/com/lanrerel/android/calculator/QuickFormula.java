@@ -50,11 +50,14 @@ public class QuickFormula extends AppCompatActivity {
     String user_formula = "", undefined = "undefined";
     int header_color = Color.BLACK, input_color = Color.WHITE, answer_color = Color.WHITE;
     boolean custom_colors = false;
+    String sourcepoint = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.qf_drawer);
+        if (getIntent().getStringExtra("from") != null)
+            sourcepoint = getIntent().getStringExtra("from");
         setUpDrawer();
         getPrefs();
         spin = findViewById(R.id.qf_spinner);
@@ -387,5 +390,10 @@ public class QuickFormula extends AppCompatActivity {
         if (data != null && data.getStringExtra("message") != null)
             Toast.makeText(this, data.getStringExtra("message"), Toast.LENGTH_LONG).show();
         doList();
+    }
+
+    @Override
+    public void onBackPressed() {
+        ScienceDrawer.onBackPressed(this, sourcepoint);
     }
 }

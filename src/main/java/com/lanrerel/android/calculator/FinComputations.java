@@ -406,8 +406,8 @@ public class FinComputations {
 
     public static double accrued_interest(double couponRate, double parValue, String couponFreq,
                                           String settlementDate, String nextCouponDate, String dayCount, int dateFormat) {
-        String date1 = settlementDate;
-        String date2 = nextCouponDate;
+        String date1 = nextCouponDate;
+        String date2 = settlementDate;
         switch (dateFormat) {
             case 1: // MMddyyyy format
                 break;
@@ -416,16 +416,16 @@ public class FinComputations {
                 // The dates are reordered into MMddyyyy so every later substring assumes month at
                 // 0-2, day at 2-4 and year from 4. For example, ddMMyyyy "25122020" becomes
                 // "12252020".
-                date1 = settlementDate.substring(2, 4) + settlementDate.substring(0, 2) + settlementDate.substring(4);
-                date2 = nextCouponDate.substring(2, 4) + nextCouponDate.substring(0, 2) + nextCouponDate.substring(4);
+                date1 = nextCouponDate.substring(2, 4) + nextCouponDate.substring(0, 2) + nextCouponDate.substring(4);
+                date2 = settlementDate.substring(2, 4) + settlementDate.substring(0, 2) + settlementDate.substring(4);
                 break;
 
             case 3: // yyyyMMdd format
                 // For yyyyMMdd, month (4-6), then day (6-), then year (0-4) are put into MMddyyyy.
                 // An unknown dateFormat leaves the strings unchanged, so they are read as
                 // MMddyyyy.
-                date1 = settlementDate.substring(4, 6) + settlementDate.substring(6) + settlementDate.substring(0, 4);
-                date2 = nextCouponDate.substring(4, 6) + nextCouponDate.substring(6) + nextCouponDate.substring(0, 4);
+                date1 = nextCouponDate.substring(4, 6) + nextCouponDate.substring(6) + nextCouponDate.substring(0, 4);
+                date2 = settlementDate.substring(4, 6) + settlementDate.substring(6) + settlementDate.substring(0, 4);
                 break;
         }
         // The first four characters are MMdd. When both dates share month and day, no interest has
@@ -455,8 +455,8 @@ public class FinComputations {
         int day2 = Integer.parseInt(date2.substring(2, 4));
         int monthDiff = month1 - month2;
         int daysLeft = 30 - day1; // days left in the settlement month on a 30-day basis
-        // This is a 30/360 count across the year boundary. For example, settlement 03/10 and next
-        // coupon 01/15 give monthDiff 2, daysLeft 20, and day_diff (11 - 2) * 30 + 20 + 15 = 305.
+        // This is a 30/360 count across the year boundary. For example, next coupon 03/10 and
+        // settlement 01/15 give monthDiff 2, daysLeft 20, and day_diff (11 - 2) * 30 + 20 + 15 = 305.
         int day_diff = (11 - monthDiff) * 30 + daysLeft + day2; // days between the dates on a 30/360 basis
         // 180 is the default 30/360 length of a semiannual period. The annual and actual-day
         // branches overwrite it.
@@ -592,9 +592,9 @@ public class FinComputations {
                 }
                 diff3 = Double.parseDouble(DateFunctions.days_between_dates(lastCoupon, date2, 1));
             } else { // user specified no day count
-                // On 30/360, five months are taken away from the month gap. For example, monthDiff
-                // 8, daysLeft 10 and day2 15 give 3 * 30 + 25 = 115 accrued days over 180.
-                diff3 = (monthDiff - 5) * 30 + daysLeft + day2;
+                // On 30/360, the month gap is taken from five whole months. For example, monthDiff
+                // 4, daysLeft 15 and day2 15 give 1 * 30 + 30 = 60 accrued days over 180.
+                diff3 = (5 - monthDiff) * 30 + daysLeft + day2;
             }
         } else if (!dayCount.equals("1")) { // annual coupons, no day count specified
             diff3 = day_diff;

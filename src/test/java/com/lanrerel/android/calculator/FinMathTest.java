@@ -80,6 +80,9 @@ public class FinMathTest {
         assertEquals("925.6126", calculate(fin, "5", "6", "1000", "01152020", "01152030", "2"));
         pick(fin, 6, 2);   // yield to maturity of that price, in percent
         assertEquals("6", calculate(fin, "5", "925.6126", "1000", "01152020", "01152030", "2"));
+        pick(fin, 6, 1);   // accrued interest from the 01/15 coupon to settlement 03/15: 60 of 182 days, 60 of 180 on 30/360
+        assertEquals("8.2418", calculate(fin, "5", "1000", "2", "03152020", "07152020", "1"));
+        assertEquals("8.3333", calculate(fin, "5", "1000", "2", "03152020", "07152020", "0"));
     }
 
     @Test

@@ -454,7 +454,7 @@ public class FinComputations {
         int day1 = Integer.parseInt(date1.substring(2, 4));
         int day2 = Integer.parseInt(date2.substring(2, 4));
         int monthDiff = month1 - month2;
-        int daysLeft = 30 - day1; // days left in the settlement month on a 30-day basis
+        int daysLeft = 30 - day1; // days left after the coupon day in its month on a 30-day basis
         // This is a 30/360 count across the year boundary. For example, next coupon 03/10 and
         // settlement 01/15 give monthDiff 2, daysLeft 20, and day_diff (11 - 2) * 30 + 20 + 15 = 305.
         int day_diff = (11 - monthDiff) * 30 + daysLeft + day2; // days between the dates on a 30/360 basis

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.preference.PreferenceManager;
 
 /**
@@ -26,6 +27,15 @@ final class ScienceDrawer {
         }
         activity.setContentView(R.layout.science_drawer);
         activity.getLayoutInflater().inflate(layout, (ViewGroup) activity.findViewById(R.id.science_content), true);
+        setUpDrawer(activity, item, 2, "others");
+    }
+
+    /**
+     * The toolbar and navigation drawer of a top-level screen, with its own category (item) checked;
+     * a picked category opens through MenuItems. Returns the custom layout values (null unless
+     * custom colours are on).
+     */
+    static String[] setUpDrawer(AppCompatActivity activity, int item, int type, String from) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         boolean mono = prefs.getBoolean("prefs_checkbox73", false);
         int design = Integer.parseInt(prefs.getString(mono ? "prefs_list23" : "prefs_list1", mono ? "21" : "19"));
@@ -36,9 +46,14 @@ final class ScienceDrawer {
         }
         boolean actionbar = prefs.getBoolean("prefs_checkbox31", true);
         AddToolbar.doToolbar(activity, design, layout_values);
-        AddNavigation.setUpNavigation(activity, activity, design, layout_values, prefs.getBoolean("prefs_checkbox15", true), actionbar);
+        DrawerLayout drawer = AddNavigation.setUpNavigation(activity, activity, design, layout_values, prefs.getBoolean("prefs_checkbox15", true), actionbar);
         AddDrawerNavigation.setDrawerNav(activity, actionbar, prefs.getString("prefs_list17", ""),
-                prefs.getBoolean("prefs_checkbox53", false), prefs.getBoolean("prefs_checkbox8", false), item, 2);
+                prefs.getBoolean("prefs_checkbox53", false), prefs.getBoolean("prefs_checkbox8", false), item, type)
+                .setNavigationItemSelectedListener(picked -> {
+                    drawer.closeDrawers();
+                    return MenuItems.getMenuItems(activity, picked.getItemId(), from);
+                });
+        return layout_values;
     }
 
     /**

@@ -77,8 +77,8 @@ public class SmallScreensP12aTest {
         assertEquals("Error", run(c, R.id.cm_mix, R.id.cm_result, R.id.cm_color2, ""));
     }
 
-    // opened from the main screen, each (and QuickConvert, whose entry is checked) has the drawer, and
-    // back tells the main screen so
+    // opened from the main screen, each (and QuickConvert, whose entry is checked) has the drawer, whose
+    // categories open their screens, and back tells the main screen so
     @Test
     public void drawerAndBackResult() {
         Class<?>[] screens = {QuickConvert.class, Percentage.class, RomanConverter.class, Humidity.class, ColorMixer.class};
@@ -88,6 +88,9 @@ public class SmallScreensP12aTest {
             NavigationView nav = a.findViewById(R.id.navview);
             assertNotNull(nav);
             assertTrue(i > 0 || nav.getMenu().findItem(R.id.convert).isChecked());
+            // a picked category opens its screen
+            nav.getMenu().performIdentifierAction(R.id.complex, 0);
+            assertEquals(ComplexCalculate.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
             a.onBackPressed();
             assertEquals("direct", shadowOf(a).getResultIntent().getStringExtra("source"));
             assertEquals("notback", shadowOf(a).getResultIntent().getStringExtra("back_key"));

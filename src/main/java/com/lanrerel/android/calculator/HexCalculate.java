@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -75,7 +74,7 @@ public class HexCalculate extends AppCompatActivity {
             setContentView(R.layout.hex_calculate);
         } else {
             setContentView(R.layout.hex_drawer);
-            setUpDrawer();
+            layout_values = ScienceDrawer.setUpDrawer(this, R.id.hexcalc, 2, "others");
         }
         tv = findViewById(R.id.hex_display);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -96,27 +95,6 @@ public class HexCalculate extends AppCompatActivity {
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.hex_history, new HexHistoryFragment()).commit();
         }
-    }
-
-    /** The toolbar and navigation drawer, built as on the main screen, with this category checked. */
-    private void setUpDrawer() {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        boolean bold = prefs.getBoolean("prefs_checkbox73", false);
-        int theme = Integer.parseInt(prefs.getString(bold ? "prefs_list23" : "prefs_list1", bold ? "21" : "19"));
-        layout_values = null;
-        if (prefs.getBoolean("prefs_checkbox46", false) && theme < 21) {
-            theme = 18;
-            layout_values = prefs.getString("cc_def", "#000000|#000000|#000000|#000000|#000000|#000000|#000000|#000000|#000000|#000000|#FFFFFF|#111D2E|#FFFFFF|#FF0000|#FFFFFF|#503EC8|1|1|0").split("\\|");
-        }
-        boolean actionbar = prefs.getBoolean("prefs_checkbox31", true);
-        AddToolbar.doToolbar(this, theme, layout_values);
-        DrawerLayout drawer = AddNavigation.setUpNavigation(this, this, theme, layout_values, prefs.getBoolean("prefs_checkbox15", true), actionbar);
-        AddDrawerNavigation.setDrawerNav(this, actionbar, prefs.getString("prefs_list17", ""),
-                prefs.getBoolean("prefs_checkbox53", false), prefs.getBoolean("prefs_checkbox8", false), R.id.hexcalc, 2)
-                .setNavigationItemSelectedListener(item -> {
-                    drawer.closeDrawers();
-                    return MenuItems.getMenuItems(this, item.getItemId(), "others");
-                });
     }
 
     /**

@@ -10,9 +10,9 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.preference.PreferenceManager;
 
 /**
- * What the top-level screens MolWeight, BalanceEquations, RLC and Notation share with the other
- * top-level screens: the toolbar and navigation drawer when opened from another screen, and the
- * back key's result.
+ * What the top-level screens share: the toolbar and navigation drawer (for the screens opened from
+ * another screen, and for SciCalculate, ComplexCalculate and HexCalculate, which lay out their own
+ * drawer), and the back key's result.
  */
 final class ScienceDrawer {
 

@@ -2770,7 +2770,7 @@ public class CreateFormula extends AppCompatActivity {
         // From API 24, Html.fromHtml needs a mode flag; the else branch uses the older
         // single-argument form with the same labels.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            tradlayoutbutton[38].setText(Html.fromHtml(getString(R.string.sqrt), Html.FROM_HTML_MODE_LEGACY));
+            tradlayoutbutton[38].setText(Html.fromHtml(getString(R.string.formula_power), Html.FROM_HTML_MODE_LEGACY));
             tradlayoutbutton[43].setText(Html.fromHtml("<small>" + getString(R.string.nroot) + "</small>", Html.FROM_HTML_MODE_LEGACY));
             if (!landscape && mysize < 5) {
                 DisplayMetrics metrics = new DisplayMetrics();
@@ -2783,7 +2783,7 @@ public class CreateFormula extends AppCompatActivity {
                     tradlayoutbutton[42].setText(Html.fromHtml("<small>EXP</small>", Html.FROM_HTML_MODE_LEGACY));
             }
         } else {
-            tradlayoutbutton[38].setText(Html.fromHtml(getString(R.string.sqrt)));
+            tradlayoutbutton[38].setText(Html.fromHtml(getString(R.string.formula_power)));
             tradlayoutbutton[43].setText(Html.fromHtml("<small>" + getString(R.string.nroot) + "</small>"));
             if (!landscape && mysize < 5) {
                 DisplayMetrics metrics = new DisplayMetrics();
@@ -7619,11 +7619,11 @@ public class CreateFormula extends AppCompatActivity {
                 tv1.setText(tv1_message);
             }
 
-            // trig 1 shows RAD and 2 shows DEG; any other value, including 0 or out of range,
+            // trig 1 shows DEG and 2 shows RAD; any other value, including 0 or out of range,
             // shows GRAD.
             switch(trig){
-                case 1: tv2_message = getString(R.string.RAD_label); break;
-                case 2: tv2_message = getString(R.string.DEG_label);break;
+                case 1: tv2_message = getString(R.string.DEG_label); break;
+                case 2: tv2_message = getString(R.string.RAD_label);break;
                 default: tv2_message = getString(R.string.GRAD_label); break;
             }
             tv2.setText(tv2_message);

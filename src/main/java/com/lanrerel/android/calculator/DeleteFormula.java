@@ -727,7 +727,7 @@ public class DeleteFormula extends AppCompatActivity {
     }
 
     /**
-     * The parameter is the stored trig mode: 1 radians, 2 degrees, 3 gradians. Any other value
+     * The parameter is the stored trig mode: 1 degrees, 2 radians, 3 gradians. Any other value
      * adds no label. Asks whether to keep that mode or use the default trig preference, then
      * starts the editor either way. The dialog cannot be cancelled, so one of the two paths always
      * runs.
@@ -736,10 +736,10 @@ public class DeleteFormula extends AppCompatActivity {
         String trg = "";
         switch (formula_to_edit) {
             case 1:
-                trg = " (" + getString(R.string.angle_rad) + ")?";
+                trg = " (" + getString(R.string.angle_degree) + ")?";
                 break;
             case 2:
-                trg = " (" + getString(R.string.angle_degree) + ")?";
+                trg = " (" + getString(R.string.angle_rad) + ")?";
                 break;
             case 3:
                 trg = " (" + getString(R.string.angle_gradient) + ")?";

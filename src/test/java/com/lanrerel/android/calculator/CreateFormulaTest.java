@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -80,6 +81,32 @@ public class CreateFormulaTest {
         type(q, R.id.qf_var2, "3");
         press(q, R.id.qf_solve);
         assertEquals("6", shown(q, R.id.qf_result));
+    }
+
+    // Degrees chosen in the settings (angles_values: 1 degrees, 2 radians): the editor says DEG and
+    // the saved α = sin β is solved in degrees, β = 30 giving 0.5
+    @Test
+    public void formulaMadeInDegreesIsSolvedInDegrees() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("prefs_list3", "1").commit();
+        QuickFormula q = openQuickFormula();
+        ((Spinner) q.findViewById(R.id.qf_spinner)).setSelection(1);
+        idle();
+        Intent intent = shadowOf(q).getNextStartedActivity();
+        CreateFormula c = Robolectric.buildActivity(CreateFormula.class, intent).setup().get();
+        idle();
+        assertEquals("DEG", shown(c, R.id.display_text2));
+        press(c, R.id.tempB11, R.id.equals, R.id.xone, R.id.tempB21, R.id.submitformula);
+        type(c, R.id.name_formula_edittext, "Sine");
+        type(c, R.id.nameformvar1, "sine");
+        type(c, R.id.nameformvar3, "angle");
+        press(c, R.id.SubmitNamedFormula);
+        shadowOf(q).receiveResult(intent, Activity.RESULT_OK, shadowOf(c).getResultIntent());
+        ((Spinner) q.findViewById(R.id.qf_spinner)).setSelection(62);
+        idle();
+        type(q, R.id.qf_var2, "30");
+        press(q, R.id.qf_solve);
+        assertEquals("0.5", shown(q, R.id.qf_result));
     }
 
     private static void pickRow(Activity list, int id, int... rows) {

@@ -7,29 +7,17 @@ import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
 
 /**
- * Colours of the mono designs 21 to 44: one background colour each, text in black or white to
- * contrast with it (white on the dark designs 22 and 38 to 43), and an accent colour for headers,
- * links, icons and dialog buttons. A custom mono layout (design 18) takes its background
- * (entry 0) and accent (entry 15) from the saved custom layout "cc_def".
+ * Colours of the mono designs 21 to 44: one background colour each (the swatch of the design in
+ * mono_theme_colors), text in black or white to contrast with it (white on the dark designs 22 and
+ * 38 to 43), and an accent colour (mono<design>_accent) for headers, links, icons and dialog
+ * buttons. A custom mono layout (design 18) takes its background (entry 0) and accent (entry 15)
+ * from the saved custom layout "cc_def".
  */
 public class MonoThemes {
-
-    private static final int[] BACKGROUNDS = {
-            0xFFF8D7F0, 0xFF1A237E, 0xFFDCF5DC, 0xFFE8F5C8, 0xFFD4F4F4, 0xFFC8E6F5, // 21-26
-            0xFFD0EFE0, 0xFFDCE3F5, 0xFFE0F2D0, 0xFFC8F0C8, 0xFFF3E0F5, 0xFFD6DCF0, // 27-32
-            0xFFF0F8C8, 0xFFE6F5B0, 0xFFFCE4EC, 0xFFF8E0F8, 0xFFF0E4D8, 0xFF4A0E3E, // 33-38
-            0xFF004D4D, 0xFF01394F, 0xFF202020, 0xFF404040, 0xFF000000, 0xFFE0E0E0  // 39-44
-    };
-
-    private static final int[] ACCENTS = {
-            0xFFB0008C, 0xFF9FB4FF, 0xFF2E7D32, 0xFF4F7F1F, 0xFF00727D, 0xFF01579B, // 21-26
-            0xFF00695C, 0xFF1A3A8A, 0xFF33691E, 0xFF1B5E20, 0xFF7B1FA2, 0xFF0D1B6E, // 27-32
-            0xFF5A7800, 0xFF476600, 0xFFAD1457, 0xFF8E24AA, 0xFF6D4C41, 0xFFFF9EE6, // 33-38
-            0xFF80FFFF, 0xFF7FDBFF, 0xFFD0D0D0, 0xFFC0C0C0, 0xFFE0E0E0, 0xFF000000  // 39-44
-    };
 
     private static String[] customLayout(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getString("cc_def",
@@ -38,7 +26,7 @@ public class MonoThemes {
 
     /** Background colour of the design. */
     public static int thecolors(Context context, int design) {
-        return design > 20 ? BACKGROUNDS[design - 21] : Color.parseColor(customLayout(context)[0]);
+        return design > 20 ? context.getResources().getIntArray(R.array.mono_theme_colors)[design - 21] : Color.parseColor(customLayout(context)[0]);
     }
 
     public static String thehexcolors(Context context, int design) {
@@ -47,7 +35,8 @@ public class MonoThemes {
 
     /** Accent colour of the design. */
     public static int mycolors(Context context, int design) {
-        return design > 20 ? ACCENTS[design - 21] : Color.parseColor(customLayout(context)[15]);
+        return design > 20 ? ContextCompat.getColor(context, context.getResources().getIdentifier("mono" + design + "_accent", "color", context.getPackageName()))
+                : Color.parseColor(customLayout(context)[15]);
     }
 
     public static String myhexcolors(Context context, int design) {

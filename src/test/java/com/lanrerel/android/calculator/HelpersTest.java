@@ -41,7 +41,7 @@ public class HelpersTest {
             assertEquals("design " + design, dark ? R.style.MonoDialogDark : R.style.MonoDialogLight,
                     MonoThemes.getAlertDialogStyle(activity, design, false, false, false));
         }
-        assertEquals("#1A237E", MonoThemes.thehexcolors(activity, 22));
+        assertEquals("#0A0A0A", MonoThemes.thehexcolors(activity, 22));
         // a custom mono layout (design 18) is coloured from the saved custom layout
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("cc_def",
                 "#FFFFE0|#FFFFE0|#FFFFE0|#FFFFE0|#FFFFE0|#FFFFE0|#FFFFE0|#FFFFE0|#FFFFE0|#FFFFFF|#FFFFE0|#FFFFE0|#000000|#FF0000|#000000|#503EC8|0|1|0").apply();

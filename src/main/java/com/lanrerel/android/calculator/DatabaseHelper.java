@@ -10,6 +10,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
 
+import org.joda.time.DateTime;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -131,6 +133,18 @@ public class DatabaseHelper {
                     + TABLE_NAME36
                     + " (id INTEGER PRIMARY KEY, name TEXT, comments TEXT)");
             this.insertStmt_function_lib = this.db.compileStatement(INSERT_FUNLIB);
+        }
+
+        // An empty currency table gets the rates shipped in arrays_currency_p10.xml, dated when
+        // they were published (selectCurrency_date adds the row updateCurrency_date sets)
+        if (selectAllCurrencies().isEmpty()) {
+            String[] names = context.getResources().getStringArray(R.array.ConvertOptions);
+            String[] rates = context.getResources().getStringArray(R.array.currency_rates);
+            for (int i = 0; i < names.length; i++) {
+                insertCurrency_Values(names[i], rates[i]);
+            }
+            selectCurrency_date();
+            updateCurrency_date(Long.toString(new DateTime(context.getString(R.string.currency_rates_date)).getMillis()));
         }
     }
 

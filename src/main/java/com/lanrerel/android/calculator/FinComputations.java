@@ -668,12 +668,12 @@ public class FinComputations {
             } else if (type) {
                 double r1 = guess + 1.0;
                 f = pmt * r1 * (1.0 - Math.pow(r1, nper)) - (fv + Math.pow(r1, nper) * pv) * guess;
-                df = -pmt * (Math.pow(r1, nper) * nper + Math.pow(r1, nper) - 1.0) - pv * nper * Math.pow(r1, nper - 1.0) * guess;
+                df = -pmt * (Math.pow(r1, nper) * nper + Math.pow(r1, nper) - 1.0) - (fv + Math.pow(r1, nper) * pv) - pv * nper * Math.pow(r1, nper - 1.0) * guess;
             } else {
                 double r1 = guess + 1.0;
                 f = (1.0 - Math.pow(r1, nper)) * pmt - (fv + pv * Math.pow(r1, nper)) * guess;
                 double nMinus1 = nper - 1.0;
-                df = -nper * pmt * Math.pow(r1, nMinus1) - pv * nper * Math.pow(r1, nMinus1) * guess;
+                df = -nper * pmt * Math.pow(r1, nMinus1) - (fv + pv * Math.pow(r1, nper)) - pv * nper * Math.pow(r1, nMinus1) * guess;
             }
             // A zero derivative makes the step infinite or NaN. The comparison then fails, and the
             // loop runs out to NaN.

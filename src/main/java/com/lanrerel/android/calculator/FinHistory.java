@@ -350,7 +350,7 @@ public class FinHistory extends AppCompatActivity {
 
         bt2 = findViewById(R.id.historyoption2);
         bt2.setTypeface(roboto);
-        bt2.setText(getString(R.string.delete));
+        bt2.setText(getString(R.string.delete_all));
         bt2.setOnTouchListener(myOnTouchLister);
 
         RelativeLayout myLayout = findViewById(R.id.fin_history_layout);

@@ -304,7 +304,8 @@ public class FinMath extends AppCompatActivity {
                     }
                     intent.putExtra("type", 8 + type_position).putExtra("nper", text(0)).putExtra("rate", text(1))
                             .putExtra(type_position == 0 ? "pv" : "pmt", text(2)).putExtra(type_position == 0 ? "pmt" : "fv", text(3))
-                            .putExtra("pay_type", text(4)).putExtra("cpy", cpy).putExtra("ppy", ppy).putExtra("total", value);
+                            .putExtra("pay_type", text(4)).putExtra("cpy", cpy).putExtra("ppy", ppy)
+                            .putExtra(type_position == 0 ? "fv" : "pv", Double.toString(value));
                     break;
                 case 2: {
                     // French, German, constant amortization and American systems are GraphDrawFIN's 1, 3, 2, 4

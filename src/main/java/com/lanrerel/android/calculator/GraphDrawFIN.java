@@ -1156,7 +1156,9 @@ public class GraphDrawFIN extends AppCompatActivity {
 
                 case 9:
 
-                    f = Double.parseDouble( getIntent().getExtras().getString("fv"));
+                    // The future value is negated, as type 8 negates pv, so the series has the
+                    // sign of the present value shown.
+                    f = (-1)*(Double.parseDouble( getIntent().getExtras().getString("fv")));
                     n = Double.parseDouble( getIntent().getExtras().getString("nper"));
                     y=(-1)*(Double.parseDouble( getIntent().getExtras().getString("pmt")));
                     cp_freq=getIntent().getExtras().getDouble("cpy");
@@ -1194,8 +1196,8 @@ public class GraphDrawFIN extends AppCompatActivity {
 
                     double[] ck = FinComputations.pv_array(r, n, y, f, t);
 
-                    // Slot 0 holds the future value itself, and the returned present-value series
-                    // follows from slot 1 on. ck must have at most n entries, or the copy
+                    // Slot 0 holds f, the negated future value, and the returned present-value
+                    // series follows from slot 1 on. ck must have at most n entries, or the copy
                     // overflows values.
                     values[0] = f;
 
@@ -2828,8 +2830,8 @@ public class GraphDrawFIN extends AppCompatActivity {
                     line.append(getMyString(2131952128)).append("=").append(doFormatNumber(Double.toString(cp_freq), point, 1, 2, false, 0x0C)).append(" ").append(getMyString(2131951694)).append(" ").append(getMyString(2131953850)).append("=").append(doFormatNumber(Double.toString(pay_freq), point, 1, 2, false, 0x0C)).append("<br />");
                     break;
                 case 9:
-                    // f is shown as stored, while y is still sign-flipped as in type 8.
-                    line.append(getMyString(2131952712)).append(" ").append(doFormatNumber(Double.toString(f), point, 4, 2, false, 0x0C)).append("<br />");
+                    // f and y are shown with their sign flipped back, as in type 8.
+                    line.append(getMyString(2131952712)).append(" ").append(doFormatNumber(Double.toString(-f), point, 4, 2, false, 0x0C)).append("<br />");
                     line.append(getMyString(2131953548)).append(" ").append(doFormatNumber(Double.toString(n), point, 1, 2, false, 0x0C)).append("<br />");
                     line.append(getMyString(2131953676)).append(" ").append(doFormatNumber(Double.toString(-y), point, 4, 2, false, 0x0C)).append("<br />");
                     if (getIntent().getExtras() != null) {

@@ -108,6 +108,39 @@ public class FinMathTest {
     }
 
     @Test
+    public void interestRateOfAnAnnuityWhosePaymentIsNegative() {
+        FinMath fin = open();
+        pick(fin, 11, 0);
+        // ten payments of 100 bought for 700, paid at the end, then at the start of each period
+        assertEquals("7.0728", calculate(fin, "10", "-100", "700", "0", "1"));
+        assertEquals("8.9805", calculate(fin, "10", "-100", "700", "0", "2"));
+        assertEquals("7.0728", calculate(fin, "10", "100", "-700", "0", "1"));
+    }
+
+    @Test
+    public void futureAndPresentValueChartsShowTheResult() {
+        FinMath fin = open();
+        pick(fin, 1, 0);
+        assertEquals("1628.8946", calculate(fin, "10", "5", "-1000", "0", "1"));
+        fin.findViewById(R.id.fin_chart).performClick();
+        GraphDrawFIN chart = Robolectric.buildActivity(GraphDrawFIN.class, shadowOf(fin).getNextStartedActivity()).setup().get();
+        String title = chart.new GraphHandler(null).getGraphTitle();
+        assertTrue(title, title.contains("Future value: 1,628.89<br />"));
+        pick(fin, 1, 1);   // what 1000 paid in ten years is worth now at 10 %
+        assertEquals("385.5433", calculate(fin, "10", "10", "0", "-1000", "1"));
+        fin.findViewById(R.id.fin_chart).performClick();
+        chart = Robolectric.buildActivity(GraphDrawFIN.class, shadowOf(fin).getNextStartedActivity()).setup().get();
+        WebView page = chart.findViewById(R.id.webView1);
+        title = chart.new GraphHandler(page).getGraphTitle();
+        assertTrue(title, title.startsWith("Future value: -1,000.00<br />") && title.contains("Present value: 385.54<br />"));
+        // the series runs from that present value up to the 1000 paid
+        chart.new GraphHandler(page).loadGraph();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        String call = shadowOf(page).getLastLoadedUrl();
+        assertTrue(call, call.startsWith("javascript:GotGraph([{\"data\":[[0,385.54") && call.contains("[10,1000"));
+    }
+
+    @Test
     public void cashFlowsGiveNpvAndIrr() {
         FinMath fin = open();
         pick(fin, 4, 0);
@@ -238,25 +271,22 @@ public class FinMathTest {
     @Test
     public void resultIsConvertedAtTheStoredRatesAndKeptInTheForexHistory() {
         FinMath fin = open();
-        DatabaseHelper db = new DatabaseHelper(fin);
-        db.insertCurrency_Values("US Dollar (USD)", "1");
-        db.insertCurrency_Values("Euro (EUR)", "0.5");
-        pick(fin, 1, 0);
-        calculate(fin, "10", "5", "-1000", "0", "1");
+        ((EditText) fin.findViewById(R.id.fin_in1)).setText("100");   // no result yet: the first box is converted
         fin.findViewById(R.id.fin_currency).performClick();
         Intent intent = shadowOf(fin).getNextStartedActivityForResult().intent;
         FinConvertlist list = Robolectric.buildActivity(FinConvertlist.class, intent).setup().get();
-        tap(list.findViewById(R.id.recycler_view), 1);   // from US dollars (listed after euros)
+        tap(list.findViewById(R.id.recycler_view), 7);   // from euros (the list is sorted by code)
         RecyclerView to = list.findViewById(R.id.recycler_view1);
-        tap(to, 0);                                       // to euros
+        tap(to, 22);                                      // to US dollars
         shadowOf(fin).receiveResult(intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-        assertEquals("1628.8946 US Dollar (USD) = 814.4473 Euro (EUR)", ((TextView) fin.findViewById(R.id.fin_result)).getText().toString());
+        // the ECB's rates of 19 June 2009, shipped with the app: 1.3932 US dollars to the euro
+        assertEquals("100 Euro (EUR) = 139.32 US Dollar (USD)", ((TextView) fin.findViewById(R.id.fin_result)).getText().toString());
         fin.findViewById(R.id.fin_forex).performClick();
         FinForexHistory forex = Robolectric.buildActivity(FinForexHistory.class, shadowOf(fin).getNextStartedActivityForResult().intent).setup().get();
         RecyclerView rows = forex.findViewById(R.id.RecyclerView);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 4000);
-        assertEquals("1628.8946 US Dollar (USD) = 814.4473 Euro (EUR)", ((TextView) rows.getChildAt(0).findViewById(R.id.textView3)).getText().toString());
+        assertEquals("100 Euro (EUR) = 139.32 US Dollar (USD)", ((TextView) rows.getChildAt(0).findViewById(R.id.textView3)).getText().toString());
     }
 
     @Test

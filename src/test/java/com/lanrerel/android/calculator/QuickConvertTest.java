@@ -1,6 +1,7 @@
 package com.lanrerel.android.calculator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -60,13 +61,18 @@ public class QuickConvertTest {
     }
 
     @Test
-    public void convertsCurrenciesAtTheStoredRates() {
-        DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
-        db.insertCurrency_Values("US Dollar (USD)", "1");
-        db.insertCurrency_Values("Euro (EUR)", "0.9");
-        db.close();
-        // the list is sorted by code: EUR, USD
-        assertEquals("10 US Dollar (USD) = 9 Euro (EUR)", convert(start(), "10", 17, 1, 0));
+    public void convertsCurrenciesAtTheShippedRatesOfTheirDay() {
+        QuickConvert qc = start();
+        // the ECB's rates of 19 June 2009: 1.3932 US dollars to the euro
+        assertEquals("100 Euro (EUR) = 139.32 US Dollar (USD)", convert(qc, "100", 17, 7, 22));
+        // the category list names the day of the rates
+        qc.findViewById(R.id.qc_convert).performClick();
+        Convertlist list = Robolectric.buildActivity(Convertlist.class, shadowOf(qc).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView rv = list.findViewById(R.id.my_recycler_view);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 5000);
+        String header = ((TextView) rv.findViewHolderForAdapterPosition(17).itemView.findViewById(R.id.categories)).getText().toString();
+        assertTrue(header, header.startsWith("Exchange rates") && header.contains("June 19, 2009"));
     }
 
     @Test

@@ -30,7 +30,7 @@ public class QuickConvert extends AppCompatActivity {
             R.id.fav6, R.id.fav7, R.id.fav8, R.id.fav9};
     // Convertlist category of each FavConversions category (fc_unit_types, same unit lists); -1 where
     // there is none: number bases (4), solid angles (11) and roman numerals (27) are worked out here
-    static final int[] FAV_TYPES = {-1, 1, 8, 19, -1, -1, 12, 3, 13, 2, 0, -1, 16, 32, 4, 9, -1, 17, 5, 33, -1,
+    static final int[] FAV_TYPES = {-1, 1, 8, 19, -1, -1, 12, 3, 13, 2, 0, -1, 16, 32, 4, -1, 9, 17, 5, 33, -1,
             21, 14, 7, 18, -1, -1, -1, 11, 6};
     static final int[] RADIX = {2, 8, 10, 16};
     // Unit sizes and labels of each Convertlist category (0 where ConvertSpecials or the stored

@@ -111,6 +111,9 @@ public class QuickConvertTest {
         assertEquals("3 Kilometre (km) = 3000 Metre (m)", pressFavourite(qc, R.id.fav2, "3"));
         // kept in the database for the next visit
         assertEquals("2 Kilometre (km) = 2000 Metre (m)", pressFavourite(start(), R.id.fav2, "2"));
+        chooseFavourite(qc, R.id.fav3, 16, 1, 0); // Frequency: Kilohertz to Hertz
+        assertEquals("Kilohertz (kHz) → Hertz (Hz)", ((TextView) qc.findViewById(R.id.fav3)).getText().toString());
+        assertEquals("2.5 Kilohertz (kHz) = 2500 Hertz (Hz)", pressFavourite(qc, R.id.fav3, "2.5"));
     }
 
     @Test

@@ -1090,8 +1090,8 @@ public class UnitPrice extends AppCompatActivity {
     @SuppressLint("NotifyDataSetChanged")
     private void doReCalculate(int edit_type){
         // Mode 1 applies the edited items value to every row. Mode 2 re-bases every row on the
-        // current display and input spinners. Mode 3 does the same after a unit type change and
-        // clears change_type.
+        // current display spinner, each row keeping its own pack unit. Mode 3 re-bases every row on
+        // the current display and input spinners after a unit type change and clears change_type.
         if(edit_type == 1 && (items.isEmpty() || Double.parseDouble(items) == 0.0)) return;
         if(!model.isEmpty()){
             MathContext mc = new MathContext(308, RoundingMode.HALF_UP);
@@ -1113,13 +1113,13 @@ public class UnitPrice extends AppCompatActivity {
 
                 BigDecimal input_unit_price_unit_to_u;
                 BigDecimal display_unit_price_unit_to_u;
-                // In mode 1 each row keeps its own stored units, looked up by name. The other
-                // modes use the current spinner positions for all rows.
+                // In mode 1 each row keeps its own stored units, looked up by name. Mode 2 keeps
+                // each row's pack unit with the display spinner's unit; mode 3 uses both spinners.
                 if(edit_type == 1){
                     input_unit_price_unit_to_u = new BigDecimal(Objects.requireNonNull(unitfactors)[getFactorIndex(model.get(i).getActualUnit())]);
                     display_unit_price_unit_to_u = new BigDecimal(unitfactors[getFactorIndex(model.get(i).getBaseUnit())]);
                 } else {
-                    input_unit_price_unit_to_u = new BigDecimal(Objects.requireNonNull(unitfactors)[unit_price_input_unit_position]);
+                    input_unit_price_unit_to_u = new BigDecimal(Objects.requireNonNull(unitfactors)[edit_type == 2 ? getFactorIndex(model.get(i).getActualUnit()) : unit_price_input_unit_position]);
                     display_unit_price_unit_to_u = new BigDecimal(unitfactors[unit_price_display_unit_position]);
                 }
                 BigDecimal input_to_display_unit = input_unit_price_unit_to_u.divide(display_unit_price_unit_to_u,mc);
@@ -1140,7 +1140,6 @@ public class UnitPrice extends AppCompatActivity {
                 // total uses the new items rather than the row's old value.
                 if(edit_type == 1) model.get(i).setItemsInput(items);
                 if(edit_type == 2){
-                    model.get(i).setActualUnit(unit_price_input_unit_type);
                     model.get(i).setBaseUnit(unit_price_display_unit_type);
                 }
                 if(edit_type == 3){

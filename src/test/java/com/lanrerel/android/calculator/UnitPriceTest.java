@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -73,6 +74,28 @@ public class UnitPriceTest {
         assertEquals("1. 2 × 1500 ml: 3", row(u, 0, R.id.unitprice_row_item));
         assertTrue(u.model.get(0).getIsLowest());
         assertTrue(!u.model.get(1).getIsLowest());
+    }
+
+    // selections reach the listeners once laid out, as on a device
+    private static void select(UnitPrice u, int spinner, int position) {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        ((Spinner) u.findViewById(spinner)).setSelection(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    @Test
+    public void eachItemKeepsItsOwnPackUnitWhenTheDisplayUnitChanges() {
+        UnitPrice u = open();
+        select(u, R.id.spinner4, 3); // pack size in l
+        addItem(u, new int[]{R.id.button_3, R.id.button_dec, R.id.button_4, R.id.button_9}, new int[]{R.id.button_2}, new int[]{R.id.button_1, R.id.button_dec, R.id.button_5});
+        select(u, R.id.spinner4, 0); // pack size in ml
+        addItem(u, new int[]{R.id.button_1, R.id.button_dec, R.id.button_9, R.id.button_9}, new int[]{R.id.button_1}, new int[]{R.id.button_7, R.id.button_5, R.id.button_0});
+        select(u, R.id.spinner3, 3); // per 100 l
+        assertEquals("116.33333333 / 100 l", row(u, 0, R.id.unitprice_row_price));
+        assertEquals("1. 2 × 1.5 l: 3.49", row(u, 0, R.id.unitprice_row_item));
+        assertEquals("265.33333333 / 100 l", row(u, 1, R.id.unitprice_row_price));
+        assertEquals("2. 1 × 750 ml: 1.99", row(u, 1, R.id.unitprice_row_item));
     }
 
     @Test

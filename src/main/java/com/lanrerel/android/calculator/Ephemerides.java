@@ -4097,6 +4097,8 @@ public class Ephemerides extends AppCompatActivity implements DatePickerDialog.O
 				
 				connection.setRequestMethod("POST");
 				
+				connection.setDoOutput(true);
+				
 				OutputStreamWriter writer = new OutputStreamWriter(connection.getOutputStream());
 				writer.write(params);
 				writer.flush();
@@ -4156,6 +4158,8 @@ public class Ephemerides extends AppCompatActivity implements DatePickerDialog.O
 					.openConnection();
 			
 			connection.setRequestMethod("POST");
+			
+			connection.setDoOutput(true);
 			
 			OutputStreamWriter writer = new OutputStreamWriter(connection.getOutputStream());
 			writer.write(params);

@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sun.net.httpserver.HttpsServer;
+
 import com.lanrerel.android.calculator.ephemerides.Equinox;
 import com.lanrerel.android.calculator.ephemerides.SunMoonCalcs;
 import com.lanrerel.android.calculator.ephemerides.utils.calculations.RiseSetType;
@@ -27,6 +29,10 @@ import com.lanrerel.android.calculator.ephemerides.utils.coordinates.LatLongCoor
 import com.lanrerel.android.calculator.ephemerides.utils.coordinates.Latitude;
 import com.lanrerel.android.calculator.ephemerides.utils.coordinates.Longitude;
 
+import calcserver.TimezoneMapper;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +49,19 @@ import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class EphemeridesTest {
+
+    private HttpsServer timeZoneServer;
+
+    // the stand-in for www.calcserver.example, started in the test's environment (Robolectric's TLS provider)
+    @Before
+    public void startTimeZoneServer() throws Exception {
+        timeZoneServer = TimezoneMapper.start();
+    }
+
+    @After
+    public void stopTimeZoneServer() {
+        if (timeZoneServer != null) timeZoneServer.stop(0);
+    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -69,10 +88,12 @@ public class EphemeridesTest {
     }
 
     private static ActivityController<Ephemerides> open(String... savedPlace) {
-        // a saved place gives the time zone without the network
-        DatabaseHelper dh = new DatabaseHelper(RuntimeEnvironment.getApplication());
-        dh.insertEpheridesInputs(savedPlace[0], savedPlace[1], savedPlace[2], savedPlace[3]);
-        dh.close();
+        // a saved place gives the time zone without the time-zone server
+        if (savedPlace.length > 0) {
+            DatabaseHelper dh = new DatabaseHelper(RuntimeEnvironment.getApplication());
+            dh.insertEpheridesInputs(savedPlace[0], savedPlace[1], savedPlace[2], savedPlace[3]);
+            dh.close();
+        }
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         SciCalculate main = Robolectric.buildActivity(SciCalculate.class, launch).setup().get();
@@ -114,9 +135,30 @@ public class EphemeridesTest {
         return shadowOf((WebView) shown.findViewById(R.id.ephemerides_results)).getLastLoadDataWithBaseURL().data;
     }
 
+    // the saved places as Ephemerides lists them (type 3): picks the first and hands it back as on a device
+    private static Intent pickSavedPlace(ActivityController<Ephemerides> c) {
+        Ephemerides eph = c.get();
+        ((Spinner) eph.findViewById(R.id.spinner1)).setSelection(3);
+        idle();
+        Intent request = shadowOf(eph).getNextStartedActivityForResult().intent;
+        EphemeridesList list = Robolectric.buildActivity(EphemeridesList.class, request).setup().get();
+        idle();
+        RecyclerView rows = list.findViewById(R.id.recycler);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        rows.getChildAt(0).performClick();
+        Intent picked = shadowOf(list).getResultIntent();
+        c.pause().stop().restart();
+        shadowOf(eph).receiveResult(request, Activity.RESULT_OK, picked);
+        c.resume();
+        idle();
+        return picked;
+    }
+
     @Test
     public void sunriseAndSunsetInParisOnMidsummerDay() throws Exception {
-        ActivityController<Ephemerides> c = open("48.8566", "2.3522", "Paris", "Europe/Paris");
+        // no saved place: the zone comes from the time-zone server (its stand-in), and the place is saved with it
+        ActivityController<Ephemerides> c = open();
         locate(c, R.id.NO_4, R.id.NO_8, R.id.DECIMALPOINT, R.id.NO_8, R.id.NO_5, R.id.NO_6, R.id.NO_6, R.id.BTN_OK);
         locate(c, R.id.NO_2, R.id.DECIMALPOINT, R.id.NO_3, R.id.NO_5, R.id.NO_2, R.id.NO_2, R.id.BTN_OK);
         String page = page(results(c.get()));
@@ -128,25 +170,16 @@ public class EphemeridesTest {
         Matcher sign = Pattern.compile("Constellation</td><td class=\"right\">([^<]*)").matcher(page);
         assertTrue(sign.find());
         assertEquals("Gemini", sign.group(1));
+        Intent saved = pickSavedPlace(c);
+        assertEquals("48.8566", saved.getStringExtra("latitude"));
+        assertEquals("Europe/Paris", saved.getStringExtra("timezone"));
     }
 
     @Test
     public void savedPlaceInTheSouthFromTheList() throws Exception {
         ActivityController<Ephemerides> c = open("-33.8688", "151.2093", "", "Australia/Sydney");
         Ephemerides eph = c.get();
-        ((Spinner) eph.findViewById(R.id.spinner1)).setSelection(3);
-        idle();
-        Intent request = shadowOf(eph).getNextStartedActivityForResult().intent;
-        EphemeridesList list = Robolectric.buildActivity(EphemeridesList.class, request).setup().get();
-        idle();
-        RecyclerView rows = list.findViewById(R.id.recycler);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 1000);
-        rows.getChildAt(0).performClick();
-        c.pause().stop().restart();
-        shadowOf(eph).receiveResult(request, Activity.RESULT_OK, shadowOf(list).getResultIntent());
-        c.resume();
-        idle();
+        pickSavedPlace(c);
         assertEquals("33.8688", ((TextView) eph.findViewById(R.id.lat_input)).getText().toString());
         assertEquals(1, ((Spinner) eph.findViewById(R.id.spinner2)).getSelectedItemPosition());
         String page = page(results(eph));

@@ -75,7 +75,6 @@ public class GraphCalculate extends AppCompatActivity implements View.OnClickLis
         findViewById(R.id.graph_memory_recall).setOnClickListener(this);
         findViewById(R.id.graph_3d_surface).setOnClickListener(this);
         findViewById(R.id.graph_csv).setOnClickListener(this);
-        findViewById(R.id.graph_csv_help).setOnClickListener(this);
         showRows();
         // the drawer of every calculator screen: the graph entry closes it, the others open their screen
         DrawerLayout drawer = AddNavigation.setUpNavigation(this, this, 19, null, false, false);
@@ -135,10 +134,6 @@ public class GraphCalculate extends AppCompatActivity implements View.OnClickLis
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*");
             intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"text/csv", "text/comma-separated-values"});
             startActivityForResult(intent, CSV);
-            return;
-        }
-        if (id == R.id.graph_csv_help) {
-            startActivity(new Intent(this, CSVTestData.class).putExtra("type", "csv"));
             return;
         }
         if (id == R.id.graph_gallery) {

@@ -501,7 +501,7 @@ public class ParseComplexNumber {
             formattedNumber = formattedNumber.replaceAll("\u00a5", "");
             formattedNumber = formattedNumber.replaceAll("(\\$A)", "cis"); //for e^ix
             formattedNumber = formattedNumber.replaceAll("(\\$D)", "abs"); //for absolute value
-            formattedNumber = formattedNumber.replaceAll("(\\$F)", "exp"); //for e^x
+            formattedNumber = formattedNumber.replaceAll("(\\$F)", "conj"); //for the conjugate
             formattedNumber = formattedNumber.replaceAll("(\\$G)", "arg"); //for complex angle
             formattedNumber = formattedNumber.replaceAll("(\\$H)", "\u03b1"); //for alpha
             formattedNumber = formattedNumber.replaceAll("(\\$y)", "\u03c0");

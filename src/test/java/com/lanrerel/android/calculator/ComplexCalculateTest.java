@@ -80,6 +80,13 @@ public class ComplexCalculateTest {
     }
 
     @Test
+    public void conjugateKey() {
+        ComplexCalculate cc = start();
+        assertEquals("conj(3 + 4i) =\n3 \u2212 4i", press(cc, R.id.cpx_conj, R.id.cpx_3, R.id.cpx_plus, R.id.cpx_4,
+                R.id.cpx_i, R.id.cpx_close, R.id.cpx_equals));
+    }
+
+    @Test
     public void errorsAndEditing() {
         ComplexCalculate cc = start();
         assertEquals(cc.getString(R.string.sci_undefined), press(cc, R.id.cpx_1, R.id.cpx_divide, R.id.cpx_0, R.id.cpx_equals));

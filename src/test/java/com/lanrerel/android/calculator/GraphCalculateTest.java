@@ -305,18 +305,4 @@ public class GraphCalculateTest {
         assertEquals(null, pickCsv(graph, "x;y;z\n1;2\n"));
         assertEquals(graph.getString(R.string.invalid_csv_data), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
-
-    @Test
-    public void csvHelpShowsTheSampleRows() {
-        GraphCalculate graph = open();
-        graph.findViewById(R.id.graph_csv_help).performClick();
-        Intent intent = shadowOf(graph).getNextStartedActivity();
-        CSVTestData help = Robolectric.buildActivity(CSVTestData.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        String page = shadowOf((android.webkit.WebView) help.findViewById(R.id.content)).getLastLoadDataWithBaseURL().data;
-        assertTrue(page.contains("Latitude,Longitude<br />40.767833,-73.981219"));
-        // its frame takes 88 percent of the screen's width
-        int width = help.getResources().getDisplayMetrics().widthPixels;
-        assertEquals((int) Math.floor(width * 0.88), help.findViewById(R.id.bg).getLayoutParams().width);
-    }
 }

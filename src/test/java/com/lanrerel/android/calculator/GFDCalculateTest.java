@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +23,12 @@ public class GFDCalculateTest {
 
     // the grouped frequency screen as the main screen opens it: category 25
     private static GFDCalculate open() {
+        return open(true);
+    }
+
+    private static GFDCalculate open(boolean actionbar) {
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("prefs_checkbox31", actionbar).commit();
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         SciCalculate main = Robolectric.buildActivity(SciCalculate.class, launch).setup().get();
@@ -66,5 +76,34 @@ public class GFDCalculateTest {
         String prompt = gfd.getString(R.string.gfd_output_prompt);
         assertEquals(prompt, type(gfd, "1|2n3|4="));
         assertEquals(prompt, type(open(), "1|2|3n3|4="));
+    }
+
+    @Test
+    public void aClassNotStartingWhereTheLastEndedShowsTheMessage() {
+        GFDCalculate gfd = open();
+        type(gfd, "0:10|12:");
+        assertTrue(shows(gfd.getWindow().getDecorView(), gfd.getString(R.string.gfd_range_gap)));
+        assertEquals("0 - 10\n12", ((TextView) gfd.findViewById(R.id.input1)).getText().toString());
+    }
+
+    @Test
+    public void theToolbarShowsWithTheActionBarAndTheHomeButtonWithout() {
+        GFDCalculate gfd = open(true);
+        assertTrue(gfd.findViewById(R.id.toolbar) instanceof Toolbar && gfd.findViewById(R.id.toolbar).isShown());
+        assertEquals(null, gfd.findViewById(R.id.custom_home));
+        gfd = open(false);
+        assertTrue(gfd.findViewById(R.id.custom_home).isShown());
+        gfd.findViewById(R.id.custom_home).performClick();
+        assertEquals(SciCalculate.class.getName(), shadowOf(gfd).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view.isShown();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 }

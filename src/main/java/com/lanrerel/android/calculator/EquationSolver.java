@@ -83,9 +83,10 @@ public class EquationSolver extends AppCompatActivity {
         }
         mode = MODES[modes.getSelectedItemPosition()];
         mode2_solve = mode3_solve = mode5_solve = mode6_solve = mode7_solve = mode8_solve = mode9_solve = false;
-        calctext = new StringBuilder(text);
+        // calctext is shown as HTML: a typed < or > is escaped so it shows as typed
+        calctext = new StringBuilder(android.text.TextUtils.htmlEncode(text));
         tv.setText(text);
-        tv2_message = getString(R.string.eqs_working);
+        tv2_message = " ";
         tv2.setText(tv2_message);
         String formula = mode == 8 ? text : convertFormula(text);
         odd_exponent = false;
@@ -287,7 +288,7 @@ public class EquationSolver extends AppCompatActivity {
      * cannot find an inequation's zeros (mode 8).
      */
     void doAlternateRootFinder() {
-        String text = calctext.toString();
+        String text = Html.fromHtml(calctext.toString(), Html.FROM_HTML_MODE_LEGACY).toString();
         if (mode == 8) {
             java.util.regex.Matcher m = java.util.regex.Pattern.compile("(<=|>=|≤|≥|<|>)").matcher(text);
             m.find();

@@ -62,6 +62,16 @@ public class EquationSolverTest {
     }
 
     @Test
+    public void inequationsShowAsTypedAboveTheirResult() throws InterruptedException {
+        EquationSolver screen = open();
+        assertEquals("x^2-4<0\n-2 < x < 2", solve(screen, 5, "x^2-4<0"));
+        assertEquals(" ", screen.tv2.getText().toString());
+        assertEquals("3x-6<=0\nx ≤ 2", solve(screen, 5, "3x-6<=0"));
+        solve(screen, 0, "x^2-5x+6=0");
+        assertEquals(" ", screen.tv2.getText().toString());
+    }
+
+    @Test
     public void unsolvableAndCancelledShowNoAnswer() throws InterruptedException {
         EquationSolver screen = open();
         solve(screen, 5, "x^2-4");

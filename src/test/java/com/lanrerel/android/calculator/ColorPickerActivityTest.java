@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ColorPickerActivityTest {
 
     /** Taps the row of a preference in the settings list. */
-    private static void tapRow(PreferenceFragment fragment, String key) {
+    static void tapRow(PreferenceFragment fragment, String key) {
         ListAdapter adapter = fragment.getPreferenceScreen().getRootAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             if (key.equals(((Preference) adapter.getItem(i)).getKey())) {

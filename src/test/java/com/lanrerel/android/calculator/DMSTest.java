@@ -9,10 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.preference.PreferenceManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DMSTest {
@@ -45,6 +48,20 @@ public class DMSTest {
         press(main, R.id.key_equals);
         String shown = ((TextView) main.findViewById(R.id.display)).getText().toString();
         assertTrue(shown, shown.endsWith("25.02"));
+    }
+
+    @Test
+    public void afterATrigKeyTheAngleIsReadInTheAngleUnit() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("prefs_list3", "1").commit();
+        SciCalculate main = Robolectric.buildActivity(SciCalculate.class).setup().get();
+        press(main, R.id.key_sin);
+        DMS dms = openDms(main);
+        // sin 30° 0' 0" in degrees
+        press(dms, R.id.button3, R.id.button0, R.id.button_comma, R.id.button0, R.id.button_comma, R.id.button0, R.id.button_OK);
+        shadowOf(main).receiveResult(dms.getIntent(), shadowOf(dms).getResultCode(), shadowOf(dms).getResultIntent());
+        press(main, R.id.key_equals);
+        String shown = ((TextView) main.findViewById(R.id.display)).getText().toString();
+        assertTrue(shown, shown.endsWith("=\n0.5"));
     }
 
     @Test

@@ -92,6 +92,20 @@ public class HexCalculateTest {
         assertEquals("256", ((TextView) main.findViewById(R.id.display)).getText().toString());
     }
 
+    @Test
+    public void answerOfTheHexScreenOpenedFromTheDrawerGoesBackToo() {
+        HexCalculate first = start();
+        ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.navview)).getMenu()
+                .performIdentifierAction(R.id.hexcalc, 0);
+        org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(5000, opened.requestCode);
+        HexCalculate hc = Robolectric.buildActivity(HexCalculate.class, opened.intent).setup().get();
+        press(hc, R.id.hex_7, R.id.hex_times, R.id.hex_6, R.id.hex_equals);
+        hc.onBackPressed();
+        shadowOf(main).receiveResult(opened.intent, shadowOf(hc).getResultCode(), shadowOf(hc).getResultIntent());
+        assertEquals("42", ((TextView) main.findViewById(R.id.display)).getText().toString());
+    }
+
     private static String press(HexCalculate hc, int... keys) {
         for (int key : keys) {
             hc.findViewById(key).performClick();

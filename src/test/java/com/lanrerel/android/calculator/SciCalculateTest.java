@@ -4,16 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.preference.PreferenceFragment;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,5 +127,87 @@ public class SciCalculateTest {
         stack.measure(0, 0);
         stack.layout(0, 0, 1000, 2000);
         assertEquals(0xFFFF8800, ((TextView) stack.getChildAt(0).findViewById(R.id.text2)).getCurrentTextColor());
+    }
+
+    /** Opens a settings header from the main screen's menu. */
+    private static PreferenceFragment settings(SciCalculate main, int header) {
+        return PreferencesTest.openHeader(PreferencesTest.openFromMenu(main, R.id.sci_settings, Preferences.class), header);
+    }
+
+    @Test
+    public void anglesChosenInSettingsCountOnReturn() {
+        ActivityController<SciCalculate> controller = PreferencesTest.start();
+        SciCalculate main = controller.get();
+        PreferenceFragment calc_params = settings(main, 1);
+        PreferencesTest.click(calc_params, "angles");
+        // degrees
+        PreferencesTest.dialog(calc_params).getListView().performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        controller.pause().resume();
+        press(main, R.id.key_sin, R.id.key3, R.id.key0, R.id.key_equals);
+        assertTrue(shown(main), shown(main).endsWith("=\n0.5"));
+    }
+
+    @Test
+    public void themeChosenInSettingsRestylesTheMainScreen() {
+        ActivityController<SciCalculate> controller = PreferencesTest.start();
+        PreferenceFragment themes = settings(controller.get(), 3);
+        PreferencesTest.click(themes, "standard_themes");
+        // Sand, design 4
+        PreferencesTest.dialog(themes).getListView().performItemClick(null, 3, 3);
+        ShadowLooper.idleMainLooper();
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper();
+        SciCalculate main = controller.get();
+        assertEquals(4, main.design);
+        assertEquals(0xFFE0FFFF, ((ColorDrawable) main.findViewById(R.id.display).getBackground()).getColor());
+        assertEquals(0xFF111D2E, ((ColorDrawable) main.findViewById(R.id.sci_layout).getBackground()).getColor());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, for the touch
+    public void editModeTypesAtTheTouchedPlace() {
+        SciCalculate main = start();
+        press(main, R.id.key1, R.id.key2, R.id.key_plus, R.id.key5);
+        TextView display = main.findViewById(R.id.display);
+        display.performLongClick();
+        assertEquals("12 + 5|", shown(main));
+        ShadowLooper.idleMainLooper();
+        // a touch just after the 1
+        float x = display.getTotalPaddingLeft() + display.getLayout().getPrimaryHorizontal(1);
+        float y = display.getTotalPaddingTop() + 1;
+        display.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        display.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals("1|2 + 5", shown(main));
+        press(main, R.id.key0);
+        display.performLongClick();
+        press(main, R.id.key_equals);
+        assertTrue(shown(main), shown(main).endsWith("=\n107"));
+    }
+
+    @Test
+    public void menuOrdersAreEditedFromSettingsAndTheDrawerFollows() throws Exception {
+        ActivityController<SciCalculate> controller = PreferencesTest.start();
+        PreferenceFragment screen_mode = settings(controller.get(), 4);
+        ColorPickerActivityTest.tapRow(screen_mode, "prefs_refs_menu_order");
+        assertEquals(ReferencesCats.class.getName(),
+                shadowOf(screen_mode.getActivity()).getNextStartedActivity().getComponent().getClassName());
+        ColorPickerActivityTest.tapRow(screen_mode, "prefs_main_menu_order");
+        MainMenuCats cats = Robolectric.buildActivity(MainMenuCats.class,
+                shadowOf(screen_mode.getActivity()).getNextStartedActivity()).setup().get();
+        RecyclerView list = cats.findViewById(R.id.my_recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        // the second category dragged onto the first
+        java.lang.reflect.Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        ((ItemTouchHelper.Callback) callback.get(list.getItemDecorationAt(1))).onMove(list,
+                list.findViewHolderForAdapterPosition(1), list.findViewHolderForAdapterPosition(0));
+        cats.findViewById(R.id.okbtn).performClick();
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper();
+        NavigationView drawer = controller.get().findViewById(R.id.navview);
+        assertEquals(R.id.fullcalculator, drawer.getMenu().getItem(0).getItemId());
+        assertEquals(R.id.basiccalculator, drawer.getMenu().getItem(1).getItemId());
     }
 }

@@ -148,7 +148,8 @@ public class EphemeridesTest {
         rows.layout(0, 0, 1000, 1000);
         rows.getChildAt(0).performClick();
         Intent picked = shadowOf(list).getResultIntent();
-        c.pause().stop().restart();
+        // the list is a dialog: Ephemerides stays paused behind it
+        c.pause();
         shadowOf(eph).receiveResult(request, Activity.RESULT_OK, picked);
         c.resume();
         idle();

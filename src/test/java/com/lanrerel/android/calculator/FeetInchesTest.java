@@ -134,8 +134,8 @@ public class FeetInchesTest {
         rows.layout(0, 0, 1000, 4000);
         rows.getChildAt(row).performClick();
         if (memory.isFinishing()) {
-            controller.pause().stop();
-            controller.restart().start();
+            // the memory list is a dialog: FeetInches stays paused behind it
+            controller.pause();
             shadowOf(ftin).receiveResult(intent, shadowOf(memory).getResultCode(), shadowOf(memory).getResultIntent());
             controller.resume();
         }

@@ -21,6 +21,7 @@ import java.util.regex.Pattern;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class FinMathTest {
@@ -221,23 +222,33 @@ public class FinMathTest {
     public void historyListsTheCalculations() {
         FinMath fin = open();
         pick(fin, 5, 0);
+        assertEquals("333.3333", calculate(fin, "40", "10", "10000"));
         assertEquals("500", calculate(fin, "30", "10", "10000"));
         fin.findViewById(R.id.fin_history).performClick();
-        FinHistory history = Robolectric.buildActivity(FinHistory.class, shadowOf(fin).getNextStartedActivityForResult().intent).setup().get();
+        ActivityController<FinHistory> controller = Robolectric.buildActivity(FinHistory.class, shadowOf(fin).getNextStartedActivityForResult().intent).setup();
+        FinHistory history = controller.get();
         RecyclerView rows = history.findViewById(R.id.recycler_view);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 4000);
         String row = ((TextView) rows.getChildAt(0).findViewById(R.id.text1)).getText().toString();
         assertTrue(row, row.contains("= 500; Unit price: 30"));
-        assertTrue(((TextView) history.findViewById(R.id.display)).getText().toString().startsWith("1 "));
+        assertTrue(((TextView) history.findViewById(R.id.display)).getText().toString().startsWith("2 "));
         // a long press offers FinHistorylist's choices; the second copies the record
         rows.getChildAt(0).performLongClick();
         Intent intent = shadowOf(history).getNextStartedActivityForResult().intent;
         FinHistorylist choices = Robolectric.buildActivity(FinHistorylist.class, intent).setup().get();
+        // a dialog leaves the history paused behind it; a full screen would stop it and start it again
+        boolean dialog = choices.getWindow().isFloating();
+        controller.pause();
+        if (!dialog) controller.stop();
         tap(choices.findViewById(R.id.recycler_view), 1);
+        if (!dialog) controller.restart();
         shadowOf(history).receiveResult(intent, shadowOf(choices).getResultCode(), shadowOf(choices).getResultIntent());
+        controller.resume();
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) history.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("= 500; Unit price: 30"));
+        // each record is listed once
+        assertEquals(2, rows.getAdapter().getItemCount());
     }
 
     @Test

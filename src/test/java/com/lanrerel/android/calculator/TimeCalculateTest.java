@@ -58,16 +58,19 @@ public class TimeCalculateTest {
     private void returnResult(TimeCalculate tc, Activity child) {
         ShadowActivity.IntentForResult sent = shadowOf(tc).getNextStartedActivityForResult();
         shadowOf(tc).receiveResult(sent.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        screen.restart().resume();
+        if (!child.getWindow().isFloating()) screen.restart();
+        screen.resume();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens the child screen the time screen started; the time screen goes to the back. */
+    /** Opens the child screen the time screen started; the time screen goes to the back (only paused behind a dialog). */
     private <T extends Activity> T child(TimeCalculate tc, Class<T> cls) {
         Intent intent = shadowOf(tc).peekNextStartedActivityForResult().intent;
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        screen.pause().stop();
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        screen.pause();
+        T child = Robolectric.buildActivity(cls, intent).setup().get();
+        if (!child.getWindow().isFloating()) screen.stop();
+        return child;
     }
 
     private static void clickRow(RecyclerView rv, int row) {

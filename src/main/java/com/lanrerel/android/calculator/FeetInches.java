@@ -7220,6 +7220,7 @@ public class FeetInches extends AppCompatActivity
 
 												if (fra_equals) {
 													doAllclear();
+													fra_expression = "";
 												}
 												fra_expression = fra_expression + result;
 
@@ -7239,6 +7240,7 @@ public class FeetInches extends AppCompatActivity
 
 												if (dec_equals) {
 													doAllclear();
+													dec_expression = "";
 												}
 												dec_expression = dec_expression + result;
 

@@ -98,13 +98,20 @@ public class FeetInchesTest {
         ftin.findViewById(R.id.ac).findViewById(R.id.btnlayout).performLongClick();
         Intent history = shadowOf(ftin).getNextStartedActivity();
         assertEquals(FtInHistory.class.getName(), history.getComponent().getClassName());
+        // picked right after =, and after AC
+        pickHistory(history);
+        assertEquals("1' 6\"", press(ftin));
         press(ftin, R.id.button12);
-        controller.pause().stop();
-        controller.restart().start();
-        shadowOf(ftin).receiveResult(history, Activity.RESULT_OK,
+        pickHistory(history);
+        assertEquals("1' 6\"", press(ftin));
+    }
+
+    // FtInHistory fills the screen, so FeetInches is stopped behind it
+    private void pickHistory(Intent history) {
+        controller.pause().stop().restart();
+        shadowOf(controller.get()).receiveResult(history, Activity.RESULT_OK,
                 new Intent().putExtra("back_key", "notback").putExtra("result", "1'6,0,1\""));
         controller.resume();
-        assertEquals("1' 6\"", press(ftin));
     }
 
     // the record is written on a background thread

@@ -201,7 +201,7 @@ public class EquationSolver extends AppCompatActivity {
         String f = "(" + convertFormula(text.substring(0, m.start())) + ")-(" + convertFormula(text.substring(m.end())) + ")";
         ExprEvaluator util = new ExprEvaluator(false, (short) 100);
         String roots = util.eval("N(Solve(" + f + "==0, x))").toString();
-        if (roots.contains("Solve")) {
+        if (roots.contains("Solve") || roots.equals("{}") || roots.contains("C(1)")) {
             return "Cannot_Zero";
         }
         ArrayList<Double> zeros = new ArrayList<>();
@@ -213,19 +213,25 @@ public class EquationSolver extends AppCompatActivity {
         return doIntervals(f, op, zeros);
     }
 
-    /** The pieces between sorted zeros where f op 0 holds, joined by "or". */
+    /** The pieces between sorted zeros where f op 0 holds, and for <= / >= a zero none of them holds as x = z, joined by "or". */
     private String doIntervals(String f, String op, ArrayList<Double> zeros) {
         java.util.Collections.sort(zeros);
         ExprEvaluator util = new ExprEvaluator(false, (short) 100);
         boolean strict = !op.contains("=");
         StringBuilder out = new StringBuilder();
+        boolean held = false;
         for (int i = 0; i <= zeros.size(); i++) {
             double lo = i == 0 ? Double.NEGATIVE_INFINITY : zeros.get(i - 1);
             double hi = i == zeros.size() ? Double.POSITIVE_INFINITY : zeros.get(i);
             double mid = i == 0 ? (zeros.isEmpty() ? 0 : hi - 1) : (i == zeros.size() ? lo + 1 : (lo + hi) / 2);
             util.defineVariable("x", mid);
             double value = util.evalf(f);
-            if (op.startsWith("<") ? value < 0 : value > 0) {
+            boolean holds = op.startsWith("<") ? value < 0 : value > 0;
+            if (!strict && i > 0 && !held && !holds) {
+                out.append(out.length() > 0 ? " " + getString(R.string.eqs_or) + " " : "").append("x = ").append(formatNumber(String.valueOf(lo)));
+            }
+            held = holds;
+            if (holds) {
                 String lower = lo == Double.NEGATIVE_INFINITY ? "" : formatNumber(String.valueOf(lo)) + (strict ? " < " : " ≤ ");
                 String upper = hi == Double.POSITIVE_INFINITY ? "" : (strict ? " < " : " ≤ ") + formatNumber(String.valueOf(hi));
                 out.append(out.length() > 0 ? " " + getString(R.string.eqs_or) + " " : "")

@@ -72,6 +72,16 @@ public class EquationSolverTest {
     }
 
     @Test
+    public void inequationsWithoutPlainZerosUseTheRootFinder() throws InterruptedException {
+        EquationSolver screen = open();
+        assertEquals("exp(x)>2\n0.693147 < x", solve(screen, 5, "exp(x)>2"));
+        assertEquals("x^2<=0\nx = 0", solve(screen, 5, "x^2<=0"));
+        String shown = solve(screen, 5, "x*sin(x)>1");
+        assertTrue(shown, shown.startsWith("x*sin(x)>1\n-97.379103 < x < -94.258389 or ")
+                && shown.contains(" or 1.114157 < x < 2.772605 or 6.439117 < x < 9.317243 or ") && shown.endsWith(" or 94.258389 < x < 97.379103"));
+    }
+
+    @Test
     public void unsolvableAndCancelledShowNoAnswer() throws InterruptedException {
         EquationSolver screen = open();
         solve(screen, 5, "x^2-4");

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.preference.PreferenceManager;
 
 import java.io.BufferedReader;
@@ -50,9 +49,9 @@ public class GraphCalculate extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.graph_calculate);
         if (getIntent().getStringExtra("from") != null)
             sourcepoint = getIntent().getStringExtra("from");
+        ScienceDrawer.setContentView(this, R.layout.graph_calculate, sourcepoint, R.id.graph);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         trig = Integer.parseInt(prefs.getString("prefs_list3", "2"));
         decimals = Integer.parseInt(prefs.getString("prefs_list2", "4"));
@@ -76,14 +75,6 @@ public class GraphCalculate extends AppCompatActivity implements View.OnClickLis
         findViewById(R.id.graph_3d_surface).setOnClickListener(this);
         findViewById(R.id.graph_csv).setOnClickListener(this);
         showRows();
-        // the drawer of every calculator screen: the graph entry closes it, the others open their screen
-        DrawerLayout drawer = AddNavigation.setUpNavigation(this, this, 19, null, false, false);
-        AddDrawerNavigation.setDrawerNav(this, false, prefs.getString("prefs_list17", ""),
-                prefs.getBoolean("prefs_checkbox53", false), false, R.id.graph, 1).setNavigationItemSelectedListener(item -> {
-            if (item.getItemId() == R.id.graph) drawer.closeDrawers();
-            else MenuItems.getMenuItems(this, item.getItemId(), "others");
-            return true;
-        });
     }
 
     private void setKeys(View view) {

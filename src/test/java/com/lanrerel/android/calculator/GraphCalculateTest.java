@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.google.android.material.navigation.NavigationView;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -57,6 +59,17 @@ public class GraphCalculateTest {
             for (int y = 0; y < bitmap.getHeight(); y++)
                 if (bitmap.getPixel(x, y) == color) n++;
         return n;
+    }
+
+    // opened from the main screen: the toolbar and the drawer, graph entry checked, a picked category opens its screen
+    @Test
+    public void toolbarAndDrawerOpenTheOtherScreens() {
+        GraphCalculate graph = open();
+        assertTrue(graph.findViewById(R.id.toolbar).isShown());
+        NavigationView nav = graph.findViewById(R.id.navview);
+        assertTrue(nav.getMenu().findItem(R.id.graph).isChecked());
+        nav.getMenu().performIdentifierAction(R.id.matrixcalc, 0);
+        assertEquals(Matrix.class.getName(), shadowOf(graph).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

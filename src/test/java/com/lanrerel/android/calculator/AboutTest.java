@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,5 +30,15 @@ public class AboutTest {
         assertEquals(DevStats.class.getName(), intent.getComponent().getClassName());
         DevStats stats = Robolectric.buildActivity(DevStats.class, intent).setup().get();
         assertTrue(((TextView) stats.findViewById(R.id.devstats_textview)).getText().toString().contains("inches"));
+    }
+
+    // the toolbar stays at the top, the text below it
+    @Test
+    public void toolbarIsAboveTheText() {
+        About about = PreferencesTest.openFromMenu(PreferencesTest.start().get(), R.id.sci_about, About.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        View toolbar = about.findViewById(R.id.my_toolbar);
+        assertEquals(0, toolbar.getTop());
+        assertTrue(about.findViewById(R.id.textView30).getTop() >= toolbar.getBottom());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
@@ -43,6 +44,16 @@ public class ConstantlistTest {
         rows(list).getChildAt(row).performClick();
         assertTrue(list.isFinishing());
         shadowOf(main).receiveResult(list.getIntent(), shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+    }
+
+    // the dialog has no window title: the list's own header names the list
+    @Test
+    public void ownHeaderNamesTheList() {
+        Constantlist list = openConstants(Robolectric.buildActivity(SciCalculate.class).setup().get());
+        TextView header = (TextView) ((ViewGroup) list.findViewById(R.id.recyclerView).getParent()).getChildAt(0);
+        assertEquals("Constants", header.getText().toString());
+        rows(list).getChildAt(1).performClick();
+        assertEquals("Elements", header.getText().toString());
     }
 
     @Test

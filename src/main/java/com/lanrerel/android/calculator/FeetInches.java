@@ -4854,8 +4854,8 @@ public class FeetInches extends AppCompatActivity
                 last_part = item.substring(item.indexOf("]"));
                 item = item.substring(0, item.indexOf("]"));
             }
-            // A term with feet but no inches passes through unchanged. A term with neither mark
-            // adds nothing to the result.
+            // A term with feet but no inches keeps its feet (a whole number gets ",0,1" in fraction
+            // mode, as Fractioncalc's operands have). A term with neither mark adds nothing.
             if (item.contains("'")) {
                 String feet = item.substring(0, item.indexOf("'"));
                 if (item.contains("\"")) {
@@ -4870,7 +4870,7 @@ public class FeetInches extends AppCompatActivity
                         // toPlainString avoid output like "2.50" or exponent notation.
                         feet = new BigDecimal(feet).add(new BigDecimal(inches).divide(new BigDecimal("12"), mc)).stripTrailingZeros().toPlainString();
                     }
-                }
+                } else if (fractions_mode && !feet.contains(",")) feet += ",0,1";
                 returned_item.append(first_part).append(feet).append(last_part);
             } else if (item.contains("\"")) {
                 item = item.substring(0, item.indexOf("\""));
@@ -4932,7 +4932,7 @@ public class FeetInches extends AppCompatActivity
                             }
                             returned_item.append(first_part).append(feet);
                         } else {
-                            returned_item.append(first_part).append(feet);
+                            returned_item.append(first_part).append(feet).append(fractions_mode && !feet.contains(",") ? ",0,1" : "");
                         }
                         returned_item.append(last_part);
                     } else if (str.contains("\"")) {

@@ -66,6 +66,21 @@ public class FeetInchesTest {
         assertTrue(equals(ftin), equals(ftin).endsWith("= 2'"));
     }
 
+    // terms of whole feet, in fractions and decimal mode: 6' + 2' and 6' + 2' 3"
+    @Test
+    public void addsFeetOnlyTerms() {
+        FeetInches ftin = open();
+        for (int mode = 0; mode < 2; mode++) {
+            press(ftin, R.id.button12, R.id.button7, R.id.button22, R.id.button15, R.id.button3, R.id.button22);
+            String sum = equals(ftin);
+            assertTrue(sum, sum.endsWith("= 8'"));
+            press(ftin, R.id.button12, R.id.button7, R.id.button22, R.id.button15, R.id.button3, R.id.button22, R.id.button4, R.id.button23);
+            sum = equals(ftin);
+            assertTrue(sum, sum.endsWith("= 8' 3\""));
+            press(ftin, R.id.button14);
+        }
+    }
+
     @Test
     public void addsFractionsOfAnInchAndConverts() {
         FeetInches ftin = open();

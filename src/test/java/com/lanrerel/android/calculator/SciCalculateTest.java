@@ -210,4 +210,12 @@ public class SciCalculateTest {
         assertEquals(R.id.fullcalculator, drawer.getMenu().getItem(0).getItemId());
         assertEquals(R.id.basiccalculator, drawer.getMenu().getItem(1).getItemId());
     }
+
+    @Test
+    public void quitEndsTheMainScreen() {
+        SciCalculate main = start();
+        shadowOf(main).clickMenuItem(R.id.quit);
+        Intent quit = shadowOf(main).getNextStartedActivity();
+        assertTrue(Robolectric.buildActivity(SciCalculate.class, quit).setup().get().isFinishing());
+    }
 }

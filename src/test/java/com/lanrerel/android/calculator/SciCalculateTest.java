@@ -218,4 +218,32 @@ public class SciCalculateTest {
         Intent quit = shadowOf(main).getNextStartedActivity();
         assertTrue(Robolectric.buildActivity(SciCalculate.class, quit).setup().get().isFinishing());
     }
+
+    /** Types the keys, switches edit mode on and touches the display just after its first character. */
+    private static TextView editAfterFirst(SciCalculate main, int... keys) {
+        press(main, keys);
+        TextView display = main.findViewById(R.id.display);
+        display.performLongClick();
+        ShadowLooper.idleMainLooper();
+        float x = display.getTotalPaddingLeft() + display.getLayout().getPrimaryHorizontal(1);
+        float y = display.getTotalPaddingTop() + 1;
+        display.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        display.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        return display;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void editModeKeepsTheWholeTextAcrossAThemeChange() {
+        ActivityController<SciCalculate> controller = PreferencesTest.start();
+        editAfterFirst(controller.get(), R.id.key1, R.id.key2, R.id.key_plus, R.id.key5);
+        PreferenceFragment themes = settings(controller.get(), 3);
+        PreferencesTest.click(themes, "standard_themes");
+        // Sand, design 4: the screen is rebuilt
+        PreferencesTest.dialog(themes).getListView().performItemClick(null, 3, 3);
+        ShadowLooper.idleMainLooper();
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals("1|2 + 5", shown(controller.get()));
+    }
 }

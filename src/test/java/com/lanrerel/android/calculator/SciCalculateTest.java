@@ -246,4 +246,18 @@ public class SciCalculateTest {
         ShadowLooper.idleMainLooper();
         assertEquals("1|2 + 5", shown(controller.get()));
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void editModeWorksInFractionsMode() {
+        SciCalculate main = start();
+        // 1 2/3 + 3/4, a 0 typed after the 1: 10 2/3 + 3/4
+        TextView display = editAfterFirst(main, R.id.key_fraction, R.id.key1, R.id.key_point, R.id.key2,
+                R.id.key_point, R.id.key3, R.id.key_plus, R.id.key3, R.id.key_point, R.id.key4);
+        press(main, R.id.key0);
+        display.performLongClick();
+        press(main, R.id.key_equals);
+        // 11 5/12: the whole part, then the fraction in small figures
+        assertTrue(shown(main), shown(main).endsWith("=\n115\u204412"));
+    }
 }

@@ -3,6 +3,7 @@ package com.lanrerel.android.calculator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -10,6 +11,8 @@ import android.preference.PreferenceFragment;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -259,5 +262,22 @@ public class SciCalculateTest {
         press(main, R.id.key_equals);
         // 11 5/12: the whole part, then the fraction in small figures
         assertTrue(shown(main), shown(main).endsWith("=\n115\u204412"));
+    }
+
+    @Test
+    public void singleColourDesignGivesTheKeysTheSiblingsKeyShapes() {
+        ActivityController<SciCalculate> controller = PreferencesTest.start();
+        PreferenceManager.getDefaultSharedPreferences(controller.get()).edit().putBoolean("prefs_checkbox73", true).commit();
+        PreferenceFragment themes = settings(controller.get(), 3);
+        PreferencesTest.click(themes, "single_color_themes");
+        ShadowLooper.idleMainLooper();
+        DialogFragment dialog = (DialogFragment) themes.getFragmentManager().findFragmentByTag("ThemedDialogFragment");
+        // row 17 is "Dark green", design 38
+        ((AlertDialog) dialog.getDialog()).getListView().performItemClick(null, 17, 17);
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals(38, controller.get().design);
+        assertEquals(R.drawable.textshapeitwo,
+                shadowOf(controller.get().findViewById(R.id.key5).getBackground()).getCreatedFromResId());
     }
 }

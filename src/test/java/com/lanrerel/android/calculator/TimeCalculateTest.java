@@ -6,9 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -17,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -243,5 +249,24 @@ public class TimeCalculateTest {
         String paris = java.time.LocalDate.now().atTime(12, 0).atZone(java.time.ZoneId.systemDefault())
                 .withZoneSameInstant(java.time.ZoneId.of("Europe/Paris")).toLocalTime().toString();
         assertEquals("Local time: 12:00:00\nTime in Paris: " + paris + ":00", press(tc));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen drawn as it shows
+    public void whiteDigitsReadOnTheKeysOfADarkSingleColourDesign() {
+        // Dark azure (40)
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("prefs_checkbox73", true).putString("prefs_list23", "40").commit();
+        TimeCalculate tc = start();
+        screen.visible();
+        TextView seven = tc.findViewById(R.id.seven_button);
+        assertEquals(Color.WHITE, seven.getCurrentTextColor());
+        View root = tc.getWindow().getDecorView();
+        Bitmap shown = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shown));
+        int[] at = new int[2];
+        seven.getLocationInWindow(at);
+        // the key's face beside its label is dark enough for white
+        assertEquals(Color.WHITE, Utils.blackOrWhiteContrastingColor(shown.getPixel(at[0] + 2, at[1] + 2)));
     }
 }

@@ -2,32 +2,86 @@ package com.lanrerel.android.calculator;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.preference.PreferenceManager;
 
+import java.util.function.Consumer;
+
 /**
  * What the top-level screens share: the toolbar and navigation drawer (for the screens opened from
  * another screen, and for SciCalculate, ComplexCalculate and HexCalculate, which lay out their own
- * drawer), and the back key's result.
+ * drawer), the design of their content, and the back key's result.
  */
 final class ScienceDrawer {
 
     private ScienceDrawer() {
     }
 
-    /** The screen's layout, inside the toolbar and drawer (with its own category checked) when "from" was given. */
+    /**
+     * The screen's layout, inside the toolbar and drawer (with its own category checked) when "from" was given,
+     * on the design's background (FinMath on the finance one) with its texts, keys apart, in the title colour.
+     */
     static void setContentView(AppCompatActivity activity, int layout, String sourcepoint, int item) {
+        LinearLayout content = new LinearLayout(activity);
         if (sourcepoint.isEmpty()) {
-            activity.setContentView(layout);
-            return;
+            activity.setContentView(content);
+        } else {
+            activity.setContentView(R.layout.science_drawer);
+            content = activity.findViewById(R.id.science_content);
+            setUpDrawer(activity, item, 2, "others");
         }
-        activity.setContentView(R.layout.science_drawer);
-        activity.getLayoutInflater().inflate(layout, (ViewGroup) activity.findViewById(R.id.science_content), true);
-        setUpDrawer(activity, item, 2, "others");
+        activity.getLayoutInflater().inflate(layout, content, true);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        String[] layout_values = customColours(prefs);
+        int design = layout_values != null ? 18 : design(prefs);
+        boolean threed = prefs.getBoolean("prefs_checkbox15", true);
+        if (design > 20) {
+            MonoThemes.doLinearLayoutBackground(activity, design, content);
+        } else if (layout == R.layout.fin_math) {
+            StandardThemes.doFinLinearLayoutBackground(content, design, threed, layout_values);
+        } else {
+            StandardThemes.doLinearLayoutBackground(content, design, threed, layout_values);
+        }
+        // black or white against the background, the choice StandardThemes.doTitleTextViews and MonoThemes make;
+        // the hints of the fields in it, half as strong
+        int title = Utils.blackOrWhiteContrastingColor(((ColorDrawable) content.getBackground()).getColor());
+        forEachText(content, text -> {
+            if (text instanceof Button) return;
+            text.setTextColor(title);
+            text.setHintTextColor(title & 0x80FFFFFF);
+        });
+    }
+
+    private static void forEachText(View view, Consumer<TextView> action) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                forEachText(((ViewGroup) view).getChildAt(i), action);
+            }
+        } else if (view instanceof TextView) {
+            action.accept((TextView) view);
+        }
+    }
+
+    /** The design chosen in Settings: the single colour one (prefs_list23) or the standard one (prefs_list1). */
+    private static int design(SharedPreferences prefs) {
+        boolean mono = prefs.getBoolean("prefs_checkbox73", false);
+        return Integer.parseInt(prefs.getString(mono ? "prefs_list23" : "prefs_list1", mono ? "21" : "19"));
+    }
+
+    /** The custom colours (cc_def), which stand in for a standard design as design 18 when they are on; else null. */
+    private static String[] customColours(SharedPreferences prefs) {
+        return prefs.getBoolean("prefs_checkbox46", false) && design(prefs) < 21
+                ? prefs.getString("cc_def", "#000000|#000000|#000000|#000000|#000000|#000000|#000000|#000000|#000000|#000000|#FFFFFF|#111D2E|#FFFFFF|#FF0000|#FFFFFF|#503EC8|1|1|0").split("\\|")
+                : null;
     }
 
     /**
@@ -37,13 +91,8 @@ final class ScienceDrawer {
      */
     static String[] setUpDrawer(AppCompatActivity activity, int item, int type, String from) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-        boolean mono = prefs.getBoolean("prefs_checkbox73", false);
-        int design = Integer.parseInt(prefs.getString(mono ? "prefs_list23" : "prefs_list1", mono ? "21" : "19"));
-        String[] layout_values = null;
-        if (prefs.getBoolean("prefs_checkbox46", false) && design < 21) {
-            design = 18;
-            layout_values = prefs.getString("cc_def", "#000000|#000000|#000000|#000000|#000000|#000000|#000000|#000000|#000000|#000000|#FFFFFF|#111D2E|#FFFFFF|#FF0000|#FFFFFF|#503EC8|1|1|0").split("\\|");
-        }
+        String[] layout_values = customColours(prefs);
+        int design = layout_values != null ? 18 : design(prefs);
         boolean actionbar = prefs.getBoolean("prefs_checkbox31", true);
         AddToolbar.doToolbar(activity, design, layout_values);
         DrawerLayout drawer = AddNavigation.setUpNavigation(activity, activity, design, layout_values, prefs.getBoolean("prefs_checkbox15", true), actionbar);

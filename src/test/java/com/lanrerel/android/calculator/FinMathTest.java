@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -21,6 +24,7 @@ import java.util.regex.Pattern;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -326,5 +330,20 @@ public class FinMathTest {
         String left = new DatabaseHelper(fin).selectAllFinancial().toString();
         // the newest record is listed first
         assertTrue(left, left.contains("= 500;") && !left.contains("= 333.3333;"));
+    }
+
+    @Test
+    public void screensTakeTheDesignsBackgroundAndTitleColour() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("prefs_list1", "8").commit();
+        // Forest (8): FinMath on its finance background, with the function's title readable on it
+        FinMath fin = open();
+        assertEquals(0xFF6CA793, ((ColorDrawable) fin.findViewById(R.id.science_content).getBackground()).getColor());
+        assertEquals(Color.BLACK, ((TextView) fin.findViewById(R.id.fin_function)).getCurrentTextColor());
+        // Percentage (category 21) on Forest's keypad background with white texts
+        SciCalculate main = Robolectric.buildActivity(SciCalculate.class).setup().get();
+        StartMode.doStartMode(21, main);
+        Percentage pc = Robolectric.buildActivity(Percentage.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(0xFF434F60, ((ColorDrawable) pc.findViewById(R.id.science_content).getBackground()).getColor());
+        assertEquals(Color.WHITE, ((TextView) pc.findViewById(R.id.pc_result)).getCurrentTextColor());
     }
 }

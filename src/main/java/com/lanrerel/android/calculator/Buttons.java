@@ -15,7 +15,7 @@ import java.util.Objects;
 
 /**
  * Styles a calculator Button by theme number t and by the tag it carries. n selects the second
- * resource in each pair. For t == 18, colorArray holds the custom theme's values: entries 0 to 7
+ * resource in each pair. For t == 18, colorArray holds the custom theme's values: entries 0 to 8
  * are background colours per button group, 14 is the text colour, and 17 and 18 are corner radius
  * and border width as integer strings.
  */
@@ -71,10 +71,10 @@ public class Buttons {
 
             doFuncs(b,c,t,n,colorArray);
 
-        } else if (b.getTag().equals("funcs1") || b.getTag().equals("hex")) {
+        } else if (b.getTag().equals("funcs1") || b.getTag().equals("hex") || b.getTag().equals("cmpx")) {
 
-            // Hex buttons share the funcs1 styling. They differ only in the custom-theme colour
-            // chosen inside doFuncs1.
+            // Hex and complex buttons share the funcs1 styling. They differ only in the custom-theme
+            // colour chosen inside doFuncs1.
             doFuncs1(b,c,t,n,colorArray);
 
         } else if(b.getTag().equals("ops")) {
@@ -500,8 +500,8 @@ public class Buttons {
     }
 
     /**
-     * Backgrounds for "funcs1" and "hex" tags. They use the same resources in every theme except
-     * 18, where the tag picks the colour.
+     * Backgrounds for "funcs1", "hex" and "cmpx" tags. They use the same resources in every theme
+     * except 18, where the tag picks the colour.
      */
     private static void doFuncs1(Button b, Context c, int t, boolean n, String[] colorArray) {
 
@@ -568,10 +568,13 @@ public class Buttons {
                 int backGC;
                 try {
                     GradientDrawable gdBnsFuncs1;
-                    // Hex buttons take colorArray[6]; other funcs1 buttons take colorArray[1], the
-                    // same as "funcs".
+                    // Hex buttons take colorArray[6], complex buttons colorArray[8]; other funcs1
+                    // buttons take colorArray[1], the same as "funcs".
                     if (b.getTag().equals("hex")) {
                         backGC = Color.parseColor(colorArray[6]);
+                        gdBnsFuncs1 = MyGradientDrawable.getNewGradientDrawable(backGC, cornerRadius, borderWidth, c);
+                    } else if (b.getTag().equals("cmpx")) {
+                        backGC = Color.parseColor(colorArray[8]);
                         gdBnsFuncs1 = MyGradientDrawable.getNewGradientDrawable(backGC, cornerRadius, borderWidth, c);
                     } else {
                         backGC = Color.parseColor(colorArray[1]);
@@ -582,7 +585,7 @@ public class Buttons {
                 } catch (Exception e) {
                     // The drawable is rebuilt with the same colour, radius and width, but applied
                     // directly without a bitmap.
-                    backGC = Color.parseColor(b.getTag().equals("hex") ? colorArray[6] : colorArray[1]);
+                    backGC = Color.parseColor(b.getTag().equals("hex") ? colorArray[6] : b.getTag().equals("cmpx") ? colorArray[8] : colorArray[1]);
                     GradientDrawable gdBnsFuncs1 = MyGradientDrawable.getNewGradientDrawable(backGC, cornerRadius, borderWidth, c);
                     b.setBackground(gdBnsFuncs1);
                 }

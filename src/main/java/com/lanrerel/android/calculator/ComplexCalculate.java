@@ -60,6 +60,7 @@ public class ComplexCalculate extends AppCompatActivity {
             ScienceDrawer.setUpDrawer(this, R.id.complex, 2, "others");
         }
         tv = findViewById(R.id.cpx_display);
+        ScienceDrawer.doKeypad(this, findViewById(R.id.cpx_layout), tv);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         calctext.append(prefs.getString("cpx_calctext", ""));
         degrees = prefs.getBoolean("cpx_degrees", false);
@@ -106,7 +107,7 @@ public class ComplexCalculate extends AppCompatActivity {
     public void onKey(View view) {
         int id = view.getId();
         String key = ((Button) view).getText().toString();
-        String tag = view.getTag() == null ? "" : view.getTag().toString();
+        String tag = view.getTag(R.id.key_token) == null ? "" : view.getTag(R.id.key_token).toString();
         if (id == R.id.cpx_equals) {
             doEquals();
             return;

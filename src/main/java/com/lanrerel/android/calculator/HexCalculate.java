@@ -77,6 +77,7 @@ public class HexCalculate extends AppCompatActivity {
             layout_values = ScienceDrawer.setUpDrawer(this, R.id.hexcalc, 2, "others");
         }
         tv = findViewById(R.id.hex_display);
+        ScienceDrawer.doKeypad(this, findViewById(R.id.hex_layout), tv);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         docompile = prefs.getBoolean("prefs_checkbox17", true);
         right_logical = prefs.getBoolean("prefs_checkbox44", false);
@@ -132,7 +133,7 @@ public class HexCalculate extends AppCompatActivity {
     public void onKey(View view) {
         int id = view.getId();
         String key = ((Button) view).getText().toString();
-        String tag = view.getTag() == null ? "" : view.getTag().toString();
+        String tag = view.getTag(R.id.key_token) == null ? "" : view.getTag(R.id.key_token).toString();
         if (rpn && doRpnKey(id, tag)) {
             doSetOutputTexts();
             return;
@@ -545,6 +546,8 @@ public class HexCalculate extends AppCompatActivity {
         int base = new int[]{16, 8, 2, 10}[calcmode - 1];
         for (int i = 0; i < keys.length; i++) {
             findViewById(keys[i]).setEnabled(i + 2 < base);
+            // the design's key colours show no disabled state: the digits outside the base are dimmed
+            findViewById(keys[i]).setAlpha(i + 2 < base ? 1 : 0.4f);
         }
         int[] modes = {R.id.hex_mode_hex, R.id.hex_mode_oct, R.id.hex_mode_bin, R.id.hex_mode_dec};
         for (int i = 0; i < modes.length; i++) {

@@ -2,6 +2,7 @@ package com.lanrerel.android.calculator;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -19,7 +20,7 @@ import java.util.function.Consumer;
 /**
  * What the top-level screens share: the toolbar and navigation drawer (for the screens opened from
  * another screen, and for SciCalculate, ComplexCalculate and HexCalculate, which lay out their own
- * drawer), the design of their content, and the back key's result.
+ * drawer), the design of their content and keys, and the back key's result.
  */
 final class ScienceDrawer {
 
@@ -59,6 +60,41 @@ final class ScienceDrawer {
             text.setTextColor(title);
             text.setHintTextColor(title & 0x80FFFFFF);
         });
+    }
+
+    /**
+     * A calculator's keys (the Buttons under layout, in the groups their tags name), keypad and display in the
+     * design, as SciCalculate takes it: the standard designs and the custom colours through Buttons and
+     * StandardThemes, the single colour ones (and a custom layout in one colour) with the plain mono keys and
+     * MonoThemes' background.
+     */
+    static void doKeypad(AppCompatActivity activity, LinearLayout layout, TextView display) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        String[] layout_values = customColours(prefs);
+        int design = layout_values != null ? 18 : design(prefs);
+        boolean threed = prefs.getBoolean("prefs_checkbox15", true);
+        boolean custom_mono = CustomMono.doCustomMono(layout_values);
+        boolean borders = prefs.getBoolean("prefs_checkbox74", true);
+        boolean pressed = prefs.getBoolean("prefs_checkbox75", true);
+        forEachText(layout, key -> {
+            if (!(key instanceof Button)) return;
+            if (design <= 20 && !custom_mono) {
+                Buttons.doButtons((Button) key, activity, design, threed, layout_values);
+            } else {
+                key.setBackgroundResource(borders ? (pressed ? R.drawable.textshapeitwo : R.drawable.textshapeiii)
+                        : (pressed ? R.drawable.textdesign : R.drawable.textdesign_five));
+                key.setTextColor(design == 18 ? Color.parseColor(layout_values[14])
+                        : design == 22 || design > 37 && design < 44 ? Color.WHITE : Color.BLACK);
+            }
+        });
+        if (design > 20) {
+            MonoThemes.doLinearLayoutBackground(activity, design, layout);
+            display.setBackgroundColor(Color.WHITE);
+            display.setTextColor(Color.BLACK);
+        } else {
+            StandardThemes.doLinearLayoutBackground(layout, design, threed, layout_values);
+            StandardThemes.doOutputTextViews(display, design, threed, layout_values);
+        }
     }
 
     private static void forEachText(View view, Consumer<TextView> action) {

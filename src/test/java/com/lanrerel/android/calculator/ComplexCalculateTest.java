@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -162,5 +164,16 @@ public class ComplexCalculateTest {
         press(cc, R.id.cpx_hist);
         pick(cc, History.class, R.id.history_recycler, 0);
         assertTrue(press(cc, R.id.cpx_times, R.id.cpx_2, R.id.cpx_equals).endsWith("=\n6 + 4i"));
+    }
+
+    @Test
+    public void complexKeysTakeTheComplexKeysColour() {
+        // custom colours on: i, conj and the other complex keys in the Complex keys colour (field 8)
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("prefs_checkbox46", true).putString("cc_def", "#000000|#000000|#000000|#000000|#000000"
+                        + "|#000000|#000000|#000000|#654321|#000000|#FFFFFF|#111D2E|#FFFFFF|#FF0000|#FFFFFF|#503EC8|1|1|0").commit();
+        ComplexCalculate cc = start();
+        assertEquals(0xFF654321, ((GradientDrawable) cc.findViewById(R.id.cpx_i).getBackground()).getColor().getDefaultColor());
+        assertEquals(0xFF654321, ((GradientDrawable) cc.findViewById(R.id.cpx_conj).getBackground()).getColor().getDefaultColor());
     }
 }

@@ -7,9 +7,12 @@ import static android.app.Activity.RESULT_OK;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -190,5 +193,18 @@ public class HexCalculateTest {
         assertTrue(hc.findViewById(R.id.hex_1).isEnabled());
         assertEquals("1010 \u00f7 11 =\n11", press(hc, R.id.hex_clear, R.id.hex_1, R.id.hex_0, R.id.hex_1,
                 R.id.hex_0, R.id.hex_divide, R.id.hex_1, R.id.hex_1, R.id.hex_equals));
+    }
+
+    @Test
+    public void keypadTakesTheDesignAndTheHexKeysColour() {
+        android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        // Forest (8): its keypad background
+        prefs.edit().putString("prefs_list1", "8").commit();
+        assertEquals(0xFF434F60, ((ColorDrawable) start().findViewById(R.id.hex_layout).getBackground()).getColor());
+        // custom colours: the hex digits in the Hex keys colour (field 6)
+        prefs.edit().putBoolean("prefs_checkbox46", true).putString("cc_def", "#000000|#000000|#000000|#000000|#000000"
+                + "|#000000|#123456|#000000|#000000|#000000|#FFFFFF|#111D2E|#FFFFFF|#FF0000|#FFFFFF|#503EC8|1|1|0").commit();
+        GradientDrawable key = (GradientDrawable) start().findViewById(R.id.hex_a).getBackground();
+        assertEquals(0xFF123456, key.getColor().getDefaultColor());
     }
 }

@@ -97,10 +97,12 @@ final class ScienceDrawer {
         }
     }
 
+    /** Each text under view, but those on a colour their layout paints itself (as GraphCalculate's white), which keep theirs. */
     private static void forEachText(View view, Consumer<TextView> action) {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                forEachText(((ViewGroup) view).getChildAt(i), action);
+                View child = ((ViewGroup) view).getChildAt(i);
+                if (!(child.getBackground() instanceof ColorDrawable)) forEachText(child, action);
             }
         } else if (view instanceof TextView) {
             action.accept((TextView) view);

@@ -110,7 +110,7 @@ final class ScienceDrawer {
     }
 
     /** The design chosen in Settings: the single colour one (prefs_list23) or the standard one (prefs_list1). */
-    private static int design(SharedPreferences prefs) {
+    static int design(SharedPreferences prefs) {
         boolean mono = prefs.getBoolean("prefs_checkbox73", false);
         return Integer.parseInt(prefs.getString(mono ? "prefs_list23" : "prefs_list1", mono ? "21" : "19"));
     }

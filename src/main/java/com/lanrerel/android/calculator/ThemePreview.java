@@ -277,7 +277,7 @@ public class ThemePreview extends AppCompatActivity {
             // keys: 46, 47, and the theme-specific answer, power and mod labels on 1, 26 and 27
             // for designs 1, 9, 11 and the rest.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                mybutton[46].setText(Html.fromHtml(getString(R.string.sqrt), Html.FROM_HTML_MODE_LEGACY));
+                mybutton[46].setText(Html.fromHtml("\u221a", Html.FROM_HTML_MODE_LEGACY));
                 mybutton[47].setText(Html.fromHtml(getString(R.string.ln), Html.FROM_HTML_MODE_LEGACY));
 
                 if (design == 1) {
@@ -315,7 +315,7 @@ public class ThemePreview extends AppCompatActivity {
             } else {
 
                 // uses the deprecated methods in API < 24
-                mybutton[46].setText(Html.fromHtml(getString(R.string.sqrt)));
+                mybutton[46].setText(Html.fromHtml("\u221a"));
                 mybutton[47].setText(Html.fromHtml(getString(R.string.ln)));
 
                 if (design == 1) {
@@ -940,10 +940,10 @@ public class ThemePreview extends AppCompatActivity {
                 }
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    tradlayoutbutton[12].setText(Html.fromHtml(getString(R.string.sqrt), Html.FROM_HTML_MODE_LEGACY));
+                    tradlayoutbutton[12].setText(Html.fromHtml("\u221a", Html.FROM_HTML_MODE_LEGACY));
                     tradlayoutbutton[50].setText(Html.fromHtml(getString(R.string.ln), Html.FROM_HTML_MODE_LEGACY));
                 } else {
-                    tradlayoutbutton[12].setText(Html.fromHtml(getString(R.string.sqrt)));
+                    tradlayoutbutton[12].setText(Html.fromHtml("\u221a"));
                     tradlayoutbutton[50].setText(Html.fromHtml(getString(R.string.ln)));
                 }
             } else {
@@ -1499,7 +1499,7 @@ public class ThemePreview extends AppCompatActivity {
                             buttonbutton_tv_small.setText("log_10");
                         } else {
                             buttonbutton_tv.setText("x!");
-                            buttonbutton_tv_small.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(getString(R.string.sqrt), Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(getString(R.string.sqrt)));
+                            buttonbutton_tv_small.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml("\u221a", Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml("\u221a"));
                         }
                         break;
                     case 14:

@@ -1,6 +1,7 @@
 package com.lanrerel.android.calculator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
@@ -8,6 +9,8 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceFragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,7 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemePreviewTest {
@@ -68,5 +75,55 @@ public class ThemePreviewTest {
         ThemePreview preview = Robolectric.buildActivity(ThemePreview.class, intent).setup().get();
         assertEquals(0xFF2D4A1C, swatch);
         assertEquals(swatch, ((ColorDrawable) preview.findViewById(R.id.mylayout).getBackground()).getColor());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void aStandardAndASingleColourDesignPreviewTheirKeypadsLabelledAndInTheWindow() {
+        SciCalculate main = PreferencesTest.start().get();
+        PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("prefs_checkbox73", true).commit();
+        PreferenceFragment themes = PreferencesTest.openHeader(
+                PreferencesTest.openFromMenu(main, R.id.sci_settings, Preferences.class), 3);
+        PreferencesTest.click(themes, "standard_themes");
+        ShadowLooper.idleMainLooper();
+        ListView list = PreferencesTest.dialog(themes).getListView();
+        // row 3 is Sand, design 4: the 63 keys
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 3, 3);
+        assertKeys(themes, R.id.andybutton46);
+
+        PreferencesTest.click(themes, "single_color_themes");
+        ShadowLooper.idleMainLooper();
+        DialogFragment dialog = (DialogFragment) themes.getFragmentManager().findFragmentByTag("ThemedDialogFragment");
+        list = ((AlertDialog) dialog.getDialog()).getListView();
+        // row 22 is Dark jade, design 43: the simple keys
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 22, 22);
+        assertKeys(themes, R.id.digit7simple);
+    }
+
+    /** Opens the preview started from the settings; its keys read 7, sin and the root sign (on the given key), each inside the window. */
+    private static void assertKeys(PreferenceFragment themes, int rootKey) {
+        Intent intent = shadowOf(themes.getActivity()).getNextStartedActivity();
+        ThemePreview preview = Robolectric.buildActivity(ThemePreview.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        View window = preview.getWindow().getDecorView();
+        List<String> labels = new ArrayList<>();
+        keys(window, window, labels);
+        assertTrue(labels.toString(), labels.contains("7") && labels.contains("sin"));
+        List<String> rootLabels = new ArrayList<>();
+        keys(preview.findViewById(rootKey), window, rootLabels);
+        assertTrue(rootLabels.toString(), rootLabels.contains("\u221a"));
+    }
+
+    private static void keys(View v, View window, List<String> labels) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof Button || v instanceof MyButton) {
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            assertTrue(v + " is outside the window", at[0] >= 0 && at[1] >= 0 && v.getWidth() > 0
+                    && at[0] + v.getWidth() <= window.getWidth() && at[1] + v.getHeight() <= window.getHeight());
+        }
+        if (v instanceof TextView) labels.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) keys(((ViewGroup) v).getChildAt(i), window, labels);
     }
 }

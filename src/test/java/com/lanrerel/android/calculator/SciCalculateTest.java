@@ -151,16 +151,20 @@ public class SciCalculateTest {
         assertTrue(shown(main), shown(main).endsWith("=\n0.5"));
     }
 
-    @Test
-    public void themeChosenInSettingsRestylesTheMainScreen() {
-        ActivityController<SciCalculate> controller = PreferencesTest.start();
+    // Settings → Themes → Standard themes → Sand (design 4), then back to the main screen
+    private static void chooseSand(ActivityController<SciCalculate> controller) {
         PreferenceFragment themes = settings(controller.get(), 3);
         PreferencesTest.click(themes, "standard_themes");
-        // Sand, design 4
         PreferencesTest.dialog(themes).getListView().performItemClick(null, 3, 3);
         ShadowLooper.idleMainLooper();
         controller.pause().resume();
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void themeChosenInSettingsRestylesTheMainScreen() {
+        ActivityController<SciCalculate> controller = PreferencesTest.start();
+        chooseSand(controller);
         SciCalculate main = controller.get();
         assertEquals(4, main.design);
         assertEquals(0xFFE0FFFF, ((ColorDrawable) main.findViewById(R.id.display).getBackground()).getColor());
@@ -240,13 +244,8 @@ public class SciCalculateTest {
     public void editModeKeepsTheWholeTextAcrossAThemeChange() {
         ActivityController<SciCalculate> controller = PreferencesTest.start();
         editAfterFirst(controller.get(), R.id.key1, R.id.key2, R.id.key_plus, R.id.key5);
-        PreferenceFragment themes = settings(controller.get(), 3);
-        PreferencesTest.click(themes, "standard_themes");
-        // Sand, design 4: the screen is rebuilt
-        PreferencesTest.dialog(themes).getListView().performItemClick(null, 3, 3);
-        ShadowLooper.idleMainLooper();
-        controller.pause().resume();
-        ShadowLooper.idleMainLooper();
+        // the screen is rebuilt
+        chooseSand(controller);
         assertEquals("1|2 + 5", shown(controller.get()));
     }
 

@@ -59,13 +59,8 @@ public class ThemePreviewTest {
     @Test
     public void aSingleColourThemePreviewsInTheColourOfItsSwatch() {
         SciCalculate main = PreferencesTest.start().get();
-        PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("prefs_checkbox73", true).commit();
-        PreferenceFragment themes = PreferencesTest.openHeader(
-                PreferencesTest.openFromMenu(main, R.id.sci_settings, Preferences.class), 3);
-        PreferencesTest.click(themes, "single_color_themes");
-        ShadowLooper.idleMainLooper();
-        DialogFragment dialog = (DialogFragment) themes.getFragmentManager().findFragmentByTag("ThemedDialogFragment");
-        ListView list = ((AlertDialog) dialog.getDialog()).getListView();
+        PreferenceFragment themes = themes(main);
+        ListView list = singleColourList(themes);
         // row 17 is "Dark green", design 38
         View row = list.getAdapter().getView(17, null, list).findViewById(R.id.text1);
         int swatch = ((ColorDrawable) row.getBackground()).getColor();
@@ -81,9 +76,7 @@ public class ThemePreviewTest {
     @Config(qualifiers = "w411dp-h891dp")
     public void aStandardAndASingleColourDesignPreviewTheirKeypadsLabelledAndInTheWindow() {
         SciCalculate main = PreferencesTest.start().get();
-        PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("prefs_checkbox73", true).commit();
-        PreferenceFragment themes = PreferencesTest.openHeader(
-                PreferencesTest.openFromMenu(main, R.id.sci_settings, Preferences.class), 3);
+        PreferenceFragment themes = themes(main);
         PreferencesTest.click(themes, "standard_themes");
         ShadowLooper.idleMainLooper();
         ListView list = PreferencesTest.dialog(themes).getListView();
@@ -91,13 +84,24 @@ public class ThemePreviewTest {
         list.getOnItemLongClickListener().onItemLongClick(list, null, 3, 3);
         assertKeys(themes, R.id.andybutton46);
 
-        PreferencesTest.click(themes, "single_color_themes");
-        ShadowLooper.idleMainLooper();
-        DialogFragment dialog = (DialogFragment) themes.getFragmentManager().findFragmentByTag("ThemedDialogFragment");
-        list = ((AlertDialog) dialog.getDialog()).getListView();
+        list = singleColourList(themes);
         // row 22 is Dark jade, design 43: the simple keys
         list.getOnItemLongClickListener().onItemLongClick(list, null, 22, 22);
         assertKeys(themes, R.id.digit7simple);
+    }
+
+    /** Settings → Themes, with the single colour designs on. */
+    private static PreferenceFragment themes(SciCalculate main) {
+        PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("prefs_checkbox73", true).commit();
+        return PreferencesTest.openHeader(PreferencesTest.openFromMenu(main, R.id.sci_settings, Preferences.class), 3);
+    }
+
+    /** The list of the single colour designs, opened from Themes. */
+    private static ListView singleColourList(PreferenceFragment themes) {
+        PreferencesTest.click(themes, "single_color_themes");
+        ShadowLooper.idleMainLooper();
+        DialogFragment dialog = (DialogFragment) themes.getFragmentManager().findFragmentByTag("ThemedDialogFragment");
+        return ((AlertDialog) dialog.getDialog()).getListView();
     }
 
     /** Opens the preview started from the settings; its keys read 7, sin and the root sign (on the given key), each inside the window. */

@@ -250,6 +250,17 @@ public class SciCalculateTest {
     }
 
     @Test
+    public void fractionsModeIsKeptAcrossAThemeChange() {
+        ActivityController<SciCalculate> controller = PreferencesTest.start();
+        // 2/3 + 5/6, then the screen is rebuilt
+        press(controller.get(), R.id.key_fraction, R.id.key2, R.id.key_point, R.id.key3, R.id.key_plus,
+                R.id.key5, R.id.key_point, R.id.key6);
+        chooseSand(controller);
+        press(controller.get(), R.id.key_equals);
+        assertTrue(shown(controller.get()), shown(controller.get()).endsWith("=\n11\u20442"));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void editModeWorksInFractionsMode() {
         SciCalculate main = start();

@@ -190,7 +190,8 @@ public class EquationSolver extends AppCompatActivity {
     /**
      * Solves lhs op rhs (op one of < <= > >=): the real zeros of lhs − rhs split the line; each
      * piece's sign at its middle decides whether it belongs. "Cannot" when no comparison is found,
-     * "Cannot_Zero" when the zeros cannot be found exactly.
+     * "Cannot_Zero" when the zeros cannot be found exactly or symja warns that it used inverse
+     * functions ("ifun": sin(x)==0 gives x=0 only).
      */
     String doInequations(String text) {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("(<=|>=|≤|≥|<|>)").matcher(text);
@@ -201,7 +202,7 @@ public class EquationSolver extends AppCompatActivity {
         String f = "(" + convertFormula(text.substring(0, m.start())) + ")-(" + convertFormula(text.substring(m.end())) + ")";
         ExprEvaluator util = new ExprEvaluator(false, (short) 100);
         String roots = util.eval("N(Solve(" + f + "==0, x))").toString();
-        if (roots.contains("Solve") || roots.equals("{}") || roots.contains("C(1)")) {
+        if (roots.contains("Solve") || roots.equals("{}") || roots.contains("C(1)") || "ifun".equals(util.getEvalEngine().getMessageShortcut())) {
             return "Cannot_Zero";
         }
         ArrayList<Double> zeros = new ArrayList<>();
@@ -213,8 +214,13 @@ public class EquationSolver extends AppCompatActivity {
         return doIntervals(f, op, zeros);
     }
 
-    /** The pieces between sorted zeros where f op 0 holds, and for <= / >= a zero none of them holds as x = z, joined by "or". */
+    /**
+     * The pieces between sorted zeros and edges (where f stops being real) where f op 0 holds, and for
+     * <= / >= a zero none of them holds as x = z, joined by "or". A piece where f is not real fails.
+     */
     private String doIntervals(String f, String op, ArrayList<Double> zeros) {
+        ArrayList<Double> edges = findRoots(f, true);
+        zeros.addAll(edges);
         java.util.Collections.sort(zeros);
         ExprEvaluator util = new ExprEvaluator(false, (short) 100);
         boolean strict = !op.contains("=");
@@ -227,18 +233,27 @@ public class EquationSolver extends AppCompatActivity {
             util.defineVariable("x", mid);
             double value = util.evalf(f);
             boolean holds = op.startsWith("<") ? value < 0 : value > 0;
-            if (!strict && i > 0 && !held && !holds) {
+            if (!strict && i > 0 && !held && !holds && !edges.contains(lo)) {
                 out.append(out.length() > 0 ? " " + getString(R.string.eqs_or) + " " : "").append("x = ").append(formatNumber(String.valueOf(lo)));
             }
             held = holds;
             if (holds) {
-                String lower = lo == Double.NEGATIVE_INFINITY ? "" : formatNumber(String.valueOf(lo)) + (strict ? " < " : " ≤ ");
-                String upper = hi == Double.POSITIVE_INFINITY ? "" : (strict ? " < " : " ≤ ") + formatNumber(String.valueOf(hi));
+                String lower = lo == Double.NEGATIVE_INFINITY ? "" : formatNumber(String.valueOf(lo)) + doBound(util, f, strict, edges, lo);
+                String upper = hi == Double.POSITIVE_INFINITY ? "" : doBound(util, f, strict, edges, hi) + formatNumber(String.valueOf(hi));
                 out.append(out.length() > 0 ? " " + getString(R.string.eqs_or) + " " : "")
                         .append(lower.isEmpty() && upper.isEmpty() ? getString(R.string.eqs_all_x) : lower + "x" + upper);
             }
         }
         return out.length() == 0 ? getString(R.string.none) : out.toString();
+    }
+
+    /** The sign at bound b: at a zero as op says, at an edge ≤ only where f is real at the shown bound. */
+    private String doBound(ExprEvaluator util, String f, boolean strict, ArrayList<Double> edges, double b) {
+        if (!edges.contains(b)) {
+            return strict ? " < " : " ≤ ";
+        }
+        util.defineVariable("x", Double.parseDouble(formatNumber(String.valueOf(b))));
+        return Double.isNaN(util.evalf(f)) ? " < " : " ≤ ";
     }
 
     /** Solves an exponential equation (x in an exponent) numerically; "Exponential Error" when it has no real root. */
@@ -247,7 +262,7 @@ public class EquationSolver extends AppCompatActivity {
             return "Exponential Error";
         }
         String f = "(" + formula.replace("==", ")-(") + ")";
-        ArrayList<Double> zeros = findRoots(f);
+        ArrayList<Double> zeros = findRoots(f, false);
         if (zeros.isEmpty()) {
             return "Exponential Error";
         }
@@ -258,8 +273,11 @@ public class EquationSolver extends AppCompatActivity {
         return out.toString();
     }
 
-    /** Real zeros of f(x) in [-100, 100]: sign changes on a 0.25 grid, refined by bisection. */
-    private static ArrayList<Double> findRoots(String f) {
+    /**
+     * Real zeros of f(x) in [-100, 100], or with edges the points where f stops being real: sign
+     * changes (or changes between a real value and NaN) on a 0.25 grid, refined by bisection.
+     */
+    private static ArrayList<Double> findRoots(String f, boolean edges) {
         ExprEvaluator util = new ExprEvaluator(false, (short) 100);
         ArrayList<Double> zeros = new ArrayList<>();
         double step = 0.25;
@@ -268,15 +286,15 @@ public class EquationSolver extends AppCompatActivity {
         for (double x = -100 + step; x <= 100; x += step) {
             util.defineVariable("x", x);
             double value = util.evalf(f);
-            if (value == 0) {
+            if (value == 0 && !edges) {
                 zeros.add(x);
-            } else if (!Double.isNaN(prev) && !Double.isNaN(value) && prev != 0 && Math.signum(prev) != Math.signum(value)) {
+            } else if (Double.isNaN(prev + value) == edges && prev != 0 && Double.compare(Math.signum(prev), Math.signum(value)) != 0) {
                 double lo = x - step, hi = x;
                 for (int i = 0; i < 60; i++) {
                     double mid = (lo + hi) / 2;
                     util.defineVariable("x", mid);
                     double fm = util.evalf(f);
-                    if (Math.signum(fm) == Math.signum(prev)) {
+                    if (Double.compare(Math.signum(fm), Math.signum(prev)) == 0) {
                         lo = mid;
                     } else {
                         hi = mid;
@@ -299,13 +317,13 @@ public class EquationSolver extends AppCompatActivity {
             java.util.regex.Matcher m = java.util.regex.Pattern.compile("(<=|>=|≤|≥|<|>)").matcher(text);
             m.find();
             String f = "(" + convertFormula(text.substring(0, m.start())) + ")-(" + convertFormula(text.substring(m.end())) + ")";
-            calctext.append("<br />").append(doIntervals(f, m.group(1).replace("≤", "<=").replace("≥", ">="), findRoots(f)));
+            calctext.append("<br />").append(doIntervals(f, m.group(1).replace("≤", "<=").replace("≥", ">="), findRoots(f, false)));
             mode8_solve = true;
         } else {
             String formula = convertFormula(text);
             String f = formula.contains("==") ? "(" + formula.replace("==", ")-(") + ")" : formula;
             calctext.append("<br />").append(getString(R.string.real_answer)).append("<br />");
-            ArrayList<Double> zeros = findRoots(f);
+            ArrayList<Double> zeros = findRoots(f, false);
             if (zeros.isEmpty()) {
                 calctext.append(getString(R.string.none));
             }

@@ -82,6 +82,22 @@ public class EquationSolverTest {
     }
 
     @Test
+    public void periodicInequationsShowEveryPieceInTheRootFindersRange() throws InterruptedException {
+        EquationSolver screen = open();
+        String shown = solve(screen, 5, "sin(x)>0");
+        assertTrue(shown, shown.contains(" or -6.283185 < x < -3.141593 or 0 < x < 3.141593 or 6.283185 < x < 9.424778 or "));
+        shown = solve(screen, 5, "sin(x)>0.5");
+        assertTrue(shown, shown.contains(" or 0.523599 < x < 2.617994 or 6.806784 < x < 8.901179 or "));
+    }
+
+    @Test
+    public void inequationsLeaveOutWhereTheyAreNotReal() throws InterruptedException {
+        EquationSolver screen = open();
+        assertEquals("ln(x)<1\n0 < x < 2.718282", solve(screen, 5, "ln(x)<1"));
+        assertEquals("sqrt(x)<2\n0 ≤ x < 4", solve(screen, 5, "sqrt(x)<2"));
+    }
+
+    @Test
     public void unsolvableAndCancelledShowNoAnswer() throws InterruptedException {
         EquationSolver screen = open();
         solve(screen, 5, "x^2-4");

@@ -41,7 +41,7 @@ public class Calculus extends AppCompatActivity {
         value1 = findViewById(R.id.calc_value1);
         value2 = findViewById(R.id.calc_value2);
         tv = findViewById(R.id.calc_result);
-        modes.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, getResources().getStringArray(R.array.calc_modes)));
+        modes.setAdapter(new ArrayAdapter<>(this, R.layout.spinner_item, getResources().getStringArray(R.array.calc_modes)));
         value1.setOnClickListener(v -> doKeyboard(1));
         value2.setOnClickListener(v -> doKeyboard(2));
         findViewById(R.id.calc_go).setOnClickListener(v -> doCalculate());

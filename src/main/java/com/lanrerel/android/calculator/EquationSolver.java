@@ -62,7 +62,7 @@ public class EquationSolver extends AppCompatActivity {
         tv = findViewById(R.id.eqs_result);
         tv2 = findViewById(R.id.eqs_message);
         modes = findViewById(R.id.eqs_mode);
-        modes.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, getResources().getStringArray(R.array.eqs_modes)));
+        modes.setAdapter(new ArrayAdapter<>(this, R.layout.spinner_item, getResources().getStringArray(R.array.eqs_modes)));
         findViewById(R.id.eqs_solve).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

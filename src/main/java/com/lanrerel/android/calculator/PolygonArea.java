@@ -46,9 +46,9 @@ public class PolygonArea extends AppCompatActivity {
         ScienceDrawer.setContentView(this, R.layout.polygon_area, sourcepoint, R.id.polygonarea);
         types = getResources().getStringArray(R.array.polygon_types);
         type_spinner = findViewById(R.id.polygon_type);
-        type_spinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, types));
+        type_spinner.setAdapter(new ArrayAdapter<>(this, R.layout.spinner_item, types));
         unit_spinner = findViewById(R.id.polygon_units);
-        unit_spinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, getResources().getStringArray(R.array.length_units)));
+        unit_spinner.setAdapter(new ArrayAdapter<>(this, R.layout.spinner_item, getResources().getStringArray(R.array.length_units)));
         unit_spinner.setSelection(1);
         vertices_input = findViewById(R.id.polygon_vertices);
         findViewById(R.id.polygon_calculate).setOnClickListener(new View.OnClickListener() {

@@ -48,7 +48,7 @@ public class RLC extends AppCompatActivity {
         fc_type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                ArrayAdapter<String> adapter = new ArrayAdapter<>(RLC.this, android.R.layout.simple_spinner_item,
+                ArrayAdapter<String> adapter = new ArrayAdapter<>(RLC.this, R.layout.spinner_item,
                         getResources().getStringArray(position == 0 ? R.array.rlc_f_units : R.array.rlc_w_units));
                 f_unit.setAdapter(adapter);
             }
@@ -68,7 +68,7 @@ public class RLC extends AppCompatActivity {
 
     private Spinner doSpinner(int id, int array, int position) {
         Spinner spinner = findViewById(id);
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item,
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.spinner_item,
                 getResources().getStringArray(array));
         spinner.setAdapter(adapter);
         spinner.setSelection(position);

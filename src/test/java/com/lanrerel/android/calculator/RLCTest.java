@@ -5,15 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class RLCTest {
@@ -40,6 +47,22 @@ public class RLCTest {
         shadowOf(Looper.getMainLooper()).idle();
         WebView wv = results.findViewById(R.id.rlcres_wv);
         return shadowOf(wv).getLastLoadDataWithBaseURL().data;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the shown choice takes its colour as it is drawn
+    public void shownChoiceReadsOnTheDesignsBackground() {
+        RLC screen = open();
+        View root = screen.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        int text = ((TextView) ((Spinner) screen.findViewById(R.id.rlc_type)).getSelectedView()).getCurrentTextColor();
+        int background = ((ColorDrawable) screen.findViewById(R.id.science_content).getBackground()).getColor();
+        // the default design's #333333: it was #171717 text (brightness difference 28)
+        assertTrue(Integer.toHexString(text), Math.abs(brightness(text) - brightness(background)) > 125);
+    }
+
+    private static int brightness(int colour) {
+        return (299 * Color.red(colour) + 587 * Color.green(colour) + 114 * Color.blue(colour)) / 1000;
     }
 
     @Test

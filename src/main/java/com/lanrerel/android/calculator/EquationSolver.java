@@ -190,8 +190,8 @@ public class EquationSolver extends AppCompatActivity {
     /**
      * Solves lhs op rhs (op one of < <= > >=): the real zeros of lhs − rhs split the line; each
      * piece's sign at its middle decides whether it belongs. "Cannot" when no comparison is found,
-     * "Cannot_Zero" when the zeros cannot be found exactly or symja warns that it used inverse
-     * functions ("ifun": sin(x)==0 gives x=0 only).
+     * "Cannot_Zero" when the zeros cannot be found exactly. Where symja warns that it used inverse
+     * functions ("ifun": sin(x)==0 gives x=0 only), the root finder's zeros are added to its own.
      */
     String doInequations(String text) {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("(<=|>=|≤|≥|<|>)").matcher(text);
@@ -202,13 +202,20 @@ public class EquationSolver extends AppCompatActivity {
         String f = "(" + convertFormula(text.substring(0, m.start())) + ")-(" + convertFormula(text.substring(m.end())) + ")";
         ExprEvaluator util = new ExprEvaluator(false, (short) 100);
         String roots = util.eval("N(Solve(" + f + "==0, x))").toString();
-        if (roots.contains("Solve") || roots.equals("{}") || roots.contains("C(1)") || "ifun".equals(util.getEvalEngine().getMessageShortcut())) {
+        if (roots.contains("Solve") || roots.equals("{}") || roots.contains("C(1)")) {
             return "Cannot_Zero";
         }
         ArrayList<Double> zeros = new ArrayList<>();
         for (String r : roots.replaceAll("[{}]", "").split(",")) {
             if (r.contains("->") && !r.contains("I")) {
                 zeros.add(Double.parseDouble(r.substring(r.indexOf("->") + 2).replaceAll("[()]", "").replace("*10^", "E")));
+            }
+        }
+        if ("ifun".equals(util.getEvalEngine().getMessageShortcut())) {
+            for (double z : findRoots(f, false)) {
+                if (zeros.stream().noneMatch(y -> Math.abs(y - z) < 1e-9)) {
+                    zeros.add(z);
+                }
             }
         }
         return doIntervals(f, op, zeros);

@@ -95,6 +95,8 @@ public class EquationSolverTest {
         EquationSolver screen = open();
         assertEquals("ln(x)<1\n0 < x < 2.718282", solve(screen, 5, "ln(x)<1"));
         assertEquals("sqrt(x)<2\n0 ≤ x < 4", solve(screen, 5, "sqrt(x)<2"));
+        // e^5 lies beyond the root finder's range: symja's zero stays
+        assertEquals("ln(x)<5\n0 < x < 148.413159", solve(screen, 5, "ln(x)<5"));
     }
 
     @Test

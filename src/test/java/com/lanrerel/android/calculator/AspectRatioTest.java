@@ -1,10 +1,15 @@
 package com.lanrerel.android.calculator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -12,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class AspectRatioTest {
@@ -36,6 +43,30 @@ public class AspectRatioTest {
 
     private static String shown(AspectRatio a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w411dp-h891dp")
+    public void listIconShowsOnTheDarkToolbar() {
+        AspectRatio a = open();
+        View root = a.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        View list = a.findViewById(R.id.list);
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        // the toolbar at the item's corner, against the icon in its middle
+        int toolbar = brightness(shot.getPixel(at[0] + 1, at[1] + 1)), most = 0;
+        for (int x = at[0] + list.getWidth() / 4; x < at[0] + list.getWidth() * 3 / 4; x++)
+            for (int y = at[1] + list.getHeight() / 4; y < at[1] + list.getHeight() * 3 / 4; y++)
+                most = Math.max(most, Math.abs(brightness(shot.getPixel(x, y)) - toolbar));
+        // the default design's toolbar is #1f1f1f; the icon was #202020 on it
+        assertTrue("brightness difference " + most, most > 125);
+    }
+
+    private static int brightness(int colour) {
+        return (299 * Color.red(colour) + 587 * Color.green(colour) + 114 * Color.blue(colour)) / 1000;
     }
 
     @Test

@@ -57,6 +57,14 @@ public class SciCalculateTest {
     }
 
     @Test
+    public void keysShowTheirLabelsAsWritten() {
+        TextView pi = start().findViewById(R.id.key_pi);
+        // Buttons took AppCompat's capitals, which drew π as Π
+        assertEquals("π", pi.getTransformationMethod() == null ? pi.getText().toString()
+                : pi.getTransformationMethod().getTransformation(pi.getText(), pi).toString());
+    }
+
+    @Test
     public void divisionByZeroShowsItsMessage() {
         SciCalculate main = start();
         press(main, R.id.key5, R.id.key_divide, R.id.key0, R.id.key_equals);

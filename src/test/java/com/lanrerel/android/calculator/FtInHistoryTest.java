@@ -66,6 +66,8 @@ public class FtInHistoryTest {
         list.getChildAt(0).performLongClick();
         Intent options = shadowOf(history).getNextStartedActivityForResult().intent;
         FtInHistorylist choose = Robolectric.buildActivity(FtInHistorylist.class, options).setup().get();
+        // the header named nothing, an empty strip
+        assertEquals("Feet and inches history", ((TextView) choose.findViewById(R.id.dialog_header)).getText().toString());
         RecyclerView rows = choose.findViewById(R.id.my_recycler_view);
         rows.measure(0, 0);
         rows.layout(0, 0, 480, 800);

@@ -148,6 +148,7 @@ public class GraphCalculateTest {
         graph.findViewById(R.id.graph_library).performClick();
         Intent intent = shadowOf(graph).getNextStartedActivity();
         FunctionLibrarylist list = Robolectric.buildActivity(FunctionLibrarylist.class, intent).setup().get();
+        assertEquals("Function library", ((TextView) list.findViewById(R.id.dialog_header)).getText().toString());
         androidx.recyclerview.widget.RecyclerView rows = list.findViewById(R.id.my_recycler_view);
         rows.measure(0, 0);
         rows.layout(0, 0, 400, 1000);

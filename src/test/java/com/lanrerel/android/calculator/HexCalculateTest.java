@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class HexCalculateTest {
@@ -48,6 +51,20 @@ public class HexCalculateTest {
         android.app.Activity screen = Robolectric.buildActivity(cls, intent).setup().get();
         laidOut(screen.findViewById(list)).getChildAt(0).performClick();
         shadowOf(hc).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // labels measured as drawn: RPN HIST takes two lines
+    public void theTwoLineKeyKeepsItsRowAligned() {
+        HexCalculate hc = start();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView rpnHistory = hc.findViewById(R.id.hex_rpn_history);
+        View ms = hc.findViewById(R.id.hex_ms);
+        assertEquals(2, rpnHistory.getLineCount());
+        // the one-line keys sat lower and were shorter, strips of the keypad between them
+        assertEquals(rpnHistory.getTop(), ms.getTop());
+        assertEquals(rpnHistory.getHeight(), ms.getHeight());
     }
 
     @Test

@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreateFormulaTest {
@@ -56,6 +58,25 @@ public class CreateFormulaTest {
 
     // "Add a formula…" in QuickFormula opens the editor; α = 2 × β is typed, named and saved, then
     // solved for α in QuickFormula
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // labels measured as drawn
+    public void keysShowTheirLabelsWholeInAlignedRows() {
+        QuickFormula q = openQuickFormula();
+        ((Spinner) q.findViewById(R.id.qf_spinner)).setSelection(1);
+        idle();
+        CreateFormula c = Robolectric.buildActivity(CreateFormula.class, shadowOf(q).getNextStartedActivity()).setup().get();
+        idle();
+        TextView log10 = c.findViewById(R.id.tempB54), constants = c.findViewById(R.id.CONST), acos = c.findViewById(R.id.xfive);
+        // log10 and CONST broke onto a second line, cut, and log10 sat lower than sin
+        assertEquals(c.findViewById(R.id.xone).getTop(), log10.getTop());
+        assertEquals(1, log10.getLineCount());
+        assertEquals(1, constants.getLineCount());
+        press(c, R.id.hyperbolic);
+        assertEquals("acosh", acos.getText().toString());
+        assertEquals(1, acos.getLineCount());
+    }
+
     @Test
     public void formulaTypedInCreateFormulaIsSolvedInQuickFormula() {
         QuickFormula q = openQuickFormula();

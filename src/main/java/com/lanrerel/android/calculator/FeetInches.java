@@ -7691,10 +7691,10 @@ public class FeetInches extends AppCompatActivity
 
         // initiate main calc buttons
         button = new Button[32];
-        button[0] = findViewById(R.id.button22);
-        button[1] = findViewById(R.id.button23);
-        button[2] = findViewById(R.id.button14);
-        button[3] = findViewById(R.id.button37);
+        button[0] = findViewById(R.id.button1);
+        button[1] = findViewById(R.id.button9);
+        button[2] = findViewById(R.id.button10);
+        button[3] = findViewById(R.id.button12);
         button[4] = findViewById(R.id.button2);
         button[5] = findViewById(R.id.button3);
         button[6] = findViewById(R.id.button4);
@@ -7703,16 +7703,16 @@ public class FeetInches extends AppCompatActivity
         button[9] = findViewById(R.id.button7);
         button[10] = findViewById(R.id.button11);
         button[11] = findViewById(R.id.button8);
-        button[12] = findViewById(R.id.button9);
+        button[12] = findViewById(R.id.button14);
         button[13] = findViewById(R.id.button15);
         button[13].setOnLongClickListener(btn2Listener);
         button[14] = findViewById(R.id.button16);
         button[14].setOnLongClickListener(btn2Listener);
-        button[15] = findViewById(R.id.button10);
+        button[15] = findViewById(R.id.button17);
         button[16] = findViewById(R.id.button19);
         button[16].setText(division_sign);
-        button[17] = findViewById(R.id.button1);
-        button[18] = findViewById(R.id.button17);
+        button[17] = findViewById(R.id.button22);
+        button[18] = findViewById(R.id.button23);
         button[19] = findViewById(R.id.button24);
         button[19].setOnLongClickListener(btn2Listener);
         button[20] = findViewById(R.id.button25);
@@ -7727,7 +7727,7 @@ public class FeetInches extends AppCompatActivity
         button[28] = findViewById(R.id.button29);
         button[29] = findViewById(R.id.button30);
         button[30] = findViewById(R.id.button31);
-        button[31] = findViewById(R.id.button12);
+        button[31] = findViewById(R.id.button37);
 
         mylayoutbutton = new MyButton[2]; // allocate the number of myButton objects
         mylayoutbutton[0] = findViewById(R.id.btn_fractions_and_decimals);

@@ -8,13 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeetInchesTest {
@@ -179,5 +189,53 @@ public class FeetInchesTest {
         assertEquals("1' 6\"", press(ftin));
         press(ftin, R.id.button15, R.id.button7, R.id.button23);
         assertTrue(equals(ftin), equals(ftin).endsWith("= 2'"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen drawn as it shows
+    @Config(qualifiers = "w411dp-h891dp")
+    public void fromTheDrawerInSandTheTitleReadsAndEveryKeyShowsWholeInItsRow() {
+        // Sand (design 4), feet and inches (I) among the drawer's extra entries
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("prefs_list1", "4").putString("prefs_list17", "I").commit();
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
+        SciCalculate main = Robolectric.buildActivity(SciCalculate.class, launch).setup().get();
+        ((NavigationView) main.findViewById(R.id.navview)).getMenu().performIdentifierAction(R.id.feetinches, 0);
+        FeetInches ftin = Robolectric.buildActivity(FeetInches.class, shadowOf(main).getNextStartedActivityForResult().intent)
+                .setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = ftin.getWindow().getDecorView();
+        Bitmap shown = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shown));
+        assertEquals(root.getWidth(), ftin.findViewById(R.id.toolbar).getWidth());
+        TextView title = ftin.findViewById(R.id.viewTop);
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        assertEquals(title.getCurrentTextColor(), Utils.blackOrWhiteContrastingColor(shown.getPixel(at[0] + 1, at[1] + 1)));
+        assertTrue(((ImageButton) ftin.findViewById(R.id.button18)).getDrawable() != null);
+        // the rows below the title and display: keys at their row's top, inside the window, digits one size,
+        // labels on one line, the two-label keys' labels in the colours CustomButtons gives topview / bottomview
+        ViewGroup keypad = ftin.findViewById(R.id.leftlayout);
+        float digit = ((TextView) ftin.findViewById(R.id.button8)).getTextSize();
+        for (int r = 3; r < keypad.getChildCount(); r++) {
+            ViewGroup row = (ViewGroup) keypad.getChildAt(r);
+            for (int k = 0; k < row.getChildCount(); k++) {
+                View key = row.getChildAt(k);
+                if (key.getVisibility() != View.VISIBLE) continue; // the point, in fractions mode
+                key.getLocationInWindow(at);
+                assertTrue(key + " out of its row or the window", key.getTop() == row.getChildAt(0).getTop()
+                        && at[1] + key.getHeight() <= root.getHeight());
+                if ("nums".equals(key.getTag())) assertEquals(digit, ((TextView) key).getTextSize(), 0);
+                if (key instanceof TextView) assertEquals(((TextView) key).getText().toString(), 1, ((TextView) key).getLineCount());
+                if (key instanceof MyButton) {
+                    for (int[] label : new int[][]{{R.id.topview, R.id.buttonsigma}, {R.id.bottomview, R.id.button_main}}) {
+                        TextView shows = key.findViewById(label[1]);
+                        assertEquals(((TextView) key.findViewById(label[0])).getCurrentTextColor(), shows.getCurrentTextColor());
+                        assertEquals(shows.getText().toString(), 1, shows.getLineCount());
+                    }
+                }
+            }
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.lanrerel.android.calculator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,12 +17,15 @@ import android.widget.TextView;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -268,5 +272,45 @@ public class TimeCalculateTest {
         seven.getLocationInWindow(at);
         // the key's face beside its label is dark enough for white
         assertEquals(Color.WHITE, Utils.blackOrWhiteContrastingColor(shown.getPixel(at[0] + 2, at[1] + 2)));
+    }
+
+    /** Starts the app, then the time screen from its drawer entry, shown; with the action bar or without. */
+    private TimeCalculate fromDrawer(boolean actionbar) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("prefs_checkbox31", actionbar).commit();
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
+        SciCalculate main = Robolectric.buildActivity(SciCalculate.class, launch).setup().get();
+        ((NavigationView) main.findViewById(R.id.navview)).getMenu().performIdentifierAction(R.id.time, 0);
+        screen = Robolectric.buildActivity(TimeCalculate.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen.get();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen drawn as it shows
+    @Config(qualifiers = "w411dp-h891dp")
+    public void fromTheDrawerTheTitleAndAnsDelReadAndTheHomeButtonShowsWithoutTheActionBar() {
+        TimeCalculate tc = fromDrawer(true);
+        View root = tc.getWindow().getDecorView();
+        assertEquals(root.getWidth(), tc.findViewById(R.id.toolbar).getWidth());
+        assertNull(tc.findViewById(R.id.top_hamburger));
+        Bitmap shown = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shown));
+        TextView title = tc.findViewById(R.id.header);
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        assertEquals(title.getCurrentTextColor(), Utils.blackOrWhiteContrastingColor(shown.getPixel(at[0] + 1, at[1] + 1)));
+        // ANS and DEL in the colours CustomButtons gives topview and bottomview
+        View key = tc.findViewById(R.id.timep);
+        assertEquals(((TextView) key.findViewById(R.id.topview)).getCurrentTextColor(),
+                ((TextView) key.findViewById(R.id.button_change)).getCurrentTextColor());
+        assertEquals(((TextView) key.findViewById(R.id.bottomview)).getCurrentTextColor(),
+                ((TextView) key.findViewById(R.id.Button2)).getCurrentTextColor());
+
+        tc = fromDrawer(false);
+        assertTrue(tc.findViewById(R.id.top_hamburger).isShown());
+        tc.findViewById(R.id.top_hamburger).performClick();
+        assertEquals(SciCalculate.class.getName(), shadowOf(tc).getNextStartedActivity().getComponent().getClassName());
     }
 }

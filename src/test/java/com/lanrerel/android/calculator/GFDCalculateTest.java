@@ -11,12 +11,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.preference.PreferenceManager;
+
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class GFDCalculateTest {
@@ -95,6 +99,38 @@ public class GFDCalculateTest {
         assertTrue(gfd.findViewById(R.id.custom_home).isShown());
         gfd.findViewById(R.id.custom_home).performClick();
         assertEquals(SciCalculate.class.getName(), shadowOf(gfd).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void fromTheDrawerEveryKeyIsInsideTheWindowAndTheResultsShowTheirLastLineWhole() {
+        // grouped frequency distribution (C) among the drawer's extra entries
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("prefs_list17", "C").commit();
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
+        SciCalculate main = Robolectric.buildActivity(SciCalculate.class, launch).setup().get();
+        ((NavigationView) main.findViewById(R.id.navview)).getMenu().performIdentifierAction(R.id.gfd, 0);
+        GFDCalculate gfd = Robolectric.buildActivity(GFDCalculate.class, shadowOf(main).getNextStartedActivityForResult().intent)
+                .setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = gfd.getWindow().getDecorView();
+        assertEquals(root.getWidth(), gfd.findViewById(R.id.toolbar).getWidth());
+        ViewGroup keys = (ViewGroup) gfd.findViewById(R.id.tableRow1).getParent();
+        int[] at = new int[2];
+        for (int r = 0; r < keys.getChildCount(); r++) {
+            for (int k = 0; k < ((ViewGroup) keys.getChildAt(r)).getChildCount(); k++) {
+                View key = ((ViewGroup) keys.getChildAt(r)).getChildAt(k);
+                key.getLocationInWindow(at);
+                assertTrue(((TextView) key).getText() + " below the window", at[1] + key.getHeight() <= root.getHeight());
+            }
+        }
+        String out = type(gfd, "5:15|15:25|25:35n2|6|2=");
+        assertTrue(out, out.contains("Arithmetic mean: 20"));
+        // scrolled to its end, the results box shows the bottom of the last line
+        TextView results = gfd.findViewById(R.id.out);
+        assertTrue(results.getScrollY() + results.getHeight() - results.getTotalPaddingTop() - results.getTotalPaddingBottom()
+                >= results.getLayout().getLineBottom(results.getLineCount() - 1));
     }
 
     private static boolean shows(View view, String text) {

@@ -116,7 +116,7 @@ final class ScienceDrawer {
     }
 
     /** The custom colours (cc_def), which stand in for a standard design as design 18 when they are on; else null. */
-    private static String[] customColours(SharedPreferences prefs) {
+    static String[] customColours(SharedPreferences prefs) {
         return prefs.getBoolean("prefs_checkbox46", false) && design(prefs) < 21
                 ? prefs.getString("cc_def", "#000000|#000000|#000000|#000000|#000000|#000000|#000000|#000000|#000000|#000000|#FFFFFF|#111D2E|#FFFFFF|#FF0000|#FFFFFF|#503EC8|1|1|0").split("\\|")
                 : null;

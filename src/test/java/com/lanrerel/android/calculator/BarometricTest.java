@@ -1,10 +1,15 @@
 package com.lanrerel.android.calculator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -36,6 +41,22 @@ public class BarometricTest {
 
     private static String shown(Barometric b, int id) {
         return ((TextView) b.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void unitChoiceReadsOnWhatLiesBehindItInSand() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("prefs_list1", "4").commit();
+        TextView metric = open().findViewById(R.id.radio0);
+        View behind = metric;
+        while (!(behind.getBackground() instanceof ColorDrawable))
+            behind = (View) behind.getParent();
+        int text = metric.getCurrentTextColor(), background = ((ColorDrawable) behind.getBackground()).getColor();
+        // Sand's web text colour, #000000, sat on the layout's #111D2E (a difference of 26)
+        assertTrue(Integer.toHexString(background), Math.abs(brightness(text) - brightness(background)) > 70);
+    }
+
+    private static int brightness(int colour) {
+        return (299 * Color.red(colour) + 587 * Color.green(colour) + 114 * Color.blue(colour)) / 1000;
     }
 
     @Test

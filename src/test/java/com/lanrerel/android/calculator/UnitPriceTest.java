@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -60,6 +62,17 @@ public class UnitPriceTest {
         RecyclerView.ViewHolder h = adapter.createViewHolder(rv, 0);
         adapter.bindViewHolder(h, position);
         return ((TextView) h.itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void theBottomKeyRowIsWhole() {
+        UnitPrice u = open();
+        View zero = u.findViewById(R.id.button_0);
+        int[] at = new int[2];
+        zero.getLocationInWindow(at);
+        // the list was sized without the header above it, which pushed the 0 / OK row half out of the window
+        assertTrue(at[1] + " + " + zero.getHeight(), at[1] + zero.getHeight() <= u.getWindow().getDecorView().getHeight());
     }
 
     @Test

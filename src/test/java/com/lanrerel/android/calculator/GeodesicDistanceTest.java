@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +64,18 @@ public class GeodesicDistanceTest {
         String distance = text(gd, R.id.length_result1);
         assertTrue(distance, distance.startsWith("340.8948 km") && distance.contains("211.8222 mi"));
         assertEquals("330.4718°", text(gd, R.id.bearing_result1));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void nextLiesInsideTheWindow() {
+        GeodesicDistance gd = open(1);
+        View next = gd.findViewById(R.id.button15);
+        int[] at = new int[2];
+        next.getLocationInWindow(at);
+        // six keys of AppCompat's 88 dp minimum width put NEXT at x 473-561 of 411
+        assertTrue(at[0] + " + " + next.getWidth(), next.getWidth() > 0
+                && at[0] + next.getWidth() <= gd.getWindow().getDecorView().getWidth());
     }
 
     @Test

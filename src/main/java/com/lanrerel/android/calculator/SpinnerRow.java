@@ -33,8 +33,11 @@ public class SpinnerRow extends AppCompatTextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (!coloured && getParent() instanceof Spinner && behind() != Color.TRANSPARENT)
-            super.setTextColor(Utils.blackOrWhiteContrastingColor(behind()));
+        if (!coloured && getParent() instanceof Spinner) {
+            int behind = behind();
+            if (behind != Color.TRANSPARENT)
+                super.setTextColor(Utils.blackOrWhiteContrastingColor(behind));
+        }
         super.onDraw(canvas);
     }
 

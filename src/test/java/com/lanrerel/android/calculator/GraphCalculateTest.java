@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +63,18 @@ public class GraphCalculateTest {
     }
 
     // opened from the main screen: the toolbar and the drawer, graph entry checked, a picked category opens its screen
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void buttonLabelsShowWholeOnOneLine() {
+        GraphCalculate graph = open();
+        shadowOf(Looper.getMainLooper()).idle();
+        // six and five buttons a row broke them as "Full scree / n", "CSV surfac / e"
+        for (int id : new int[]{R.id.graph_full_screen, R.id.graph_scatter, R.id.graph_csv}) {
+            TextView label = graph.findViewById(id);
+            assertEquals(label.getText().toString(), 1, label.getLineCount());
+        }
+    }
+
     @Test
     public void toolbarAndDrawerOpenTheOtherScreens() {
         GraphCalculate graph = open();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class MatrixTest {
@@ -32,6 +35,17 @@ public class MatrixTest {
         ((EditText) screen.findViewById(R.id.matrix_b)).setText(b);
         screen.findViewById(button).performClick();
         return ((TextView) screen.findViewById(R.id.matrix_result)).getText().toString();
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the label measured as drawn
+    public void transposeKeyShowsItsLabelOnOneLine() {
+        Matrix screen = open();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView transpose = screen.findViewById(R.id.matrix_transpose);
+        // "Matrix transpose" took three lines, a key 71 px high beside keys of 48
+        assertEquals(transpose.getText().toString(), 1, transpose.getLineCount());
     }
 
     @Test

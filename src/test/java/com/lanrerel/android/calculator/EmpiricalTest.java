@@ -7,11 +7,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +59,20 @@ public class EmpiricalTest {
         press(screen, R.id.btn_num5, R.id.btn_num1, R.id.btn_num11, R.id.btn_num7, R.id.btn_num10, R.id.btn_num8,
                 R.id.btn_num11, R.id.btn_num6, R.id.btn_num4, R.id.btn_num10, R.id.btn_num4, R.id.btn_num15);
         return screen;
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // hints measured as drawn
+    public void hintsShowWholeInTheirTwoLines() {
+        Empirical screen = open();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView elements = screen.findViewById(R.id.tv_row1_col1), mass = screen.findViewById(R.id.tv_row1_col3);
+        // the boxes hold two lines: the hints showed as "Elements: tap / ELEM to pick", "Relative molecular"
+        assertTrue(elements.getText() + "", elements.getLineCount() <= 2);
+        carbonHydrogenOxygen(screen);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(mass.getText() + "", mass.getText().length() > 0 && mass.getLineCount() <= 2);
     }
 
     @Test

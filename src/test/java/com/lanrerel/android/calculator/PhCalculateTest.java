@@ -1,10 +1,12 @@
 package com.lanrerel.android.calculator;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhCalculateTest {
@@ -22,6 +25,15 @@ public class PhCalculateTest {
         StartMode.doStartMode(16, main);
         Intent intent = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(PhCalculate.class, intent).setup().get();
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void withTheActionBarTheToolbarSpansTheWidth() {
+        PhCalculate screen = open();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the logo and help images stood beside it, doing nothing, and cut its title
+        assertEquals(screen.getWindow().getDecorView().getWidth(), screen.findViewById(R.id.toolbar).getWidth());
     }
 
     private static String compute(PhCalculate screen, int chemical, int... keys) {

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class Periodic_TableTest {
@@ -24,6 +25,17 @@ public class Periodic_TableTest {
         StartMode.doStartMode(12, main);
         Intent intent = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(Periodic_Table.class, intent).setup().get();
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void legendHasRoomForItsLabel() {
+        Periodic_Table table = open();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView legend = table.findViewById(R.id.legend);
+        // at the height Periodic_Table gives it, the default button's padding left a 16 px grey sliver, no label
+        assertTrue(legend.getHeight() + " px", legend.getHeight() - legend.getTotalPaddingTop() - legend.getTotalPaddingBottom()
+                >= legend.getTextSize());
     }
 
     @Test

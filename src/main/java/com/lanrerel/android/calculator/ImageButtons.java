@@ -1,6 +1,7 @@
 package com.lanrerel.android.calculator;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.widget.ImageButton;
 
@@ -11,9 +12,9 @@ import android.widget.ImageButton;
  */
 public class ImageButtons {
 
-    private static int background(int design, boolean threed, String[] layout_values) {
+    private static int background(Context context, int design, boolean threed, String[] layout_values) {
         if (design > 20)
-            return MonoThemes.thecolors(null, design);
+            return MonoThemes.thecolors(context, design);
         switch (design) {
             case 5:
                 return threed ? 0xFF373737 : 0xFF111D2E;
@@ -43,7 +44,7 @@ public class ImageButtons {
     }
 
     private static void doColors(ImageButton ib, int design, boolean threed, String[] layout_values) {
-        int color = background(design, threed, layout_values);
+        int color = background(ib.getContext(), design, threed, layout_values);
         ib.setBackgroundColor(color);
         ib.setColorFilter(Utils.blackOrWhiteContrastingColor(color));
     }

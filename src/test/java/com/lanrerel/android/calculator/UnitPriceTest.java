@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -73,6 +75,15 @@ public class UnitPriceTest {
         zero.getLocationInWindow(at);
         // the list was sized without the header above it, which pushed the 0 / OK row half out of the window
         assertTrue(at[1] + " + " + zero.getHeight(), at[1] + zero.getHeight() <= u.getWindow().getDecorView().getHeight());
+    }
+
+    @Test
+    public void itsIconKeysTakeTheSingleColourDesignsColour() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("prefs_checkbox73", true).putString("prefs_list23", "21").commit();
+        UnitPrice u = open();
+        assertEquals(u.getResources().getIntArray(R.array.mono_theme_colors)[0],
+                ((ColorDrawable) u.findViewById(R.id.help).getBackground()).getColor());
     }
 
     @Test

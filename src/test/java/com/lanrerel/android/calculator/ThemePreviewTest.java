@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -88,6 +89,28 @@ public class ThemePreviewTest {
         // row 22 is Dark jade, design 43: the simple keys
         list.getOnItemLongClickListener().onItemLongClick(list, null, 22, 22);
         assertKeys(themes, R.id.digit7simple);
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void inRpnModeALightDesignPreviewsDropWholeOnItsKey() {
+        SciCalculate main = PreferencesTest.start().get();
+        PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("prefs_checkbox80", true).commit();
+        PreferenceFragment themes = themes(main);
+        PreferencesTest.click(themes, "standard_themes");
+        ShadowLooper.idleMainLooper();
+        ListView list = PreferencesTest.dialog(themes).getListView();
+        // row 3 is Sand, design 4, a light design
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 3, 3);
+        Intent intent = shadowOf(themes.getActivity()).getNextStartedActivity();
+        ThemePreview preview = Robolectric.buildActivity(ThemePreview.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        TextView drop = preview.findViewById(R.id.rpn_back).findViewById(R.id.bottom_tv);
+        assertEquals("DROP", drop.getText().toString());
+        assertEquals(1, drop.getLineCount());
+        assertTrue(drop.getPaint().measureText("DROP") + " in " + drop.getWidth(),
+                drop.getPaint().measureText("DROP") <= drop.getWidth());
     }
 
     /** Settings → Themes, with the single colour designs on. */

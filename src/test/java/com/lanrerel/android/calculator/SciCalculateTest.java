@@ -269,6 +269,18 @@ public class SciCalculateTest {
     }
 
     @Test
+    public void basicCalculatorOpenedAfterFractionsModeWorksInDecimals() {
+        SciCalculate main = start();
+        press(main, R.id.key_fraction, R.id.key1, R.id.key_point, R.id.key2, R.id.key_plus,
+                R.id.key1, R.id.key_point, R.id.key4, R.id.key_equals);
+        ((NavigationView) main.findViewById(R.id.navview)).getMenu().performIdentifierAction(R.id.basiccalculator, 0);
+        SciCalculate basic = Robolectric.buildActivity(SciCalculate.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        press(basic, R.id.key_clear, R.id.key2, R.id.key_point, R.id.key5, R.id.key_plus, R.id.key1, R.id.key_equals);
+        assertTrue(shown(basic), shown(basic).endsWith("=\n3.5"));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void editModeWorksInFractionsMode() {
         SciCalculate main = start();

@@ -212,7 +212,7 @@ public class EquationSolver extends AppCompatActivity {
             }
         }
         if ("ifun".equals(util.getEvalEngine().getMessageShortcut())) {
-            for (double z : findRoots(f, false)) {
+            for (double z : findRoots(f, false, -100, 100)) {
                 if (zeros.stream().noneMatch(y -> Math.abs(y - z) < 1e-9)) {
                     zeros.add(z);
                 }
@@ -222,11 +222,13 @@ public class EquationSolver extends AppCompatActivity {
     }
 
     /**
-     * The pieces between sorted zeros and edges (where f stops being real) where f op 0 holds, and for
+     * The pieces between sorted zeros and edges (where f stops being real, sought 100 beyond 0 and
+     * the zeros each way; an edge at a zero is that zero) where f op 0 holds, and for
      * <= / >= a zero none of them holds as x = z, joined by "or". A piece where f is not real fails.
      */
     private String doIntervals(String f, String op, ArrayList<Double> zeros) {
-        ArrayList<Double> edges = findRoots(f, true);
+        ArrayList<Double> edges = findRoots(f, true, Math.floor(zeros.stream().reduce(0.0, Math::min)) - 100, Math.ceil(zeros.stream().reduce(0.0, Math::max)) + 100);
+        edges.removeIf(e -> zeros.stream().anyMatch(z -> Math.abs(z - e) < 1e-9));
         zeros.addAll(edges);
         java.util.Collections.sort(zeros);
         ExprEvaluator util = new ExprEvaluator(false, (short) 100);
@@ -269,7 +271,7 @@ public class EquationSolver extends AppCompatActivity {
             return "Exponential Error";
         }
         String f = "(" + formula.replace("==", ")-(") + ")";
-        ArrayList<Double> zeros = findRoots(f, false);
+        ArrayList<Double> zeros = findRoots(f, false, -100, 100);
         if (zeros.isEmpty()) {
             return "Exponential Error";
         }
@@ -281,16 +283,16 @@ public class EquationSolver extends AppCompatActivity {
     }
 
     /**
-     * Real zeros of f(x) in [-100, 100], or with edges the points where f stops being real: sign
+     * Real zeros of f(x) in [from, to], or with edges the points where f stops being real: sign
      * changes (or changes between a real value and NaN) on a 0.25 grid, refined by bisection.
      */
-    private static ArrayList<Double> findRoots(String f, boolean edges) {
+    private static ArrayList<Double> findRoots(String f, boolean edges, double from, double to) {
         ExprEvaluator util = new ExprEvaluator(false, (short) 100);
         ArrayList<Double> zeros = new ArrayList<>();
         double step = 0.25;
-        util.defineVariable("x", -100.0);
+        util.defineVariable("x", from);
         double prev = util.evalf(f);
-        for (double x = -100 + step; x <= 100; x += step) {
+        for (double x = from + step; x <= to; x += step) {
             util.defineVariable("x", x);
             double value = util.evalf(f);
             if (value == 0 && !edges) {
@@ -324,13 +326,13 @@ public class EquationSolver extends AppCompatActivity {
             java.util.regex.Matcher m = java.util.regex.Pattern.compile("(<=|>=|≤|≥|<|>)").matcher(text);
             m.find();
             String f = "(" + convertFormula(text.substring(0, m.start())) + ")-(" + convertFormula(text.substring(m.end())) + ")";
-            calctext.append("<br />").append(doIntervals(f, m.group(1).replace("≤", "<=").replace("≥", ">="), findRoots(f, false)));
+            calctext.append("<br />").append(doIntervals(f, m.group(1).replace("≤", "<=").replace("≥", ">="), findRoots(f, false, -100, 100)));
             mode8_solve = true;
         } else {
             String formula = convertFormula(text);
             String f = formula.contains("==") ? "(" + formula.replace("==", ")-(") + ")" : formula;
             calctext.append("<br />").append(getString(R.string.real_answer)).append("<br />");
-            ArrayList<Double> zeros = findRoots(f, false);
+            ArrayList<Double> zeros = findRoots(f, false, -100, 100);
             if (zeros.isEmpty()) {
                 calctext.append(getString(R.string.none));
             }

@@ -100,6 +100,17 @@ public class EquationSolverTest {
     }
 
     @Test
+    public void inequationsWhoseEdgeIsAZeroOrBeyondHundred() throws InterruptedException {
+        EquationSolver screen = open();
+        assertEquals("sqrt(x-1)>0\n1 < x", solve(screen, 5, "sqrt(x-1)>0"));
+        assertEquals("sqrt(x-1)<=0\nx = 1", solve(screen, 5, "sqrt(x-1)<=0"));
+        assertEquals("sqrt(x^2-1)>0\nx < -1 or 1 < x", solve(screen, 5, "sqrt(x^2-1)>0"));
+        assertEquals("sqrt(x^2-1)<=0\nx = -1 or x = 1", solve(screen, 5, "sqrt(x^2-1)<=0"));
+        assertEquals("sqrt(x)>=0\n0 ≤ x", solve(screen, 5, "sqrt(x)>=0"));
+        assertEquals("ln(x-150)<1\n150 < x < 152.718282", solve(screen, 5, "ln(x-150)<1"));
+    }
+
+    @Test
     public void unsolvableAndCancelledShowNoAnswer() throws InterruptedException {
         EquationSolver screen = open();
         solve(screen, 5, "x^2-4");

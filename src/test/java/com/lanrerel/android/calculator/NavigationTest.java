@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.preference.PreferenceManager;
 
 import com.google.android.material.navigation.NavigationView;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -126,5 +130,26 @@ public class NavigationTest {
         assertEquals(5000, opened.requestCode);
         assertEquals(TimeCalculate.class.getName(), opened.intent.getComponent().getClassName());
         assertEquals("any", opened.intent.getStringExtra("from"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the toolbar drawn as it shows
+    public void silverPearlAndCoralTitleReadsOnTheToolbarWith3dKeysOnAndOff() {
+        for (boolean threed : new boolean[]{true, false}) {
+            for (String design : new String[]{"10", "11", "17"}) {
+                PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                        .putBoolean("prefs_checkbox15", threed).putString("prefs_list1", design).commit();
+                Toolbar bar = Robolectric.buildActivity(SciCalculate.class).setup().visible().get().findViewById(R.id.toolbar);
+                Bitmap shown = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+                bar.draw(new Canvas(shown));
+                TextView title = null;
+                for (int i = 0; i < bar.getChildCount(); i++) {
+                    if (bar.getChildAt(i) instanceof TextView) title = (TextView) bar.getChildAt(i);
+                }
+                // with 3D keys the toolbar was black, under the black title, drawer and menu buttons
+                assertEquals(design + (threed ? " 3D" : ""), Utils.blackOrWhiteContrastingColor(shown.getPixel(1, 1)),
+                        title.getCurrentTextColor() | 0xFF000000);
+            }
+        }
     }
 }

@@ -5,16 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class Periodic_TableTest {
@@ -24,7 +30,7 @@ public class Periodic_TableTest {
         SciCalculate main = Robolectric.buildActivity(SciCalculate.class).setup().get();
         StartMode.doStartMode(12, main);
         Intent intent = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(Periodic_Table.class, intent).setup().get();
+        return Robolectric.buildActivity(Periodic_Table.class, intent).setup().visible().get();
     }
 
     @Test
@@ -58,5 +64,36 @@ public class Periodic_TableTest {
         Intent legend = shadowOf(table).getNextStartedActivity();
         assertEquals(ShowLegend.class.getName(), legend.getComponent().getClassName());
         assertTrue(legend.getFloatExtra("text_size", 0) > 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the toolbar drawn as it shows
+    @Config(qualifiers = "w411dp-h891dp")
+    public void closeAndSettingsIconsShowOnTheToolbarOfEachDesign() {
+        // single-colour 22, Light orange (28) and Dark azure (40); the default design (19) and Sand (4)
+        for (String design : new String[]{"22", "28", "40", "19", "4"}) {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putBoolean("prefs_checkbox73", Integer.parseInt(design) > 20)
+                    .putString("prefs_list23", design).putString("prefs_list1", design).commit();
+            Periodic_Table table = open();
+            shadowOf(Looper.getMainLooper()).idle();
+            View bar = table.findViewById(R.id.toolbar);
+            Bitmap shown = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+            bar.draw(new Canvas(shown));
+            int background = Utils.blackOrWhiteContrastingColor(shown.getPixel(1, 1));
+            // the close cross and the settings icon (the menu's first item) each draw in the colour that reads on the toolbar
+            for (int item : new int[]{R.id.close, R.id.hide_keyboard}) {
+                View icon = table.findViewById(item);
+                int[] at = new int[2];
+                icon.getLocationInWindow(at);
+                int reads = 0;
+                for (int x = at[0]; x < at[0] + icon.getWidth(); x++) {
+                    for (int y = at[1]; y < at[1] + icon.getHeight(); y++) {
+                        if (Utils.blackOrWhiteContrastingColor(shown.getPixel(x, y)) != background) reads++;
+                    }
+                }
+                assertTrue(design + " " + table.getResources().getResourceEntryName(item) + ": " + reads, reads > 60);
+            }
+        }
     }
 }

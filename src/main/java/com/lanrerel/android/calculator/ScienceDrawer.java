@@ -2,12 +2,14 @@ package com.lanrerel.android.calculator;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -53,10 +55,11 @@ final class ScienceDrawer {
             StandardThemes.doLinearLayoutBackground(content, design, threed, layout_values);
         }
         // black or white against the background, the choice StandardThemes.doTitleTextViews and MonoThemes make;
-        // the hints of the fields in it, half as strong
+        // the hints of the fields in it, half as strong; a check box (a Button, not a key) its box too
         int title = Utils.blackOrWhiteContrastingColor(((ColorDrawable) content.getBackground()).getColor());
         forEachText(content, text -> {
-            if (text instanceof Button) return;
+            if (text instanceof Button && !(text instanceof CompoundButton)) return;
+            if (text instanceof CompoundButton) ((CompoundButton) text).setButtonTintList(ColorStateList.valueOf(title));
             text.setTextColor(title);
             text.setHintTextColor(title & 0x80FFFFFF);
         });

@@ -6,17 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -46,6 +52,33 @@ public class MatrixTest {
         TextView transpose = screen.findViewById(R.id.matrix_transpose);
         // "Matrix transpose" took three lines, a key 71 px high beside keys of 48
         assertEquals(transpose.getText().toString(), 1, transpose.getLineCount());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the check box as drawn
+    public void showFractionsLabelAndBoxReadInTheDefaultDesignAndSand() {
+        for (String design : new String[]{"19", "4"}) {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("prefs_list1", design).commit();
+            Matrix screen = open();
+            CheckBox box = screen.findViewById(R.id.matrix_fractions);
+            View root = screen.getWindow().getDecorView();
+            Bitmap shown = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(shown));
+            int readable = Utils.blackOrWhiteContrastingColor(((ColorDrawable) screen.findViewById(R.id.science_content).getBackground()).getColor());
+            int[] at = new int[2];
+            box.getLocationInWindow(at);
+            // the box and the label beside it: they were #008577 and #000000 on #333333 (default) and #111D2E (Sand)
+            assertTrue(design, shows(shown, at[0], at[1], box.getCompoundPaddingLeft(), box.getHeight(), readable));
+            assertTrue(design, shows(shown, at[0] + box.getCompoundPaddingLeft(), at[1], box.getWidth() - box.getCompoundPaddingLeft(), box.getHeight(), readable));
+        }
+    }
+
+    private static boolean shows(Bitmap shown, int x0, int y0, int width, int height, int colour) {
+        for (int x = x0; x < x0 + width; x++)
+            for (int y = y0; y < y0 + height; y++)
+                if (shown.getPixel(x, y) == colour) return true;
+        return false;
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lanrerel.android.calculator;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -19,6 +20,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 public class SpinnerRow extends AppCompatTextView {
 
     private boolean coloured;
+    private View under;
     private final Bitmap dot = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
 
     public SpinnerRow(Context context, AttributeSet attrs) {
@@ -37,6 +39,12 @@ public class SpinnerRow extends AppCompatTextView {
             int behind = behind();
             if (behind != Color.TRANSPARENT)
                 super.setTextColor(Utils.blackOrWhiteContrastingColor(behind));
+            // a spinner background see-through behind the row (AppCompat's) draws the arrow: in the text's colour too
+            View spinner = (View) getParent();
+            ColorStateList tint = spinner.getBackgroundTintList();
+            if (behind != Color.TRANSPARENT && under != this && under != spinner
+                    && (tint == null || tint.getDefaultColor() != getCurrentTextColor()))
+                spinner.setBackgroundTintList(ColorStateList.valueOf(getCurrentTextColor()));
         }
         super.onDraw(canvas);
     }
@@ -52,8 +60,10 @@ public class SpinnerRow extends AppCompatTextView {
                 canvas.translate(-x, -y);
                 background.setBounds(0, 0, v.getWidth(), v.getHeight());
                 background.draw(canvas);
-                if (Color.alpha(dot.getPixel(0, 0)) > 0x7F)
+                if (Color.alpha(dot.getPixel(0, 0)) > 0x7F) {
+                    under = v;
                     return dot.getPixel(0, 0);
+                }
             }
             x += v.getLeft() - v.getScrollX();
             y += v.getTop() - v.getScrollY();

@@ -16,10 +16,13 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.preference.PreferenceManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +62,32 @@ public class RLCTest {
         int background = ((ColorDrawable) screen.findViewById(R.id.science_content).getBackground()).getColor();
         // the default design's #333333: it was #171717 text (brightness difference 28)
         assertTrue(Integer.toHexString(text), Math.abs(brightness(text) - brightness(background)) > 125);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the arrow takes the shown choice's colour as that is drawn, from the next frame
+    public void spinnerArrowTakesTheShownChoicesColourInTheDesigns() {
+        // default, Sand, single-colour Light orange and Dark azure
+        String[][] designs = {{"prefs_list1", "19"}, {"prefs_list1", "4"}, {"prefs_list23", "28"}, {"prefs_list23", "40"}};
+        for (String[] design : designs) {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putBoolean("prefs_checkbox73", design[0].equals("prefs_list23")).putString(design[0], design[1]).commit();
+            RLC screen = open();
+            View root = screen.getWindow().getDecorView();
+            Bitmap shown = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(shown));
+            root.draw(new Canvas(shown));
+            Spinner type = screen.findViewById(R.id.rlc_type);
+            int text = ((TextView) type.getSelectedView()).getCurrentTextColor();
+            int[] at = new int[2];
+            type.getLocationInWindow(at);
+            // the arrow at the spinner's end: it was #141414 on #333333 (default), #070c12 on #111D2E (Sand)
+            boolean arrow = false;
+            for (int x = at[0] + type.getWidth() - type.getHeight(); x < at[0] + type.getWidth(); x++)
+                for (int y = at[1]; y < at[1] + type.getHeight(); y++)
+                    arrow |= shown.getPixel(x, y) == text;
+            assertTrue(design[1], arrow);
+        }
     }
 
     private static int brightness(int colour) {

@@ -67,10 +67,16 @@ public class EmpiricalTest {
     public void hintsShowWholeInTheirTwoLines() {
         Empirical screen = open();
         shadowOf(Looper.getMainLooper()).idle();
-        TextView elements = screen.findViewById(R.id.tv_row1_col1), mass = screen.findViewById(R.id.tv_row1_col3);
-        // the boxes hold two lines: the hints showed as "Elements: tap / ELEM to pick", "Relative molecular"
+        TextView elements = screen.findViewById(R.id.tv_row1_col1), percentages = screen.findViewById(R.id.tv_row1_col2);
+        // the boxes hold two lines: the hints showed as "Elements: tap / ELEM to pick", "Mass percentages,",
+        // "Relative molecular"
         assertTrue(elements.getText() + "", elements.getLineCount() <= 2);
-        carbonHydrogenOxygen(screen);
+        element(screen, "C");
+        press(screen, R.id.btn_num15);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(percentages.getText() + "", percentages.getText().length() > 0 && percentages.getLineCount() <= 2);
+        screen = carbonHydrogenOxygen(open());
+        TextView mass = screen.findViewById(R.id.tv_row1_col3);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(mass.getText() + "", mass.getText().length() > 0 && mass.getLineCount() <= 2);
     }

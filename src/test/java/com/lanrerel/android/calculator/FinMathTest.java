@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class FinMathTest {
@@ -345,5 +348,20 @@ public class FinMathTest {
         Percentage pc = Robolectric.buildActivity(Percentage.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals(0xFF434F60, ((ColorDrawable) pc.findViewById(R.id.science_content).getBackground()).getColor());
         assertEquals(Color.WHITE, ((TextView) pc.findViewById(R.id.pc_result)).getCurrentTextColor());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // labels wrapped as drawn
+    public void forexHistorySharesTheTopAndHeightOfStoCurrencyAndRcl() {
+        FinMath fin = open();
+        TextView forex = fin.findViewById(R.id.fin_forex);
+        assertEquals(2, forex.getLineCount());
+        // its two-line label pushed it 11 px down and made it 7 px taller
+        for (int id : new int[] {R.id.fin_sto, R.id.fin_currency, R.id.fin_rcl}) {
+            View key = fin.findViewById(id);
+            assertEquals(forex.getTop(), key.getTop());
+            assertEquals(forex.getHeight(), key.getHeight());
+        }
     }
 }

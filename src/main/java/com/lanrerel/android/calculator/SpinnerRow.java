@@ -37,14 +37,15 @@ public class SpinnerRow extends AppCompatTextView {
     protected void onDraw(Canvas canvas) {
         if (!coloured && getParent() instanceof Spinner) {
             int behind = behind();
-            if (behind != Color.TRANSPARENT)
-                super.setTextColor(Utils.blackOrWhiteContrastingColor(behind));
-            // a spinner background see-through behind the row (AppCompat's) draws the arrow: in the text's colour too
-            View spinner = (View) getParent();
-            ColorStateList tint = spinner.getBackgroundTintList();
-            if (behind != Color.TRANSPARENT && under != this && under != spinner
-                    && (tint == null || tint.getDefaultColor() != getCurrentTextColor()))
-                spinner.setBackgroundTintList(ColorStateList.valueOf(getCurrentTextColor()));
+            if (behind != Color.TRANSPARENT) {
+                int text = Utils.blackOrWhiteContrastingColor(behind);
+                super.setTextColor(text);
+                // a spinner background see-through behind the row (AppCompat's) draws the arrow: in the text's colour too
+                View spinner = (View) getParent();
+                ColorStateList tint = spinner.getBackgroundTintList();
+                if (under != this && under != spinner && (tint == null || tint.getDefaultColor() != text))
+                    spinner.setBackgroundTintList(ColorStateList.valueOf(text));
+            }
         }
         super.onDraw(canvas);
     }

@@ -97,11 +97,7 @@ public class EquationSolverTest {
         assertEquals("sqrt(x)<2\n0 ≤ x < 4", solve(screen, 5, "sqrt(x)<2"));
         // e^5 lies beyond the root finder's range: symja's zero stays
         assertEquals("ln(x)<5\n0 < x < 148.413159", solve(screen, 5, "ln(x)<5"));
-    }
-
-    @Test
-    public void inequationsWhoseEdgeIsAZeroOrBeyondHundred() throws InterruptedException {
-        EquationSolver screen = open();
+        // an edge that is a zero: the operator decides; an edge beyond 100, past symja's zero
         assertEquals("sqrt(x-1)>0\n1 < x", solve(screen, 5, "sqrt(x-1)>0"));
         assertEquals("sqrt(x-1)<=0\nx = 1", solve(screen, 5, "sqrt(x-1)<=0"));
         assertEquals("sqrt(x^2-1)>0\nx < -1 or 1 < x", solve(screen, 5, "sqrt(x^2-1)>0"));

@@ -38,13 +38,9 @@ public class ThemePreviewTest {
         SciCalculate main = PreferencesTest.start().get();
         PreferenceFragment themes = PreferencesTest.openHeader(
                 PreferencesTest.openFromMenu(main, R.id.sci_settings, Preferences.class), 3);
-        PreferencesTest.click(themes, "standard_themes");
-        ShadowLooper.idleMainLooper();
-        ListView list = PreferencesTest.dialog(themes).getListView();
+        ListView list = standardList(themes);
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
-
-        Intent intent = shadowOf(themes.getActivity()).getNextStartedActivity();
-        ThemePreview preview = Robolectric.buildActivity(ThemePreview.class, intent).setup().get();
+        ThemePreview preview = preview(themes);
         org.junit.Assert.assertFalse(preview.isFinishing());
         String[] info = main.getResources().getStringArray(R.array.theme_info);
         assertEquals(info[1], ((TextView) preview.findViewById(R.id.tvnormaledit)).getText().toString());
@@ -66,9 +62,7 @@ public class ThemePreviewTest {
         View row = list.getAdapter().getView(17, null, list).findViewById(R.id.text1);
         int swatch = ((ColorDrawable) row.getBackground()).getColor();
         list.getOnItemLongClickListener().onItemLongClick(list, null, 17, 17);
-
-        Intent intent = shadowOf(themes.getActivity()).getNextStartedActivity();
-        ThemePreview preview = Robolectric.buildActivity(ThemePreview.class, intent).setup().get();
+        ThemePreview preview = preview(themes);
         assertEquals(0xFF2D4A1C, swatch);
         assertEquals(swatch, ((ColorDrawable) preview.findViewById(R.id.mylayout).getBackground()).getColor());
     }
@@ -78,9 +72,7 @@ public class ThemePreviewTest {
     public void aStandardAndASingleColourDesignPreviewTheirKeypadsLabelledAndInTheWindow() {
         SciCalculate main = PreferencesTest.start().get();
         PreferenceFragment themes = themes(main);
-        PreferencesTest.click(themes, "standard_themes");
-        ShadowLooper.idleMainLooper();
-        ListView list = PreferencesTest.dialog(themes).getListView();
+        ListView list = standardList(themes);
         // row 3 is Sand, design 4: the 63 keys
         list.getOnItemLongClickListener().onItemLongClick(list, null, 3, 3);
         assertKeys(themes, R.id.andybutton46);
@@ -98,13 +90,10 @@ public class ThemePreviewTest {
         SciCalculate main = PreferencesTest.start().get();
         PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("prefs_checkbox80", true).commit();
         PreferenceFragment themes = themes(main);
-        PreferencesTest.click(themes, "standard_themes");
-        ShadowLooper.idleMainLooper();
-        ListView list = PreferencesTest.dialog(themes).getListView();
+        ListView list = standardList(themes);
         // row 3 is Sand, design 4, a light design
         list.getOnItemLongClickListener().onItemLongClick(list, null, 3, 3);
-        Intent intent = shadowOf(themes.getActivity()).getNextStartedActivity();
-        ThemePreview preview = Robolectric.buildActivity(ThemePreview.class, intent).setup().get();
+        ThemePreview preview = preview(themes);
         ShadowLooper.idleMainLooper();
         TextView drop = preview.findViewById(R.id.rpn_back).findViewById(R.id.bottom_tv);
         assertEquals("DROP", drop.getText().toString());
@@ -119,6 +108,19 @@ public class ThemePreviewTest {
         return PreferencesTest.openHeader(PreferencesTest.openFromMenu(main, R.id.sci_settings, Preferences.class), 3);
     }
 
+    /** The list of the standard designs, opened from Themes. */
+    private static ListView standardList(PreferenceFragment themes) {
+        PreferencesTest.click(themes, "standard_themes");
+        ShadowLooper.idleMainLooper();
+        return PreferencesTest.dialog(themes).getListView();
+    }
+
+    /** The preview the settings started. */
+    private static ThemePreview preview(PreferenceFragment themes) {
+        Intent intent = shadowOf(themes.getActivity()).getNextStartedActivity();
+        return Robolectric.buildActivity(ThemePreview.class, intent).setup().get();
+    }
+
     /** The list of the single colour designs, opened from Themes. */
     private static ListView singleColourList(PreferenceFragment themes) {
         PreferencesTest.click(themes, "single_color_themes");
@@ -129,8 +131,7 @@ public class ThemePreviewTest {
 
     /** Opens the preview started from the settings; its keys read 7, sin and the root sign (on the given key), each inside the window. */
     private static void assertKeys(PreferenceFragment themes, int rootKey) {
-        Intent intent = shadowOf(themes.getActivity()).getNextStartedActivity();
-        ThemePreview preview = Robolectric.buildActivity(ThemePreview.class, intent).setup().get();
+        ThemePreview preview = preview(themes);
         ShadowLooper.idleMainLooper();
         View window = preview.getWindow().getDecorView();
         List<String> labels = new ArrayList<>();

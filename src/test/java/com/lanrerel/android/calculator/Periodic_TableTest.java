@@ -14,6 +14,8 @@ import android.widget.TextView;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,6 +69,20 @@ public class Periodic_TableTest {
     }
 
     @Test
+    public void toolbarsCloseFromTheDrawersPeriodicTableExits() {
+        SciCalculate main = Robolectric.buildActivity(SciCalculate.class).setup().get();
+        ((NavigationView) main.findViewById(R.id.navview)).getMenu().performIdentifierAction(R.id.periodictable, 0);
+        Periodic_Table table = Robolectric.buildActivity(Periodic_Table.class, shadowOf(main).getNextStartedActivity())
+                .setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the cross was named close, which nothing handles
+        table.findViewById(R.id.quit).performClick();
+        Intent exit = shadowOf(table).getNextStartedActivity();
+        assertEquals(SciCalculate.class.getName(), exit.getComponent().getClassName());
+        assertTrue(exit.getBooleanExtra("EXIT", false));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the toolbar drawn as it shows
     @Config(qualifiers = "w411dp-h891dp")
     public void closeAndSettingsIconsShowOnTheToolbarOfEachDesign() {
@@ -82,7 +98,7 @@ public class Periodic_TableTest {
             bar.draw(new Canvas(shown));
             int background = Utils.blackOrWhiteContrastingColor(shown.getPixel(1, 1));
             // the close cross and the settings icon (the menu's first item) each draw in the colour that reads on the toolbar
-            for (int item : new int[]{R.id.close, R.id.hide_keyboard}) {
+            for (int item : new int[]{R.id.quit, R.id.hide_keyboard}) {
                 View icon = table.findViewById(item);
                 int[] at = new int[2];
                 icon.getLocationInWindow(at);

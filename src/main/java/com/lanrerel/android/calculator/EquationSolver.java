@@ -284,15 +284,16 @@ public class EquationSolver extends AppCompatActivity {
 
     /**
      * Real zeros of f(x) in [from, to], or with edges the points where f stops being real: sign
-     * changes (or changes between a real value and NaN) on a 0.25 grid, refined by bisection.
+     * changes (or changes between a real value and NaN) on a grid of 0.25 (|x| / 400 beyond ±100),
+     * refined by bisection.
      */
     private static ArrayList<Double> findRoots(String f, boolean edges, double from, double to) {
         ExprEvaluator util = new ExprEvaluator(false, (short) 100);
         ArrayList<Double> zeros = new ArrayList<>();
-        double step = 0.25;
+        double step = Math.max(0.25, Math.abs(from) / 400);
         util.defineVariable("x", from);
         double prev = util.evalf(f);
-        for (double x = from + step; x <= to; x += step) {
+        for (double x = from + step; x <= to; step = Math.max(0.25, Math.abs(x) / 400), x += step) {
             util.defineVariable("x", x);
             double value = util.evalf(f);
             if (value == 0 && !edges) {

@@ -104,6 +104,9 @@ public class EquationSolverTest {
         assertEquals("sqrt(x^2-1)<=0\nx = -1 or x = 1", solve(screen, 5, "sqrt(x^2-1)<=0"));
         assertEquals("sqrt(x)>=0\n0 ≤ x", solve(screen, 5, "sqrt(x)>=0"));
         assertEquals("ln(x-150)<1\n150 < x < 152.718282", solve(screen, 5, "ln(x-150)<1"));
+        // zeros far out: the edge search's grid widens with |x|; the 17 of ×10^17 is raised
+        assertEquals("x>5,000,000\n5,000,000 < x", solve(screen, 5, "x>5000000"));
+        assertEquals("ln(x)<40\n0 < x < 2.353853×1017", solve(screen, 5, "ln(x)<40"));
     }
 
     @Test

@@ -58,8 +58,8 @@ final class ScienceDrawer {
         // the hints of the fields in it, half as strong; a check box (a Button, not a key) its box too
         int title = Utils.blackOrWhiteContrastingColor(((ColorDrawable) content.getBackground()).getColor());
         forEachText(content, text -> {
-            if (text instanceof Button && !(text instanceof CompoundButton)) return;
             if (text instanceof CompoundButton) ((CompoundButton) text).setButtonTintList(ColorStateList.valueOf(title));
+            else if (text instanceof Button) return;
             text.setTextColor(title);
             text.setHintTextColor(title & 0x80FFFFFF);
         });

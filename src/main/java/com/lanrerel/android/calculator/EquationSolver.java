@@ -284,27 +284,27 @@ public class EquationSolver extends AppCompatActivity {
 
     /**
      * Real zeros of f(x) in [from, to], or with edges the points where f stops being real: sign
-     * changes (or changes between a real value and NaN) on a grid of 0.25 (|x| / 400 beyond ±100),
-     * refined by bisection.
+     * changes (or changes between a real value and NaN) on a grid of 0.25 (|x| / 400 beyond ±100)
+     * that ends on to, refined by bisection (for edges on being real, not on the sign).
      */
     private static ArrayList<Double> findRoots(String f, boolean edges, double from, double to) {
         ExprEvaluator util = new ExprEvaluator(false, (short) 100);
         ArrayList<Double> zeros = new ArrayList<>();
-        double step = Math.max(0.25, Math.abs(from) / 400);
+        double step = Math.max(0.25, Math.abs(from) / 400), last = from;
         util.defineVariable("x", from);
         double prev = util.evalf(f);
-        for (double x = from + step; x <= to; step = Math.max(0.25, Math.abs(x) / 400), x += step) {
+        for (double x = Math.min(to, from + step); last < to; step = Math.max(0.25, Math.abs(x) / 400), last = x, x = Math.min(to, x + step)) {
             util.defineVariable("x", x);
             double value = util.evalf(f);
             if (value == 0 && !edges) {
                 zeros.add(x);
             } else if (Double.isNaN(prev + value) == edges && prev != 0 && Double.compare(Math.signum(prev), Math.signum(value)) != 0) {
-                double lo = x - step, hi = x;
+                double lo = last, hi = x;
                 for (int i = 0; i < 60; i++) {
                     double mid = (lo + hi) / 2;
                     util.defineVariable("x", mid);
                     double fm = util.evalf(f);
-                    if (Double.compare(Math.signum(fm), Math.signum(prev)) == 0) {
+                    if (edges ? Double.isNaN(fm) == Double.isNaN(prev) : Double.compare(Math.signum(fm), Math.signum(prev)) == 0) {
                         lo = mid;
                     } else {
                         hi = mid;

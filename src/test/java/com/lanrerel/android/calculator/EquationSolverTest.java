@@ -107,6 +107,8 @@ public class EquationSolverTest {
         // zeros far out: the edge search's grid widens with |x|; the 17 of ×10^17 is raised
         assertEquals("x>5,000,000\n5,000,000 < x", solve(screen, 5, "x>5000000"));
         assertEquals("ln(x)<40\n0 < x < 2.353853×1017", solve(screen, 5, "ln(x)<40"));
+        // an edge 100 past the last grid point, and in one step with a zero
+        assertEquals("sqrt(2000000-x)<1\n1,999,999 < x ≤ 2,000,000", solve(screen, 5, "sqrt(2000000-x)<1"));
     }
 
     @Test

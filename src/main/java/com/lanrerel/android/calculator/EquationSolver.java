@@ -290,10 +290,10 @@ public class EquationSolver extends AppCompatActivity {
     private static ArrayList<Double> findRoots(String f, boolean edges, double from, double to) {
         ExprEvaluator util = new ExprEvaluator(false, (short) 100);
         ArrayList<Double> zeros = new ArrayList<>();
-        double step = Math.max(0.25, Math.abs(from) / 400), last = from;
         util.defineVariable("x", from);
         double prev = util.evalf(f);
-        for (double x = Math.min(to, from + step); last < to; step = Math.max(0.25, Math.abs(x) / 400), last = x, x = Math.min(to, x + step)) {
+        for (double last = from, x; last < to; last = x) {
+            x = Math.min(to, last + Math.max(0.25, Math.abs(last) / 400));
             util.defineVariable("x", x);
             double value = util.evalf(f);
             if (value == 0 && !edges) {

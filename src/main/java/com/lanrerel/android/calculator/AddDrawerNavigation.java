@@ -180,7 +180,7 @@ public class AddDrawerNavigation {
 
         // The two entries go to the end of the menu, so size()-2 and size()-1 are the items just
         // added.
-        if (organizationMode == 2131362773) {
+        if (organizationMode == 2131362773 && !sortList) {
             menu.add(2131363233, 2, 0, activity.getString(2131953338));
             menu.add(2131363233, 1,  0, activity.getString(2131953337));
             menu.getItem(menu.size() - 2).setIcon(ContextCompat.getDrawable(activity, 2131230967));
@@ -204,7 +204,7 @@ public class AddDrawerNavigation {
             }
 
             // The two extra group entries are added again here because removeGroup above discarded
-            // the ones added earlier.
+            // any added earlier.
             if (organizationMode == 2131362773) {
                 menu.add(2131363233, 2, 0, activity.getString(2131953338));
                 menu.add(2131363233, 1,  0, activity.getString(2131953337));
@@ -219,8 +219,8 @@ public class AddDrawerNavigation {
             CharSequence[] rawTitleList = new CharSequence[menu.size()];
             List<String> modeArray = new ArrayList<>();
 
-            // Ids and titles are captured after enabledList filtering and the organization
-            // entries, so only entries still present are sorted.
+            // Ids and titles are captured after enabledList filtering, so only entries still
+            // present are sorted.
             for (int i = 0; i < menu.size(); i++){
                 idList[i] = menu.getItem(i).getItemId();
                 titleList[i] = menu.getItem(i).getTitle();

@@ -104,6 +104,18 @@ public class QuickFormulaTest {
         assertEquals(CreateFormula.class.getName(), shadowOf(q).getNextStartedActivity().getComponent().getClassName());
     }
 
+    // with alphabetic sorting on, each "add" entry stands once in the drawer
+    @Test
+    public void sortedDrawerShowsTheAddEntriesOnce() {
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putBoolean("prefs_checkbox53", true).commit();
+        Menu menu = ((NavigationView) open().get().findViewById(R.id.navview)).getMenu();
+        int adds = 0;
+        for (int i = 0; i < menu.size(); i++)
+            if (menu.getItem(i).getItemId() == 1) adds++;
+        assertEquals(1, adds);
+    }
+
     // with no formula of the user's saved, DeleteFormula closes at once and says so
     @Test
     public void myFormulasSaysWhenNoneIsSaved() {

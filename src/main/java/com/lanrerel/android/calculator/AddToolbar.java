@@ -134,9 +134,9 @@ public class AddToolbar {
 				}
 				break;
 			case 18:
-				// This reads customColors[1], not [11] as doToolbar does. With a custom palette,
-				// the two methods can choose different layouts.
-				if (Utils.blackOrWhiteContrastingColor(Color.parseColor(customColors[1])) == Color.BLACK) {
+				// This reads customColors[11], as doToolbar does, so both methods choose the same
+				// layout for a custom palette.
+				if (Utils.blackOrWhiteContrastingColor(Color.parseColor(customColors[11])) == Color.BLACK) {
 					final LayoutInflater inflaterBlack = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 					if (inflaterBlack != null) {
 						final View view = inflaterBlack.inflate(2131558711, null);

@@ -227,9 +227,9 @@ public class Ambiguities {
 					// search for the ending ')' symbol after the superscript
 					int parentheses = 1;
 					for(int mi1 = 3; mi1 < after.length(); mi1++) {
-						// Both lines test ')', so the count only falls and the first ')' closes
-						// the group; nested parentheses inside a "$" operand are not balanced.
-						if(after.charAt(mi1) == ')') parentheses++;
+						// A '(' raises the count and a ')' lowers it, so nested parentheses
+						// inside a "$" operand are balanced.
+						if(after.charAt(mi1) == '(') parentheses++;
 						if(after.charAt(mi1) == ')') parentheses--;
 						if(parentheses == 0) {
 							// found ending ')' symbol, put everything read so far to the StringBuilder
@@ -295,7 +295,7 @@ public class Ambiguities {
 					// search for the ending ')' symbol after the negative superscript
 					int parentheses = 1;
 					for(int mi1 = 4; mi1 < after.length(); mi1++) {
-						if(after.charAt(mi1) == ')') parentheses++;
+						if(after.charAt(mi1) == '(') parentheses++;
 						if(after.charAt(mi1) == ')') parentheses--;
 						if(parentheses == 0) {
 							// found ending ')' symbol, put everything read so far to the StringBuilder
@@ -331,10 +331,10 @@ public class Ambiguities {
 								break;
 							}
 							else {
-								// mi1 - 1 leaves the last character before the stop in after, so
-								// "$a12x" gives "$a1" to sb and "2x" to after.
-								sb.append(after.substring(0, mi1 - 1));
-								after = after.substring(mi1 - 1);
+								// The operand ends just before the stop, so
+								// "$a12x" gives "$a12" to sb and "x" to after.
+								sb.append(after.substring(0, mi1));
+								after = after.substring(mi1);
 								success = true;
 								return success;
 							}

@@ -310,4 +310,33 @@ public class SciCalculateTest {
         assertEquals(R.drawable.textshapeitwo,
                 shadowOf(controller.get().findViewById(R.id.key5).getBackground()).getCreatedFromResId());
     }
+
+    @Test
+    public void twoPercentSignsAddThePlainFraction() {
+        SciCalculate main = start();
+        // 200 + 5%% is 200 + 0.0005; the base and the plus were dropped, leaving 0.0005
+        press(main, R.id.key2, R.id.key0, R.id.key0, R.id.key_plus, R.id.key5, R.id.key_percent,
+                R.id.key_percent, R.id.key_equals);
+        assertTrue(shown(main), shown(main).endsWith("200.0005"));
+    }
+
+    @Test
+    public void engineFunctionsKeepSignsAndTakeGroups() {
+        start();
+        // -csc 30° and -acsc 2 kept their sign only once; -6 MOD 3 gave 3
+        assertEquals(-2, Double.parseDouble(Computations.doComputations("-$\u00c030", 1, 1, "e", false)), 1e-9);
+        assertEquals(-30, Double.parseDouble(Computations.doComputations("-$\u00c82", 1, 1, "e", false)), 1e-9);
+        assertEquals("0", Computations.doComputations("-6$r3", 1, 1, "e", false));
+        // 10 to the power of a bracket group, and fraction roots of plain integers, threw
+        assertEquals(100, Double.parseDouble(Computations.doComputations("[1~plus~1]$\u00c7", 1, 1, "e", false)), 1e-9);
+        assertEquals("2,0,1", Computations.doComputations("$\u01084", 2, 1, "e", false));
+        // (-2 1/3)³ is -12 19/27
+        assertEquals("-12,19,27", Computations.doComputations("-2,1,3$B", 2, 1, "e", false));
+    }
+
+    @Test
+    public void implicitProductTakesTheWholeFunctionOperand() {
+        // sin 30, not sin 3 with the 0 left outside the group
+        assertEquals("6~\u00f7~#[2~\u00d7~$a30]#~plus~1", Ambiguities.doCheck4Ambiguities("6~\u00f7~2\u2059$a30~plus~1", 2, 0));
+    }
 }

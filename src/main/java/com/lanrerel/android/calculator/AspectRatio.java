@@ -1039,6 +1039,7 @@ private void doEdit(int i)
     }
 
     edit = true;
+    edit_text = i;
 }
 
 // Before field i is taken for editing, the pending entry in x is parked in the next unset field so
@@ -1055,6 +1056,8 @@ private void doCheckOthers(int i)
 			calc = x;
 			x = "";
 			input2msg = calc;
+			data2 = calc;
+			data2set = true;
 			input2.setText(calc);
 		}
 		else if (!data3set && !x.isEmpty())
@@ -1062,6 +1065,8 @@ private void doCheckOthers(int i)
 			calc = x;
 			x = "";
 			input3msg = calc;
+			data3 = calc;
+			data3set = true;
 			input3.setText(calc);
 		}
 	}
@@ -1072,6 +1077,8 @@ private void doCheckOthers(int i)
 			calc = x;
 			x = "";
 			input3msg = calc;
+			data3 = calc;
+			data3set = true;
 			input3.setText(calc);
 		}
 	}

@@ -78,6 +78,17 @@ public class AspectRatioTest {
     }
 
     @Test
+    public void anEditedWidthIsKept() {
+        AspectRatio a = open();
+        // 1920 edited to 1280, then the height 720
+        press(a, R.id.oneB, R.id.nineB, R.id.twoB, R.id.zeroB, R.id.nextB,
+                R.id.output1, R.id.delB, R.id.delB, R.id.delB, R.id.delB,
+                R.id.oneB, R.id.twoB, R.id.eightB, R.id.zeroB, R.id.nextB,
+                R.id.sevenB, R.id.twoB, R.id.zeroB, R.id.nextB);
+        assertEquals("1.7778\n16:9\nwider than tall", shown(a, R.id.output3));
+    }
+
+    @Test
     public void widthAndRatioGiveTheHeight() {
         AspectRatio a = open();
         press(a, R.id.oneB, R.id.nineB, R.id.twoB, R.id.zeroB, R.id.nextB, R.id.nextB,

@@ -2205,7 +2205,7 @@ public void onCreate(Bundle savedInstanceState)
     Bundle extras = getIntent().getExtras();  
     if (extras != null) 
    	{
-    	sourcepoint = extras.getString("from");
+    	sourcepoint = extras.getString("from", "");
    	}
 	bundle.putString("back_key","notback");
 }

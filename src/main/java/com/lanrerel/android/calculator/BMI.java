@@ -717,7 +717,7 @@ public class BMI extends AppCompatActivity {
         final Bundle b = getIntent().getExtras();
         // sourcepoint stays empty unless the launching intent carries "from". It decides the
         // toolbar, the menu and the back behaviour.
-        if (b != null) sourcepoint = b.getString("from");
+        if (b != null) sourcepoint = b.getString("from", "");
         // Marks results returned from this screen so the caller can tell them apart from a plain
         // back press.
         this.bundle.putString("back_key", "notback");

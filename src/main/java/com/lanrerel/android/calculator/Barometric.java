@@ -1637,7 +1637,7 @@ public class Barometric extends AppCompatActivity {
 
         Bundle extras = getIntent().getExtras();
         if (extras != null)
-            sourcepoint = extras.getString("from");
+            sourcepoint = extras.getString("from", "");
         bundle.putString("back_key", "notback");
     }
 

@@ -2254,7 +2254,7 @@ public class CoordinatesConverter extends AppCompatActivity
         {
             // "from" marks how the activity was opened. An empty sourcepoint hides the toolbar,
             // drawer and menu.
-            sourcepoint = extras.getString("from");
+            sourcepoint = extras.getString("from", "");
         }
         bundle.putString("back_key", "notback");
     }

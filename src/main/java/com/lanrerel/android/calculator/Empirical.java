@@ -152,7 +152,7 @@ public class Empirical extends AppCompatActivity {
         context = this;
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            sourcepoint = extras.getString("from");
+            sourcepoint = extras.getString("from", "");
         }
         // "notback" is the back_key marker this screen checks in returned results. A result counts
         // only if it carries the same marker.

@@ -216,7 +216,7 @@ public class Ephemerides extends AppCompatActivity implements DatePickerDialog.O
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			
-			sourcepoint = extras.getString("from");
+			sourcepoint = extras.getString("from", "");
 			
 			newactivity = extras.getBoolean("newactivity", false);
 			

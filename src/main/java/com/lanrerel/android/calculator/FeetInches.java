@@ -7311,7 +7311,7 @@ public class FeetInches extends AppCompatActivity
 		final Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 
-			sourcepoint = extras.getString("from");
+			sourcepoint = extras.getString("from", "");
 		}
 
 		// Preset so results sent back from this screen are treated as real results, not back

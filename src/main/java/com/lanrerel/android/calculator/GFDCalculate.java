@@ -2408,7 +2408,7 @@ public class GFDCalculate extends AppCompatActivity {
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            sourcepoint = extras.getString("from");
+            sourcepoint = extras.getString("from", "");
         }
         // Every result this activity returns carries back_key "notback", so the caller can tell it
         // apart from a back press.

@@ -2211,7 +2211,7 @@ public class GeodesicDistance extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         boolean temp = false;
         if (extras != null) {
-            sourcepoint = extras.getString("from");
+            sourcepoint = extras.getString("from", "");
             temp = extras.getBoolean("newactivity", false);
         }
         bundle.putString("back_key", "notback");

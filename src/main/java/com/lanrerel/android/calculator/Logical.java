@@ -129,7 +129,7 @@ public class Logical extends AppCompatActivity {
         context = this;
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            sourcepoint = extras.getString("from");
+            sourcepoint = extras.getString("from", "");
         }
         bundle.putString("back_key", "notback");
     }

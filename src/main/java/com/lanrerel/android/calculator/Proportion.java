@@ -2033,7 +2033,7 @@ public class Proportion extends AppCompatActivity
 
         if (i != null)
         {
-            sourcepoint = i.getString("from");
+            sourcepoint = i.getString("from", "");
         }
 
         // Every result sent from here carries "notback", so a parent activity can tell a completed

@@ -3975,9 +3975,8 @@ public class Regression extends AppCompatActivity {
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            // getString can return null when "from" is absent, which would make the later
-            // sourcepoint checks throw; the field only stays "" when there are no extras at all.
-            sourcepoint = extras.getString("from");
+            // sourcepoint stays "" when the extras carry no "from".
+            sourcepoint = extras.getString("from", "");
         }
         // Every result this screen sends back carries "notback" unless the back key path replaces
         // it, so the caller can tell a normal return from a back press.

@@ -2679,7 +2679,7 @@ public class Sequences extends AppCompatActivity {
         if(extras!=null) {
             // The caller's "from" extra decides whether the toolbar and drawer are shown, and what
             // source flag is returned.
-            sourcepoint = extras.getString("from");
+            sourcepoint = extras.getString("from", "");
         }
         bundle.putString("back_key", "notback");
     }

@@ -458,7 +458,7 @@ public class Subnet extends AppCompatActivity {
         if (marker != null) {
             // sourcepoint stays empty when no "from" extra is given, and that empty value hides
             // the toolbar, menu and drawer elsewhere.
-            sourcepoint = marker.getString("from");
+            sourcepoint = marker.getString("from", "");
         }
 
         bundle.putString("back_key", "notback");

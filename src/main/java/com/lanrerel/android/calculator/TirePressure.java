@@ -980,7 +980,7 @@ public class TirePressure extends AppCompatActivity {
 
         if(extras !=null)
         {
-            sourcepoint = extras.getString("from");
+            sourcepoint = extras.getString("from", "");
         }
 
         bundle.putString("back_key","notback");

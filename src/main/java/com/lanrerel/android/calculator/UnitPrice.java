@@ -1849,7 +1849,7 @@ public class UnitPrice extends AppCompatActivity {
 
         Bundle params = getIntent().getExtras();
         if(params != null){
-            sourcepoint = params.getString("from");
+            sourcepoint = params.getString("from", "");
         }
         // Results sent back carry back_key "notback", which onActivityResult checks.
         bundle.putString("back_key", "notback");

@@ -904,7 +904,7 @@ public class WindChill extends AppCompatActivity {
         final Bundle mBundle = extras.getExtras();
 
         if (mBundle != null) {
-            sourcepoint = mBundle.getString("from");
+            sourcepoint = mBundle.getString("from", "");
         }
 
         bundle.putString("back_key", "notback");

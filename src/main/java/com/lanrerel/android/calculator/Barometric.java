@@ -1053,18 +1053,19 @@ public class Barometric extends AppCompatActivity {
             multiplier -= 1;
             String function = Double.toString(multiplier);
             // Imperial input is converted to metric here: °F to °C, and inHg to hPa with the
-            // factor 33.8639. The fields are overwritten, so after this branch t, lp and slp hold
-            // metric strings.
+            // factor 33.8639. The converted values go into local copies, so t, lp and slp keep
+            // the user's units.
+            String tv = t, lpv = lp, slpv = slp;
             if (!metric) {
-                t = Double.toString(((Double.parseDouble(t) - 32) * 5 / 9));
-                lp = Double.toString(Double.parseDouble(lp) * 33.863886666667);
-                slp = Double.toString(Double.parseDouble(slp) * 33.863886666667);
+                tv = Double.toString(((Double.parseDouble(t) - 32) * 5 / 9));
+                lpv = Double.toString(Double.parseDouble(lp) * 33.863886666667);
+                slpv = Double.toString(Double.parseDouble(slp) * 33.863886666667);
             }
 
             // The expression is written in the token syntax that Standardcalc.doCalculations
             // reads. "~×~", "~plus~" and "~÷~" are operators, and "#[ ... ]#" and "[ ... ]" group
             // terms. Changing a token or a bracket changes how the expression is parsed.
-            String v_kelvin = Standardcalc.doCalculations("#[" + function + "~×~[" + t + "~plus~273.15]]#~÷~#[-0.0065~×~[1~plus~" + function + "]]#", 2, getString(R.string.calculated), false);
+            String v_kelvin = Standardcalc.doCalculations("#[" + function + "~×~[" + tv + "~plus~273.15]]#~÷~#[-0.0065~×~[1~plus~" + function + "]]#", 2, getString(R.string.calculated), false);
 
             // The solved altitude comes out in metres. Imperial mode multiplies it by 3.2808 to
             // show feet.
@@ -1096,15 +1097,16 @@ public class Barometric extends AppCompatActivity {
             multiplier = Math.pow(multiplier, 0.19026961204026105);
             multiplier -= 1;
             String function = Double.toString(multiplier);
+            String hv = h, lpv = lp, slpv = slp;
             if (!metric) {
-                h = Double.toString(Double.parseDouble(h) * 0.3048000000);
-                lp = Double.toString(Double.parseDouble(lp) * 33.863886666667);
-                slp = Double.toString(Double.parseDouble(slp) * 33.863886666667);
+                hv = Double.toString(Double.parseDouble(h) * 0.3048000000);
+                lpv = Double.toString(Double.parseDouble(lp) * 33.863886666667);
+                slpv = Double.toString(Double.parseDouble(slp) * 33.863886666667);
             }
 
             // This solves the same relation for temperature. The result is in °C even though the
             // variable is named kelvin, because 273.15 is subtracted inside the expression.
-            String t_kelvin = Standardcalc.doCalculations("#[-0.0065~×~" + h + "~minus~0.0065~×~" + h + "~×~" + function + "~minus~273.15~×~" + function + "]#~÷~" + function, 2, getString(R.string.calculated), false);
+            String t_kelvin = Standardcalc.doCalculations("#[-0.0065~×~" + hv + "~minus~0.0065~×~" + hv + "~×~" + function + "~minus~273.15~×~" + function + "]#~÷~" + function, 2, getString(R.string.calculated), false);
 
             // In imperial mode the result is converted back from °C to °F: ×9/5 + 32. For example,
             // 15 becomes 59.
@@ -1130,15 +1132,16 @@ public class Barometric extends AppCompatActivity {
 
         } else if (!h.isEmpty() && !t.isEmpty() && lp.isEmpty() && !slp.isEmpty()) {
 
+            String hv = h, tv = t, slpv = slp;
             if (!metric) {
-                h = Double.toString(Double.parseDouble(h) * 0.3048000000);
-                t = Double.toString(((Double.parseDouble(t) - 32) * 5 / 9));
-                slp = Double.toString(Double.parseDouble(slp) * 33.863886666667);
+                hv = Double.toString(Double.parseDouble(h) * 0.3048000000);
+                tv = Double.toString(((Double.parseDouble(t) - 32) * 5 / 9));
+                slpv = Double.toString(Double.parseDouble(slp) * 33.863886666667);
             }
 
             // "$p5.2557" raises the bracketed ratio to the power 5.2557. This gives the station
             // pressure from the sea-level pressure at height h.
-            String pressure_kelvin = Standardcalc.doCalculations(slp + "~×~#[1~minus~[[0.0065~×~" + h + "]~÷~[" + t + "~plus~0.0065~×~" + h + "~plus~273.15]]]#$p5.2557", 2, getString(R.string.calculated), false);
+            String pressure_kelvin = Standardcalc.doCalculations(slpv + "~×~#[1~minus~[[0.0065~×~" + hv + "]~÷~[" + tv + "~plus~0.0065~×~" + hv + "~plus~273.15]]]#$p5.2557", 2, getString(R.string.calculated), false);
 
             // The result is converted from hPa back to inHg with the factor 0.02953, which is
             // close to 1/33.8639.
@@ -1164,15 +1167,16 @@ public class Barometric extends AppCompatActivity {
 
         } else if (!h.isEmpty() && !t.isEmpty() && !lp.isEmpty() && slp.isEmpty()) {
 
+            String hv = h, tv = t, lpv = lp;
             if (!metric) {
-                h = Double.toString(Double.parseDouble(h) * 0.3048000000);
-                t = Double.toString(((Double.parseDouble(t) - 32) * 5 / 9));
-                lp = Double.toString(Double.parseDouble(lp) * 33.863886666667);
+                hv = Double.toString(Double.parseDouble(h) * 0.3048000000);
+                tv = Double.toString(((Double.parseDouble(t) - 32) * 5 / 9));
+                lpv = Double.toString(Double.parseDouble(lp) * 33.863886666667);
             }
 
             // The exponent −5.2557 is the inverse of the lp formula, so this gives sea-level
             // pressure from local pressure.
-            String sl_pressure_kelvin = Standardcalc.doCalculations(lp + "~×~#[1~minus~[[0.0065~×~" + h + "]~÷~[" + t + "~plus~0.0065~×~" + h + "~plus~273.15]]]#$p-5.2557", 2, getString(R.string.calculated), false);
+            String sl_pressure_kelvin = Standardcalc.doCalculations(lpv + "~×~#[1~minus~[[0.0065~×~" + hv + "]~÷~[" + tv + "~plus~0.0065~×~" + hv + "~plus~273.15]]]#$p-5.2557", 2, getString(R.string.calculated), false);
 
             if (!metric)
                 sl_pressure_kelvin = Double.toString(Double.parseDouble(sl_pressure_kelvin) * 0.029529983071445);

@@ -69,6 +69,18 @@ public class BarometricTest {
     }
 
     @Test
+    public void anImperialInputKeepsItsUnitsAfterASolve() {
+        Barometric b = open();
+        // 59 °F, 29 and 30 inHg; the temperature edited without a change gives the same altitude
+        press(b, R.id.radio1, R.id.button13, R.id.button5, R.id.button9, R.id.button13,
+                R.id.button2, R.id.button9, R.id.button13, R.id.button3, R.id.button0, R.id.button13);
+        String altitude = shown(b, R.id.input1);
+        press(b, R.id.input2, R.id.button13);
+        assertEquals("59", shown(b, R.id.input2));
+        assertEquals(altitude, shown(b, R.id.input1));
+    }
+
+    @Test
     public void altitudeAndPressuresGiveTheTemperature() {
         Barometric b = open();
         press(b, R.id.button1, R.id.button0, R.id.button0, R.id.button9, R.id.button13, R.id.button13,

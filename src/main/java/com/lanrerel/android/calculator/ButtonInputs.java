@@ -119,7 +119,7 @@ public class ButtonInputs {
                         break;
                 }
 
-                if (index <= 0) {
+                if (index < 0) {
                     scrollingInput.insert(0, "$Γ");
                 } else {
                     scrollingInput.insert(index + 1, "$Γ");
@@ -358,9 +358,9 @@ public class ButtonInputs {
             else
                 scrollingInput.insert(totalIndex, "-"); // insert minus sign in front of opening bracket
         } else if (scrollingInput.length() > 1 && scrollingInput.substring(scrollingInput.length() - 2).equals(")@")) {
-            // This lookbehind has no index guard, so "@(" at position 0 throws
-            // StringIndexOutOfBoundsException.
-            if (scrollingInput.substring(scrollingInput.lastIndexOf("@(") - 1, scrollingInput.lastIndexOf("@(")).equals("-"))
+            // The check lastIndexOf > 0 keeps the lookbehind from reading before the start of the
+            // string.
+            if (scrollingInput.lastIndexOf("@(") > 0 && scrollingInput.substring(scrollingInput.lastIndexOf("@(") - 1, scrollingInput.lastIndexOf("@(")).equals("-"))
                 // there is a - already there directly in front of bracket, so delete the -
                 scrollingInput.delete(scrollingInput.lastIndexOf("@(") - 1, scrollingInput.lastIndexOf("@("));
             else
@@ -391,8 +391,8 @@ public class ButtonInputs {
                 scrollingInput.insert(scrollingInput.lastIndexOf("x"), "-");
         } else if (scrollingInput.toString().contains(",") || scrollingInput.toString().contains("|")) {
             String endStringOfOperator;
-            // Only the operand after the last "~" and last "[" is rewritten. Any "-" in it counts
-            // as a leading sign and is removed as its first character.
+            // Only the operand after the last "~" and last "[" is rewritten. A "-" at its start
+            // counts as a leading sign and is removed as its first character.
             if (scrollingInput.toString().contains("~")) {
                 int lastTildeIndex = scrollingInput.lastIndexOf("~");
                 endStringOfOperator = scrollingInput.substring(lastTildeIndex + 1);
@@ -401,16 +401,16 @@ public class ButtonInputs {
             if (endStringOfOperator.contains("["))
                 endStringOfOperator = endStringOfOperator.substring(endStringOfOperator.lastIndexOf("[") + 1);
             scrollingInput.delete(scrollingInput.length() - endStringOfOperator.length(), scrollingInput.length());
-            if (endStringOfOperator.contains("-"))
+            if (endStringOfOperator.startsWith("-"))
                 scrollingInput.append(endStringOfOperator.substring(1)); // take out the beginning minus sign
             else
                 scrollingInput.append("-" + endStringOfOperator); // just insert minus sign in front
         } else if (scrollingInput.length() > 0 && Character.isDigit(scrollingInput.charAt(scrollingInput.length() - 1))) {
-            int dashIndex = 0;
+            int dashIndex = -1;
             boolean justBeforeIsDash = false;
             // Finds the first character left of the trailing digits, ignoring ".". If that
             // character is "-", it is deleted; otherwise a "-" goes after it. When all characters
-            // are digits, dashIndex stays 0, the "-" goes at the front, and a "-" at position 0 is
+            // are digits, dashIndex stays -1, the "-" goes at the front, and a "-" at position 0 is
             // removed directly.
             for (int index = scrollingInput.length() - 1; index >= 0; index--) {
                 if (!Character.isDigit(scrollingInput.charAt(index)) && scrollingInput.charAt(index) != '.') {
@@ -427,7 +427,7 @@ public class ButtonInputs {
                     scrollingInput.delete(0, 1);
                 else
                     scrollingInput.delete(dashIndex, dashIndex + 1);
-            } else if (dashIndex == 0)
+            } else if (dashIndex < 0)
                 scrollingInput.insert(0, "-");
             else
                 scrollingInput.insert(dashIndex + 1, "-");

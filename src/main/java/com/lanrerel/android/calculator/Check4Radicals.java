@@ -63,8 +63,8 @@ public class Check4Radicals {
             result_sqrt = doFormatNumber(Double.toString(Math.sqrt(Double.parseDouble(temp_Result))), test_number_of_decimals);
             number_formatted = doFormatNumber(result_Text, test_number_of_decimals);
         } else {
-            result_sqrt = doFormatNumber(result_Text, test_number_of_decimals);
-            number_formatted = result_sqrt;
+            result_sqrt = doFormatNumber(bdtest_Value.abs().toPlainString(), test_number_of_decimals);
+            number_formatted = doFormatNumber(result_Text, test_number_of_decimals);
         }
 
         StringBuilder result_Temp;
@@ -127,7 +127,7 @@ public class Check4Radicals {
                     // Last attempt: show the square itself, but only if it is a whole number at
                     // this precision.
                     String temp = doFormatNumber(bdtest_Value.multiply(bdtest_Value).stripTrailingZeros().toPlainString(), test_number_of_decimals);
-                    if (temp.contains(".")) {
+                    if (temp.contains(".") || bdtest_Value.signum() < 0) {
                         return "";
                     }
                     return number_formatted + " = √" + temp;
@@ -195,7 +195,9 @@ public class Check4Radicals {
             outputStr.append(",");
         }
         // Drops the trailing comma.
-        outputStr.delete(outputStr.length() - 1, outputStr.length());
+        if (outputStr.length() > 0) {
+            outputStr.delete(outputStr.length() - 1, outputStr.length());
+        }
         return outputStr.toString();
     }
 

@@ -23,12 +23,13 @@ class ComplexStringComparator implements Comparator<String> {
             int pos = o1.indexOf("+");
             o1 = o1.substring(0, pos);
         } else if (o1.contains("-")) {
-            // A string with a leading minus and no second minus makes indexOf return -1, and
-            // substring then throws.
+            // A string with a leading minus and no second minus is a negative real and is kept whole.
             if (o1.startsWith("-")) {
                 String temp = o1.substring(1);
                 int pos = temp.indexOf("-");
-                temp = temp.substring(0, pos);
+                if (pos >= 0) {
+                    temp = temp.substring(0, pos);
+                }
                 o1 = "-" + temp;
             } else {
                 int pos = o1.indexOf("-");
@@ -42,7 +43,9 @@ class ComplexStringComparator implements Comparator<String> {
             if (o2.startsWith("-")) {
                 String temp = o2.substring(1);
                 int pos = temp.indexOf("-");
-                temp = temp.substring(0, pos);
+                if (pos >= 0) {
+                    temp = temp.substring(0, pos);
+                }
                 o2 = "-" + temp;
             } else {
                 int pos = o2.indexOf("-");

@@ -147,9 +147,10 @@ public class Complexcalc{
                     // and imaginary parts.
                     String z = c1.substring(c1.indexOf("~") + 1, c1.indexOf("~") + 2);
                         // A '-' right after the last '~' means the imaginary term carries its own
-                        // minus sign. The joining operator is flipped so that the sign is not
-                        // applied twice.
+                        // minus sign. The joining operator is flipped and that minus is removed,
+                        // so that the sign is not applied twice.
                         if(c1.charAt(c1.lastIndexOf("~") + 1)=='-'){
+                         c1 = c1.substring(0, c1.lastIndexOf("~") + 1) + c1.substring(c1.lastIndexOf("~") + 2);
                          if(z.equals("+")){
                              z = "-";
                          }
@@ -443,7 +444,7 @@ public class Complexcalc{
                     if (h4 < 0) {
                         h4 = 0;
                     }
-                    h3 = a4.substring(0, h4);
+                    h3 = h3.substring(0, h3.length() - a4.length() + h4);
                     g3 = Double.parseDouble(a4.substring(h4));
                 }
                 // 2.0943951023931957 is 120 degrees in radians

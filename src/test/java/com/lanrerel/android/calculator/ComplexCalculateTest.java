@@ -89,6 +89,13 @@ public class ComplexCalculateTest {
     }
 
     @Test
+    public void signedImaginaryPartAndTheOperandBeforeA120DegreeTerm() {
+        // 3 + (−2)i is 3 − 2i; 2 + 5∠120° keeps the 2
+        assertEquals("3.000000000000,-2.000000000000", Complexcalc.doCalculations("{3~+~-2i}", 2, false));
+        assertEquals("-.500000000000,4.330127018922", Complexcalc.doCalculations("2~+~5$H", 2, false));
+    }
+
+    @Test
     public void errorsAndEditing() {
         ComplexCalculate cc = start();
         assertEquals(cc.getString(R.string.sci_undefined), press(cc, R.id.cpx_1, R.id.cpx_divide, R.id.cpx_0, R.id.cpx_equals));

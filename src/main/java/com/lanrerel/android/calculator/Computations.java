@@ -58,13 +58,13 @@ public class Computations {
         String antiLog;
         antiLog = input.substring(0, input.length() - 2);
         if (antiLog.contains("#")) {
-            antiLog = Standardcalc.doCalculations(antiLog.substring(0, antiLog.lastIndexOf("$")), mode, error, questions) + antiLog.substring(antiLog.lastIndexOf("$"));
+            antiLog = Standardcalc.doCalculations(antiLog, mode, error, questions);
         } else if (antiLog.contains("[")) {
             // A bare '[' operand is wrapped in '#' so that Standardcalc treats it as a
             // sub-expression.
-            antiLog = Standardcalc.doCalculations("#" + antiLog.substring(0, antiLog.lastIndexOf("$")) + "#", mode, error, questions) + antiLog.substring(antiLog.lastIndexOf("$"));
-        } else if (antiLog.contains("$") && (antiLog.substring(0, antiLog.lastIndexOf("$")).contains("$"))) {
-            antiLog = Standardcalc.doCalculations(antiLog.substring(0, antiLog.lastIndexOf("$")), mode, error, questions) + antiLog.substring(antiLog.lastIndexOf("$"));
+            antiLog = Standardcalc.doCalculations("#" + antiLog + "#", mode, error, questions);
+        } else if (antiLog.contains("$")) {
+            antiLog = Standardcalc.doCalculations(antiLog, mode, error, questions);
         }
         return Double.toString(Math.pow(Math.E, Double.parseDouble(antiLog)));
     }
@@ -74,11 +74,11 @@ public class Computations {
         String antiLog;
         antiLog = input.substring(0, input.length() - 2);
         if (antiLog.contains("#")) {
-            antiLog = Standardcalc.doCalculations(antiLog.substring(0, antiLog.lastIndexOf("$")), mode, error, questions) + antiLog.substring(antiLog.lastIndexOf("$"));
+            antiLog = Standardcalc.doCalculations(antiLog, mode, error, questions);
         } else if (antiLog.contains("[")) {
-            antiLog = Standardcalc.doCalculations("#" + antiLog.substring(0, antiLog.lastIndexOf("$")) + "#", mode, error, questions) + antiLog.substring(antiLog.lastIndexOf("$"));
-        } else if (antiLog.contains("$") && (antiLog.substring(0, antiLog.lastIndexOf("$")).contains("$"))) {
-            antiLog = Standardcalc.doCalculations(antiLog.substring(0, antiLog.lastIndexOf("$")), mode, error, questions) + antiLog.substring(antiLog.lastIndexOf("$"));
+            antiLog = Standardcalc.doCalculations("#" + antiLog + "#", mode, error, questions);
+        } else if (antiLog.contains("$")) {
+            antiLog = Standardcalc.doCalculations(antiLog, mode, error, questions);
         }
         return Double.toString(Math.pow(10, Double.parseDouble(antiLog)));
     }
@@ -140,7 +140,7 @@ public class Computations {
             denominator = allnums[2].toString();
 
         } else {
-            numerator = input.substring(0, input.indexOf("$"));
+            numerator = working;
             denominator = "1";
         }
 
@@ -854,12 +854,12 @@ public class Computations {
         BigInteger denominator3 = new BigInteger(denominator);
 
         // The whole part is split off for improper fractions of either sign. For example -7/3
-        // gives whole -2 from divide. mod always returns a non-negative remainder, so the
-        // numerator becomes 2 and the sign stays on the whole part.
+        // gives whole -2 from divide. The remainder is taken as a magnitude, so the
+        // numerator becomes 1 and the sign stays on the whole part.
         if ((numerator3.compareTo(denominator3) >= 0) || (numerator3.negate().compareTo(denominator3) >= 0)) {
             //improper fraction - split off the whole part
             whole = numerator3.divide(denominator3).toString();
-            numerator3 = numerator3.mod(denominator3);
+            numerator3 = numerator3.remainder(denominator3).abs();
             numerator = numerator3.toString();
         }
 
@@ -1425,7 +1425,8 @@ public class Computations {
                 (divisor.compareTo(BigDecimal.ZERO) > 0))
                 || ((sum.compareTo(BigDecimal.ZERO) > 0) &&
                 (divisor.compareTo(BigDecimal.ZERO) < 0))) &&
-                (sum.abs().compareTo(divisor.abs()) != 0)) {
+                (sum.abs().compareTo(divisor.abs()) != 0) &&
+                (result.compareTo(BigDecimal.ZERO) != 0)) {
             // Turns BigDecimal.remainder, which takes the sign of the dividend, into a result that
             // takes the sign of the divisor. For -7 mod 3, remainder gives -1 and 3 - 1 = 2. For 7
             // mod -3, remainder gives 1 and -3 - (-1) = -2. Operands of equal magnitude, such as
@@ -2544,10 +2545,11 @@ public class Computations {
                             break;
                     }
                     // The sign is put back onto the re-built input so that the recursive call
-                    // handles it. It is applied again at the end, so the reciprocal of a negated
-                    // value keeps the intended sign.
+                    // handles it. It is then cleared so that it is not applied again at the end,
+                    // and the reciprocal of a negated value keeps the intended sign.
                     if (negative) {
                         input = "-" + input;
+                        negative = false;
                     }
                     number = doTrigs(input, mode, error, questions);
                     if ((number.equals(error)) || (Double.parseDouble(number) == 0)) {
@@ -2577,6 +2579,7 @@ public class Computations {
                     }
                     if (negative) {
                         input = "-" + input;
+                        negative = false;
                     }
                     number = doTrigs(input, mode, error, questions);
                     result = Double.parseDouble(number);
@@ -2603,6 +2606,7 @@ public class Computations {
                         input = "$f" + Double.toString(1 / Double.parseDouble(number));
                         if (negative) {
                             input = "-" + input;
+                            negative = false;
                         }
                         number = doTrigs(input, mode, error, questions);
                         result = Double.parseDouble(number);

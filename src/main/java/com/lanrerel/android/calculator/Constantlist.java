@@ -303,7 +303,7 @@ public class Constantlist extends AppCompatActivity {
 			public boolean onLongClick(View view) {
 				int position = getAdapterPosition();
 				onLongClickEvent(position);
-				return false;
+				return true;
 			}
 		}
 	}

@@ -416,7 +416,7 @@ public class CoordinatesConverter extends AppCompatActivity
             if (type_position == 1)//decimal
             {
                 //determine range and handling
-                if (!x.isEmpty() && !x.contains(".") && x.endsWith("0"))
+                if (x.equals("0") || x.equals("-0"))
                 {
                     if (value == 0)
                         return;
@@ -447,7 +447,7 @@ public class CoordinatesConverter extends AppCompatActivity
             else if (type_position == 2)//dms
             {
                 //determine range and handling
-                if (!x.isEmpty() && !x.contains(".") && x.endsWith("0"))
+                if (x.equals("0"))
                 {
                     if (value == 0)
                         return;
@@ -535,7 +535,7 @@ public class CoordinatesConverter extends AppCompatActivity
                 //determine range and handling
                 if (input_position == 0)
                 {
-                    if (!x.isEmpty() && !x.contains(".") && x.endsWith("0"))
+                    if (x.equals("0"))
                     {
                         if (value == 0)
                             return;
@@ -1036,7 +1036,7 @@ public class CoordinatesConverter extends AppCompatActivity
                     hem1_types[0] = getString(R.string.nothing);
                     mAdapter8.notifyDataSetChanged();
                 }
-                else if (input_position == 0 && x.isEmpty())
+                else if (x.isEmpty())
                 {
                     if (Build.VERSION.SDK_INT  < Build.VERSION_CODES.N)
                         ups_inputs[input_position].setText(Html.fromHtml(getString(R.string.letterN)));

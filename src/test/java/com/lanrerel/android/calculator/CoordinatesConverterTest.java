@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,16 @@ public class CoordinatesConverterTest {
         assertTrue(page, page.contains("51' 30.24"));
         assertTrue(page, page.contains("UTM : 31 N 448252"));
         assertTrue(page, page.contains("MGRS : 31UDQ 48252 11955"));
+    }
+
+    @Test
+    public void aLongitudeOfAHundredDegreesCanBeTyped() {
+        CoordinatesConverter cc = open();
+        ((Spinner) cc.findViewById(R.id.coordinates_spin)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        press(cc, R.id.button_coordinates_1, R.id.button_coordinates_next,
+                R.id.button_coordinates_1, R.id.button_coordinates_0, R.id.button_coordinates_0);
+        assertEquals("100", ((TextView) cc.findViewById(R.id.input_2_dec)).getText().toString());
     }
 
     @Test

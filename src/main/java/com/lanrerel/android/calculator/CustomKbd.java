@@ -324,6 +324,7 @@ public class CustomKbd extends AppCompatActivity {
          */
         else if (x.length() > 2 && x.endsWith("x^1")) {
             x = x.substring(0, x.length() - 3);
+            unknown = false;
         }
         /*Remove Unknown Power 1 for regression matrix:
          * x^2 -> x^1
@@ -342,6 +343,10 @@ public class CustomKbd extends AppCompatActivity {
             operator = false;
         } else {
             x = x.substring(0, x.length() - 1);
+            if (pi && !x.contains(getString(R.string.pi)))
+                pi = false;
+            if (limit && !x.contains("\u221E"))
+                limit = false;
         }
 
         //Reset all bool after clear all
@@ -566,8 +571,8 @@ public class CustomKbd extends AppCompatActivity {
 
             //Accept only numbers when unknown is false
             if (!unknown) {
-                //remove trailing 0
-                if (!x.isEmpty() && x.endsWith("0"))
+                //replace a lone 0 at the start of a term
+                if (x.equals("0") || x.endsWith("~0"))
                     x = x.substring(0, x.length() - 1);
 
                 x = x + s; //add number
@@ -594,8 +599,8 @@ public class CustomKbd extends AppCompatActivity {
             }
             doParseresult(x);
         }
-        //No digits after Pi
-        else if (!pi) {
+        //No digits after Pi or infinity
+        else if (!pi && !limit) {
             //Series function: First parameter is set to max of 10
             if (function.equals("series") && type == 2 && Double.parseDouble(x + s) > 10) {
                 showLongToast(context.getString(R.string.error_max_index));
@@ -1084,6 +1089,8 @@ public class CustomKbd extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        if (function.equals("mats"))
+            expression = x;
         // The user's music volume is restored when leaving, because a click raises it to the
         // maximum.
         if (click) {
@@ -1106,9 +1113,9 @@ public class CustomKbd extends AppCompatActivity {
         super.onResume();
         getPrefs();
 
-        // An expression passed in is restored on resume. Flags are rebuilt from its last term:
-        // unknown if that term has x, number always, and decimal_point if any "." appears in the
-        // whole expression.
+        // An expression passed in, or the one last edited, is restored on resume. Flags are rebuilt
+        // from its last term: unknown if that term has x, number always, and decimal_point if that
+        // term has a ".".
         if (function.equals("mats") && !expression.isEmpty()) {
             x = expression;
             doParseresult(x);
@@ -1121,7 +1128,7 @@ public class CustomKbd extends AppCompatActivity {
             if (next.contains("x"))
                 unknown = true;
             number = true;
-            if (x.contains(".")) {
+            if (next.contains(".")) {
                 decimal_point = true;
             }
         }

@@ -44,4 +44,13 @@ public class CustomKbdTest {
         press(kbd, R.id.NO_9, R.id.NO_1, R.id.BTN_OK);
         assertEquals("9", shadowOf(kbd).getResultIntent().getStringExtra("result"));
     }
+
+    // Matrix's polynomial keypad: a coefficient with zeros in it is kept whole
+    @Test
+    public void matrixTermKeepsTheZerosOfItsCoefficient() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomKbd.class).putExtra("function", "mats");
+        CustomKbd kbd = Robolectric.buildActivity(CustomKbd.class, intent).setup().get();
+        press(kbd, R.id.NO_1, R.id.NO_0, R.id.NO_0, R.id.BTN_plusminus, R.id.NO_2, R.id.BTN_OK);
+        assertEquals("100x^2", shadowOf(kbd).getResultIntent().getStringExtra("result"));
+    }
 }

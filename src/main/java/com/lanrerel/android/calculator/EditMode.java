@@ -40,8 +40,8 @@ public class EditMode {
 			 operation = operation.replaceAll(nums[i] + "\\[", nums[i] + mult_op + "[");
 			 operation = operation.replaceAll(nums[i] + "\\(", nums[i] + mult_op + "(");
 			 // After a y or z, always uses the "~×~" form, even when units is false.
-			 operation = operation.replaceAll("y" + nums[i], "y~" + (char) 215 + "~" + nums[i]);
-			 operation = operation.replaceAll("z" + nums[i], "z~" + (char) 215 + "~" + nums[i]);
+			 operation = operation.replaceAll("y(?=" + nums[i] + ")", "y~" + (char) 215 + "~");
+			 operation = operation.replaceAll("z(?=" + nums[i] + ")", "z~" + (char) 215 + "~");
 			 // 16 is the length of constants.
 			 for(int j = 0; j < 16; j++) {
 				 operation = operation.replaceAll(nums[i] + "\\$" + constants[j], nums[i] + mult_op + "\\$" + constants[j]);
@@ -85,9 +85,9 @@ public class EditMode {
 			 operation = operation.replaceAll(nums[i]+"#", nums[i]+mult_op+"#");
 			 operation = operation.replaceAll(nums[i]+"\\[", nums[i]+mult_op+"[");
 			 operation = operation.replaceAll(nums[i]+"\\(", nums[i]+mult_op+"(");
-			 operation = operation.replaceAll("x"+nums[i], "x~"+(char)215+"~"+nums[i]);
-			 operation = operation.replaceAll("y"+nums[i], "y~"+(char)215+"~"+nums[i]);
-			 operation = operation.replaceAll("z"+nums[i], "z~"+(char)215+"~"+nums[i]);
+			 operation = operation.replaceAll("x(?="+nums[i]+")", "x~"+(char)215+"~");
+			 operation = operation.replaceAll("y(?="+nums[i]+")", "y~"+(char)215+"~");
+			 operation = operation.replaceAll("z(?="+nums[i]+")", "z~"+(char)215+"~");
 			 for(int j = 0; j < 16; j++) {
 				 operation = operation.replaceAll(nums[i]+"\\$"+constants[j], nums[i]+mult_op+"\\$"+constants[j]);
 			 }

@@ -2104,6 +2104,9 @@ public class Empirical extends AppCompatActivity {
         }
 
         if (percentages_touched && percentages) {
+            if (mypercentages.substring(mypercentages.lastIndexOf("|") + 1).contains(".")) {
+                return;
+            }
             // A point at the start of an entry becomes "0.", so the entry can be parsed and shows
             // as 0.5 rather than .5.
             if (!mypercentages.isEmpty() && !mypercentages.endsWith("|")) {

@@ -91,6 +91,15 @@ public class EmpiricalTest {
     }
 
     @Test
+    public void secondPointInAnEditedPercentageIsIgnored() {
+        Empirical screen = carbonHydrogenOxygen(open());
+        // 53.3 edited: a second point does not make it 53.3. and clear the screen
+        press(screen, R.id.tv_row1_col2, R.id.btn_num10, R.id.btn_num15, R.id.btn_num15);
+        String html = shown(screen);
+        assertTrue(html, html.contains("CH₂O"));
+    }
+
+    @Test
     public void molecularMassGivesTheMolecularFormula() {
         Empirical screen = carbonHydrogenOxygen(open());
         // 180: glucose

@@ -4376,13 +4376,13 @@ public class Ephemerides extends AppCompatActivity implements DatePickerDialog.O
 	
 	private int getUTCminutes(int minute) {
 		
-		// This subtracts the digits after the decimal point times 6. At +5.5 that is 5 * 6 = 30
+		// This subtracts the fractional part of the offset in minutes. At +5.5 that is 0.5 * 60 = 30
 		// minutes, so 10 minutes becomes -20, which borrows an hour and gives 40.
 		if (id_offset != 0 && id_offset % 1.0f != 0) {
 			
 			String offset = Float.toString(id_offset);
 			
-			minute -= Integer.parseInt(offset.substring(0, offset.indexOf("."))) * 6;
+			minute -= Math.round((id_offset % 1.0f) * 60);
 			
 			if (minute > 59) {
 				
@@ -4553,8 +4553,8 @@ public class Ephemerides extends AppCompatActivity implements DatePickerDialog.O
 		TimeZone location_zone = TimeZone.getTimeZone(zone);
 		
 		// The process-wide default zone is switched so that Calendar.getInstance here and in the
-		// rise/set calculations works in the location's zone. It is restored only at the end of
-		// the try block, so an exception leaves the location zone as the default.
+		// rise/set calculations works in the location's zone. It is restored in the finally
+		// block, so an exception does not leave the location zone as the default.
 		TimeZone.setDefault(location_zone);
 		
 		Calendar c = Calendar.getInstance();
@@ -5118,11 +5118,14 @@ public class Ephemerides extends AppCompatActivity implements DatePickerDialog.O
 			
 			output.append("</body></html>");
 			
-			TimeZone.setDefault(default_zone);
-			
 		} catch (Exception e) {
 			
-			// Do nothing here
+			// The caller reports this as a failure
+			throw new RuntimeException(e);
+			
+		} finally {
+			
+			TimeZone.setDefault(default_zone);
 			
 		}
 		

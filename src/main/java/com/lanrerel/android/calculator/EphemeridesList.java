@@ -339,11 +339,13 @@ public class EphemeridesList extends AppCompatActivity {
             textViewName.setTypeface(roboto);
             textViewOptions.setTypeface(roboto);
 
-            // A stored text "null" counts as no location, and the name view is left unchanged in
-            // that case.
+            // A stored text "null" counts as no location, and the name view is cleared in that
+            // case.
             if (mInputs.get(position).getLocation() != null && !mInputs.get(position).getLocation().equals("null")) {
                 textViewName.setText(mInputs.get(position).getLocation());
 
+            } else {
+                textViewName.setText("");
             }
 
             textViewOptions.setText(getLatLong(mInputs.get(position).getLat(), mInputs.get(position).getLng()));

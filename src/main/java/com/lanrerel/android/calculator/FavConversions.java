@@ -225,6 +225,7 @@ public class FavConversions extends AppCompatActivity {
                 items = getResources().getStringArray(R.array.density);
                 break;
             default:
+                items = null;
                 break;
         }
         // This guard catches a type that loaded no list, so the Spanned conversion below never

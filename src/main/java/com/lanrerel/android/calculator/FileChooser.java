@@ -89,8 +89,12 @@ public class FileChooser {
 
             File[] files = path.listFiles();
             // listFiles can return null, for example on an I/O error, even after the readable
-            // check; this throws in that case.
-            Objects.requireNonNull(files);
+            // check; the folder is then reported as unreadable.
+            if (files == null) {
+                list.setAdapter(new ArrayAdapter(activity, android.R.layout.simple_list_item_1,
+                        new String[]{activity.getString(R.string.cannot_read_folder).replace("XXX", path.toString())}));
+                return;
+            }
             for (File file : files) {
                 if (file.canRead()) {
                     if (file.isDirectory()) {
@@ -134,6 +138,7 @@ public class FileChooser {
     public void setExtension(String extension) {
         // The filter is stored in lowercase to match the lowercased file names in refresh.
         this.extension = (extension == null) ? null : extension.toLowerCase();
+        refresh(currentPath);
     }
 
     public FileChooser setFileListener(FileSelectedListener fileListener) {

@@ -26,6 +26,7 @@ public class FileChooserTest {
         new File(data, "b.CSV").createNewFile();
         new File(data, "a.csv").createNewFile();
         new File(data, "notes.txt").createNewFile();
+        new File(root, "top.txt").createNewFile();
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FileChooser chooser = new FileChooser(activity);
@@ -34,6 +35,8 @@ public class FileChooserTest {
         chooser.setFileListener(file -> picked[0] = file);
         chooser.showDialog();
         ListView files = findList(chooser);
+        // the filter holds in the first folder shown too
+        assertEquals(-1, indexOf(files, "top.txt"));
         click(files, "data");
         assertEquals(data.getPath(), chooser.getTitle());
         assertEquals("..", files.getItemAtPosition(0));
@@ -52,6 +55,13 @@ public class FileChooserTest {
 
     private static ListView findList(FileChooser chooser) {
         return (ListView) ((android.view.ViewGroup) chooser.getDialog().findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    private static int indexOf(ListView list, String name) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (name.equals(list.getItemAtPosition(i))) return i;
+        }
+        return -1;
     }
 
     private static void click(ListView list, String name) {

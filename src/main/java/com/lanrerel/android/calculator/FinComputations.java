@@ -63,7 +63,7 @@ public class FinComputations {
                 break;
 
             case 2: // put
-                Gamma = Gamma_temp / (V * S * Math.sqrt(T));
+                Gamma = (Gamma_temp * Math.exp(-Y * T)) / (V * S * Math.sqrt(T));
                 break;
         }
         return Gamma;
@@ -121,7 +121,7 @@ public class FinComputations {
             } else {
                 // The volatility is moved by the price error, scaled through the d1 density term,
                 // the dividend-adjusted spot and √T.
-                ImpliedVolatility = ImpliedVolatility - (Price_temp - P) * Math.exp(-Math.pow(D1, 2) / 2) * Math.sqrt(2 * Math.PI)
+                ImpliedVolatility = ImpliedVolatility - (Price_temp - P) / Math.exp(-Math.pow(D1, 2) / 2) * Math.sqrt(2 * Math.PI)
                         / (Math.exp(-Y * T) * S * Math.sqrt(T));
             }
         }
@@ -509,7 +509,7 @@ public class FinComputations {
                         // The previous coupon is six months before or after the settlement month.
                         // Month numbers below 10 are zero-padded so the built date stays in
                         // MMddyyyy form.
-                        if ((month1 - 6) < 0) {
+                        if ((month1 - 6) <= 0) {
                             String r2_temp = Integer.toString(month1 + 6);
                             String month = (r2_temp.length() == 1) ? "0" + r2_temp : r2_temp;
                             lastCoupon = month + date1.substring(2, 4) + (year2 - 1);
@@ -555,7 +555,7 @@ public class FinComputations {
                     diff3 = (monthDiff > 5 ? 5 - (month1 - 6 - month2) : 5 - monthDiff) * 30 + daysLeft + day2;
                 } else {
                     String lastCoupon;
-                    if ((month1 - 6) >= 0) {
+                    if ((month1 - 6) > 0) {
                         String r2_temp = Integer.toString(month1 - 6);
                         String month = (r2_temp.length() == 1) ? "0" + r2_temp : r2_temp;
                         lastCoupon = month + date1.substring(2, 4) + year2;
@@ -579,7 +579,7 @@ public class FinComputations {
                     String month = (r2_temp.length() == 1) ? "0" + r2_temp : r2_temp;
                     diff = Double.parseDouble(DateFunctions.days_between_dates(date1.substring(0, 4) + (year1 - 1), month + date1.substring(2, 4) + (year1 - 1), 1));
                     lastCoupon = date1.substring(0, 4) + (year1 - 1);
-                } else if ((month1 - 6) < 0) {
+                } else if ((month1 - 6) <= 0) {
                     String r2_temp = Integer.toString(month1 + 6);
                     String month = (r2_temp.length() == 1) ? "0" + r2_temp : r2_temp;
                     lastCoupon = month + date1.substring(2, 4) + (year1 - 1);
@@ -1133,9 +1133,9 @@ public class FinComputations {
         // number of periods of a growing annuity from its present value
         if (interest == growth) {
             if (type == true) {
-                return (((pv / pmt) * (1 - interest)) * (interest + 1));
+                return (((pv / pmt) * (1 + interest)) / (interest + 1));
             } else {
-                return ((pv / pmt) * (1 - interest));
+                return ((pv / pmt) * (1 + interest));
             }
         } else {
             // This is the closed form for n: log(1 - (i - g) * pv / pmt) / log((1+g)/(1+i)). It

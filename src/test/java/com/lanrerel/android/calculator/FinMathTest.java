@@ -91,6 +91,8 @@ public class FinMathTest {
         pick(fin, 6, 1);   // accrued interest from the 01/15 coupon to settlement 03/15: 60 of 182 days, 60 of 180 on 30/360
         assertEquals("8.2418", calculate(fin, "5", "1000", "2", "03152020", "07152020", "1"));
         assertEquals("8.3333", calculate(fin, "5", "1000", "2", "03152020", "07152020", "0"));
+        // next coupon in June: the last one was in December, 91 of 183 days
+        assertEquals("12.4317", calculate(fin, "5", "1000", "2", "03152020", "06152020", "1"));
     }
 
     @Test

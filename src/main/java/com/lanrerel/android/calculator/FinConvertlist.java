@@ -246,6 +246,7 @@ public class FinConvertlist extends AppCompatActivity {
 			data.putExtras(bundle);
 			setResult(RESULT_OK, data);
 			finish();
+			return;
 		}
 
 		list_from_database = false;
@@ -390,6 +391,7 @@ public class FinConvertlist extends AppCompatActivity {
         // Marks the result as a normal selection unless a later step overwrites it with "back".
         bundle.putString("back_key", "notback");
 
+		boolean firstSetup = recyclerView == null;
 		recyclerView = findViewById(R.id.recycler_view);
 
 		RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
@@ -400,11 +402,13 @@ public class FinConvertlist extends AppCompatActivity {
 		//Make dividers
 		DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
 		itemDecoration.setDrawable(Objects.requireNonNull(ResourcesCompat.getDrawable(getResources(), R.drawable.line, null)));
-		recyclerView.addItemDecoration(itemDecoration);
+		if (firstSetup)
+			recyclerView.addItemDecoration(itemDecoration);
 		mAdapter1 = new RecyclerAdapter(myarray);
 		recyclerView.setAdapter(mAdapter1);
 
 		//Drag to reorder
+		if (firstSetup)
 		new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP|ItemTouchHelper.DOWN, 0) {
 			@Override
 			public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {

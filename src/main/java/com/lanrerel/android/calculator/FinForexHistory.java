@@ -357,9 +357,11 @@ public class FinForexHistory extends AppCompatActivity {
 	        		if (!chkbox.isChecked()) {
 	        			chkbox.setChecked(true);
 	        			// Tapping the row and ticking the box both change deleted_choices; the box
-	        			// listener set in onBindViewHolder also fires on setChecked, so one tap
-	        			// can add the same position twice.
-	        			deleted_choices.add(getAdapterPosition());
+	        			// listener set in onBindViewHolder also fires on setChecked, so the position
+	        			// is added here only if the listener has not already added it.
+	        			if (!deleted_choices.contains(getAdapterPosition())) {
+	        				deleted_choices.add(getAdapterPosition());
+	        			}
 	        		}
 	        		else {
 	        			chkbox.setChecked(false);
@@ -1277,6 +1279,8 @@ public class FinForexHistory extends AppCompatActivity {
 
 		  // A failure to load the history returns "back" to the caller and closes the page.
 		  try {
+			  list.clear();
+			  id_list.clear();
 			  doOpenHistory();		  
 		  }
 

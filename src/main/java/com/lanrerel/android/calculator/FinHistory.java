@@ -1076,9 +1076,7 @@ public class FinHistory extends AppCompatActivity {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                         if (appCompatCheckBox.isChecked()) {
-                            // deleted_choices holds list positions, not record ids. It may hold
-                            // the same position twice, because onClick also adds it. A duplicate
-                            // makes the deleteFinancial call repeat for the same id.
+                            // deleted_choices holds list positions, not record ids.
                             deleted_choices.add(position);
                         } else {
                             deleted_choices.remove(Integer.valueOf(position));
@@ -1116,8 +1114,10 @@ public class FinHistory extends AppCompatActivity {
                     if (!appCompatCheckBox.isChecked()) {
                         appCompatCheckBox.setChecked(true);
                         // getAdapterPosition is used here, not the bound position. This is because
-                        // rows can move after binding.
-                        deleted_choices.add(getAdapterPosition());
+                        // rows can move after binding. The box listener may have added it already.
+                        if (!deleted_choices.contains(getAdapterPosition())) {
+                            deleted_choices.add(getAdapterPosition());
+                        }
                     } else {
                         appCompatCheckBox.setChecked(false);
                         deleted_choices.remove(Integer.valueOf(getAdapterPosition()));

@@ -390,6 +390,9 @@ public class FinHistory extends AppCompatActivity {
 
         screensize = Screensize.getSize(this);
 
+        list.clear();
+        id_list.clear();
+
         // If loading history fails, the activity closes and returns "back" to the caller. This
         // matches the result the back key sends.
         try {

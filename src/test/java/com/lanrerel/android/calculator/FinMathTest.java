@@ -261,6 +261,19 @@ public class FinMathTest {
     }
 
     @Test
+    public void historyComingBackToTheFrontListsEachRecordOnce() {
+        FinMath fin = open();
+        pick(fin, 5, 0);
+        calculate(fin, "30", "10", "10000");
+        calculate(fin, "40", "10", "10000");
+        fin.findViewById(R.id.fin_history).performClick();
+        ActivityController<FinHistory> controller = Robolectric.buildActivity(FinHistory.class, shadowOf(fin).getNextStartedActivityForResult().intent).setup();
+        controller.pause().stop().restart().resume();
+        RecyclerView rows = controller.get().findViewById(R.id.recycler_view);
+        assertEquals(2, rows.getAdapter().getItemCount());
+    }
+
+    @Test
     public void emptyHistorySaysSoAndStaysOpen() {
         FinMath fin = open();
         fin.findViewById(R.id.fin_history).performClick();

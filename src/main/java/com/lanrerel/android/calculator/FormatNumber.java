@@ -625,6 +625,10 @@ public class FormatNumber {
                             // divide by ONE with scale dec rounds the mantissa HALF_UP to exactly
                             // dec decimals. For example, with dec 2, "1.2345" becomes "1.23".
                             mNumberString = new BigDecimal(charString + "." + decString).divide(BigDecimal.ONE, dec, RoundingMode.HALF_UP).toString();
+                            //a mantissa rounded up to 10 is shown as 1 with the exponent raised by one
+                            if (mNumberString.startsWith("10")) {
+                                exponentInt++;
+                            }
                             String roundedDigits = mNumberString.substring(0, mNumberString.indexOf(".")) + mNumberString.substring(mNumberString.indexOf(".") + 1);
                             String leading = roundedDigits.substring(0, 1);
                             String trailing = roundedDigits.substring(1);
@@ -659,12 +663,15 @@ public class FormatNumber {
                                 String leading = mNumberString.substring(0, 1);
                                 String trailing = mNumberString.substring(1);
                                 //round the digits after the first one to dec places
-                                if (trailing.length() > dec + 1) {
-                                    if (Integer.parseInt(trailing.substring(dec, dec + 1)) > 4) {
-                                        trailing = trailing.substring(0, dec - 1) + (Integer.parseInt(trailing.substring(dec - 1, dec)) + 1);
-                                    } else {
-                                        trailing = trailing.substring(0, dec);
+                                if (dec > 0 && trailing.length() > dec + 1) {
+                                    String rounded = new BigDecimal(leading + "." + trailing).divide(BigDecimal.ONE, dec, RoundingMode.HALF_UP).toString();
+                                    if (rounded.startsWith("10")) {
+                                        //the carry reached the first digit, so the exponent grows by one
+                                        mNumberString = mNumberString + "0";
+                                        rounded = "1." + rounded.substring(3);
                                     }
+                                    leading = rounded.substring(0, 1);
+                                    trailing = rounded.substring(rounded.indexOf(".") + 1);
                                 }
                                 if (trailing.length() > 0) {
                                     int l = trailing.length()-1;
@@ -1434,12 +1441,15 @@ public class FormatNumber {
                                 }
 
                                 //round the decimals to dec places
-                                if (decString.length() > dec){
-                                    if (Integer.parseInt(decString.substring(dec, dec +1)) > 4){
-                                        decString = decString.substring(0, dec-1)  + (Integer.parseInt(decString.substring(dec-1, dec)) + 1);
-                                    }
-                                    else {
-                                        decString = decString.substring(0, dec);
+                                if (dec > 0 && decString.length() > dec){
+                                    String rounded = new BigDecimal(charString + "." + decString).divide(BigDecimal.ONE, dec, RoundingMode.HALF_UP).toString();
+                                    charString = rounded.substring(0, rounded.indexOf("."));
+                                    decString = rounded.substring(rounded.indexOf(".") + 1);
+                                    //a carry into a fourth integer digit moves to the next multiple of three
+                                    if (charString.length() > 3) {
+                                        decString = charString.substring(1) + decString;
+                                        charString = charString.substring(0, 1);
+                                        exponentInt += 3;
                                     }
                                 }
 
@@ -1544,7 +1554,9 @@ public class FormatNumber {
         int digits = 0;
         //first group of three digits, then groups of two
         for (int i = nums.length-1; i > -1; i--) {
-            if (prefixDigits < 3){
+            if (nums[i] == '-') {
+                numbers.append(nums[i]);
+            } else if (prefixDigits < 3){
                 numbers.append(nums[i]);
                 prefixDigits ++;
             } else if (digits < 2) {

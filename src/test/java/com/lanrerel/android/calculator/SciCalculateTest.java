@@ -339,4 +339,14 @@ public class SciCalculateTest {
         // sin 30, not sin 3 with the 0 left outside the group
         assertEquals("6~\u00f7~#[2~\u00d7~$a30]#~plus~1", Ambiguities.doCheck4Ambiguities("6~\u00f7~2\u2059$a30~plus~1", 2, 0));
     }
+
+    @Test
+    public void scientificDisplayCarriesRoundingIntoTheLeadingDigit() {
+        start();
+        String tenTo = "\u00d7<small>10</small><sup><small>";
+        assertEquals("1.3" + tenTo + "4</small></sup>", FormatNumber.doFormatNumber("12951", ".", 2, 2, false, 12));
+        assertEquals("1.0" + tenTo + "1</small></sup>", FormatNumber.doFormatNumber("9.999", ".", 2, 2, false, 12));
+        assertEquals("1.0" + tenTo + "6</small></sup>", FormatNumber.doFormatNumber("999999", ".", 3, 2, false, 12));
+        assertEquals("-12,345", FormatNumber.getIndianFormat("-12345"));
+    }
 }

@@ -41,28 +41,29 @@ public class Formulas {
 
         String result = "";
 
-        // The unknown's letter is replaced last. If it were replaced first, the letters in
+        // The letter E is replaced first, so a value in E-notation is not changed by a later
+        // pattern; any other unknown's letter is replaced last. If it were replaced first, the letters in
         // "unknown" would not be touched, but a later letter pattern could still match inside
         // other text, so the order keeps the word intact only for the letters listed before it.
         if (aValue.equals("")) {
 
-            result = formula.replaceAll("B", bValue).replaceAll("C", cValue).replaceAll("D", dValue).replaceAll("E", eValue).replaceAll("A", "unknown");
+            result = formula.replaceAll("E", eValue).replaceAll("B", bValue).replaceAll("C", cValue).replaceAll("D", dValue).replaceAll("A", "unknown");
 
         } else if (bValue.equals("")) {
 
-            result = formula.replaceAll("A", aValue).replaceAll("C", cValue).replaceAll("D", dValue).replaceAll("E", eValue).replaceAll("B", "unknown");
+            result = formula.replaceAll("E", eValue).replaceAll("A", aValue).replaceAll("C", cValue).replaceAll("D", dValue).replaceAll("B", "unknown");
 
         } else if (cValue.equals("")) {
 
-            result = formula.replaceAll("A", aValue).replaceAll("B", bValue).replaceAll("D", dValue).replaceAll("E", eValue).replaceAll("C", "unknown");
+            result = formula.replaceAll("E", eValue).replaceAll("A", aValue).replaceAll("B", bValue).replaceAll("D", dValue).replaceAll("C", "unknown");
 
         } else if (dValue.equals("")) {
 
-            result = formula.replaceAll("A", aValue).replaceAll("B", bValue).replaceAll("C", cValue).replaceAll("E", eValue).replaceAll("D", "unknown");
+            result = formula.replaceAll("E", eValue).replaceAll("A", aValue).replaceAll("B", bValue).replaceAll("C", cValue).replaceAll("D", "unknown");
 
         } else {
 
-            result = formula.replaceAll("A", aValue).replaceAll("B", bValue).replaceAll("C", cValue).replaceAll("D", dValue).replaceAll("E", "unknown");
+            result = formula.replaceAll("E", "unknown").replaceAll("A", aValue).replaceAll("B", bValue).replaceAll("C", cValue).replaceAll("D", dValue);
 
         }
 
@@ -112,31 +113,31 @@ public class Formulas {
 
         if (aValue.equals("")) {
 
-            result = formula.replaceAll("B", bValue).replaceAll("C", cValue).replaceAll("D", dValue).replaceAll("E", eValue).replaceAll("F", fValue).replaceAll("G", gValue).replaceAll("A", "unknown");
+            result = formula.replaceAll("E", eValue).replaceAll("B", bValue).replaceAll("C", cValue).replaceAll("D", dValue).replaceAll("F", fValue).replaceAll("G", gValue).replaceAll("A", "unknown");
 
         } else if (bValue.equals("")) {
 
-            result = formula.replaceAll("A", aValue).replaceAll("C", cValue).replaceAll("D", dValue).replaceAll("E", eValue).replaceAll("F", fValue).replaceAll("G", gValue).replaceAll("B", "unknown");
+            result = formula.replaceAll("E", eValue).replaceAll("A", aValue).replaceAll("C", cValue).replaceAll("D", dValue).replaceAll("F", fValue).replaceAll("G", gValue).replaceAll("B", "unknown");
 
         } else if (cValue.equals("")) {
 
-            result = formula.replaceAll("A", aValue).replaceAll("B", bValue).replaceAll("D", dValue).replaceAll("E", eValue).replaceAll("F", fValue).replaceAll("G", gValue).replaceAll("C", "unknown");
+            result = formula.replaceAll("E", eValue).replaceAll("A", aValue).replaceAll("B", bValue).replaceAll("D", dValue).replaceAll("F", fValue).replaceAll("G", gValue).replaceAll("C", "unknown");
 
         } else if (dValue.equals("")) {
 
-            result = formula.replaceAll("A", aValue).replaceAll("B", bValue).replaceAll("C", cValue).replaceAll("E", eValue).replaceAll("F", fValue).replaceAll("G", gValue).replaceAll("D", "unknown");
+            result = formula.replaceAll("E", eValue).replaceAll("A", aValue).replaceAll("B", bValue).replaceAll("C", cValue).replaceAll("F", fValue).replaceAll("G", gValue).replaceAll("D", "unknown");
 
         } else if (eValue.equals("")) {
 
-            result = formula.replaceAll("A", aValue).replaceAll("B", bValue).replaceAll("C", cValue).replaceAll("D", dValue).replaceAll("F", fValue).replaceAll("G", gValue).replaceAll("E", "unknown");
+            result = formula.replaceAll("E", "unknown").replaceAll("A", aValue).replaceAll("B", bValue).replaceAll("C", cValue).replaceAll("D", dValue).replaceAll("F", fValue).replaceAll("G", gValue);
 
         } else if (fValue.equals("")) {
 
-            result = formula.replaceAll("A", aValue).replaceAll("B", bValue).replaceAll("C", cValue).replaceAll("D", dValue).replaceAll("E", eValue).replaceAll("G", gValue).replaceAll("F", "unknown");
+            result = formula.replaceAll("E", eValue).replaceAll("A", aValue).replaceAll("B", bValue).replaceAll("C", cValue).replaceAll("D", dValue).replaceAll("G", gValue).replaceAll("F", "unknown");
 
         } else {
 
-            result = formula.replaceAll("A", aValue).replaceAll("B", bValue).replaceAll("C", cValue).replaceAll("D", dValue).replaceAll("E", eValue).replaceAll("F", fValue).replaceAll("G", "unknown");
+            result = formula.replaceAll("E", eValue).replaceAll("A", aValue).replaceAll("B", bValue).replaceAll("C", cValue).replaceAll("D", dValue).replaceAll("F", fValue).replaceAll("G", "unknown");
 
         }
 
@@ -154,27 +155,27 @@ public class Formulas {
 
         if (aValue.equals("")) {
 
-            result = formula.replaceAll("B", bValue).replaceAll("C", cValue).replaceAll("D", dValue).replaceAll("E", eValue).replaceAll("F", fValue).replaceAll("A", "unknown");
+            result = formula.replaceAll("E", eValue).replaceAll("B", bValue).replaceAll("C", cValue).replaceAll("D", dValue).replaceAll("F", fValue).replaceAll("A", "unknown");
 
         } else if (bValue.equals("")) {
 
-            result = formula.replaceAll("A", aValue).replaceAll("C", cValue).replaceAll("D", dValue).replaceAll("E", eValue).replaceAll("F", fValue).replaceAll("B", "unknown");
+            result = formula.replaceAll("E", eValue).replaceAll("A", aValue).replaceAll("C", cValue).replaceAll("D", dValue).replaceAll("F", fValue).replaceAll("B", "unknown");
 
         } else if (cValue.equals("")) {
 
-            result = formula.replaceAll("A", aValue).replaceAll("B", bValue).replaceAll("D", dValue).replaceAll("E", eValue).replaceAll("F", fValue).replaceAll("C", "unknown");
+            result = formula.replaceAll("E", eValue).replaceAll("A", aValue).replaceAll("B", bValue).replaceAll("D", dValue).replaceAll("F", fValue).replaceAll("C", "unknown");
 
         } else if (dValue.equals("")) {
 
-            result = formula.replaceAll("A", aValue).replaceAll("B", bValue).replaceAll("C", cValue).replaceAll("E", eValue).replaceAll("F", fValue).replaceAll("D", "unknown");
+            result = formula.replaceAll("E", eValue).replaceAll("A", aValue).replaceAll("B", bValue).replaceAll("C", cValue).replaceAll("F", fValue).replaceAll("D", "unknown");
 
         } else if (eValue.equals("")) {
 
-            result = formula.replaceAll("A", aValue).replaceAll("B", bValue).replaceAll("C", cValue).replaceAll("D", dValue).replaceAll("F", fValue).replaceAll("E", "unknown");
+            result = formula.replaceAll("E", "unknown").replaceAll("A", aValue).replaceAll("B", bValue).replaceAll("C", cValue).replaceAll("D", dValue).replaceAll("F", fValue);
 
         } else {
 
-            result = formula.replaceAll("A", aValue).replaceAll("B", bValue).replaceAll("C", cValue).replaceAll("D", dValue).replaceAll("E", eValue).replaceAll("F", "unknown");
+            result = formula.replaceAll("E", eValue).replaceAll("A", aValue).replaceAll("B", bValue).replaceAll("C", cValue).replaceAll("D", dValue).replaceAll("F", "unknown");
 
         }
 
@@ -2357,13 +2358,13 @@ public class Formulas {
 
         } else if (c.equals("")) {
 
-            result = Double.parseDouble(a) * Double.parseDouble(d) / (Double.parseDouble(b) + Double.parseDouble(a));
+            result = Double.parseDouble(a) * Double.parseDouble(d) / (Double.parseDouble(b) - Double.parseDouble(a));
 
             return Double.toString(result);
 
         } else if (d.equals("")) {
 
-            result = (Double.parseDouble(b) * Double.parseDouble(c) + Double.parseDouble(a) * Double.parseDouble(c)) / Double.parseDouble(a);
+            result = (Double.parseDouble(b) * Double.parseDouble(c) - Double.parseDouble(a) * Double.parseDouble(c)) / Double.parseDouble(a);
 
             return Double.toString(result);
 
@@ -2433,7 +2434,7 @@ public class Formulas {
 
         } else {
 
-            result = -Double.parseDouble(b) * (Double.parseDouble(c) - Double.parseDouble(d)) / Double.parseDouble(c);
+            result = Double.parseDouble(b) * (Double.parseDouble(c) - Double.parseDouble(d)) / Double.parseDouble(c);
 
             return Double.toString(result);
 
@@ -3775,7 +3776,7 @@ public class Formulas {
                 f = f * (2.0 * Math.PI);
             }
 
-            result = new StringBuilder(Double.toString(1.0 / Math.sqrt((1.0 / Math.pow(Double.parseDouble(b), 2)) - Math.pow((1.0 / (f * Double.parseDouble(two))) -
+            result = new StringBuilder(Double.toString(1.0 / Math.sqrt((1.0 / Math.pow(Double.parseDouble(b), 2)) + Math.pow((1.0 / (f * Double.parseDouble(two))) -
                     (f * Double.parseDouble(three)), 2))));
 
             // An infinite result is turned into an empty string, which means no answer.

@@ -64,6 +64,14 @@ public class QuickFormulaTest {
     }
 
     @Test
+    public void dopplerWaveSpeedAndParallelRlcImpedanceAreSolved() {
+        // a 440 Hz source moving away at 20 m/s in air (340 m/s) is heard at 440 * 340 / 360 Hz
+        assertEquals(340, Double.parseDouble(Formulas.doppler_effect_2("415.55555555555554", "440", "", "20")), 1e-9);
+        // R = 100, L = 0.01, C = 0.0001 at 2000 rad/s: 1 / sqrt(1/R^2 + (1/(wL) - wC)^2)
+        assertEquals(6.6519, Double.parseDouble(Formulas.parallel_rlc("", "0.01", "0.0001", "2000", "100", 1)), 1e-4);
+    }
+
+    @Test
     public void oneEmptyFieldIsNeededAndBadValuesGiveNoResult() {
         QuickFormula q = open().get();
         choose(q, R.id.qf_spinner, 48);

@@ -44,9 +44,9 @@ class FractionMatrixMaths {
 			sign = -1;
 		}
         int maxDigits = 15;
-        // 10^15 does not fit in an int, so the cast clamps to Integer.MAX_VALUE and targetValue
-        // overflows.
-        int maxValue = (int) Math.pow(10, maxDigits);
+        // 10^15 does not fit in an int, so the power is capped to leave room for targetValue and
+        // divider.
+        int maxValue = (int) Math.pow(10, Math.min(maxDigits, (int) Math.log10(Integer.MAX_VALUE) - 2));
         int targetValue = 10 * maxValue;
         double delta = Math.pow(10,-maxDigits-2);
 

@@ -16,21 +16,21 @@ public class FractionSimplyfy {
         if (repeating.length() > 0) {
             // Numerator is the non-recurring prefix followed by one recurring block, minus the
             // prefix alone; e.g. digits 16666…: 16 − 1 = 15.
-            bigNum = bigNum.add(new BigInteger(mlist[1].substring(0, mlist[1].indexOf(repeating)) + repeating));
+            int repeatStart = doFindRepeatStart(mlist[1], repeating);
+            bigNum = bigNum.add(new BigInteger(mlist[1].substring(0, repeatStart) + repeating));
             BigInteger bigFirstNonRecurring = BigInteger.ZERO;
-            // indexOf finds the first occurrence of the block, which may lie before where the
-            // repeat started.
-            if (mlist[1].indexOf(repeating) > 0) {
-                bigFirstNonRecurring = bigFirstNonRecurring.add(new BigInteger(mlist[1].substring(0, mlist[1].indexOf(repeating))));
+            // The prefix ends where the back-to-back run of the block begins.
+            if (repeatStart > 0) {
+                bigFirstNonRecurring = bigFirstNonRecurring.add(new BigInteger(mlist[1].substring(0, repeatStart)));
             }
             StringBuilder denominator = new StringBuilder("1");
             // Denominator is 10^(prefix+block) − 10^prefix; for 16666… that is 100 − 10 = 90, so
             // 15/90.
-            for (int i = 0; i < mlist[1].indexOf(repeating) + repeating.length(); i++) {
+            for (int i = 0; i < repeatStart + repeating.length(); i++) {
                 denominator.append("0");
             }
             StringBuilder denominator2 = new StringBuilder("1");
-            for (int i = 0; i < mlist[1].indexOf(repeating); i++) {
+            for (int i = 0; i < repeatStart; i++) {
                 denominator2.append("0");
             }
             BigInteger mydenominator = new BigInteger(denominator.toString());
@@ -41,6 +41,16 @@ public class FractionSimplyfy {
             return mlist[0] + "," + bigNum.toString() + "," + mydenominator.toString();
         }
         return "";
+    }
+
+    // Position where the back-to-back run of the block begins, traced back from its last full copy
+    private static int doFindRepeatStart(String txt, String repeating) {
+        int len = repeating.length();
+        int pos = txt.lastIndexOf(repeating, txt.length() - 2 * len);
+        while (pos >= len && txt.startsWith(repeating, pos - len)) {
+            pos -= len;
+        }
+        return pos;
     }
 
     // Find repeating pattern and if none return an empty string

@@ -50,6 +50,8 @@ public class FractioncalcTest {
     @Test
     public void recurringDecimalBecomesFraction() {
         assertEquals("0,15,90", FractionSimplyfy.doSimplyfy("0,16666666666666666666666666666666"));
+        // 0.16166… = 1455/9000: the part 161 before the recurring 6s holds a 6 too
+        assertEquals("0,1455,9000", FractionSimplyfy.doSimplyfy("0,161666666666666666666666666666666666"));
         assertEquals("2,142857,999999", FractionSimplyfy.doSimplyfy("2,142857142857142857142857142857142857142857142857142857142857142857142857"));
         StringBuilder digits = new StringBuilder("0,");
         for (int i = 1; i < 200; i++) {

@@ -361,9 +361,9 @@ public class Fractioncalc {
                     lcm_stack.append(ints_lcm[2] + ",");
                 }
             }
-            // This drops the trailing comma. An operand list with no comma tokens would leave
-            // lcm_stack empty.
-            String lcm_b = lcm_stack.toString().substring(0, lcm_stack.length() - 1);
+            // This drops the trailing comma. An operand list with no comma tokens leaves
+            // lcm_stack empty, and then every denominator is 1.
+            String lcm_b = lcm_stack.length() == 0 ? "1" : lcm_stack.toString().substring(0, lcm_stack.length() - 1);
             lcm = lowest_common_multiple(lcm_b);
             // With no plus or minus left, only one operand should remain. Its value is scaled to
             // the common denominator: for 4/6 and lcm 6, howmany becomes 4.

@@ -27,6 +27,7 @@ public class FractioncalcTest {
         assertEquals("4,0,1", calc("1,1,2~plus~2,1,2"));
         assertEquals("0,2,3", calc("0,1,2~÷~0,3,4"));
         assertEquals("2,1,3", calc("0,7,3"));
+        assertEquals("5,0,1", calc("2~plus~3"));
     }
 
     @Test

@@ -735,6 +735,8 @@ public class FtInHistory extends AppCompatActivity {
         screensize = Screensize.getSize(this);
         // If history cannot be loaded, the screen closes and returns "back".
         try {
+            list.clear();
+            id_list.clear();
             doOpenHistory();
         } catch (Exception e) {
             bundle.putString("back_key", "back");
@@ -1062,7 +1064,9 @@ public class FtInHistory extends AppCompatActivity {
                     checkBox = myview.findViewById(R.id.chkSelected);
                     if (!checkBox.isChecked()) {
                         checkBox.setChecked(true);
-                        deleted_choices.add(getAdapterPosition());
+                        if (!deleted_choices.contains(getAdapterPosition())) {
+                            deleted_choices.add(getAdapterPosition());
+                        }
                     } else {
                         checkBox.setChecked(false);
                         deleted_choices.remove((Integer) getAdapterPosition());
@@ -1170,7 +1174,7 @@ public class FtInHistory extends AppCompatActivity {
             LayoutInflater inflater = getLayoutInflater();
             // The custom snackbar view replaces the default content, which is made transparent and
             // unpadded so only the card shows.
-            View snackView = inflater.inflate(R.layout.my_snackbar, findViewById(R.id.linearLayoutTop));
+            View snackView = inflater.inflate(R.layout.my_snackbar, findViewById(R.id.linearLayoutTop), false);
             View snack_view = snackBar.getView();
             snack_view.setBackgroundColor(Color.TRANSPARENT);
             Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackBar.getView();
@@ -1321,7 +1325,7 @@ public class FtInHistory extends AppCompatActivity {
                 RelativeLayout rLayout = findViewById(R.id.wholescreen);
                 toast_snackBar = Snackbar.make(rLayout, "", 3500);
                 LayoutInflater inflater = getLayoutInflater();
-                final View snackView = inflater.inflate(R.layout.my_snackbar_toast, findViewById(R.id.linearLayoutTop));
+                final View snackView = inflater.inflate(R.layout.my_snackbar_toast, findViewById(R.id.linearLayoutTop), false);
                 final View snack_view = toast_snackBar.getView();
                 // Kept invisible until onShown, so it never appears in the default bottom position
                 // before the gravity change takes effect.

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,6 +56,28 @@ public class FtInHistoryTest {
         assertTrue(summary.getText().toString(), summary.getText().toString().contains("no records"));
         summary = open("2'~plus~3'~=~5'", "1'~plus~1'~=~2'").get().findViewById(R.id.history);
         assertTrue(summary.getText().toString(), summary.getText().toString().startsWith("2 records"));
+    }
+
+    @Test
+    public void recordsAreListedOnceWhenTheScreenComesBack() {
+        ActivityController<FtInHistory> controller = open("2'~plus~3'~=~5'", "1'~plus~1'~=~2'");
+        controller.pause().stop().restart().resume();
+        RecyclerView list = controller.get().findViewById(R.id.recyclerview);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void deleteChoiceShowsTheDeleteBarWithoutACrash() {
+        FtInHistory history = open("2'~plus~3'~=~5'").get();
+        RecyclerView list = history.findViewById(R.id.recyclerview);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).performLongClick();
+        Intent options = shadowOf(history).getNextStartedActivityForResult().intent;
+        shadowOf(history).receiveResult(options, Activity.RESULT_OK,
+                new Intent().putExtra("back_key", "notback").putExtra("position", "0"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(history.findViewById(R.id.btn_undo).isShown());
     }
 
     @Test

@@ -208,7 +208,7 @@ public class Functionlist extends AppCompatActivity {
 		}
 	}
 
-	private void onLongClickEvent(int index) {
+	private boolean onLongClickEvent(int index) {
 		String help;
 		Bundle user_data = new Bundle();
 		// sort_position tells which list is showing, so it picks the help source. Levels 4 and 6
@@ -248,6 +248,7 @@ public class Functionlist extends AppCompatActivity {
 			intent.putExtras(user_data);
 			startActivity(intent);
 		}
+		return !help.isEmpty();
 	}
 
 	@Override
@@ -525,10 +526,8 @@ public class Functionlist extends AppCompatActivity {
 
 			@Override
 			public boolean onLongClick(View view) {
-				onLongClickEvent(getAdapterPosition());
-				// Returning false leaves the long press unconsumed, so a click may also be
-				// delivered afterwards.
-				return false;
+				// A long press that shows help is consumed, so no click is delivered afterwards.
+				return onLongClickEvent(getAdapterPosition());
 			}
 		}
 	}

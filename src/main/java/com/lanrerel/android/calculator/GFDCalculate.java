@@ -685,7 +685,7 @@ public class GFDCalculate extends AppCompatActivity {
             } else {
                 BigDecimal valmedian1;
                 if (medianpos == 0) {
-                    valmedian1 = freqcum.get(0);
+                    valmedian1 = midpoint;
                 } else {
                     valmedian1 = midpoint.subtract(freqcum.get(medianpos - 1));
                 }
@@ -1049,7 +1049,8 @@ public class GFDCalculate extends AppCompatActivity {
         if (y_edit || y_made || colon) {
             return;
         }
-        if (!x.isEmpty() && x.charAt(x.length() - 1) != '|') {
+        if (!x.isEmpty() && x.charAt(x.length() - 1) != '|'
+                && x.charAt(x.length() - 1) != '-') {
             if (x_edit || x_made) {
                 if (doCheckRanges(x, 1)) {
                     return;
@@ -2118,6 +2119,7 @@ public class GFDCalculate extends AppCompatActivity {
                 MODE_PRIVATE);
         x = saved_values.getString("x", x);
         y = saved_values.getString("y", y);
+        after_cursor = saved_values.getString("after_cursor", after_cursor);
         result = saved_values.getString("result", result);
         previous_include_more_calcs = saved_values.getString("previous_include_more_calcs",
                 previous_include_more_calcs);
@@ -2335,6 +2337,7 @@ public class GFDCalculate extends AppCompatActivity {
                         MODE_PRIVATE).edit();
         edit.putString("x", x);
         edit.putString("y", y);
+        edit.putString("after_cursor", after_cursor);
         edit.putString("result", result);
         edit.putString("previous_include_more_calcs",
                 previous_include_more_calcs);

@@ -75,6 +75,13 @@ public class GFDCalculateTest {
     }
 
     @Test
+    public void aMedianInTheFirstClassIsInterpolated() {
+        // N/2 = 7.5 of the first class's 10: 0 + 7.5 / 10 × 10
+        String out = type(open(), "0:10|10:20|20:30n10|2|3=");
+        assertTrue(out, out.contains("Median: 7.5"));
+    }
+
+    @Test
     public void tooFewOrUnmatchedEntriesAreRefused() {
         GFDCalculate gfd = open();
         String prompt = gfd.getString(R.string.gfd_output_prompt);

@@ -332,7 +332,7 @@ public class GeodesicDistance extends AppCompatActivity {
             else
                 inputs[input_location].setText(x);
         } else if (type_position == 2 && !decimal_degrees) {
-            if (input_location > 0 && !x.isEmpty()) {
+            if (input_location > 1 && !x.isEmpty()) {
                 x = x.substring(0, x.length() - 1);
                 if (x.isEmpty())
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
@@ -815,7 +815,7 @@ public class GeodesicDistance extends AppCompatActivity {
     }
 
     private void doNext() {
-        if (x.isEmpty())
+        if (x.isEmpty() || x.equals("-"))
             return;
         if (type_position == 1) {
             if (decimal_degrees && input_location % 2 == 0) {

@@ -79,6 +79,14 @@ public class GeodesicDistanceTest {
     }
 
     @Test
+    public void aLoneMinusIsNotTakenAsALatitude() {
+        GeodesicDistance gd = open(1);
+        // next waits for digits: -48.8584 is the first latitude
+        type(gd, "-N48.8584N");
+        assertEquals("-48.8584", text(gd, R.id.lat_input1));
+    }
+
+    @Test
     public void pointsTypedOnTheDmsKeypad() {
         GeodesicDistance gd = open(1);
         gd.findViewById(R.id.radioButton2).performClick();

@@ -1607,13 +1607,13 @@ public class GraphDrawFIN extends AppCompatActivity {
                 NumberFormat nf = new DecimalFormat("#0.##", symbols);
 
                 // type picks the table layout. Each case appends a header row and then one CSV
-                // line per period. A type with no case exports only what table_values already
-                // holds.
+                // line per period. A type with no case exports an empty table.
+                table_values.setLength(0);
                 switch(type) {
 
                     case 1:
-                        // table_values is never cleared here, so a second export call appends
-                        // another full table after the first one.
+                        // table_values is cleared before the switch, so each export call writes
+                        // the table once.
                         table_values.append(getMyString(2131953712)).append(",").append(getMyString(2131951690)).append(",")
                                 .append(getMyString(2131953876)).append(",")
                                 .append(getMyString(2131952959)).append(",").append(getMyString(2131951769)).append("\n");
@@ -1632,8 +1632,8 @@ public class GraphDrawFIN extends AppCompatActivity {
                                                 .append("0").append(",").append(nf.format(Double.parseDouble(principal)))
                                                 .append("\n");
                                     }
-                                    table_values.append(i + 1).append(",").append(nf.format(pmt)).append(",")
-                                            .append(nf.format(pmt - interest[i])).append(",")
+                                    table_values.append(i + 1).append(",").append(nf.format(system == 2 ? pmt + interest[i] : pmt)).append(",")
+                                            .append(nf.format(system == 2 ? pmt : pmt - interest[i])).append(",")
                                             .append(nf.format(interest[i])).append(",")
                                             .append("0");
                                     table_values.append("\n");
@@ -1700,8 +1700,8 @@ public class GraphDrawFIN extends AppCompatActivity {
                                                 .append("0").append(",").append(nf.format(Double.parseDouble(principal)))
                                                 .append("\n");
                                     }
-                                    table_values.append(i + 1).append(",").append(nf.format(pmt)).append(",")
-                                            .append(nf.format(pmt - interest[i])).append(",")
+                                    table_values.append(i + 1).append(",").append(nf.format(system == 2 ? pmt + interest[i] : pmt)).append(",")
+                                            .append(nf.format(system == 2 ? pmt : pmt - interest[i])).append(",")
                                             .append(nf.format(interest[i])).append(",")
                                             .append(nf.format(balance[i]));
                                     table_values.append("\n");

@@ -118,6 +118,21 @@ public class FinMathTest {
     }
 
     @Test
+    public void constantAmortizationTableIsExportedOnceWithPaymentsOfPrincipalAndInterest() throws Exception {
+        FinMath fin = open();
+        pick(fin, 2, 2);   // constant amortization: 1000 over 12 months at 12 %, 83.33 of principal each month
+        calculate(fin, "1000", "12", "1", "12");
+        fin.findViewById(R.id.fin_table).performClick();
+        GraphDrawFIN chart = Robolectric.buildActivity(GraphDrawFIN.class, shadowOf(fin).getNextStartedActivity()).setup().get();
+        chart.new GraphHandler(null).doExportTable();
+        chart.new GraphHandler(null).doExportTable();   // pressed again: the file holds the table once
+        String csv = new String(Files.readAllBytes(new File(android.os.Environment.getExternalStorageDirectory(),
+                android.os.Environment.DIRECTORY_DOWNLOADS + "/" + chart.filename).toPath()), "UTF-8");
+        assertEquals(csv, 14, csv.split("\n").length);
+        assertTrue(csv, csv.contains("\n1,93.33,83.33,10,916.67\n"));
+    }
+
+    @Test
     public void interestRateOfAnAnnuityWhosePaymentIsNegative() {
         FinMath fin = open();
         pick(fin, 11, 0);

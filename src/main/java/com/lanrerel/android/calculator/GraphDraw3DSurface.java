@@ -2628,16 +2628,18 @@ public class GraphDraw3DSurface extends AppCompatActivity {
 
         getPrefs();
 
+        boolean restart = false;
         if (old_dark_background != dark_background) {
             old_dark_background = dark_background;
             writeInstanceState(this);
-            doMakeNewActivity();
+            restart = true;
         }
         if (full_screen != previous_full_screen) {
             previous_full_screen = full_screen;
             writeInstanceState(this);
-            doMakeNewActivity();
+            restart = true;
         }
+        if (restart) doMakeNewActivity();
 
         if (!autorotate) {
             setRequestedOrientation(landscape ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);

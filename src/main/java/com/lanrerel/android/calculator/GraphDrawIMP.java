@@ -691,24 +691,27 @@ public class GraphDrawIMP extends AppCompatActivity {
     // are built in onCreate. A change made in Settings therefore needs a fresh activity. Each old
     // value is saved before the restart so the new instance sees no change and does not restart
     // again.
+    boolean restart = false;
     if(old_dark_background != dark_background) {
       old_dark_background = dark_background;
       // Save the value in a shared preference
       writeInstanceState(this);
-      doMakeNewActivity();
+      restart = true;
     }
     
     if(old_use_coarse != use_coarse) {
       old_use_coarse = use_coarse;
       writeInstanceState(this);
-      doMakeNewActivity();
+      restart = true;
     }
     
     if(full_screen != previous_full_screen) {
       previous_full_screen = full_screen;
       writeInstanceState(this);
-      doMakeNewActivity();
+      restart = true;
     }
+    
+    if(restart) doMakeNewActivity();
     
     if(!autorotate) {
       if(landscape) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);

@@ -1108,17 +1108,20 @@ public class GraphDrawXYScatter extends AppCompatActivity {
 
         // A changed dark background or full-screen setting is saved before restarting, so the
         // relaunched activity does not see the same change and restart again.
+        boolean restart = false;
         if (old_dark_background != dark_background) {
             old_dark_background = dark_background;
             writeInstanceState(this);
-            doMakeNewActivity();
+            restart = true;
         }
 
         if (full_screen != previous_full_screen) {
             previous_full_screen = full_screen;
             writeInstanceState(this);
-            doMakeNewActivity();
+            restart = true;
         }
+
+        if (restart) doMakeNewActivity();
 
         if (!autorotate) {
             setRequestedOrientation(landscape ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE :

@@ -6324,25 +6324,27 @@ public class TimeCalculate extends AppCompatActivity
         getPrefs();
 
         // set full screen mode
+        boolean restart = false;
         if (full_screen != previous_full_screen) {
             previous_full_screen = full_screen;
             writeInstanceState(this);
-            doMakeNewActivity();
+            restart = true;
         }
 
         // if include more calcs changes
         if (!include_more_calcs.equals(previous_include_more_calcs)) {
             previous_include_more_calcs = include_more_calcs;
             writeInstanceState(this);
-            doMakeNewActivity();
+            restart = true;
         }
 
         // if autorotate changes
         if (autorotate != previous_autorotate) {
             previous_autorotate = autorotate;
             writeInstanceState(this);
-            doMakeNewActivity();
+            restart = true;
         }
+        if (restart) doMakeNewActivity();
 
         // set landscape or portrait
         if (!autorotate) {

@@ -161,6 +161,51 @@ public class TimeCalculateTest {
     }
 
     @Test
+    public void stopwatchHistoryListsEachResultOnceWhenItComesBack() {
+        DatabaseHelper dh = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        dh.insertStopwatch_Values("<br />first = 00:01:00");
+        dh.insertStopwatch_Values("<br />second = 00:02:00");
+        dh.close();
+        ActivityController<StopwatchHistory> history = Robolectric.buildActivity(StopwatchHistory.class).setup();
+        history.pause().stop().restart().resume();
+        RecyclerView rv = history.get().findViewById(R.id.recyclerview1);
+        assertEquals(2, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void stopwatchHistoryEntersDeleteModeWithoutACrash() {
+        DatabaseHelper dh = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        dh.insertStopwatch_Values("<br />first = 00:01:00");
+        dh.close();
+        StopwatchHistory history = Robolectric.buildActivity(StopwatchHistory.class).setup().get();
+        RecyclerView rv = history.findViewById(R.id.recyclerview1);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 4000);
+        rv.getChildAt(0).performLongClick();
+        Intent options = shadowOf(history).getNextStartedActivityForResult().intent;
+        // Historylist's first choice, delete, shows the delete bar
+        shadowOf(history).receiveResult(options, Activity.RESULT_OK,
+                new Intent().putExtra("back_key", "notback").putExtra("position", "0"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void severalChangedSettingsRestartTheScreenOnce() {
+        TimeCalculate tc = start();
+        PreferenceManager.getDefaultSharedPreferences(tc).edit()
+                .putBoolean("prefs_checkbox8", true).putBoolean("prefs_checkbox34", true).commit();
+        screen.pause().stop().restart().start().resume();
+        assertEquals(TimeCalculate.class.getName(), shadowOf(tc).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(tc).getNextStartedActivity());
+    }
+
+    @Test
+    public void secondsThatRoundToSixtyCarryIntoTheMinutes() {
+        // 1 h 0 min 59.98 s shown without decimals
+        assertEquals("1:1:0", TimeCalc.doConvert("1.01666111", ".", 0));
+    }
+
+    @Test
     public void timerCountsDownToTimeUp() {
         TimeCalculate tc = start();
         assertTrue(press(tc, R.id.timer_button).startsWith("Enter minutes and seconds"));

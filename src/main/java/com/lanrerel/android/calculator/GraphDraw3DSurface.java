@@ -576,7 +576,7 @@ public class GraphDraw3DSurface extends AppCompatActivity {
             second = x_value.substring(0, position);
 
             if (first.startsWith("#")) {
-                last = first.substring(first.lastIndexOf("]#") + 2);
+                last = first.substring(first.indexOf("]#") + 2);
                 first = first.substring(0, first.indexOf("]#") + 2);
             } else if (first.startsWith("[")) {
                 position = 0;
@@ -737,7 +737,7 @@ public class GraphDraw3DSurface extends AppCompatActivity {
                 // PARSE DEFAULT ROOT - EXPONENT
                 exit = false;
                 position = 0;
-                for (int i = 1; i < last.length() - 1; i++) {
+                for (int i = 1; i < last.length(); i++) {
                     if (!Character.isDigit(last.charAt(i)) && last.charAt(i) != '.' && last.charAt(i) != '-' && last.charAt(i) != '+' && last.charAt(i) != 'E') {
                         exit = true;
                         position = i;

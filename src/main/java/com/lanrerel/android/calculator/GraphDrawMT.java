@@ -516,10 +516,9 @@ public class GraphDrawMT extends AppCompatActivity {
             }
 
             if ("#".equals(tempback.substring(0, 1))) {
-                // Where the radicand is a "#[" group, the tail is cut after the last "]#" but the
-                // group ends at the first "]#". With two groups on the right, the text between
-                // them is lost from the result.
-                String tempend = tempback.substring(tempback.lastIndexOf("]#") + 2);
+                // Where the radicand is a "#[" group, the group and the tail both split at the
+                // first "]#", so any later groups stay in the tail.
+                String tempend = tempback.substring(tempback.indexOf("]#") + 2);
                 tempback = tempback.substring(0, tempback.indexOf("]#") + 2);
                 function = tempfront + tempback + "^(1/" + temp + ")" + tempend;
             } else if ("[".equals(tempback.substring(0, 1))) {
@@ -615,9 +614,9 @@ public class GraphDrawMT extends AppCompatActivity {
             } else if (Character.isDigit(tempback.charAt(0)) || tempback.charAt(0) == '-') {
                 boolean notdigit = false;
                 int u = 1;
-                // The last character is never checked. When every other character passes, the
-                // whole tail is taken as the degree.
-                for (u = 1; u < tempback.length() - 1; u++) {
+                // Every character after the first is checked. When all of them pass, the whole
+                // tail is taken as the degree.
+                for (u = 1; u < tempback.length(); u++) {
                     if (!Character.isDigit(tempback.charAt(u)) && !('.' == tempback.charAt(u)) && !('-' == tempback.charAt(u)) && !('+' == tempback.charAt(u)) && !('E' == tempback.charAt(u))) {
                         notdigit = true;
                         break;

@@ -101,6 +101,8 @@ public class GraphCalculateTest {
         GraphDrawMT plot = Robolectric.buildActivity(GraphDrawMT.class, intent).setup().get();
         assertEquals("x^2-1", plot.functions[0]);
         assertEquals("sin(2*x)", plot.functions[1]);
+        // the square root of a bracketed x, plus x: the text after the root's group stays
+        assertEquals("(x)^(1/2)~+~(x)", plot.doParseFunction("2$\u010e#[x]#~+~#[x]#"));
 
         GraphView canvas = plot.findViewById(R.id.graph_canvas);
         canvas.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),

@@ -1024,22 +1024,22 @@ public class GraphDrawXYScatter extends AppCompatActivity {
         if (x_min.doubleValue() > -1) {
             x_axis_min = x_min.toString();
         } else {
-            x_axis_min = x_min.setScale(0, RoundingMode.HALF_UP).toString();
+            x_axis_min = x_min.setScale(0, RoundingMode.FLOOR).toString();
         }
         if (x_max.doubleValue() < 1) {
             x_axis_max = x_max.toString();
         } else {
-            x_axis_max = x_max.setScale(0, RoundingMode.HALF_UP).toString();
+            x_axis_max = x_max.setScale(0, RoundingMode.CEILING).toString();
         }
         if (y_min.doubleValue() > -1) {
             y_axis_min = y_min.toString();
         } else {
-            y_axis_min = y_min.setScale(0, RoundingMode.HALF_UP).toString();
+            y_axis_min = y_min.setScale(0, RoundingMode.FLOOR).toString();
         }
         if (y_max.doubleValue() < 1) {
             y_axis_max = y_max.toString();
         } else {
-            y_axis_max = y_max.setScale(0, RoundingMode.HALF_UP).toString();
+            y_axis_max = y_max.setScale(0, RoundingMode.CEILING).toString();
         }
         setGraph();
     }

@@ -86,6 +86,7 @@ public class GraphView extends View {
             paint.setColor(COLORS[i % COLORS.length]);
             Path path = new Path();
             boolean pen = false;
+            double last = 0;
             try {
                 for (int px = 0; px <= getWidth(); px++) {
                     evaluator.defineVariable("x", x_min + (x_max - x_min) * px / getWidth());
@@ -93,12 +94,13 @@ public class GraphView extends View {
                     // a gap (undefined, or a jump across the whole window as at a pole) lifts the pen
                     if (Double.isNaN(y) || Double.isInfinite(y) || Math.abs(y - y_min) > 100 * (y_max - y_min)) {
                         pen = false;
-                    } else if (pen) {
+                    } else if (pen && Math.abs(y - last) <= y_max - y_min) {
                         path.lineTo(px, toY(y));
                     } else {
                         path.moveTo(px, toY(y));
                         pen = true;
                     }
+                    last = y;
                 }
             } catch (RuntimeException e) {
                 // a function the evaluator cannot read draws no curve, only its legend
@@ -125,10 +127,11 @@ public class GraphView extends View {
         paint.setStyle(Paint.Style.FILL);
         paint.setStrokeWidth(1);
         double step = Math.pow(10, Math.floor(Math.log10((x_max - x_min) / 2)));
+        double ystep = Math.pow(10, Math.floor(Math.log10((y_max - y_min) / 2)));
         paint.setColor(Color.LTGRAY);
         for (double x = Math.ceil(x_min / step) * step; x <= x_max; x += step)
             canvas.drawLine(toX(x), 0, toX(x), getHeight(), paint);
-        for (double y = Math.ceil(y_min / step) * step; y <= y_max; y += step)
+        for (double y = Math.ceil(y_min / ystep) * ystep; y <= y_max; y += ystep)
             canvas.drawLine(0, toY(y), getWidth(), toY(y), paint);
         paint.setColor(Color.BLACK);
         paint.setStrokeWidth(2);
@@ -138,8 +141,8 @@ public class GraphView extends View {
         canvas.drawLine(x0, 0, x0, getHeight(), paint);
         for (double x = Math.ceil(x_min / step) * step; x <= x_max; x += step)
             if (Math.abs(x) > step / 2) canvas.drawText(label(x), toX(x) + 2, y0 - 4, paint);
-        for (double y = Math.ceil(y_min / step) * step; y <= y_max; y += step)
-            if (Math.abs(y) > step / 2) canvas.drawText(label(y), x0 + 4, toY(y) - 2, paint);
+        for (double y = Math.ceil(y_min / ystep) * ystep; y <= y_max; y += ystep)
+            if (Math.abs(y) > ystep / 2) canvas.drawText(label(y), x0 + 4, toY(y) - 2, paint);
     }
 
     String label(double value) {

@@ -332,8 +332,10 @@ public class HexCalculate extends AppCompatActivity {
         if (term.matches("-?[0-9A-F]+")) {
             value = Hexcalc.doChangetodec(term, calcmode);
         }
+        String x_dec = x.matches("-?[0-9A-F]+") ? Hexcalc.doChangetodec(x, calcmode) : "";
         doAllclear();
         calcmode = mode;
+        if (x_dec.length() > 0) x = doChangefromdec(x_dec);
         if (value.length() > 0) {
             calctext.append(doChangefromdec(value));
             number = true;

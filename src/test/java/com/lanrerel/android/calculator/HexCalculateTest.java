@@ -113,6 +113,14 @@ public class HexCalculateTest {
     }
 
     @Test
+    public void answerShownInAnotherBaseGoesBackWithItsValue() {
+        HexCalculate hc = start();
+        press(hc, R.id.hex_f, R.id.hex_f, R.id.hex_plus, R.id.hex_1, R.id.hex_equals, R.id.hex_mode_bin);
+        hc.onBackPressed();
+        assertEquals("256", shadowOf(hc).getResultIntent().getStringExtra("x_value"));
+    }
+
+    @Test
     public void answerOfTheHexScreenOpenedFromTheDrawerGoesBackToo() {
         HexCalculate first = start();
         ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.navview)).getMenu()

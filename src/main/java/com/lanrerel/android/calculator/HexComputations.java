@@ -305,7 +305,7 @@ public class HexComputations {
 
     /**
      * Root in the same "y$?x" layout as doRoots, but here x is the text before '$' and y the text
-     * after it. There is no check for a zero exponent, so 1/0.0 becomes Infinity inside Math.pow.
+     * after it. A zero exponent returns "Root_Zero" before any division by it.
      */
     private static String doBeforeRoots(String result, int b) {
         if (result.contains("_")) {
@@ -335,6 +335,9 @@ public class HexComputations {
             comp_x = new BigDecimal(x);   // Exponent of the roots
             comp_y = new BigDecimal(y);   // Number for wich the roots are calculated
             String rootresult = "";  // Final result
+            if(comp_x.compareTo(BigDecimal.ZERO)==0){
+                return "Root_Zero";
+            }
             double temp_result;
             // Math.pow returns NaN for a negative base with a fractional exponent. The root is
             // therefore taken of the negated value and the minus is prefixed. For example, y=-8,
@@ -749,12 +752,17 @@ public class HexComputations {
                 // Double.toString switches to "E" notation from 1e7 upward, where a double can no
                 // longer carry every digit. The power is then recomputed exactly with
                 // BigDecimal.pow. For example, 2^30 gives "1.073741824E9" and is recomputed as
-                // 1073741824. Integer.parseInt requires x to be integer text that fits an int.
-                if (Double.toString(exact).contains("E") && !Double.toString(exact).contains("E-")) {
-                    comp_xy = new BigDecimal(y).pow(Integer.parseInt(x));
+                // 1073741824. Only an integer x is recomputed this way.
+                if (Double.isNaN(exact)) {
+                    return "Nothing";
+                } else if (Double.isInfinite(exact)) {
+                    return Double.toString(exact);
+                } else if (Double.toString(exact).contains("E") && !Double.toString(exact).contains("E-")
+                        && comp_x.stripTrailingZeros().scale() <= 0) {
+                    comp_xy = new BigDecimal(y).pow(comp_x.intValueExact());
                 } else {
-                    // Small results, including "E-" ones near zero, go through the double text and
-                    // are rounded half-up below.
+                    // Other results, including "E-" ones near zero and those with a fractional x,
+                    // go through the double text and are rounded half-up below.
                     comp_xy = new BigDecimal(Double.toString(exact));
                 }
             }

@@ -164,7 +164,7 @@ public class HexHistoryFragment extends Fragment {
         // shift or rotate shows its own "= step" before it) and ends before "<br />", so the
         // comment is never inserted as a number.
         if (list.get(j).contains("<br />")) {
-            dataabstract = list.get(j).substring(list.get(j).lastIndexOf("=") + 2,
+            dataabstract = list.get(j).substring(list.get(j).lastIndexOf("=", list.get(j).indexOf("<br />")) + 2,
                     list.get(j).indexOf("<br />"));
         } else {
             dataabstract = list.get(j).substring(list.get(j).lastIndexOf("=") + 2);

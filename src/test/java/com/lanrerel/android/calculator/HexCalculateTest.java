@@ -163,6 +163,21 @@ public class HexCalculateTest {
     }
 
     @Test
+    public void historyRowWithACommentPutsInItsAnswer() {
+        HexCalculate hc = start();
+        press(hc, R.id.hex_f, R.id.hex_plus, R.id.hex_1, R.id.hex_equals);
+        DatabaseHelper db = new DatabaseHelper(hc);
+        android.content.ContentValues comment = new android.content.ContentValues();
+        comment.put("comments", "sum = 16");
+        db.updateComments(comment, db.selectAllIDs().get(0));
+        db.close();
+        press(hc, R.id.hex_1, R.id.hex_equals, R.id.hex_clear);
+        shadowOf(Looper.getMainLooper()).idle();
+        laidOut(hc.findViewById(R.id.history_recyclerview)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("10", press(hc));
+    }
+
+    @Test
     public void memoriesKeepTheBaseOfTheAnswer() {
         HexCalculate hc = start();
         press(hc, R.id.hex_f, R.id.hex_f, R.id.hex_equals, R.id.hex_ms);

@@ -95,10 +95,20 @@ public class Hexcalc {
                                         case "-Infinity":
                                             return "-Infinity";
                                         default:
-                                            // The inner result is spliced back as doHexcalc
-                                            // returns it, in decimal, without conversion to the
-                                            // current number system, unlike the square bracket and
-                                            // non-# paths.
+                                            // The inner result is converted from decimal to the
+                                            // current number system before being spliced back,
+                                            // like the square bracket and non-# paths.
+                                            switch (number_system) {
+                                                case 1:
+                                                    temp2 = HexComputations.dec2hex(new BigDecimal(temp2));
+                                                    break;
+                                                case 2:
+                                                    temp2 = HexComputations.dec2oct(new BigDecimal(temp2));
+                                                    break;
+                                                case 3:
+                                                    temp2 = HexComputations.dec2bin(new BigDecimal(temp2));
+                                                    break;
+                                            }
                                             temp3 = sb_tmp3.append(temp_string).append(temp2)
                                                     .append(
                                                             temp_string2.substring(temp_string2
@@ -276,8 +286,8 @@ public class Hexcalc {
                                 }
                             }
 
-                            // After the nested groups are gone the result stays decimal and is
-                            // appended unconverted, unlike the flat-bracket branch below.
+                            // After the nested groups are gone the decimal result is converted
+                            // to the active system, like the flat-bracket branch below.
                             temp2 = doHexcalc(temp_string, number_system, resultformat,
                                     isRadians);
 
@@ -288,6 +298,18 @@ public class Hexcalc {
                                     return "Infinity";
                                 case "-Infinity":
                                     return "-Infinity";
+                                default:
+                                    switch (number_system) {
+                                        case 1:
+                                            temp2 = HexComputations.dec2hex(new BigDecimal(temp2));
+                                            break;
+                                        case 2:
+                                            temp2 = HexComputations.dec2oct(new BigDecimal(temp2));
+                                            break;
+                                        case 3:
+                                            temp2 = HexComputations.dec2bin(new BigDecimal(temp2));
+                                            break;
+                                    }
                             }
                         } else {
                             temp2 = doHexcalc(temp_string, number_system, resultformat,
@@ -475,8 +497,10 @@ public class Hexcalc {
                                     .toString();
                         } else {
                             // Whole-number division truncates toward zero, e.g. 7 ÷ 2 gives 3 and
-                            // -7 ÷ 2 gives -3. A zero divisor throws ArithmeticException here, not
-                            // the "divide by zero" string.
+                            // -7 ÷ 2 gives -3. A zero divisor yields the "divide by zero" string.
+                            if (new BigInteger(z0.substring(z0.lastIndexOf("~") + 1)).signum() == 0) {
+                                return "divide by zero";
+                            }
                             z1 = new BigInteger(z0.substring(0, z0
                                     .indexOf("~")))
                                     .divide(new BigInteger(z0.substring(z0

@@ -536,6 +536,9 @@ public class History extends AppCompatActivity {
 
 		// <editor-fold defaultstate="collapsed" desc="CALL OPEN HISTORY">
 		try {
+			list.clear();
+			id_list.clear();
+			list_withcomments.clear();
 			doOpenHistory();
 		} catch (Exception i) {
 			bundle.putString("back_key", "back");
@@ -1002,7 +1005,10 @@ public class History extends AppCompatActivity {
 
 					if (!cBox.isChecked()) {
 						cBox.setChecked(true);
-						deleted_choices.add(getAdapterPosition());
+						// The box listener may have added it already.
+						if (!deleted_choices.contains(getAdapterPosition())) {
+							deleted_choices.add(getAdapterPosition());
+						}
 					} else {
 						cBox.setChecked(false);
 						deleted_choices.remove(Integer.valueOf(getAdapterPosition()));
@@ -1021,7 +1027,7 @@ public class History extends AppCompatActivity {
 					setForDelete();
 					adapter.notifyDataSetChanged();
 				}
-				return false;
+				return true;
 			}
 
 		}//end of inner class "MyViewHolder"

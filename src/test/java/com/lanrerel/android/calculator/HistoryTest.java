@@ -1,6 +1,7 @@
 package com.lanrerel.android.calculator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,11 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,8 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
@@ -79,6 +88,30 @@ public class HistoryTest {
         assertTrue(shown, shown.endsWith("84"));
     }
 
+    @Test
+    public void rowsAreNotRepeatedWhenTheScreenComesBack() {
+        start();
+        press(main, R.id.key6, R.id.key_times, R.id.key7, R.id.key_equals);
+        shadowOf(main).clickMenuItem(R.id.sci_history);
+        ActivityController<History> screen = Robolectric.buildActivity(History.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup();
+        screen.pause().stop().restart().start().resume();
+        assertEquals(1, list(screen.get(), R.id.history_recycler).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void releasingALongPressOnlyOffersTheActions() {
+        History history = openHistory();
+        View row = list(history, R.id.history_recycler).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        open(history, Historylist.class);
+        assertFalse(history.isFinishing());
+    }
+
     private Historylist chooseAction(History history, int position) {
         list(history, R.id.history_recycler).getChildAt(0).performLongClick();
         Historylist actions = open(history, Historylist.class);
@@ -98,6 +131,25 @@ public class HistoryTest {
         shadowOf(Looper.getMainLooper()).idle();
         DatabaseHelper dh = new DatabaseHelper(history);
         assertEquals(0, dh.selectAll().size());
+        dh.close();
+    }
+
+    @Test
+    public void recordTappedThenUntickedInItsBoxIsKept() {
+        start();
+        press(main, R.id.key6, R.id.key_times, R.id.key7, R.id.key_equals, R.id.key_clear, R.id.key8, R.id.key_plus, R.id.key1, R.id.key_equals);
+        shadowOf(main).clickMenuItem(R.id.sci_history);
+        History history = open(main, History.class);
+        chooseAction(history, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = list(history, R.id.history_recycler);
+        rows.getChildAt(1).performClick();
+        ((CompoundButton) rows.getChildAt(1).findViewById(R.id.solution_checkbox)).setChecked(false);
+        history.findViewById(R.id.snackbar_button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatabaseHelper dh = new DatabaseHelper(history);
+        assertEquals(1, dh.selectAll().size());
         dh.close();
     }
 

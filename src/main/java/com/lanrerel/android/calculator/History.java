@@ -868,9 +868,10 @@ public class History extends AppCompatActivity {
 						&& list.get(position).contains("CPX"))) {
 
 					// The expression sits after the 5-character type prefix (for example "SCI: ")
-					// and before " =". recordtoimport keeps its old value when this condition
-					// fails.
+					// and before " =". recordtoimport is cleared when this condition fails.
 					recordtoimport = list.get(position).substring(5,list.get(position).lastIndexOf("=") - 1);
+		} else {
+			recordtoimport = "";
 		}
 
 		// The first three characters are the type prefix, such as "SCI", "CPX" or "TIM".
@@ -1701,7 +1702,7 @@ public class History extends AppCompatActivity {
 				&& !recordtoimport.contains(getMyString(R.string.regression))) {
 
 			// Only scientific expressions, or complex ones in the complex calculator, can be exported
-			if (calc_type.equals("SCI") || (type == 5 && calc_type.equals("CPX"))) {
+			if (!recordtoimport.isEmpty() && (calc_type.equals("SCI") || (type == 5 && calc_type.equals("CPX")))) {
 				bundle.putString("result", recordtoimport);
 				bundle.putString("calc_type", calc_type);
 				bundle.putString("expression", "expression");

@@ -207,9 +207,8 @@ public class HistoryFragment extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 onLongClickEvent(getAdapterPosition());
-                // Returning false lets a normal click be handled after the long click as well. So
-                // a long press copies the expression and then may also insert the result.
-                return false;
+                // Returning true consumes it, so no click follows.
+                return true;
             }
 
 
@@ -1203,13 +1202,16 @@ public class HistoryFragment extends Fragment {
                             // handle result conversions
                             BigDecimal bd_60 = new BigDecimal("60");
                             BigDecimal bd_3600 = new BigDecimal("3600");
-                            // Splits "h:m:s" or "h:m". Any other count leaves h empty, and new
-                            // BigDecimal("") then throws.
+                            // Splits "h:m:s", "h:m" or a plain "h". Any other count leaves h empty,
+                            // and new BigDecimal("") then throws.
                             String[] parts = current_number.split(":");
                             String h = "", m = "0", s = "0";
                             switch (parts.length) {
                                 default:
                                 case 0:
+                                    break;
+                                case 1:
+                                    h = parts[0];
                                     break;
                                 case 2:
                                     h = parts[0];
@@ -1478,8 +1480,12 @@ public class HistoryFragment extends Fragment {
                     && !list.get(position).contains("prime") && !list.get(position).contains("Re")
                      && !list.get(position).contains("Distr")) {
             // Skips the "SCI: " prefix and stops just before " =". If the row does not qualify,
-            // recordtoimport keeps the value from an earlier long click.
+            // recordtoimport is cleared, and an excluded scientific row does nothing.
             recordtoimport = list.get(position).substring(5, list.get(position).indexOf("=")-1);
+        } else if (list.get(position).contains("SCI")) {
+            return;
+        } else {
+            recordtoimport = "";
         }
         calc_type = list.get(position).substring(0, 3);
 

@@ -108,8 +108,8 @@ public class IPcalc {
     }
 
     /** Addresses less the network and broadcast address; none below a /31. */
-    public long getAvailableHosts() {
-        return Math.max(0, last.subtract(network).longValue() - 1);
+    public String getAvailableHosts() {
+        return last.subtract(network).subtract(BigInteger.ONE).max(BigInteger.ZERO).toString();
     }
 
     public String getTotalAddresses() {

@@ -1486,7 +1486,7 @@ public class Subnet extends AppCompatActivity {
                 String networkAddress = ipcalc.getNetworkAddress();
                 String firsthost = ipcalc.getFirstHost();
                 String lasthost = ipcalc.getLastHost();
-                String hostnum = Long.toString(ipcalc.getAvailableHosts());
+                String hostnum = ipcalc.getAvailableHosts();
 
                 String[] fields = x.split("\\.");
                 String class_type = ipcalc.getIPClass(fields);

@@ -185,9 +185,9 @@ public class Logical extends AppCompatActivity {
             calctext.delete (calctext.length() - 2, calctext.length());
             openbrackets = true;
             open_brackets = 0;
-            // The loop stops two characters short of the tail, so the last two characters are not
-            // counted; the start at "#[" supplies the opening bracket that the recount includes.
-            for (int i = 0; i < (calctext.substring(calctext.lastIndexOf("#["))).length() - 2; i++) {
+            // The loop runs over the whole group from its "#[", so every remaining opening and
+            // closing bracket is counted; the start at "#[" supplies the outer opening bracket.
+            for (int i = 0; i < (calctext.substring(calctext.lastIndexOf("#["))).length(); i++) {
                 if ((calctext.substring(calctext.lastIndexOf("#["))).startsWith("[", i)) {
                     open_brackets++;
                 } else if ((calctext.substring(calctext.lastIndexOf("#["))).startsWith("]", i)) {

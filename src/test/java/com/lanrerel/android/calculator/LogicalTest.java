@@ -68,4 +68,12 @@ public class LogicalTest {
         assertTrue(page(logical).contains("<tr><td>True</td><td>True</td><td>False</td></tr>"));
         assertTrue(page(logical).contains("<tr><td>False</td><td>True</td><td>True</td></tr>"));
     }
+
+    @Test
+    public void deletedClosingBracketClosesAgain() {
+        Logical logical = start();
+        // ( A ) then delete ")" and close again: the group stayed open and = did nothing
+        press(logical, R.id.bt3, R.id.a, R.id.bt4, R.id.bt2, R.id.bt4, R.id.and, R.id.b, R.id.calc);
+        assertTrue(page(logical).contains("<tr><td>True</td><td>True</td><td>True</td></tr>"));
+    }
 }

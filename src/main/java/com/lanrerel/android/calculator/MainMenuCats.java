@@ -82,11 +82,13 @@ public class MainMenuCats extends AppCompatActivity {
             tmpitems[i] = items[id];
         }
 
-        // set() replaces entries in place, so both lists must already hold at least
-        // tmpitems.length entries from onCreate.
+        // Both lists are cleared and refilled, since the reset order may differ in length from
+        // the one built in onCreate.
+        myitems.clear();
+        mymenu_order.clear();
         for (int i = 0; i < tmpitems.length; i++) {
-            myitems.set(i, tmpitems[i]);
-            mymenu_order.set(i, main_menu_order[i]);
+            myitems.add(i, tmpitems[i]);
+            mymenu_order.add(i, main_menu_order[i]);
         }
 
         mAdapter1.notifyDataSetChanged();

@@ -67,9 +67,11 @@ public class ReferencesCats extends AppCompatActivity {
 
 		final String[] b_items = refs_menu_order;
 
+		myitems.clear();
+		mymenu_order.clear();
 		for (int i = 0; i < items_length; i++) {
-			myitems.set(i, a_items[i]);
-			mymenu_order.set(i, b_items[i]);
+			myitems.add(a_items[i]);
+			mymenu_order.add(b_items[i]);
 		}
 
 		mAdapter1.notifyDataSetChanged();

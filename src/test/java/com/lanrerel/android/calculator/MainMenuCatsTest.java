@@ -46,4 +46,15 @@ public class MainMenuCatsTest {
         cats.findViewById(R.id.okbtn).performClick();
         assertEquals("0|1|2|3|4|5|6|7|8|9|10|11|12", prefs.getString("main_menu_order", ""));
     }
+
+    // extra categories chosen after the order was arranged: reset lists them too
+    @Test
+    public void resetAfterAddingExtraCategoriesKeepsThem() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        prefs.edit().putString("main_menu_order", "2|1|0|3|4|5|6|7|8|9|10|11|12").putString("prefs_list17", "1|A").commit();
+        MainMenuCats cats = Robolectric.buildActivity(MainMenuCats.class).setup().get();
+        cats.findViewById(R.id.resetlist).performClick();
+        cats.findViewById(R.id.okbtn).performClick();
+        assertEquals("0|1|2|3|4|5|6|7|8|9|10|11|12|13|23", prefs.getString("main_menu_order", ""));
+    }
 }

@@ -37,4 +37,15 @@ public class ReferencesCatsTest {
         cats.findViewById(R.id.reset_categories).performClick();
         assertEquals(DEFAULT.replace("|1|", "|"), prefs.getString("refs_menu_order", ""));
     }
+
+    // a code left out earlier and listed again: reset brings it back
+    @Test
+    public void resetRestoresACodeNoLongerLeftOut() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        prefs.edit().putString("refs_menu_order", DEFAULT.replace("|1|", "|")).commit();
+        ReferencesCats cats = Robolectric.buildActivity(ReferencesCats.class).setup().get();
+        cats.findViewById(R.id.reset_categories_list).performClick();
+        cats.findViewById(R.id.reset_categories).performClick();
+        assertEquals(DEFAULT, prefs.getString("refs_menu_order", ""));
+    }
 }

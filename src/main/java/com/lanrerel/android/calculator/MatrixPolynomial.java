@@ -129,9 +129,9 @@ public class MatrixPolynomial {
                         }
 
                         // The exponent is read after "^", so "x^3" gives 3; a term with no "^"
-                        // parses the whole text and throws NumberFormatException.
-                        int op = Integer.parseInt(split[i].substring(
-                                split[i].indexOf("^") + 1));
+                        // has exponent 1.
+                        int op = split[i].contains("^") ? Integer.parseInt(split[i].substring(
+                                split[i].indexOf("^") + 1)) : 1;
 
                         // powers
                         Fraction[][] power;
@@ -207,12 +207,14 @@ public class MatrixPolynomial {
 
             }
 
-            int op = Integer.parseInt(entry.substring(entry.indexOf("^") + 1));
+            int op = entry.contains("^") ? Integer.parseInt(entry.substring(entry.indexOf("^") + 1)) : 1;
 
             // powers
             Fraction[][] power;
             if (op > 1) {
                 power = doFractionPowers(matrix, op);
+            } else if (op == 0) {
+                power = doFractionConstant(size, new Fraction(1, 1));
             } else {
                 power = copyArray(matrix);
             }
@@ -267,8 +269,8 @@ public class MatrixPolynomial {
                                     .indexOf("x")));
                         }
 
-                        int op = Integer.parseInt(split[i].substring(
-                                split[i].indexOf("^") + 1));
+                        int op = split[i].contains("^") ? Integer.parseInt(split[i].substring(
+                                split[i].indexOf("^") + 1)) : 1;
 
                         // powers
                         double[][] power;
@@ -317,12 +319,14 @@ public class MatrixPolynomial {
                 coefficient = Double.parseDouble(entry.substring(0, entry.indexOf("x")));
             }
 
-            int op = Integer.parseInt(entry.substring(entry.indexOf("^") + 1));
+            int op = entry.contains("^") ? Integer.parseInt(entry.substring(entry.indexOf("^") + 1)) : 1;
 
             // powers
             double[][] power;
             if (op > 1) {
                 power = doPowers(matrix, op);
+            } else if (op == 0) {
+                power = doConstant(size, 1);
             } else {
                 power = copyArray(matrix);
             }

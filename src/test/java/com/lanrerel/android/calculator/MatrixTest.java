@@ -101,6 +101,8 @@ public class MatrixTest {
         // A² − 5A − 2I for A = [[1,2],[3,4]] (its characteristic polynomial) is the zero matrix.
         ((EditText) screen.findViewById(R.id.matrix_poly)).setText("x^2-5x^1-2");
         assertEquals("0  0\n0  0", press(screen, "1 2\n3 4", "", R.id.matrix_polynomial));
+        ((EditText) screen.findViewById(R.id.matrix_poly)).setText("x^2-5x-2");
+        assertEquals("0  0\n0  0", press(screen, "1 2\n3 4", "", R.id.matrix_polynomial));
         ((EditText) screen.findViewById(R.id.matrix_poly)).setText("1/2x^2+1");
         assertEquals("9/2  5\n15/2  12", press(screen, "1 2\n3 4", "", R.id.matrix_polynomial));
         ((CheckBox) screen.findViewById(R.id.matrix_fractions)).setChecked(false);

@@ -415,7 +415,7 @@ public class Memorylist extends AppCompatActivity {
 			@Override
 			public boolean onLongClick(View view) {
 				onLongClickEvent(getAdapterPosition());
-				return false;
+				return true;
 			}
 		}
 

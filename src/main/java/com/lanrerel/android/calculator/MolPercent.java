@@ -98,7 +98,8 @@ class MolPercent {
 			element = symbolParse.get(j);
 			for (int s = 0; s < elems.length; s++) {
 				if(element.equals(symbols[s])) {
-					symbolsAndCounts.add(symbols[s] + "," + counts[s]);
+					if (!symbolsAndCounts.contains(symbols[s] + "," + counts[s]))
+						symbolsAndCounts.add(symbols[s] + "," + counts[s]);
 					break;
 				}
 			}

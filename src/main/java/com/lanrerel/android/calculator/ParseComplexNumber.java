@@ -66,7 +66,12 @@ public class ParseComplexNumber {
             }
 
             while (formattedNumber.contains("$B")) { // square root
-                formattedNumber = doSquaresRoots(formattedNumber);
+                String rooted = doSquaresRoots(formattedNumber);
+                if (rooted.equals(formattedNumber)) {
+                    // no radicand could be found before the remaining markers
+                    rooted = formattedNumber.replace("$B", "\u221a");
+                }
+                formattedNumber = rooted;
             }
 
             while (formattedNumber.contains("$C")) { // power to
@@ -547,18 +552,18 @@ public class ParseComplexNumber {
      * to depict order of magnitude respectively.
      */
     public static String doReplaceWithSymbols(String number) {
-        // Negative exponents go first; the tokens are plain text, so "E3" also matches the start
-        // of a longer exponent such as "E30".
-        number = number.replaceAll("E-15", "f");
-        number = number.replaceAll("E-12", "p");
-        number = number.replaceAll("E-9", "n");
-        number = number.replaceAll("E-6", "\u00b5");
-        number = number.replaceAll("E-3", "m");
-        number = number.replaceAll("E3", "k");
-        number = number.replaceAll("E6", "M");
-        number = number.replaceAll("E9", "G");
-        number = number.replaceAll("E12", "T");
-        number = number.replaceAll("E15", "P");
+        // Negative exponents go first; a token must not be followed by a further digit, so "E3"
+        // does not match the start of a longer exponent such as "E30".
+        number = number.replaceAll("E-15(?!\\d)", "f");
+        number = number.replaceAll("E-12(?!\\d)", "p");
+        number = number.replaceAll("E-9(?!\\d)", "n");
+        number = number.replaceAll("E-6(?!\\d)", "\u00b5");
+        number = number.replaceAll("E-3(?!\\d)", "m");
+        number = number.replaceAll("E3(?!\\d)", "k");
+        number = number.replaceAll("E6(?!\\d)", "M");
+        number = number.replaceAll("E9(?!\\d)", "G");
+        number = number.replaceAll("E12(?!\\d)", "T");
+        number = number.replaceAll("E15(?!\\d)", "P");
 
         return number;
     }
@@ -605,8 +610,8 @@ public class ParseComplexNumber {
                 // radicand starts at the matching [
                 isTerminated = true;
 
-                // bracketCount and terminatedCount are never reset between passes, so a later $B
-                // in the same call starts from the counts the earlier pass left.
+                // bracketCount is never reset between passes, so a later $B in the same call
+                // starts from the count the earlier pass left.
                 for (int i = preceding.length() - 1; i >= 0; i--) {
                     if (formattedNumber.charAt(i) == ']') {
                         bracketCount++;
@@ -639,6 +644,7 @@ public class ParseComplexNumber {
                             && !preceding.substring(preceding.lastIndexOf("@")).contains("~")) {
                         // radicand starts near the last @, shifted by the open parentheses
                         isTerminated = true;
+                        terminatedCount = 1;
 
                         for (int i = preceding.length() - 2; i >= 0; i--) {
                             if (formattedNumber.charAt(i) == '(') {

@@ -96,6 +96,11 @@ public class ComplexCalculateTest {
     }
 
     @Test
+    public void magnitudeSymbolsTakeOnlyTheirOwnExponent() {
+        assertEquals("2E30", ParseComplexNumber.doReplaceWithSymbols("2E30"));
+    }
+
+    @Test
     public void errorsAndEditing() {
         ComplexCalculate cc = start();
         assertEquals(cc.getString(R.string.sci_undefined), press(cc, R.id.cpx_1, R.id.cpx_divide, R.id.cpx_0, R.id.cpx_equals));

@@ -408,6 +408,7 @@ public class ParseFraction {
 
         // Rewrite the power and root markers ($A, $B, $C, $D) into their display form
         while (input.contains("A") || input.contains("B") || input.contains("C") || input.contains("D")) {
+            final String previous = input;
             if (input.contains("$A")) {
                 // Group 1 is the operand just before the marker: digits, commas, parentheses, '‖',
                 // '#' and square brackets. Group 2 is the two-character marker, which mode.valueOf
@@ -545,6 +546,10 @@ public class ParseFraction {
                 // marker, so that the outer loop can find the next marker.
                 input = operation + separator + input1;
             }
+
+            if (input.equals(previous)) {
+                break;
+            }
         }
 
         // U+2059 is five dot punctuation
@@ -609,12 +614,12 @@ public class ParseFraction {
                             ints[a + 1] = ints[a + 1].replaceAll("×", " × ");
                             ints[a + 1] = ints[a + 1].replaceAll("=", " = ");
                             if (mFormatFractions) {
-                                stringBuilder.append(ints[a].substring(0, ints[a].lastIndexOf("[") + 1)).append(doFormatfraction1(ints[a].substring(ints[a].lastIndexOf("[") + 1, ints[a].indexOf("]")))).append(ints[a].substring(ints[a].indexOf("]"))).append(ints[a + 1]);
+                                stringBuilder.append(ints[a].substring(0, ints[a].lastIndexOf("[") + 1)).append(doFormatfraction1(ints[a].substring(ints[a].lastIndexOf("[") + 1, ints[a].indexOf("]", ints[a].lastIndexOf("["))))).append(ints[a].substring(ints[a].indexOf("]", ints[a].lastIndexOf("[")))).append(ints[a + 1]);
                             } else {
-                                stringBuilder.append(ints[a].substring(0, ints[a].lastIndexOf("[") + 1)).append(doFormatfraction(ints[a].substring(ints[a].lastIndexOf("[") + 1, ints[a].indexOf("]")))).append(ints[a].substring(ints[a].indexOf("]"))).append(ints[a + 1]);
+                                stringBuilder.append(ints[a].substring(0, ints[a].lastIndexOf("[") + 1)).append(doFormatfraction(ints[a].substring(ints[a].lastIndexOf("[") + 1, ints[a].indexOf("]", ints[a].lastIndexOf("["))))).append(ints[a].substring(ints[a].indexOf("]", ints[a].lastIndexOf("[")))).append(ints[a + 1]);
                             }
                         } else {
-                            stringBuilder.append(ints[a].substring(0, ints[a].lastIndexOf("[") + 1)).append(doFormatfraction(ints[a].substring(ints[a].lastIndexOf("[") + 1, ints[a].indexOf("]")))).append(ints[a].substring(ints[a].indexOf("]"))).append(ints[a + 1]);
+                            stringBuilder.append(ints[a].substring(0, ints[a].lastIndexOf("[") + 1)).append(doFormatfraction(ints[a].substring(ints[a].lastIndexOf("[") + 1, ints[a].indexOf("]", ints[a].lastIndexOf("["))))).append(ints[a].substring(ints[a].indexOf("]", ints[a].lastIndexOf("[")))).append(ints[a + 1]);
                         }
                     } else {
 
@@ -642,9 +647,9 @@ public class ParseFraction {
                     }
                 } else if (ints[a].contains("[")) {
                     if (mFormatFractions) {
-                        stringBuilder.append(ints[a].substring(0, ints[a].lastIndexOf("[") + 1)).append(doFormatfraction1(ints[a].substring(ints[a].lastIndexOf("[") + 1, ints[a].indexOf("]")))).append(ints[a].substring(ints[a].indexOf("]")));
+                        stringBuilder.append(ints[a].substring(0, ints[a].lastIndexOf("[") + 1)).append(doFormatfraction1(ints[a].substring(ints[a].lastIndexOf("[") + 1, ints[a].indexOf("]", ints[a].lastIndexOf("["))))).append(ints[a].substring(ints[a].indexOf("]", ints[a].lastIndexOf("["))));
                     } else {
-                        stringBuilder.append(ints[a].substring(0, ints[a].lastIndexOf("[") + 1)).append(doFormatfraction(ints[a].substring(ints[a].lastIndexOf("[") + 1, ints[a].indexOf("]")))).append(ints[a].substring(ints[a].indexOf("]")));
+                        stringBuilder.append(ints[a].substring(0, ints[a].lastIndexOf("[") + 1)).append(doFormatfraction(ints[a].substring(ints[a].lastIndexOf("[") + 1, ints[a].indexOf("]", ints[a].lastIndexOf("["))))).append(ints[a].substring(ints[a].indexOf("]", ints[a].lastIndexOf("["))));
                     }
                 } else if (ints[a].contains("]")) {
                     if (mFormatFractions) {

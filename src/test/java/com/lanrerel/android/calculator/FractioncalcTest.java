@@ -49,6 +49,12 @@ public class FractioncalcTest {
     }
 
     @Test
+    public void bracketedNumberTimesABracketedFractionIsShown() {
+        assertEquals("(2)(<sup><small>1</small></sup><small>&frasl;</small><sub><small>2</small></sub>)",
+                ParseFraction.doParseFraction("#[2]##[0,1,2]#", false));
+    }
+
+    @Test
     public void recurringDecimalBecomesFraction() {
         assertEquals("0,15,90", FractionSimplyfy.doSimplyfy("0,16666666666666666666666666666666"));
         // 0.16166… = 1455/9000: the part 161 before the recurring 6s holds a 6 too

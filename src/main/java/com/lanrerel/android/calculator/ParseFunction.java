@@ -239,9 +239,9 @@ public class ParseFunction {
 
             if (s4.startsWith("#")) {
                 s5 = s4.substring(0, s4.indexOf("]#") + 2);
-                // The remainder is cut at the last "]#", while s5 is cut at the first one. When
-                // several "#" groups follow, the groups between them are dropped.
-                s4 = s4.substring(s4.lastIndexOf("]#") + 2);
+                // The remainder starts after the first "]#", the same point where s5 ends, so any
+                // later "#" groups are kept in the tail.
+                s4 = s4.substring(s4.indexOf("]#") + 2);
             } else if (s4.startsWith("[")) {
                 // This finds the "]" that matches the leading "[". If the brackets never balance,
                 // i is reset to 0, so only the "[" is taken as the radicand.

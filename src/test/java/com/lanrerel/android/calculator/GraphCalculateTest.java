@@ -334,4 +334,11 @@ public class GraphCalculateTest {
         assertEquals(null, pickCsv(graph, "x;y;z\n1;2\n"));
         assertEquals(graph.getString(R.string.invalid_csv_data), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void rootOfAGroupKeepsTheGroupsAfterIt() {
+        open();
+        // the cube root of [8] plus [1]: the part after the first group was cut off
+        assertEquals("(8)^(1/3)+(1)", ParseFunction.doParseFunction("3$\u010e#[8]#~plus~#[1]#", 1, 1));
+    }
 }

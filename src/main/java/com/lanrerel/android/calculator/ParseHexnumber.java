@@ -2487,10 +2487,12 @@ public class ParseHexnumber {
 			_valueLeftOfNumber = _useString.substring(0, _useString.indexOf("_"));
 			_valueRightOfNumber = _useString.substring(_useString.indexOf("_") + 1);
 			// The suffix ends at the first character that is not a digit, '.', 'E', '-' or '+'. If
-			// it runs to the end, everything after the "_" is kept.
+			// it runs to the end, nothing after the "_" is kept.
 			for (int i205 = 0; i205 < _valueRightOfNumber.length(); i205++) {
 				if (Character.isDigit(_valueRightOfNumber.charAt(i205)) || _valueRightOfNumber.charAt(i205) == '.' || _valueRightOfNumber.charAt(i205) == 'E' || _valueRightOfNumber.charAt(i205) == '-' || _valueRightOfNumber.charAt(i205) == '+') {
-
+					if (i205 == _valueRightOfNumber.length() - 1) {
+						_valueRightOfNumber = "";
+					}
 				} else {
 					_valueRightOfNumber = _valueRightOfNumber.substring(i205);
 					break;

@@ -17,10 +17,12 @@ public class ParseLogicalExpression {
 		// Both operands of the condition are the same test; the loop runs while any "#" remains,
 		// so each pass must remove one "#[ ... ]#" group or the loop never ends.
 		while (expression.contains("#") && expression.contains("#")) {
-			String remaining = expression.substring(0, expression.indexOf("#["));
-			String str = expression.substring(expression.indexOf("#[")+2,
-					expression.indexOf("]#"));
-			String second = expression.substring(expression.indexOf("]#")+2);
+			int close = expression.indexOf("]#");
+			int open = expression.lastIndexOf("#[", close);
+			String remaining = expression.substring(0, open);
+			String str = expression.substring(open+2,
+					close);
+			String second = expression.substring(close+2);
 			// A "!" directly before "#[" negates the whole group, so it is stripped here and
 			// applied to the group's result instead.
 			boolean doNot = remaining.length() > 0 && remaining.endsWith("!");

@@ -749,9 +749,8 @@ public class ParseNumber {
 							gr4 += after.substring(0, location);
 							after = after.substring(location);
 						} else {
-							// With no stopping character the whole rest replaces gr4 rather than
-							// being added, so the digits gathered before the '_' are dropped.
-							gr4 = after;
+							// With no stopping character the whole rest is added to gr4.
+							gr4 += after;
 							after = "";
 						}
 					}
@@ -3175,7 +3174,7 @@ public class ParseNumber {
                 int start = before.length() - 2;
                 int depth = 0;
                 for (; start >= 0; start--) {
-                    if (before.charAt(start) == '(') {
+                    if (before.charAt(start) == ')') {
                         depth++;
                     }
                     if (before.charAt(start) == '(' && depth > 0) {
@@ -3417,10 +3416,10 @@ public class ParseNumber {
                             index++;
                         }
                         if (index < innerAfter.length() - 1) {
-                            innerExponent = exponent + innerAfter.substring(0, index);
+                            innerExponent = innerExponent + innerAfter.substring(0, index);
                             innerAfter = innerAfter.substring(index);
                         } else {
-                            innerExponent = innerAfter;
+                            innerExponent = innerExponent + innerAfter;
                             innerAfter = "";
                         }
                     }
@@ -3449,7 +3448,7 @@ public class ParseNumber {
             }
 
             // A "_" suffix after the exponent becomes part of it. When the suffix reaches the end
-            // of the text, the exponent is replaced by the suffix.
+            // of the text, the whole suffix is added to the exponent.
             if (after.length() > 0 && after.startsWith("_")) {
                 int index = 1;
                 while (index < after.length()) {
@@ -3463,7 +3462,7 @@ public class ParseNumber {
                     exponent = exponent + after.substring(0, index);
                     after = after.substring(index);
                 } else {
-                    exponent = after;
+                    exponent = exponent + after;
                     after = "";
                 }
             }

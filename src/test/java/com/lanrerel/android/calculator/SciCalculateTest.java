@@ -349,4 +349,11 @@ public class SciCalculateTest {
         assertEquals("1.0" + tenTo + "6</small></sup>", FormatNumber.doFormatNumber("999999", ".", 3, 2, false, 12));
         assertEquals("-12,345", FormatNumber.getIndianFormat("-12345"));
     }
+
+    @Test
+    public void powerExponentKeepsItsDigitsBeforeTheComputedPart() {
+        start();
+        assertEquals("2<sup><small>3</small></sup>", ParseNumber.doParseNumber("2$p3_8", ".", 1, 4, 1, false, false,
+                false, ",", false, 12));
+    }
 }

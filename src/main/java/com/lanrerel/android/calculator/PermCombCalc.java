@@ -66,8 +66,15 @@ public class PermCombCalc {
             subtotal = doStandardcalc(value, decimal_precision);
         }
 
-        // Half-up rounding to scale 0, so "2.5" becomes "3"; a non-numeric subtotal such as "NaN"
-        // makes the BigDecimal constructor throw.
+        // Half-up rounding to scale 0, so "2.5" becomes "3"; a marker subtotal such as "NaN" is
+        // returned as it is.
+        switch(subtotal) {
+            case "divide by zero":
+            case "NaN":
+            case "Infinity":
+            case "-Infinity":
+                return subtotal;
+        }
         return (new BigDecimal(subtotal)).setScale(0, BigDecimal.ROUND_HALF_UP).toPlainString();
     }
 
@@ -354,7 +361,7 @@ public class PermCombCalc {
 
                                     switch (operator) {
                                         case 1:
-                                            if (!resultCompare1.equals(num3) && Double.parseDouble(resultCompare0) != Double.parseDouble(num3)) {
+                                            if (!resultCompare1.equals(num3) && new BigDecimal(resultCompare0).compareTo(new BigDecimal(num3)) != 0) {
                                                 result = result.add(new BigDecimal(num3), mathContext);
                                             } else {
                                                 result = new BigDecimal(num3);
@@ -364,7 +371,7 @@ public class PermCombCalc {
                                             result = result.stripTrailingZeros();
                                             break;
                                         case 2:
-                                            if (!resultCompare1.equals(num3) && Double.parseDouble(resultCompare0) != Double.parseDouble(num3)) {
+                                            if (!resultCompare1.equals(num3) && new BigDecimal(resultCompare0).compareTo(new BigDecimal(num3)) != 0) {
                                                 result = result.subtract(new BigDecimal(num3), mathContext);
                                                 result = result.stripTrailingZeros();
                                             } else {

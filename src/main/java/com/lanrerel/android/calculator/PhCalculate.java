@@ -972,7 +972,7 @@ public class PhCalculate extends AppCompatActivity {
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 
-			sourcepoint = extras.getString("from");
+			sourcepoint = extras.getString("from", "");
 
 		}
 

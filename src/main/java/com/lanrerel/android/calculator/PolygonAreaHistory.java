@@ -302,9 +302,8 @@ public class PolygonAreaHistory extends AppCompatActivity {
             @Override
             public boolean onLongClick(View v) {
                 onLongClickEvent(getAdapterPosition());
-                // Returning false lets the long press also reach other handlers, such as
-                // ItemTouchHelper's drag.
-                return false;
+                // Returning true consumes the long press, so the click does not also fire.
+                return true;
             }
         }
     }

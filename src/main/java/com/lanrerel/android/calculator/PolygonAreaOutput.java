@@ -285,15 +285,15 @@ public class PolygonAreaOutput extends AppCompatActivity {
     holder.append("var yPt1 = function(offset) {coords = new JXG.Coords(JXG.COORDS_BY_SCREEN, [offset, 0], board); return coords.usrCoords;};");
 
 
-    // Before any user interaction, the y axis is placed from the sign of limit values [0] and [3]:
-    // at the left edge when [0] is zero or more, at the right edge when [3] is zero or less.
+    // Before any user interaction, the y axis is placed from the sign of limit values [0] and [1]:
+    // at the left edge when [0] is zero or more, at the right edge when [1] is zero or less.
     if (Double.parseDouble(limit_values[0]) >= 0) {
       // all x values positive so move to left...
       holder.append("yAxPt0.moveTo (yPt0(20),0);");
       holder.append("yAxPt1.moveTo (yPt1(20),0);");
       holder.append("yaxis.point1.setAttribute({frozen: true});");
       holder.append("yaxis.point2.setAttribute({frozen: true});");
-    } else if (Double.parseDouble(limit_values[3]) <= 0) {
+    } else if (Double.parseDouble(limit_values[1]) <= 0) {
       // all x values negative so move to right...
       holder.append("yAxPt0.moveTo (yPt0(board.canvasWidth-20),0);");
       holder.append("yAxPt1.moveTo (yPt1(board.canvasWidth-20),0);");
@@ -1116,9 +1116,9 @@ public class PolygonAreaOutput extends AppCompatActivity {
     holder.append("}else{").append("\n");
     holder.append("g.font='12px';").append("\n");
     holder.append("g.fillStyle='#000000';").append("\n");
-    // Vertex letters start at A via character code 65+i. They are drawn at the user-unit position
-    // and not at the pixel position used for the coordinate labels.
-    holder.append("g.fillText(String.fromCharCode(65+i),poly.pts[i].x+5,poly.pts[i].y-9);").append("\n");
+    // Vertex letters start at A via character code 65+i. They are drawn at the same pixel
+    // position used for the coordinate labels.
+    holder.append("g.fillText(String.fromCharCode(65+i),pt.x+5,pt.y-9);").append("\n");
     holder.append("}").append("\n");
     holder.append("dbg+='['+Math.floor(poly.pts[i].x)+','+Math.floor(poly.pts[i].y)+'],';").append("\n");
     holder.append("}").append("\n");

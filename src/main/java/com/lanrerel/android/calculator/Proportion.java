@@ -126,27 +126,31 @@ public class Proportion extends AppCompatActivity
         String message;
 
         // A lone minus sign counts as empty. Without this step, parsing it below would throw.
-        if (a.equals("-"))
+        if (a.equals("-") || a.equals("-."))
         {
             a = "";
+            a_decimal_point = false;
             tv1.setText("A");
         }
 
-        if (b.equals("-"))
+        if (b.equals("-") || b.equals("-."))
         {
             b = "";
+            b_decimal_point = false;
             tv2.setText("B");
         }
 
-        if (c.equals("-"))
+        if (c.equals("-") || c.equals("-."))
         {
             c = "";
+            c_decimal_point = false;
             tv3.setText("C");
         }
 
-        if (d.equals("-"))
+        if (d.equals("-") || d.equals("-."))
         {
             d = "";
+            d_decimal_point = false;
             tv4.setText("D");
         }
 
@@ -1181,13 +1185,13 @@ public class Proportion extends AppCompatActivity
             }
 
             // This is the negative form of the rule above. The sign and the first digit stay
-            // together, so "-123456789012" gives exponent 11 (length minus one, with the sign
-            // already counted out of the digits).
+            // together, so "-123456789012" gives exponent 11 (length minus two, since the sign
+            // is not a digit).
             if (string_to_return.contains("-") && !string_to_return.contains(".") && !string_to_return.contains("E"))
             {
                 if (string_to_return.length() > 11)
                 {
-                    string_to_return = string_to_return.substring(0, 2) + "." + string_to_return.substring(2) + "E" + (string_to_return.length() - 1);
+                    string_to_return = string_to_return.substring(0, 2) + "." + string_to_return.substring(2) + "E" + (string_to_return.length() - 2);
                 }
             }
 

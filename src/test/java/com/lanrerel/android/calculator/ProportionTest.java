@@ -58,6 +58,14 @@ public class ProportionTest {
     }
 
     @Test
+    public void aBoxHoldingOnlyMinusAndPointCountsAsEmpty() {
+        Proportion p = open();
+        press(p, R.id.a, R.id.proportion_plusminus, R.id.proportion_point, R.id.b, R.id.proportion4,
+                R.id.c, R.id.proportion2, R.id.d, R.id.proportion1, R.id.proportion_equal_calculate);
+        assertEquals("8", shown(p, R.id.a));
+    }
+
+    @Test
     public void twoEmptyBoxesOrAZeroAreRefused() {
         Proportion p = open();
         press(p, R.id.a, R.id.proportion2, R.id.b, R.id.proportion4, R.id.proportion_equal_calculate);

@@ -61,6 +61,8 @@ public class QuickConvert extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            fav_button = savedInstanceState.getInt("fav_button", 0);
         if (getIntent().getStringExtra("from") != null)
             sourcepoint = getIntent().getStringExtra("from");
         ScienceDrawer.setContentView(this, R.layout.quick_convert, sourcepoint, R.id.convert);
@@ -205,6 +207,12 @@ public class QuickConvert extends AppCompatActivity {
 
     static String format(String number) {
         return new BigDecimal(number).round(new MathContext(10)).stripTrailingZeros().toPlainString();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("fav_button", fav_button);
     }
 
     @Override

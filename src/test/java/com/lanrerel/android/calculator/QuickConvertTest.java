@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +115,30 @@ public class QuickConvertTest {
         chooseFavourite(qc, R.id.fav3, 16, 1, 0); // Frequency: Kilohertz to Hertz
         assertEquals("Kilohertz (kHz) → Hertz (Hz)", ((TextView) qc.findViewById(R.id.fav3)).getText().toString());
         assertEquals("2.5 Kilohertz (kHz) = 2500 Hertz (Hz)", pressFavourite(qc, R.id.fav3, "2.5"));
+    }
+
+    @Test
+    public void favouritePickedWhileTheScreenIsRecreatedIsStoredOnItsButton() {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
+        SciCalculate main = Robolectric.buildActivity(SciCalculate.class, launch).setup().get();
+        StartMode.doStartMode(7, main);
+        ActivityController<QuickConvert> c = Robolectric.buildActivity(QuickConvert.class, shadowOf(main).getNextStartedActivity()).setup();
+        c.get().findViewById(R.id.fav2).performLongClick();
+        ShadowActivity.IntentForResult sent = shadowOf(c.get()).getNextStartedActivityForResult();
+        c.recreate();   // the device is turned while FavConversions is open
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        FavConversions fc = Robolectric.buildActivity(FavConversions.class, sent.intent).setup().get();
+        int[] spinners = {R.id.fc_spin1, R.id.fc_spin2, R.id.fc_spin3};
+        int[] rows = {9, 1, 0};   // Distance: Kilometre to Metre
+        for (int i = 0; i < 3; i++) {
+            ((Spinner) fc.findViewById(spinners[i])).setSelection(rows[i]);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+        fc.findViewById(R.id.fc_ok_button).performClick();
+        shadowOf(c.get()).receiveResult(sent.intent, shadowOf(fc).getResultCode(), shadowOf(fc).getResultIntent());
+        assertEquals("Kilometre (km) → Metre (m)", ((TextView) c.get().findViewById(R.id.fav2)).getText().toString());
     }
 
     @Test

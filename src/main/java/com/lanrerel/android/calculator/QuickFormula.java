@@ -221,7 +221,7 @@ public class QuickFormula extends AppCompatActivity {
             user_formula = dh.selectFormula2(name);
             header.setText(Html.fromHtml(dh.selectFormula1(name)));
             String t = dh.selectFormulaTrig(name);
-            trig = t == null || t.isEmpty() ? trig : Integer.parseInt(t);
+            trig = t == null || t.isEmpty() ? Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this).getString("prefs_list3", "2")) : Integer.parseInt(t);
             List<String> var_names = dh.selectFormulaVariableNames(id);
             List<String> var_symbols = dh.selectFormulaVariables(id);
             dh.close();

@@ -51,6 +51,7 @@ public class RLC_Results extends Activity {
     boolean full_screen = false;
     boolean screen_on = false;
     boolean threed = true;
+    boolean inputs_scaled = false;
     int decimals = 4;
     int screensize = 0;
 
@@ -68,7 +69,11 @@ public class RLC_Results extends Activity {
     // factor, and res_freq feeds the Q factor. Reordering the appends would read null fields.
     private void doOutput() {
         String angsFreq = "";
-        getInputs();
+        output.setLength(0);
+        if (!inputs_scaled) {
+            getInputs();
+            inputs_scaled = true;
+        }
         // When an angular frequency is supplied, f_position 0 means f is already in rad/s. Any
         // nonzero position is treated as degrees per second and converted to radians.
         if (fc_position == 1) {

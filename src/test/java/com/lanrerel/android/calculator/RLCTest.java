@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +106,21 @@ public class RLCTest {
         assertTrue(html, html.contains("= $316.2278"));
         assertTrue(html, html.contains("= $10.0086"));
         assertTrue(html, html.contains("Series RLC circuit"));
+    }
+
+    @Test
+    public void resultsShowTheSameAfterTheScreenComesBack() {
+        RLC screen = open();
+        type(screen, "10", "0", "0.1", "100", "50");
+        ((Spinner) screen.findViewById(R.id.rlc_c_unit)).setSelection(1);
+        screen.findViewById(R.id.rlc_calculate).performClick();
+        ActivityController<RLC_Results> results = Robolectric.buildActivity(RLC_Results.class,
+                shadowOf(screen).getNextStartedActivity()).setup();
+        results.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView wv = results.get().findViewById(R.id.rlcres_wv);
+        String html = shadowOf(wv).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("= $316.2278") && html.indexOf("<html") == html.lastIndexOf("<html"));
     }
 
     @Test

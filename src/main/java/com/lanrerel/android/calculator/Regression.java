@@ -540,23 +540,23 @@ public class Regression extends AppCompatActivity {
             if (view.getId() == R.id.textView_X1_data) {
                 // A field can enter edit mode only when no other field is already being edited, so
                 // only one field is edited at a time.
-                if (!x2_edit && !x3_edit && !x4_edit && !x5_edit && !y_edit) {
+                if (!x2_edit && !x3_edit && !x4_edit && !x5_edit && !x6_edit && !y_edit) {
                     doEditMode(1);
                 }
             } else if (view.getId() == R.id.textView_X2_data) {
-                if (!x1_edit && !x3_edit && !x4_edit && !x5_edit && !y_edit) {
+                if (!x1_edit && !x3_edit && !x4_edit && !x5_edit && !x6_edit && !y_edit) {
                     doEditMode(2);
                 }
             } else if (view.getId() == R.id.textView_X3_data) {
-                if (!x1_edit && !x2_edit && !x4_edit && !x5_edit && !y_edit) {
+                if (!x1_edit && !x2_edit && !x4_edit && !x5_edit && !x6_edit && !y_edit) {
                     doEditMode(3);
                 }
             } else if (view.getId() == R.id.textView_X4_data) {
-                if (!x1_edit && !x2_edit && !x3_edit && !x5_edit && !y_edit) {
+                if (!x1_edit && !x2_edit && !x3_edit && !x5_edit && !x6_edit && !y_edit) {
                     doEditMode(4);
                 }
             } else if (view.getId() == R.id.textView_X5_data) {
-                if (!x1_edit && !x2_edit && !x3_edit && !x4_edit && !y_edit) {
+                if (!x1_edit && !x2_edit && !x3_edit && !x4_edit && !x6_edit && !y_edit) {
                     doEditMode(5);
                 }
             } else if (view.getId() == R.id.textView_X6_data) {
@@ -1701,6 +1701,7 @@ public class Regression extends AppCompatActivity {
                     break;
             }
             doSetOutputTexts();
+            minus = true;
         }
     }
 	
@@ -2352,6 +2353,7 @@ public class Regression extends AppCompatActivity {
         // A fresh value starts in the newly focused field, so the typing state from the previous
         // field must not carry over.
         number = false;
+        minus = false;
         decimal_point = false;
         bar = false;
         digits = 0;
@@ -3730,6 +3732,8 @@ public class Regression extends AppCompatActivity {
 		x5_edit = savedSession.getBoolean("x5_edit", x5_edit);
 		x6_edit = savedSession.getBoolean("x6_edit", x6_edit);
 		y_edit = savedSession.getBoolean("y_edit", y_edit);
+		edit_mode = savedSession.getBoolean("edit_mode", edit_mode);
+		after_cursor = savedSession.getString("after_cursor", after_cursor);
 
 		return savedSession.contains("x1_data");
 	}
@@ -3953,6 +3957,8 @@ public class Regression extends AppCompatActivity {
 		saveState.putBoolean("x5_edit", x5_edit);
 		saveState.putBoolean("x6_edit", x6_edit);
 		saveState.putBoolean("y_edit", y_edit);
+		saveState.putBoolean("edit_mode", edit_mode);
+		saveState.putString("after_cursor", after_cursor);
 		saveState.commit();
 	}
 

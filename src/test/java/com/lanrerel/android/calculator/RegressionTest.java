@@ -42,7 +42,7 @@ public class RegressionTest {
     // keys: digits, "|" list separator, "n" NEXT, "=" OK, "c" CSV
     private static void type(Regression r, String keys) {
         for (char c : keys.toCharArray()) {
-            int id = c == '|' ? R.id.btn_bar : c == 'n' ? R.id.btn_next : c == '=' ? R.id.btn_calculate
+            int id = c == '|' ? R.id.btn_bar : c == '-' ? R.id.btn_minus : c == 'n' ? R.id.btn_next : c == '=' ? R.id.btn_calculate
                     : c == '.' ? R.id.btn_decimal_point : c == 'c' ? R.id.btn_csv
                     : r.getResources().getIdentifier("btn_" + c, "id", r.getPackageName());
             r.findViewById(id).performClick();
@@ -87,6 +87,13 @@ public class RegressionTest {
         assertTrue(res.isFinishing());
         shadowOf(r).receiveResult(intent, Activity.RESULT_OK, shadowOf(res).getResultIntent());
         assertEquals(r.getString(R.string.regression_copied), message(r));
+    }
+
+    @Test
+    public void aSecondMinusAtTheStartOfAValueIsRefused() {
+        Regression r = open();
+        type(r, "1|--2");
+        assertEquals("1|-2", ((TextView) r.findViewById(R.id.textView_X1_data)).getText().toString());
     }
 
     @Test

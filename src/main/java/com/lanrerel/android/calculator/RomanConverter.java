@@ -29,7 +29,7 @@ public class RomanConverter extends AppCompatActivity {
         result = findViewById(R.id.rc_result);
         findViewById(R.id.rc_convert).setOnClickListener(v -> {
             String text = input.getText().toString().trim().toUpperCase(Locale.ROOT);
-            String answer = text.matches("\\d+") ? toRoman(Integer.parseInt(text)) : String.valueOf(fromRoman(text));
+            String answer = text.matches("0*\\d{1,9}") ? toRoman(Integer.parseInt(text)) : String.valueOf(fromRoman(text));
             result.setText(answer.equals("0") || answer.isEmpty() ? getString(R.string.rc_invalid) : answer);
         });
     }

@@ -56,6 +56,7 @@ public class SmallScreensP12aTest {
         assertEquals(invalid, run(r, R.id.rc_convert, R.id.rc_result, R.id.rc_input, "4000"));
         assertEquals(invalid, run(r, R.id.rc_convert, R.id.rc_result, R.id.rc_input, "IIII"));
         assertEquals(invalid, run(r, R.id.rc_convert, R.id.rc_result, R.id.rc_input, "IC"));
+        assertEquals(invalid, run(r, R.id.rc_convert, R.id.rc_result, R.id.rc_input, "12345678901"));
     }
 
     @Test

@@ -582,10 +582,10 @@ public class SciOutputSound {
                                                 }
                                             }
                                             if (indexFound0 != 0) {
-                                                temp8 = temp3 + temp7.substring(0, index0);
+                                                temp8 = temp9 + temp7.substring(0, index0);
                                                 temp7 = temp7.substring(index0);
                                             } else {
-                                                temp8 = temp7;
+                                                temp8 = temp9 + temp7;
                                                 temp7 = "";
                                             }
                                         } else {
@@ -633,7 +633,7 @@ public class SciOutputSound {
                                         temp3 = temp3 + temp4.substring(0, index0);
                                         temp4 = temp4.substring(index0);
                                     } else {
-                                        temp3 = temp4;
+                                        temp3 = temp3 + temp4;
                                         temp4 = "";
                                     }
                                 }

@@ -691,6 +691,7 @@ public class Sequences extends AppCompatActivity {
         cancelled = false;
         final ExecutorService executorService = Executors.newSingleThreadExecutor();
         progressDialog = CustomProgressBar.getProgressDialog(Sequences.this, design, 1);
+        final Dialog taskDialog = progressDialog;
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
@@ -757,8 +758,10 @@ public class Sequences extends AppCompatActivity {
                         // Runs on the UI thread. The dialog is closed and the executor is shut
                         // down before the result is interpreted, so every path leaves no worker
                         // running.
-                        progressDialog.dismiss();
-                        progressDialog = null;
+                        taskDialog.dismiss();
+                        if (progressDialog == taskDialog) {
+                            progressDialog = null;
+                        }
                         ShutdownExecutorService.shutdownAndAwaitTermination(executorService);
                         // cancelled is set only by the back-key handler. It prevents output from
                         // appearing after the user has already been told the operation was
@@ -1096,7 +1099,7 @@ public class Sequences extends AppCompatActivity {
             int max = 0;
             // Anything after "<", such as an appended sum or product line, is cut off so that only
             // the list of terms is parsed.
-            if (number.contains("<")) {
+            if (sequence != 11 && number.contains("<")) {
                 number = number.substring(0, number.indexOf("<")).trim();
             }
             // The indices are read from the labels before "=". For example "F[3] ~ F[7]" gives min

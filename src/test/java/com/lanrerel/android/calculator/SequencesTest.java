@@ -1,12 +1,14 @@
 package com.lanrerel.android.calculator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -86,6 +89,23 @@ public class SequencesTest {
         shadowOf(Looper.getMainLooper()).idle();
         String out = ((TextView) seq.findViewById(R.id.textView1)).getText().toString();
         assertTrue(out, out.contains("\u2211 = 12"));
+    }
+
+    @Test
+    public void backDuringTheCalculationDropsTheResultThatArrivesLater() throws InterruptedException {
+        Sequences seq = open();
+        ((Spinner) seq.findViewById(R.id.sequences)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        seq.findViewById(R.id.Number_1).performClick();
+        seq.findViewById(R.id.Number_0).performClick();
+        seq.findViewById(R.id.Equals).performClick();
+        ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        TextView tv = seq.findViewById(R.id.textView1);
+        assertFalse(tv.getText().toString(), tv.getText().toString().contains("="));
     }
 
     @Test

@@ -573,7 +573,7 @@ public class ShowInfo extends Activity {
 		output.append("<br />");
 		output.append("$$cos2\u03b8 = cos^2\u03b8 - sin^2\u03b8$$");
 		output.append("<br />");
-		output.append("$$tan2\u03b8 = {2 tan0} / {1 - tan^2\u03b8}$$");
+		output.append("$$tan2\u03b8 = {2 tan\u03b8} / {1 - tan^2\u03b8}$$");
 
 		output.append("<br /><u>"
 				+ getString(R.string.triple_angle_identity) + "</u><br /><br />");
@@ -684,7 +684,7 @@ public class ShowInfo extends Activity {
 		output.append("$${d/{\\text\"dx\"}}(\\text\"arctanh \"x) = 1/{1 - x^2}$$");
 		output.append("$${d/{\\text\"dx\"}}(\\text\"arcsech \"x) = {-1}/{x\u221a{1 - x^2}}$$");
 		output.append("$${d/{\\text\"dx\"}}(\\text\"arccsch \"x) = {-1}/{{|x|}\u221a{1 + x^2}}$$");
-		output.append("$${d/{\\text\"dx\"}}(\\text\"arccoth \"x) = {-1}/{1 - x^2}$$");
+		output.append("$${d/{\\text\"dx\"}}(\\text\"arccoth \"x) = 1/{1 - x^2}$$");
 	}
 		
 	// Integral calculus rules for use in output
@@ -1124,9 +1124,10 @@ public class ShowInfo extends Activity {
 		int text_backdrop = Color.rgb(0, 125, 0);
 		((LinearLayout)findViewById(R.id.showinfo_linearLayout)).setBackgroundColor(text_backdrop);
 
-    	// info_type must match one of these keys exactly; an unknown key loads whatever output
-    	// already holds. JavaScript is enabled only for the jqMath pages, because the metric table
+    	// info_type must match one of these keys exactly; an unknown key loads an empty page.
+    	// JavaScript is enabled only for the jqMath pages, because the metric table
     	// and changelog are plain HTML.
+    	output.setLength(0);
     	if (info_type.equals("metric_names")) {
 			doMetric_names();
 		} else if (info_type.equals("formulas")) {

@@ -13,11 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MathTableslistTest {
 
-    private static String openTable(int row) {
+    private static ActivityController<ShowInfo> openInfo(int row) {
         SciCalculate main = PreferencesTest.start().get();
         MathTableslist tables = PreferencesTest.openFromMenu(main, R.id.sci_tables, MathTableslist.class);
         RecyclerView rv = tables.findViewById(R.id.tabs_recyclerview);
@@ -26,8 +27,15 @@ public class MathTableslistTest {
         rv.findViewHolderForAdapterPosition(row).itemView.performClick();
         Intent intent = shadowOf(tables).getNextStartedActivity();
         assertEquals(ShowInfo.class.getName(), intent.getComponent().getClassName());
-        ShowInfo info = Robolectric.buildActivity(ShowInfo.class, intent).setup().get();
+        return Robolectric.buildActivity(ShowInfo.class, intent).setup();
+    }
+
+    private static String page(ShowInfo info) {
         return shadowOf((WebView) info.findViewById(R.id.input_values)).getLastLoadDataWithBaseURL().data;
+    }
+
+    private static String openTable(int row) {
+        return page(openInfo(row).get());
     }
 
     @Test
@@ -43,5 +51,14 @@ public class MathTableslistTest {
         String trig = openTable(4);
         assertTrue(trig.contains("<td align='center'>30</td><td align='center'>0.5000</td><td align='center'>0.8660</td><td align='center'>0.5774</td>"));
         assertTrue(trig.contains("<td align='center'>90</td><td align='center'>1.0000</td><td align='center'>0.0000</td><td align='center'>\u221e</td>"));
+    }
+
+    // leaving the table and coming back shows it once
+    @Test
+    public void tableIsShownOnceAfterReturning() {
+        ActivityController<ShowInfo> c = openInfo(6);
+        c.pause().stop().restart().start().resume();
+        String page = page(c.get());
+        assertEquals(page.indexOf("<html>"), page.lastIndexOf("<html>"));
     }
 }

@@ -131,7 +131,7 @@ public class SpaceGeometry {
             case 1:
                 // This case stays in degrees for getdms.
                 zz = Double.parseDouble(fmt.format(Math.toDegrees(Math.acos(Double.parseDouble(z) / Double.parseDouble(r)))));
-                result[5] = FormatNumber.doFormatNumber(Double.toString(zz), format, 1, decimalPlace, comma, cycleOs) + "°" + getdms(zz, format, decimalPlace, comma, cycleOs);
+                result[5] = FormatNumber.doFormatNumber(Double.toString(zz), format, 1, decimalPlace, comma, cycleOs) + "°" + (Double.isNaN(zz) ? "" : getdms(zz, format, decimalPlace, comma, cycleOs));
                 break;
         }
         return result;
@@ -255,7 +255,7 @@ public class SpaceGeometry {
                 break;
             case 1:
                 zz = Double.parseDouble(fmt.format(Math.toDegrees(Math.acos(Double.parseDouble(z) / Double.parseDouble(r)))));
-                result[5] = FormatNumber.doFormatNumber(Double.toString(zz), format, 1, decimalPlace, comma, cycleOs) + "°" + getdms(zz, format, decimalPlace, comma, cycleOs);
+                result[5] = FormatNumber.doFormatNumber(Double.toString(zz), format, 1, decimalPlace, comma, cycleOs) + "°" + (Double.isNaN(zz) ? "" : getdms(zz, format, decimalPlace, comma, cycleOs));
                 break;
         }
         return result;
@@ -358,7 +358,7 @@ public class SpaceGeometry {
             }
             return result;
         } else if ((Double.parseDouble(x) > 0) && (Double.parseDouble(y) == 0)) {
-            result[2] = "x";
+            result[2] = FormatNumber.doFormatNumber(x, format, 1, decimalPlace, comma, cycleOs);
             switch (unitFlag) {
                 case 3:
                     result[3] = "θ=0<sup><small><small>g</small></small></sup>";

@@ -242,11 +242,11 @@ public class Standardcalc {
 		} else if (calculations_entered.contains("ComplexInfinity")) {
 			calculations_entered = "ComplexInfinity";
 			return calculations_entered;
-		} else if (calculations_entered.contains("Infinity")) {
-			calculations_entered = "∞";
-			return calculations_entered;
 		} else if (calculations_entered.contains("-Infinity")) {
 			calculations_entered = "-∞";
+			return calculations_entered;
+		} else if (calculations_entered.contains("Infinity")) {
+			calculations_entered = "∞";
 			return calculations_entered;
 		} else if (calculations_entered.contains("∞")) {
 			calculations_entered = "∞";
@@ -954,6 +954,8 @@ public class Standardcalc {
 								}
 								break;
 						}
+					} else {
+						stuff_before_2 += converted_operation + "~" + type_of_operation + "~";
 					}
 					// The computed value replaces the base expression in the output, since the
 					// base was cut off stuff_before_2 above.

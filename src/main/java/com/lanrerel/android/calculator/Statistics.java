@@ -11,7 +11,7 @@ public class Statistics {
      * reads it right after the call. Being static, concurrent callers share it.
      */
     private static boolean BadBetacf;
-    private static final double EPSILON = 1e-20;
+    private static final double EPSILON = 2.0 * Math.ulp(1.0);
     private static final double FPMIN = 1e-50;
     private static final int ITMAX = 300;
 
@@ -46,7 +46,7 @@ public class Statistics {
             if (Math.abs(j - n) < 1.0e-7) ans = bip;
         }
         // normalise with I0
-        return ans * (BesselI0(x1) / bi);
+        return (x1 < 0.0 && (nu & 1) == 1) ? -ans * (BesselI0(x1) / bi) : ans * (BesselI0(x1) / bi);
     }
 
     public static double BesselI0(double x)
@@ -253,7 +253,7 @@ public class Statistics {
             }
             result = ans / (sum * 2.0 - bj);
         }
-        return result;
+        return (x < 0.0 && (nu & 1) == 1) ? -result : result;
     }
     /**
      * Upward recurrence K(n+1) = K(n-1) + (2n/x) K(n); it is stable for K. For nu <= 1 the loop
@@ -902,6 +902,7 @@ public class Statistics {
             // shift into the positive range and divide back down
             double a = -Math.floor(xx);
             y = xx + a;
+            if (y == 0.0) return Double.NaN;
             sum = Math.exp(gammaln(y));
             for(i = 1; i <= a; i++) {
                 y -= 1;
@@ -998,9 +999,9 @@ public class Statistics {
         // -1 is an out-of-band error value for x outside [0, 1]; callers must test for it, because
         // it is not a probability.
         if (x < 0.0 || x > 1.0) return (-1.0);
-        // Returns 0 at both ends, including x == 1, where the regularized function would be 1; the
-        // logs below would otherwise be of zero.
-        if (x == 0.0 || x == 1.0) return 0.0;
+        // Returns 0 at x == 0 and 1 at x == 1; the logs below would otherwise be of zero.
+        if (x == 0.0) return 0.0;
+        if (x == 1.0) return 1.0;
         double lplusq = Lanczos(a + b);
         double l = Lanczos(a);
         double q = Lanczos(b);
@@ -1075,9 +1076,8 @@ public class Statistics {
     }
     private static double beta_fun(double alpha, double beta) {
         double outcome;
-        // Shifts the arguments by 1 because gamma_fun computes a factorial product, so
-        // gamma_fun(a-1) = Gamma(a) only for whole a.
-        outcome = gamma_fun(alpha-1)*gamma_fun(beta-1)/gamma_fun(alpha+beta-1);
+        // B(a,b) = Gamma(a) Gamma(b) / Gamma(a+b).
+        outcome = la_gamma(alpha)*la_gamma(beta)/la_gamma(alpha+beta);
         return outcome;
     }
     private static double gamma_fun(double alpha) {
@@ -1232,10 +1232,10 @@ public class Statistics {
         powerof = BigDecimal.valueOf(Math.pow(mean,num_successes));
         }
         // Same split for e^-mean when the direct double power overflows.
-        if (Math.pow(2.71828182845904,-mean) == Double.POSITIVE_INFINITY || Math.pow(mean,num_successes) == Double.NEGATIVE_INFINITY) {
+        if (Math.pow(2.71828182845904,-mean) == Double.POSITIVE_INFINITY || Math.pow(2.71828182845904,-mean) == 0.0 || Math.pow(mean,num_successes) == Double.NEGATIVE_INFINITY) {
         String expo = lamda.subtract(new BigDecimal(lamda.intValue())).toString();
         double meanfed2 = Math.pow(2.71828182845904,-1*(new BigDecimal(expo).doubleValue()));
-        BigDecimal eulpow0 = euler.pow(-1*lamda.intValue());
+        BigDecimal eulpow0 = euler.pow(-1*lamda.intValue(), MathContext.DECIMAL128);
         log0 = eulpow0.multiply(new BigDecimal(meanfed2));
         } else {
         log0 = BigDecimal.valueOf(Math.pow(2.71828182845904, -mean));

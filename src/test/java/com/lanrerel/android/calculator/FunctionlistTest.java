@@ -92,6 +92,14 @@ public class FunctionlistTest {
     }
 
     @Test
+    public void statisticsFunctionsAtTheirEdges() {
+        assertTrue(Double.isNaN(Statistics.gammaf(0)));   // a pole, not an endless recursion
+        assertEquals(-0.2423, Statistics.BesselJ(1, -0.5), 1e-4);   // J1 is odd
+        assertEquals(1.0, Statistics.betai(2, 3, 1.0), 0);
+        assertEquals(0.0141, Statistics.poissondist(800, 800), 1e-4);   // e^-800 underflows a double
+    }
+
+    @Test
     public void aFunctionTakesNoOperatorBeforeItsLastArgumentNorDigitsAfterIt() {
         SciCalculate main = Robolectric.buildActivity(SciCalculate.class).setup().get();
         pick(main, 3, 0);   // statistical functions: erf(x)

@@ -304,7 +304,8 @@ public class Stoichiometry extends Activity {
                     // A leading digit is the charge size. It is written before the sign, so "^2"
                     // becomes "²⁺" and a missing sign counts as positive.
                     if (!after.isEmpty() && Character.isDigit(after.charAt(0))) {
-                        after = "<sup><small>" + after.charAt(0) + "+</small></sup>" + after.substring(1);
+                        boolean negative = after.length() > 1 && after.charAt(1) == '-';
+                        after = "<sup><small>" + after.charAt(0) + (negative ? "-" : "+") + "</small></sup>" + after.substring(negative ? 2 : 1);
                     } else if (!after.isEmpty() && after.charAt(0) == '-') {
                         if (after.length() > 1 && Character.isDigit(after.charAt(1))) {
                             after = "<sup><small>" + after.charAt(1) + "-</small></sup>" + after.substring(2);
@@ -316,7 +317,8 @@ public class Stoichiometry extends Activity {
                     }
                 } else {
                     if (!after.isEmpty() && Character.isDigit(after.charAt(0))) {
-                        after = getSuperDigit(after.substring(0, 1)) + "\u207A" + after.substring(1);
+                        boolean negative = after.length() > 1 && after.charAt(1) == '-';
+                        after = getSuperDigit(after.substring(0, 1)) + (negative ? "\u207B" : "\u207A") + after.substring(negative ? 2 : 1);
                     } else if (!after.isEmpty() && after.charAt(0) == '-') {
                         if (after.length() > 1 && Character.isDigit(after.charAt(1))) {
                             after = getSuperDigit(after.substring(1, 2)) + "\u207B" + after.substring(2);
@@ -486,6 +488,7 @@ public class Stoichiometry extends Activity {
             // Every input row is 2.5 button heights tall.
             inputs[l].getLayoutParams().height = (int) Math.floor(2.5f * getResources().getDimension(R.dimen.button_height));
         }
+        doAllclear();
 
         button = new Button[14];
         button[0] = findViewById(R.id.zeroButton);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class BalanceEquationsTest {
@@ -47,6 +49,24 @@ public class BalanceEquationsTest {
         assertEquals("4", ((TextView) stoich.findViewById(R.id.textView1Result)).getText().toString());
         assertEquals("31.7467", ((TextView) stoich.findViewById(R.id.textView2Result)).getText().toString());
         assertEquals("35.7467", ((TextView) stoich.findViewById(R.id.textView3Result)).getText().toString());
+    }
+
+    @Test
+    public void stoichiometryCalculatesAgainAfterTheScreenComesBack() {
+        BalanceEquations screen = open();
+        balance(screen, "H2 + O2 = H2O");
+        screen.findViewById(R.id.be_stoichiometry).performClick();
+        Intent intent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ActivityController<Stoichiometry> controller = Robolectric.buildActivity(Stoichiometry.class, intent).setup();
+        controller.get().findViewById(R.id.fourButton).performClick();
+        controller.get().findViewById(R.id.nextButton).performClick();
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        Stoichiometry stoich = controller.get();
+        for (int key : new int[]{R.id.fourButton, R.id.nextButton}) {
+            stoich.findViewById(key).performClick();
+        }
+        assertEquals("31.7467", ((TextView) stoich.findViewById(R.id.textView2Result)).getText().toString());
     }
 
     @Test

@@ -1077,8 +1077,8 @@ public class FtInHistory extends AppCompatActivity {
             @SuppressLint("NotifyDataSetChanged")
             @Override
             public boolean onLongClick(View v) {
-                // In select mode a long press leaves it without deleting. Returning false lets a
-                // click follow as well.
+                // In select mode a long press leaves it without deleting. Returning true consumes
+                // it, so no click follows.
                 if (isHidden) {
                     onLongClickEvent(getAdapterPosition());
                 } else {
@@ -1086,7 +1086,7 @@ public class FtInHistory extends AppCompatActivity {
                     setForDelete();
                     adapter.notifyDataSetChanged();
                 }
-                return false;
+                return true;
             }
         }
     }

@@ -677,7 +677,7 @@ public class StopwatchHistory extends AppCompatActivity {
             snackBar = Snackbar.make(snackLayout, "", Snackbar.LENGTH_INDEFINITE);
 
             LayoutInflater snack_layoutInflater = getLayoutInflater();
-            View myView = snack_layoutInflater.inflate(R.layout.snackbar_gravity, (ViewGroup) findViewById(R.id.cl));
+            View myView = snack_layoutInflater.inflate(R.layout.snackbar_gravity, (ViewGroup) findViewById(R.id.cl), false);
 
             Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) snackBar.getView();
             layout.setBackgroundColor(Color.TRANSPARENT);
@@ -860,7 +860,9 @@ public class StopwatchHistory extends AppCompatActivity {
                     if (!checkbox.isChecked()) {
 
                         checkbox.setChecked(true);
-                        deleted_choices.add(getAdapterPosition());
+                        if (!deleted_choices.contains(getAdapterPosition())) {
+                            deleted_choices.add(getAdapterPosition());
+                        }
                     } else {
 
                         checkbox.setChecked(false);
@@ -889,7 +891,7 @@ public class StopwatchHistory extends AppCompatActivity {
                     adapter.notifyDataSetChanged();
                 }
 
-                return false;
+                return true;
             }
         }
     }
@@ -1368,6 +1370,8 @@ public class StopwatchHistory extends AppCompatActivity {
 
         // If the history cannot be loaded, the screen closes and reports "back" to the caller.
         try {
+            list.clear();
+            id_list.clear();
             doOpenHistory();
         } catch (Exception e) {
 
@@ -1410,7 +1414,7 @@ public class StopwatchHistory extends AppCompatActivity {
 
                 toast_snackBar = Snackbar.make(findViewById(R.id.rl1), "", 3500);
                 LayoutInflater snack_layoutInflater = getLayoutInflater();
-                final View myView = snack_layoutInflater.inflate(R.layout.snack_toast, (ViewGroup) findViewById(R.id.cl));
+                final View myView = snack_layoutInflater.inflate(R.layout.snack_toast, (ViewGroup) findViewById(R.id.cl), false);
                 final View view = toast_snackBar.getView();
                 // The bar starts invisible and only appears once it has been shown. This avoids
                 // showing the default slide-in frame.

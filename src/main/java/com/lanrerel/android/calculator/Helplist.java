@@ -797,7 +797,7 @@ public class Helplist extends AppCompatActivity {
                 LayoutInflater inflater = getLayoutInflater();
 
                 View layout = inflater.inflate(R.layout.custom_snackbar,
-                        findViewById(R.id.coordinator));
+                        findViewById(R.id.coordinator), false);
 
                 final View finalView = toast_snackBar.getView();
                 assert finalView != null;

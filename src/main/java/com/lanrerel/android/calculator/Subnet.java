@@ -365,10 +365,10 @@ public class Subnet extends AppCompatActivity {
             if (x.contains(".")) {
                 String[] out = x.split("\\.");
                 for (String s : out) {
-                    // parseDouble throws on an empty octet such as "1..2". The decimal key
-                    // prevents two dots in a row, so only edited text can produce one, and that is
-                    // not caught here.
-                    if (Double.parseDouble(s) > 255) {
+                    // An empty octet such as "1..2" is skipped here, since parseDouble would throw
+                    // on it. The decimal key prevents two dots in a row, so only edited text can
+                    // produce one.
+                    if (!s.isEmpty() && Double.parseDouble(s) > 255) {
                         showLongToast(getMyString(R.string.max_allowable_num));
                         blocked = true;
                     }
@@ -1726,7 +1726,7 @@ public class Subnet extends AppCompatActivity {
                 toast_snackBar = Snackbar.make(findViewById(R.id.calcwrapper), "", 3500);
 
                 final ViewGroup contentViewGroup = findViewById(R.id.calcScreen);
-                View customView = getLayoutInflater().inflate(R.layout.toast_layout_snackbar, contentViewGroup);
+                View customView = getLayoutInflater().inflate(R.layout.toast_layout_snackbar, contentViewGroup, false);
                 TextView text = customView.findViewById(R.id.toast_text);
                 final View v = toast_snackBar.getView();
                 v.setVisibility(View.INVISIBLE);

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -75,6 +77,21 @@ public class SubnetTest {
         // an address of fewer than four octets makes no table
         press(subnet, R.id.button2, R.id.button7, R.id.button6);
         assertTrue(page(subnet).contains(subnet.getString(R.string.v4ordivisible)));
+    }
+
+    @Test
+    public void anOctetEmptiedInEditModeIsLeftWithoutACrash() {
+        Subnet subnet = start();
+        press(subnet, R.id.button7, R.id.button2, R.id.button8, R.id.button2, R.id.button9, R.id.button2, R.id.button10);
+        EditText input = subnet.findViewById(R.id.input);
+        // a tap after "1.2" edits there; the tap at the end leaves edit mode
+        input.setSelection(3);
+        input.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1..3.4", press(subnet, R.id.button4));
+        input.setSelection(6);
+        input.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals("1..3.4", press(subnet));
     }
 
     @Test

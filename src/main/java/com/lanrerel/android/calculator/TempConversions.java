@@ -512,9 +512,8 @@ public class TempConversions{
 				BigDecimal factor2 = new BigDecimal(tempConvKey[tempFrom]);
 				BigDecimal factor3 = new BigDecimal(tempConvKey[tempTo]);
 				BigDecimal specialCase = (base.multiply(factor2.divide(factor3, mathContext)));
-				// Here the offset is added after scaling, which differs from the other D branches,
-				// where 7.5 is subtracted from the input first.
-				specialCase = specialCase.add(new BigDecimal("32"));
+				// Here the input is subtracted from the fixed point 60, which differs from the other
+				// D branches, where 7.5 is subtracted from the input first.
 				tempConvResult = specialCase.toPlainString();
 				break;
 			}
@@ -535,10 +534,10 @@ public class TempConversions{
 			// check N to C
 			if (tempFrom == case7 && tempTo == case1){
 				BigDecimal base = new BigDecimal("100");
-				base = base.subtract(new BigDecimal(conversionValue));
+				BigDecimal factor1 = new BigDecimal(conversionValue);
 				BigDecimal factor2 = new BigDecimal(tempConvKey[tempFrom]);
 				BigDecimal factor3 = new BigDecimal(tempConvKey[tempTo]);
-				BigDecimal specialCase = (base.multiply(factor2.divide(factor3, mathContext)));
+				BigDecimal specialCase = base.subtract(factor1.multiply(factor2.divide(factor3, mathContext)));
 				tempConvResult = specialCase.toPlainString();
 				break;
 			}
@@ -546,11 +545,10 @@ public class TempConversions{
 			// check N to F
 			if (tempFrom == case7 && tempTo == case2){
 				BigDecimal base = new BigDecimal("212");
-				base = base.subtract(new BigDecimal(conversionValue));
+				BigDecimal factor1 = new BigDecimal(conversionValue);
 				BigDecimal factor2 = new BigDecimal(tempConvKey[tempFrom]);
 				BigDecimal factor3 = new BigDecimal(tempConvKey[tempTo]);
-				BigDecimal specialCase = (base.multiply(factor2.divide(factor3, mathContext)));
-				specialCase = specialCase.add(new BigDecimal("32"));
+				BigDecimal specialCase = base.subtract(factor1.multiply(factor2.divide(factor3, mathContext)));
 				tempConvResult = specialCase.toPlainString();
 				break;
 			}
@@ -558,11 +556,10 @@ public class TempConversions{
 			// check N to K
 			if (tempFrom == case7 && tempTo == case3){
 				BigDecimal base = new BigDecimal("373.15");
-				base = base.subtract(new BigDecimal(conversionValue));
+				BigDecimal factor1 = new BigDecimal(conversionValue);
 				BigDecimal factor2 = new BigDecimal(tempConvKey[tempFrom]);
 				BigDecimal factor3 = new BigDecimal(tempConvKey[tempTo]);
-				BigDecimal specialCase = (base.multiply(factor2.divide(factor3, mathContext)));
-				specialCase = specialCase.add(new BigDecimal("273.15"));
+				BigDecimal specialCase = base.subtract(factor1.multiply(factor2.divide(factor3, mathContext)));
 				tempConvResult = specialCase.toPlainString();
 				break;
 			}
@@ -570,11 +567,10 @@ public class TempConversions{
 			// check N to R
 			if (tempFrom == case7 && tempTo == case4){
 				BigDecimal base = new BigDecimal("671.67");
-				base = base.subtract(new BigDecimal(conversionValue));
+				BigDecimal factor1 = new BigDecimal(conversionValue);
 				BigDecimal factor2 = new BigDecimal(tempConvKey[tempFrom]);
 				BigDecimal factor3 = new BigDecimal(tempConvKey[tempTo]);
-				BigDecimal specialCase = (base.multiply(factor2.divide(factor3, mathContext)));
-				specialCase = specialCase.add(new BigDecimal("491.67"));
+				BigDecimal specialCase = base.subtract(factor1.multiply(factor2.divide(factor3, mathContext)));
 				tempConvResult = specialCase.toPlainString();
 				break;
 			}

@@ -57,6 +57,7 @@ public class QuickConvertTest {
         QuickConvert qc = start();
         assertEquals("5 Kilometre (km) = 5000 Metre (m)", convert(qc, "5", 2, 1, 0));
         assertEquals("212 Fahrenheit (°F) = 100 Celsius (°C)", convert(qc, "212", 12, 1, 0));
+        assertEquals("0 Delisle (°De) = 100 Celsius (°C)", convert(qc, "0", 12, 6, 0));
         assertEquals("10 L/100 km = 23.52145833 mpg (US)", convert(qc, "10", 18, 1, 7));
         assertEquals("12.5125 Decimal degrees (°) = 12° 30' 45\" Degrees, minutes, seconds (° ′ ″)", convert(qc, "12.5125", 15, 0, 3));
     }

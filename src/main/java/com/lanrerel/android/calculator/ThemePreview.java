@@ -2202,7 +2202,7 @@ public class ThemePreview extends AppCompatActivity {
     }
 
     // Inflates the preview menu. Designs 22 and 38 to 43 get dark icons and other mono themes get
-    // light ones; the rest keep the menu's defaults. Only item 1 gets a listener here, and it
+    // light ones; the rest keep the menu's defaults. Only item 0 gets a listener here, and it
     // closes the preview. So menu_preview must contain at least two items.
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -2215,7 +2215,7 @@ public class ThemePreview extends AppCompatActivity {
             menu.getItem(0).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_clear_white_24dp));
         }
 
-        menu.getItem(1).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        menu.getItem(0).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 // Close the preview

@@ -272,6 +272,11 @@ public class TimeCalc {
 			    }else{
 			    	STRsecs = formatNumber(secs.toString(), decimalSeparator, maxDecimals);
 			    }
+		    	//Seconds that display as 60 after rounding carry into the minutes
+		    	if(STRsecs.equals("60")){
+		    		STRsecs = "0";
+		    		STRmins = Integer.toString((Integer.parseInt(STRmins) + 1));
+		    	}
 		    }
 		    
 		    // formatNumber marks ×10 notation with "<small>", so a negative exponent here means a

@@ -182,9 +182,10 @@ public class TirePressure extends AppCompatActivity {
     }
 
     // Adds a decimal separator, turning an empty entry into "0." so parseDouble always sees a
-    // leading digit. It does not check for an existing point, so a second press yields a string
-    // that parseDouble in doOK would reject.
+    // leading digit. A press is ignored once a point exists, so parseDouble in doOK always gets a
+    // valid number.
     private void doDecimalpoint() {
+        if (x.contains(".")) return;
         if (x.isEmpty()) {
             x = x + "0.";
         }

@@ -49,6 +49,13 @@ public class TirePressureTest {
     }
 
     @Test
+    public void aSecondPointAfterAResultIsIgnored() {
+        TirePressure t = open();
+        press(t, R.id.b8, R.id.b0, R.id.bok, R.id.bpt, R.id.bpt);
+        assertEquals("124.5", shown(t, R.id.rear_psi));
+    }
+
+    @Test
     public void aWiderTireOrPoundsLowerThePressure() {
         TirePressure t = open();
         press(t, R.id.b8, R.id.b0, R.id.bok);

@@ -690,7 +690,7 @@ public class UnitPrice extends AppCompatActivity {
                 // one-second delay lets the new spinners deliver their selections before mode 3
                 // reads the positions.
                 if(old_position != type_position){
-                    change_type = true;
+                    change_type = !model.isEmpty();
                     doAllclear();
                     doModesLayout();
                     if(!model.isEmpty()){

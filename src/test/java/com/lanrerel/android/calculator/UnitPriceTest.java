@@ -123,6 +123,17 @@ public class UnitPriceTest {
     }
 
     @Test
+    public void displayUnitStillRepricesAfterTheTypeChangedOnAnEmptyList() {
+        UnitPrice u = open();
+        select(u, R.id.spinner1, 1); // weight, with no item listed
+        select(u, R.id.spinner1, 0); // back to volume
+        addItem(u, new int[]{R.id.button_3}, new int[]{R.id.button_2}, new int[]{R.id.button_1, R.id.button_5, R.id.button_0, R.id.button_0});
+        assertEquals("0.1 / 100 ml", row(u, 0, R.id.unitprice_row_price));
+        select(u, R.id.spinner3, 3); // per 100 l
+        assertEquals("100 / 100 l", row(u, 0, R.id.unitprice_row_price));
+    }
+
+    @Test
     public void zeroIsRefused() {
         UnitPrice u = open();
         press(u, R.id.button_0, R.id.button_OK, R.id.button_5);

@@ -82,6 +82,7 @@ public class Convertlist extends AppCompatActivity {
 
     // Layout Objects
     private RecyclerView recyclerView;
+    private ItemTouchHelper itemTouchHelper;
     TextView header, topText, bottomText;
     Button reset_cats, reset_list;
 
@@ -488,6 +489,7 @@ public class Convertlist extends AppCompatActivity {
         DividerItemDecoration itemDecoration = new DividerItemDecoration(this, RecyclerView.VERTICAL);
         Drawable mDivider = ResourcesCompat.getDrawable(getResources(),R.drawable.divider_horizontal,null);
         itemDecoration.setDrawable(Objects.requireNonNull(mDivider));
+        if (recyclerView.getItemDecorationCount() > 0) recyclerView.removeItemDecorationAt(0);
         recyclerView.addItemDecoration(itemDecoration);
 
         ItemTouchHelper.SimpleCallback simpleItemTouchCallback = new ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0) {
@@ -516,7 +518,8 @@ public class Convertlist extends AppCompatActivity {
                 // Do nothing
             }
         };
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
+        if (itemTouchHelper != null) itemTouchHelper.attachToRecyclerView(null);
+        itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
     }
 
@@ -726,6 +729,7 @@ public class Convertlist extends AppCompatActivity {
             DividerItemDecoration itemDecoration = new DividerItemDecoration(this, RecyclerView.VERTICAL);
             Drawable mDivider = ResourcesCompat.getDrawable(getResources(),R.drawable.divider_horizontal,null);
             itemDecoration.setDrawable(Objects.requireNonNull(mDivider));
+            if (recyclerView.getItemDecorationCount() > 0) recyclerView.removeItemDecorationAt(0);
             recyclerView.addItemDecoration(itemDecoration);
 
             ItemTouchHelper.SimpleCallback simpleItemTouchCallback = new ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0) {
@@ -751,7 +755,8 @@ public class Convertlist extends AppCompatActivity {
                     // Do nothing
                 }
             };
-            ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
+            if (itemTouchHelper != null) itemTouchHelper.attachToRecyclerView(null);
+            itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
             itemTouchHelper.attachToRecyclerView(recyclerView);
 
             // Number of results computed in the answer step, one per unit.
@@ -1127,8 +1132,11 @@ public class Convertlist extends AppCompatActivity {
 
             Drawable mDivider = ResourcesCompat.getDrawable(getResources(),R.drawable.divider_horizontal,null);
             itemDecoration.setDrawable(Objects.requireNonNull(mDivider));
+            if (recyclerView.getItemDecorationCount() > 0) recyclerView.removeItemDecorationAt(0);
             recyclerView.addItemDecoration(itemDecoration);
 
+            // The result rows are not dragged: the unit list's drag helper is let go.
+            if (itemTouchHelper != null) itemTouchHelper.attachToRecyclerView(null);
             RecyclerAdapter1 adapter = new RecyclerAdapter1(twoTexts1);
             recyclerView.setAdapter(adapter);
 

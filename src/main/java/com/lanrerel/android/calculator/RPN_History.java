@@ -690,12 +690,11 @@ public class RPN_History extends AppCompatActivity {
                                 if (!mAudioManager.isMusicActive() && !userVolumeChanged) {
                                     userVolume =
                                             mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                                    // Despite the name, this holds the stream's full maximum
-                                    // volume. The stream is raised to that value so the click can
-                                    // be heard; onPause and onDestroy put userVolume back.
-                                    int seventy =
+                                    // The stream is raised to its full maximum volume so the
+                                    // click can be heard; onPause and onDestroy put userVolume back.
+                                    int maxVolume =
                                             mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-                                    mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, seventy, 0);
+                                    mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, 0);
                                     userVolumeChanged = true;
                                 }
                                 // Any earlier player is stopped and released before a new one is

@@ -474,16 +474,15 @@ public class AddNavigation {
 	}
 
 	/**
-	 * Despite the parameter names, the first colour is used for unchecked items and the second for
-	 * the checked item. It is used for item text, so the checked item is coloured like the icons.
+	 * It is used for item text, so the checked item is coloured like the icons.
 	 */
-	static ColorStateList myList(int textColor, int iconColor) {
+	static ColorStateList myList(int uncheckedColor, int checkedColor) {
 		int[][] state = new int[][]{
 				new int[]{-android.R.attr.state_checked},   // unchecked
 				new int[]{android.R.attr.state_checked}    // checked
 		};
 		int[] color = new int[]{
-				textColor, iconColor
+				uncheckedColor, checkedColor
 		};
 		return new ColorStateList(state, color);
 	}

@@ -241,36 +241,36 @@ public class DateFunctionlist extends AppCompatActivity {
         public void onBindViewHolder(MyViewHolder holder, final int position) {
             // - get element from your dataset at this position
             // - replace the contents of the view with that element
-            TextView TextView1 = holder.myview.findViewById(R.id.mytext);
-            TextView1.setTypeface(roboto);
+            TextView textView = holder.myview.findViewById(R.id.mytext);
+            textView.setTypeface(roboto);
             // Scaled the same way as the header: the dimension in pixels is converted to dp, then
             // multiplied by the user factor.
-            TextView1.setTextSize(TypedValue
+            textView.setTextSize(TypedValue
                     .COMPLEX_UNIT_DIP, ((list_text_size / scale) * textScaleFactor));
             if ((design > 20) || (custom_mono == true)) {
                 if (design != 18) {
-                    MonoThemes.doTextViewBackground(ctx, design, TextView1);
-                    MonoThemes.doTextViewTextColor(ctx, design, TextView1);
+                    MonoThemes.doTextViewBackground(ctx, design, textView);
+                    MonoThemes.doTextViewTextColor(ctx, design, textView);
                 } else {
-                    TextView1.setBackgroundColor(Color.parseColor(layout_values[0]));
+                    textView.setBackgroundColor(Color.parseColor(layout_values[0]));
                     // Text colour is derived from the background so it stays readable on any
                     // custom colour.
-                    TextView1.setTextColor(Utils.blackOrWhiteContrastingColor(Color.parseColor(layout_values[0])));
+                    textView.setTextColor(Utils.blackOrWhiteContrastingColor(Color.parseColor(layout_values[0])));
                 }
             } else {
                 if (black_background) {
                     if (!Check4WhiteBackground.isWhite(ctx)) {
-                        TextView1.setBackgroundColor(getResources().getColor(R.color.black2));
-                        TextView1.setTextColor(getResources().getColor(R.color.white2));
+                        textView.setBackgroundColor(getResources().getColor(R.color.black2));
+                        textView.setTextColor(getResources().getColor(R.color.white2));
                     } else {
-                        TextView1.setBackgroundColor(getResources().getColor(R.color.white2));
-                        TextView1.setTextColor(getResources().getColor(R.color.black));
+                        textView.setBackgroundColor(getResources().getColor(R.color.white2));
+                        textView.setTextColor(getResources().getColor(R.color.black));
                     }
 
                 }
             }
 
-            TextView1.setText(mDataset[position]);
+            textView.setText(mDataset[position]);
         }
 
         // Return the size of your dataset (invoked by the layout manager)

@@ -7748,16 +7748,14 @@ public class FeetInches extends AppCompatActivity
             int margin = Utils.pixelsToDp(this, rawMargin);
             for (Button b_ : button) {
                 ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) b_.getLayoutParams();
-                final ViewGroup.MarginLayoutParams margins = p;
-                margins.setMargins(margin, margin, margin, margin);
+                p.setMargins(margin, margin, margin, margin);
                 b_.setLayoutParams(p);
                 b_.setPadding(0, 0, 0, 0);
             }
 
             for (MyButton mb_: mylayoutbutton){
                 ViewGroup.MarginLayoutParams p1 = (ViewGroup.MarginLayoutParams) mb_.getLayoutParams();
-                final ViewGroup.MarginLayoutParams margins2 = p1;
-                margins2.setMargins(margin, margin, margin, margin);
+                p1.setMargins(margin, margin, margin, margin);
                 mb_.setLayoutParams(p1);
                 mb_.setPadding(0, 0, 0, 0);
             }

@@ -1111,7 +1111,6 @@ public class DMS extends AppCompatActivity {
                 toast_snackBar = Snackbar.make(calc_bg, "", 3500);
                 final View toast_view = getLayoutInflater().inflate(R.layout.custom_toast3, (ViewGroup) findViewById(R.id.custom_toast3));
                 View snackbarview = toast_snackBar.getView();
-                final View finalSnackbarview = snackbarview;
                 snackbarview.setVisibility(View.INVISIBLE);
                 snackbarview.setBackgroundColor(Color.TRANSPARENT);
                 Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) toast_snackBar.getView();
@@ -1130,12 +1129,12 @@ public class DMS extends AppCompatActivity {
                     @Override
                     public void onShown(@NonNull Snackbar transientBottomBar) {
                         super.onShown(transientBottomBar);
-                        finalSnackbarview.setVisibility(View.VISIBLE);
+                        snackbarview.setVisibility(View.VISIBLE);
                         Handler mHandler = new Handler();
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                finalSnackbarview.setVisibility(View.INVISIBLE);
+                                snackbarview.setVisibility(View.INVISIBLE);
                                 toast_snackBar = null;
                             }
                         }, 3500);

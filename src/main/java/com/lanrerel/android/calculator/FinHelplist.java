@@ -96,7 +96,7 @@ public class FinHelplist extends AppCompatActivity {
 		header.setTypeface(roboto);
 		
 		// Hide the banner layouts
-		View bnrLayout = (View) findViewById(R.id.bnrLayout);
+		View bnrLayout = findViewById(R.id.bnrLayout);
 		bnrLayout.setVisibility(View.GONE);
 		LinearLayout mLayout = (LinearLayout) findViewById(R.id.frmLayout);
 		mLayout.setVisibility(View.GONE);

@@ -2856,7 +2856,7 @@ public class FeetInches extends AppCompatActivity
 
     private void doHistory() {
         Intent int2 = new Intent().setClass(this, FtInHistory.class);
-        startActivityForResult(int2, 2);
+        startActivityForResult(int2, HISTORY_RESULT);
     }
 
 	private void doLayout() {
@@ -3733,7 +3733,7 @@ public class FeetInches extends AppCompatActivity
 
         toy.putExtras(bundle);
         // Request code 1 identifies this memory screen when the result comes back.
-        startActivityForResult(toy, 1);
+        startActivityForResult(toy, CHOOSE_MEMORY);
 
     }
 
@@ -7066,7 +7066,7 @@ public class FeetInches extends AppCompatActivity
 
 					switch (requestCode) {
 
-						case 1:
+						case CHOOSE_MEMORY:
 							{
 
 								final String memory_id = extras.getString("memory_id");
@@ -7185,7 +7185,7 @@ public class FeetInches extends AppCompatActivity
 								writeInstanceState(this);
 								break;
 							}
-						case 2:
+						case HISTORY_RESULT:
 							{
 
 								String result = extras.getString("result");

@@ -2590,7 +2590,7 @@ public class CreateFormula extends AppCompatActivity {
     private void doConstant_all() {
         if (!number && !computed_number) {
             Intent intent = new Intent(this, Constantlist.class);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, CHOOSE_CONSTANT);
         }
     }
     // Appends the "$z" token for e. It is allowed only where a new operand may start and no
@@ -3661,7 +3661,7 @@ public class CreateFormula extends AppCompatActivity {
             operators = false;
 
             Intent intent = new Intent(this, CustFormFunctionlist.class);
-            startActivityForResult(intent, 2);
+            startActivityForResult(intent, CHOOSE_FUNCTION);
         }
     }
 
@@ -7263,7 +7263,7 @@ public class CreateFormula extends AppCompatActivity {
 					Objects.equals(bundle.getString("back_key"), "notback")) {
 				int x;
 				switch (requestCode) {
-					case 1:
+					case CHOOSE_CONSTANT:
 						//for receiving the intent from the constants activity
 						String simplecount = bundle.getString("type_position");
 						int position = Integer.parseInt(Objects.requireNonNull(simplecount));
@@ -7415,7 +7415,7 @@ public class CreateFormula extends AppCompatActivity {
 						constants = true;
 						operators = false;
 						break;
-					case 2:
+					case CHOOSE_FUNCTION:
 						//for receiving the results of a function selection
 						x = bundle.getInt("function_position");
 						String tostring = "";

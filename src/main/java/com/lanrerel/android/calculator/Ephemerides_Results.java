@@ -436,9 +436,7 @@ public class Ephemerides_Results extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // 16777216 is 0x01000000, the value of
-        // WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED.
-        getWindow().setFlags(16777216, 16777216);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         // Preferences are re-read on every start, so design and layout changes made elsewhere take
         // effect when returning to this screen.
         getPrefs();

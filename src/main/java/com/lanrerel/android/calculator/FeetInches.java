@@ -6631,7 +6631,7 @@ public class FeetInches extends AppCompatActivity
     // start from a restore.
     private boolean readInstanceState(Context context) {
 
-        SharedPreferences state = context.getSharedPreferences("FeetInchesPrefs", 0);
+        SharedPreferences state = context.getSharedPreferences("FeetInchesPrefs", Context.MODE_PRIVATE);
 
         fra_expression = state.getString("fra_expression", fra_expression);
         dec_expression = state.getString("dec_expression", dec_expression);

@@ -838,7 +838,7 @@ public class WindChill extends AppCompatActivity {
     // Returns whether any saved state exists. When it does not, the fields keep their current
     // values and the caller resets them.
     private boolean readInstanceState(Context context) {
-        SharedPreferences state = context.getSharedPreferences(PREFERENCES_FILE, 0);
+        SharedPreferences state = context.getSharedPreferences(PREFERENCES_FILE, Context.MODE_PRIVATE);
         temp = state.getString("temp", temp);
         speed = state.getString("speed", speed);
         wci = state.getString("wci", wci);
@@ -865,7 +865,7 @@ public class WindChill extends AppCompatActivity {
 
     private void writeInstanceState(Context context) {
 
-        SharedPreferences.Editor state = context.getSharedPreferences(PREFERENCES_FILE, 0).edit();
+        SharedPreferences.Editor state = context.getSharedPreferences(PREFERENCES_FILE, Context.MODE_PRIVATE).edit();
 
         state.putString("temp", temp);
         state.putString("speed", speed);

@@ -5693,8 +5693,8 @@ public class CreateFormula extends AppCompatActivity {
                 // Design 18 takes its text colour from layout_values[14], so that array must hold
                 // at least 15 entries for this theme.
                 if(design == 18){ b.setTextColor(Color.parseColor(layout_values[14])); }
-                else if(design == 22 || (design > 37 && design < 44)){ b.setTextColor(-1); }
-                else{ b.setTextColor(-16777216); }
+                else if(design == 22 || (design > 37 && design < 44)){ b.setTextColor(Color.WHITE); }
+                else{ b.setTextColor(Color.BLACK); }
             }
             else {
                 Buttons.doButtons(b, this, design, threed, layout_values);
@@ -5710,13 +5710,13 @@ public class CreateFormula extends AppCompatActivity {
             MonoThemes.doLinearLayoutBackground(this,design,layout);
             MonoThemes.doTextViewBackground(this,design,header);
             MonoThemes.doTextViewTextColor(this,design,header);
-            tv.setBackgroundColor(-1);
-            tv.setTextColor(-16777216);
-            tv1.setBackgroundColor(-1);
+            tv.setBackgroundColor(Color.WHITE);
+            tv.setTextColor(Color.BLACK);
+            tv1.setBackgroundColor(Color.WHITE);
             tv1.setTextColor(ContextCompat.getColor(this, R.color.myred));
-            tv2.setBackgroundColor(-1);
+            tv2.setBackgroundColor(Color.WHITE);
             tv2.setTextColor(ContextCompat.getColor(this, R.color.myred));
-            tv3.setBackgroundColor(-1);
+            tv3.setBackgroundColor(Color.WHITE);
             tv3.setTextColor(ContextCompat.getColor(this, R.color.myred));
         }
         else{
@@ -5727,8 +5727,8 @@ public class CreateFormula extends AppCompatActivity {
             StandardThemes.doSubHeaderTextViews(tv2,design,threed,layout_values);
             StandardThemes.doSubHeaderTextViews(tv3,design,threed,layout_values);
             if(design == 5 || design == 6 || design == 7){
-                findViewById(R.id.view2).setBackgroundColor(-1);
-                findViewById(R.id.view3).setBackgroundColor(-1);
+                findViewById(R.id.view2).setBackgroundColor(Color.WHITE);
+                findViewById(R.id.view3).setBackgroundColor(Color.WHITE);
             }
         }
     }
@@ -7192,7 +7192,7 @@ public class CreateFormula extends AppCompatActivity {
 				// The snackbar view stays invisible until onShown, so only the custom view
 				// appears. It is pinned to the top of the layout.
 				top_view.setVisibility(View.INVISIBLE);
-				top_view.setBackgroundColor(0);
+				top_view.setBackgroundColor(Color.TRANSPARENT);
 				Snackbar.SnackbarLayout snackLayout = (Snackbar.SnackbarLayout) toast_snackBar.getView();
 				snackLayout.setPadding(0, 0, 0, 0);
 				TextView text =  custom_view.findViewById(R.id.display);

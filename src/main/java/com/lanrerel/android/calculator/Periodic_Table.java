@@ -1996,8 +1996,8 @@ public class Periodic_Table extends AppCompatActivity implements
 					bottomText.setBackgroundColor(-4210882);
 				}
 			} else {
-				topText.setBackgroundColor(-1);
-				bottomText.setBackgroundColor(-1);
+				topText.setBackgroundColor(Color.WHITE);
+				bottomText.setBackgroundColor(Color.WHITE);
 			}
 		}
 

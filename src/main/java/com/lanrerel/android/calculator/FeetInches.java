@@ -6841,7 +6841,7 @@ public class FeetInches extends AppCompatActivity
 					// Kept invisible until onShown, so the default snackbar frame never flashes
 					// before the custom view is in place.
 					view.setVisibility(View.INVISIBLE);
-					view.setBackgroundColor(0);
+					view.setBackgroundColor(Color.TRANSPARENT);
 
 					Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) toast_snackBar.getView();
 					snackbarLayout.setPadding(0, 0, 0, 0);

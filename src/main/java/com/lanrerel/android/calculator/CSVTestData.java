@@ -71,7 +71,7 @@ public class CSVTestData extends Activity {
 		context = this;
 
 		content = this.findViewById(R.id.content);
-		content.setScrollBarStyle(0); // View.SCROLLBARS_INSIDE_OVERLAY
+		content.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
 		/* Disable Zoom */
 		content.getSettings().setSupportZoom(false);

@@ -3913,7 +3913,7 @@ public class CreateFormula extends AppCompatActivity {
             if(udf){
                 if(i%2==0){
                     names[i].setEnabled(false);
-                    names[i].setInputType(0);
+                    names[i].setInputType(InputType.TYPE_NULL);
                 }else{
                     names[i].setFilters(new InputFilter[]{CreateFormula.this.filter_textnumbers_noblanks, maxLengthFilter10});
                 }

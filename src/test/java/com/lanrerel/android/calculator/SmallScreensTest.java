@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Percentage (21), RomanConverter (15), Humidity (27) and ColorMixer (36), opened as StartMode opens them. */
 @RunWith(RobolectricTestRunner.class)
-public class SmallScreensP12aTest {
+public class SmallScreensTest {
 
     private static <T extends Activity> T open(int category, Class<T> cls) {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();

@@ -135,7 +135,7 @@ public class DatabaseHelper {
             this.insertStmt_function_lib = this.db.compileStatement(INSERT_FUNLIB);
         }
 
-        // An empty currency table gets the rates shipped in arrays_currency_p10.xml, dated when
+        // An empty currency table gets the rates shipped in arrays_currency.xml, dated when
         // they were published (selectCurrency_date adds the row updateCurrency_date sets)
         if (selectAllCurrencies().isEmpty()) {
             String[] names = context.getResources().getStringArray(R.array.ConvertOptions);

@@ -539,11 +539,11 @@ public class Computations {
             // do the evaluation of the sub expression
             base = Standardcalc.doCalculations(base, 2, error, questions);
         }
-        boolean negative_found;
-        // Despite the variable name, this flags any fractional part other than ".0", and such
+        boolean fraction_found;
+        // This flags any fractional part other than ".0", and such
         // operands return "NaN".
-        negative_found = base.contains(".") && (!base.substring(base.indexOf(".")).equals(".0"));
-        if (negative_found) {
+        fraction_found = base.contains(".") && (!base.substring(base.indexOf(".")).equals(".0"));
+        if (fraction_found) {
             //something's gone wrong
             return "NaN";
         }
@@ -562,8 +562,8 @@ public class Computations {
             // do the evaluation of the sub expression
             number = Standardcalc.doCalculations(number, 2, error, questions);
         }
-        negative_found = number.contains(".") && (!number.substring(number.indexOf(".")).equals(".0"));
-        if (negative_found) {
+        fraction_found = number.contains(".") && (!number.substring(number.indexOf(".")).equals(".0"));
+        if (fraction_found) {
             //something's gone wrong
             return "NaN";
         }
@@ -716,8 +716,8 @@ public class Computations {
 
         // A fractional part other than ".0" sends the value to the gamma function. For example
         // 2.5! is Gamma(3.5) ≈ 3.3234.
-        boolean negative_found = number.contains(".") && (!number.substring(number.indexOf(".")).equals(".0"));
-        if (negative_found) {
+        boolean fraction_found = number.contains(".") && (!number.substring(number.indexOf(".")).equals(".0"));
+        if (fraction_found) {
             //we're dealing with gamma function
             double gammaval = Double.parseDouble(number) + 1;
 
@@ -1448,9 +1448,9 @@ public class Computations {
             // do the evaluation of the sub expression
             base = Standardcalc.doCalculations(base, 2, error, questions);
         }
-        boolean negative_found;
-        negative_found = base.contains(".") && (!base.substring(base.indexOf(".")).equals(".0"));
-        if (negative_found) {
+        boolean fraction_found;
+        fraction_found = base.contains(".") && (!base.substring(base.indexOf(".")).equals(".0"));
+        if (fraction_found) {
             //something's gone wrong
             return "NaN";
         }
@@ -1468,8 +1468,8 @@ public class Computations {
             // do the evaluation of the sub expression
             number = Standardcalc.doCalculations(number, 2, error, questions);
         }
-        negative_found = number.contains(".") && (!number.substring(number.indexOf(".")).equals(".0"));
-        if (negative_found) {
+        fraction_found = number.contains(".") && (!number.substring(number.indexOf(".")).equals(".0"));
+        if (fraction_found) {
             //something's gone wrong
             return "NaN";
         }

@@ -1481,8 +1481,7 @@ public class Computations {
             return "NaN";
         }
 
-        BigDecimal greater = new BigDecimal(doFactorial(number, error, questions));
-        BigDecimal retval = greater;
+        BigDecimal retval = new BigDecimal(doFactorial(number, error, questions));
         BigDecimal retval2 = new BigDecimal(doFactorial(Double.toString(Double.parseDouble(number) - Double.parseDouble(base)), error, questions));
         // P(n,k) = n! / (n-k)!. For example 5 and 2 give 120/6 = 20.
         return retval.divide(retval2, mathContext).toPlainString();

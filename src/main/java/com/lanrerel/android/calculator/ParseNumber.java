@@ -2082,7 +2082,7 @@ public class ParseNumber {
                 ParseNumber.before = processInput.substring(0, processInput.indexOf("$o"));
                 String num1 = "";
                 if (ParseNumber.before.length() > 0) {
-                    boolean closingBracketFound;
+                    boolean openingBracketFound;
                     int closingBracketCount;
                     // The base is chosen by the last character before the marker: a digit run, a
                     // "#[" group, a bracketed group, or a span opened by "←". Any other ending
@@ -2091,7 +2091,7 @@ public class ParseNumber {
                         if (!ParseNumber.before.endsWith("#")) {
                             if (ParseNumber.before.endsWith("]")) {
                                 closingBracketCount = 0;
-                                closingBracketFound = false;
+                                openingBracketFound = false;
 
                                 // Scans back from the character before the final ']', counting
                                 // nested ']' so that only the '[' at depth zero ends the operand.
@@ -2103,14 +2103,14 @@ public class ParseNumber {
                                     if (ParseNumber.before.charAt(bracket) == '[' && closingBracketCount > 0) {
                                         closingBracketCount--;
                                     } else if (ParseNumber.before.charAt(bracket) == '[' && closingBracketCount == 0) {
-                                        closingBracketFound = true;
+                                        openingBracketFound = true;
                                         break;
                                     }
                                 }
 
                                 // With no matching '[', the whole prefix becomes the base and
                                 // before becomes empty.
-                                if (!closingBracketFound) {
+                                if (!openingBracketFound) {
                                     bracket = 0;
                                 }
 
@@ -2118,7 +2118,7 @@ public class ParseNumber {
                                 ParseNumber.before = ParseNumber.before.substring(0, bracket);
                             } else if (ParseNumber.before.endsWith(")")) {
                                 closingBracketCount = 0;
-                                closingBracketFound = false;
+                                openingBracketFound = false;
 
                                 for (bracket = ParseNumber.before.length() - 2; bracket >= 0; bracket--) {
                                     if (ParseNumber.before.charAt(bracket) == ')') {
@@ -2127,12 +2127,12 @@ public class ParseNumber {
                                     if (ParseNumber.before.charAt(bracket) == '(' && closingBracketCount > 0) {
                                         closingBracketCount--;
                                     } else if (ParseNumber.before.charAt(bracket) == '(' && closingBracketCount == 0) {
-                                        closingBracketFound = true;
+                                        openingBracketFound = true;
                                         break;
                                     }
                                 }
 
-                                if (!closingBracketFound) {
+                                if (!openingBracketFound) {
                                     bracket = 0;
                                 }
 

@@ -179,8 +179,7 @@ public class ParseFunction {
         // attached to the exponent.
         while (s.contains("$p")) {
             String s1 = s.substring(0, s.indexOf("$p"));
-            String s2 = s.substring(s.indexOf("$p")+2);
-            String s4 = s2;
+            String s4 = s.substring(s.indexOf("$p")+2);
             if (s4.startsWith("-")) {
                 if (s4.length() > 1 && s4.startsWith("@", 1) ) {
                     // When an "@(" group already follows the minus sign, only its contents are

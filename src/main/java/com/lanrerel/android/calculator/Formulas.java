@@ -3167,10 +3167,9 @@ public class Formulas {
 
             } else {
 
-                // This is the semi-perimeter, despite the name.
-                double anotherAngulo = (Double.parseDouble(a_val) + Double.parseDouble(b_val) + Double.parseDouble(c_val)) / 2;
-                return Double.toString(Math.pow((anotherAngulo - Double.parseDouble(a_val)) * (anotherAngulo) * (anotherAngulo - Double.parseDouble(b_val)) *
-                        (anotherAngulo - Double.parseDouble(c_val)), 0.5));
+                double semiPerimeter = (Double.parseDouble(a_val) + Double.parseDouble(b_val) + Double.parseDouble(c_val)) / 2;
+                return Double.toString(Math.pow((semiPerimeter - Double.parseDouble(a_val)) * (semiPerimeter) * (semiPerimeter - Double.parseDouble(b_val)) *
+                        (semiPerimeter - Double.parseDouble(c_val)), 0.5));
 
             }
 

@@ -1544,20 +1544,20 @@ public class FinComputations {
         // array to graph
         double FV = cfs[0];
         double[] $ar_pos = new double[cfs.length];
-        double ifv_var2 = 1 + interest;
-        double ifv_var3 = 1;
-        double discount = ifv_var2;
+        double onePlusRate = 1 + interest;
+        double exponent = 1;
+        double discount = onePlusRate;
         int length_period = cfs.length;
         // Entry i is the NPV of flows 0..i compounded by (1 + interest)^(i + 1). Even entry 0
         // carries one period of growth.
-        $ar_pos[0] = (Math.pow((ifv_var2), ifv_var3))
+        $ar_pos[0] = (Math.pow((onePlusRate), exponent))
                 * FV;
         for (int i = 1; i < length_period; i++) {
             FV += cfs[i] / discount;
-            ifv_var3 += 1;
-            $ar_pos[i] = (Math.pow((ifv_var2), ifv_var3))
+            exponent += 1;
+            $ar_pos[i] = (Math.pow((onePlusRate), exponent))
                     * FV;
-            discount = discount * ifv_var2;
+            discount = discount * onePlusRate;
         }
         return $ar_pos;
     }
@@ -1584,12 +1584,12 @@ public class FinComputations {
     // get NPV function without Array
     public static double npv(double i, double[] cf) {
         double nfv = cf[0]; // keep going adding value of discounted cash flow from 0th period
-        double ifv_var2 = 1 + i;
-        // ifv_var3 holds (1+i)^k and is built by repeated multiplication, not by pow.
-        double ifv_var3 = ifv_var2;
+        double onePlusRate = 1 + i;
+        // discountFactor holds (1+i)^k and is built by repeated multiplication, not by pow.
+        double discountFactor = onePlusRate;
         for (int i1 = 1; i1 < cf.length; i1++) {
-            nfv += cf[i1] / ifv_var3;
-            ifv_var3 = ifv_var2 * ifv_var3;
+            nfv += cf[i1] / discountFactor;
+            discountFactor = onePlusRate * discountFactor;
         }
         return nfv;
     }
@@ -1601,12 +1601,12 @@ public class FinComputations {
         double[] $ar_pos = new double[cfs.length];
         // Entry k is the NPV of flows 0..k, so the last entry equals npv(i, cfs).
         $ar_pos[0] = nfv;
-        double ifv_var2 = 1 + i;
-        double ifv_var3 = ifv_var2;
+        double onePlusRate = 1 + i;
+        double discountFactor = onePlusRate;
         for (int i1 = 1; i1 < cfs.length; i1++) {
-            nfv += cfs[i1] / ifv_var3;
+            nfv += cfs[i1] / discountFactor;
             $ar_pos[i1] = nfv;
-            ifv_var3 = ifv_var2 * ifv_var3;
+            discountFactor = onePlusRate * discountFactor;
         }
         return $ar_pos;
     }

@@ -580,8 +580,7 @@ public class Statistics {
         // Counts comma-separated fields. String.split drops trailing empty strings, but an empty
         // input still counts as 1.
         String[] num = numbers.split(",");
-        int length = num.length;
-        return length;
+        return num.length;
     }
     private static double normalcdf(double z)
     {

@@ -1099,7 +1099,7 @@ public class Statistics {
         return cumCummulative;
     }
     protected static double gammapdf(double alpha, double beta, double x) {
-        double gammaResult = 1/(la_gamma(alpha)*Math.pow(beta,alpha))*Math.pow(x,alpha-1)*Math.pow(2.718281828459045,-x/beta);
+        double gammaResult = 1/(la_gamma(alpha)*Math.pow(beta,alpha))*Math.pow(x,alpha-1)*Math.pow(Math.E,-x/beta);
         return gammaResult;
     }
 

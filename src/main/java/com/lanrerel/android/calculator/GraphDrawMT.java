@@ -233,8 +233,7 @@ public class GraphDrawMT extends AppCompatActivity {
                     @Override
                     public boolean onNavigationItemSelected(@NonNull MenuItem menuItem) {
                         menuItem.setChecked(true);
-                        boolean selectDrawerItem = getMenuItems(menuItem.getItemId());
-                        return selectDrawerItem;
+                        return getMenuItems(menuItem.getItemId());
                     }
                 });
     }

@@ -765,7 +765,7 @@ public class StopwatchHistory extends AppCompatActivity {
                 }
             } else {
 
-                rl.setBackgroundColor((int) 0xFF303030);
+                rl.setBackgroundColor(0xFF303030);
             }
 
             AppCompatCheckBox c = holder.myview.findViewById(R.id.checkbox1);

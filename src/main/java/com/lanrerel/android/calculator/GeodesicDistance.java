@@ -944,10 +944,9 @@ public class GeodesicDistance extends AppCompatActivity {
                 }
                 if (input_location == 3) {
                     String distance_inputed = x;
-                    double distance_to_meters = Double.parseDouble(doConvert2Kms(distance_inputed, spin4));
-                    // Despite the name, this value is in kilometres after doConvert2Kms. Entries
-                    // above 40000 km are refused and the field stays active.
-                    if (distance_to_meters > 40000) {
+                    double distance_in_kms = Double.parseDouble(doConvert2Kms(distance_inputed, spin4));
+                    // Entries above 40000 km are refused and the field stays active.
+                    if (distance_in_kms > 40000) {
                         showLongToast(getString(R.string.distance_error));
                         return;
                     }
@@ -1023,10 +1022,10 @@ public class GeodesicDistance extends AppCompatActivity {
                     }
                     if (input_location == 2) {
                         String distance_inputed = x;
-                        double distance_to_meters = Double.parseDouble(doConvert2Kms(distance_inputed, spin2));
+                        double distance_in_kms = Double.parseDouble(doConvert2Kms(distance_inputed, spin2));
                         // Same 40000 km limit as in the other destination mode. The unit comes
                         // from spin2 because this layout has only the one unit spinner.
-                        if (distance_to_meters > 40000) {
+                        if (distance_in_kms > 40000) {
                             showLongToast(getString(R.string.distance_error));
                             return;
                         }

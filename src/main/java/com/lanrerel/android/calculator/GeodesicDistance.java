@@ -1967,7 +1967,7 @@ public class GeodesicDistance extends AppCompatActivity {
     }
 
     private boolean readInstanceState(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("GeodesicPrefs", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(PREFERENCES_FILE, Context.MODE_PRIVATE);
         previous_include_more_calcs = prefs.getString("previous_include_more_calcs", previous_include_more_calcs);
         paused = prefs.getBoolean("paused", paused);
         type_position = prefs.getInt("type_position", type_position);
@@ -2116,7 +2116,7 @@ public class GeodesicDistance extends AppCompatActivity {
     }
 
     private void writeInstanceState(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("GeodesicPrefs", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(PREFERENCES_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("previous_include_more_calcs", previous_include_more_calcs);
         editor.putBoolean("paused", paused);

@@ -1614,10 +1614,10 @@ public class GeodesicDistance extends AppCompatActivity {
     // Styles the results table and its cells. Same colour rules as the input fields.
     private void doSetupTextViews(TextView[] titles) {
         if (design > 20) {
-            table_results.setBackgroundColor(-1);
+            table_results.setBackgroundColor(Color.WHITE);
             for (TextView title : titles) {
-                title.setBackgroundColor(-1);
-                title.setTextColor(-16777216);
+                title.setBackgroundColor(Color.WHITE);
+                title.setTextColor(Color.BLACK);
             }
         } else {
             if (custom_colors) {
@@ -1669,8 +1669,8 @@ public class GeodesicDistance extends AppCompatActivity {
     private void doSetupTextViews(TextView[] titles, TextView[] inputs, Spinner[] spinners) {
         if (design > 20) {
             for (TextView input : inputs) {
-                input.setBackgroundColor(-1);
-                input.setTextColor(-16777216);
+                input.setBackgroundColor(Color.WHITE);
+                input.setTextColor(Color.BLACK);
             }
             MonoThemes.doTextViewTextColor(this, design, header);
             for (TextView title : titles) {
@@ -1689,8 +1689,8 @@ public class GeodesicDistance extends AppCompatActivity {
                 input.setTextColor(Utils.blackOrWhiteContrastingColor(color));
             }
             for (TextView title : titles) {
-                title.setBackgroundColor(-1);
-                title.setTextColor(-16777216);
+                title.setBackgroundColor(Color.WHITE);
+                title.setTextColor(Color.BLACK);
             }
         }
 
@@ -2062,7 +2062,7 @@ public class GeodesicDistance extends AppCompatActivity {
                 View layout = getLayoutInflater().inflate(R.layout.longtoast, findViewById(R.id.disp_snackbar));
                 final View customSnackView = toast_snackBar.getView();
                 customSnackView.setVisibility(View.INVISIBLE);
-                customSnackView.setBackgroundColor(0);
+                customSnackView.setBackgroundColor(Color.TRANSPARENT);
                 Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) toast_snackBar.getView();
                 snackbarLayout.setPadding(0, 0, 0, 0);
                 TextView text = layout.findViewById(R.id.disp);

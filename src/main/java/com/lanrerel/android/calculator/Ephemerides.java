@@ -5630,14 +5630,12 @@ public class Ephemerides extends AppCompatActivity implements DatePickerDialog.O
 	private boolean CheckTransitValue(CelestialBody body, Calendar calc, LatLongCoordinates coords, String transit) {
 		
 		Date date = calc.getTime();
-		Calendar std_beg_date = Calendar.getInstance();
-		std_beg_date.setTime(date);
-		// Despite the names, std_beg_date is the next day and std_end_date is the previous day.
-		// The matching getTransit calls below use them that way.
-		std_beg_date.add(Calendar.DATE, 1);
-		Calendar std_end_date = Calendar.getInstance();
-		std_end_date.setTime(date);
-		std_end_date.add(Calendar.DATE, -1);
+		Calendar next_day_date = Calendar.getInstance();
+		next_day_date.setTime(date);
+		next_day_date.add(Calendar.DATE, 1);
+		Calendar previous_day_date = Calendar.getInstance();
+		previous_day_date.setTime(date);
+		previous_day_date.add(Calendar.DATE, -1);
 		
 
 		Calendar transit_next_day, transit_previous_day;
@@ -5645,9 +5643,9 @@ public class Ephemerides extends AppCompatActivity implements DatePickerDialog.O
 		if (body == CelestialBody.MOON) {
 			
 			MoonBodyRiseSetTimes riseSetTimesPrevDay = (MoonBodyRiseSetTimes) CelestialBodyPositionCalculations.calcDay(body, coords, 
-					std_end_date, true);
+					previous_day_date, true);
 			MoonBodyRiseSetTimes riseSetTimesNextDay = (MoonBodyRiseSetTimes) CelestialBodyPositionCalculations.calcDay(body, coords, 
-					std_beg_date, true);
+					next_day_date, true);
 			
 			transit_next_day = riseSetTimesNextDay.getTransit();
 			transit_previous_day = riseSetTimesPrevDay.getTransit();
@@ -5655,9 +5653,9 @@ public class Ephemerides extends AppCompatActivity implements DatePickerDialog.O
 		} else {
 			
 			CelestialBodyRiseSetTimes riseSetTimesPrevDay = CelestialBodyPositionCalculations.calcDay(body, coords, 
-					std_end_date, true);
+					previous_day_date, true);
 			CelestialBodyRiseSetTimes riseSetTimesNextDay = CelestialBodyPositionCalculations.calcDay(body, coords, 
-					std_beg_date, true);
+					next_day_date, true);
 			
 			transit_next_day = riseSetTimesNextDay.getTransit();
 			transit_previous_day = riseSetTimesPrevDay.getTransit();

@@ -791,8 +791,8 @@ public class Regression extends AppCompatActivity {
                     }
                 }
                 intent.putExtras(bundle);
-                // Request code 2 identifies this result when it returns.
-                startActivityForResult(intent, 2);
+                // REGRESSION_RESULT identifies this result when it returns.
+                startActivityForResult(intent, REGRESSION_RESULT);
             }
         }
     }
@@ -871,14 +871,14 @@ public class Regression extends AppCompatActivity {
         } else {
             // When the system says a reason should be shown, a dialog explains it before the
             // request. Otherwise a toast appears and the request is made straight away. Both use
-            // request code 1.
+            // MY_PERMISSIONS_REQUEST_READ_WRITE.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(MonoThemes.getStyledContext(this, design, custom_mono, false, false));
                 builder.setMessage(getString(2131954268));
                 builder.setPositiveButton(getString(2131953632), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        ActivityCompat.requestPermissions(Regression.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                        ActivityCompat.requestPermissions(Regression.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_WRITE);
                     }
                 });
                 builder.setNegativeButton(getString(2131951919), new DialogInterface.OnClickListener() {
@@ -936,7 +936,7 @@ public class Regression extends AppCompatActivity {
                 alert.show();
             } else {
                 showLongToast(getMyString(2131954268));
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_WRITE);
             }
         }
     }
@@ -1214,7 +1214,7 @@ public class Regression extends AppCompatActivity {
 		if(!x1_data.isEmpty() && !y_data.isEmpty()) export2CSV();
 		else
 		{
-			// From API 30 (R) the system document picker is used with request code 3; older
+			// From API 30 (R) the system document picker is used with MY_PICKED_FILE; older
 			// versions use FileChooser on external storage.
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
 			{
@@ -1224,7 +1224,7 @@ public class Regression extends AppCompatActivity {
 				{"text/csv", "text/comma-separated-values"};
 				intent.setType("*/*");
 				intent.putExtra(Intent.EXTRA_MIME_TYPES, mimetypes);
-				startActivityForResult(intent, 3);
+				startActivityForResult(intent, MY_PICKED_FILE);
 			}
 			else
 			{
@@ -4092,9 +4092,9 @@ public class Regression extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Request code 1 is the storage permission; the CSV is read only when the first requested
-        // permission was granted.
-        if (requestCode == 1) {
+        // MY_PERMISSIONS_REQUEST_READ_WRITE is the storage permission; the CSV is read only when the
+        // first requested permission was granted.
+        if (requestCode == MY_PERMISSIONS_REQUEST_READ_WRITE) {
             // If the permission is granted, get the CSV data.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 doGetCSVData();
@@ -4303,9 +4303,9 @@ public class Regression extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Code 3 is the file picker, handled whatever the result code; a cancelled pick returns no
-        // data and nothing changes.
-        if (requestCode == 3) {
+        // MY_PICKED_FILE is the file picker, handled whatever the result code; a cancelled pick
+        // returns no data and nothing changes.
+        if (requestCode == MY_PICKED_FILE) {
             // The document selected by the user won't be returned in the intent.
             // Instead, a URI to that document will be contained in the return intent
             // provided to this method as a parameter.  Pull that URI from the result data,
@@ -4344,9 +4344,9 @@ public class Regression extends AppCompatActivity {
                     // Only results marked "notback" are acted on; a back press from the child
                     // screen does nothing here.
                     if (back_key != null && back_key.equals("notback")) {
-                        // Code 2 returns a message to show; other codes pass a "direct" result
-                        // straight up to this screen's caller and close it.
-                        if(requestCode == 2) {
+                        // REGRESSION_RESULT returns a message to show; other codes pass a "direct"
+                        // result straight up to this screen's caller and close it.
+                        if(requestCode == REGRESSION_RESULT) {
                             String snackbar_pref = extras.getString("message");
                             if (snackbar_pref != null) {
                                 if (!snackbar_pref.isEmpty()) {

@@ -3699,7 +3699,7 @@ public class Regression extends AppCompatActivity {
 	// Returns true only when saved data exists, as shown by the "x1_data" key. The keys must match
 	// the ones written by writeInstanceState.
 	private boolean readInstanceState(Context context) {
-		SharedPreferences savedSession = context.getSharedPreferences("RegressionPrefs", 0);
+		SharedPreferences savedSession = context.getSharedPreferences(PREFERENCES_FILE, Context.MODE_PRIVATE);
 
 		x1_data = savedSession.getString("x1_data", x1_data);
 		x2_data = savedSession.getString("x2_data", x2_data);
@@ -3923,7 +3923,7 @@ public class Regression extends AppCompatActivity {
 	// Writes exactly the keys that readInstanceState reads. commit() is synchronous, so the values
 	// are on disk before this method returns.
 	private void writeInstanceState(Context context) {
-		SharedPreferences savedSession = context.getSharedPreferences("RegressionPrefs", 0);
+		SharedPreferences savedSession = context.getSharedPreferences(PREFERENCES_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor saveState = savedSession.edit();
 
 		saveState.putString("x1_data", x1_data);

@@ -3279,7 +3279,7 @@ public class Regression extends AppCompatActivity {
         // This screen's own drawer item only closes the drawer. Every other id is passed to the
         // shared menu handler with the "others" section.
         if (i == R.id.regression) {
-            mDrawerLayout.closeDrawer(3);
+            mDrawerLayout.closeDrawer(Gravity.LEFT);
         } else {
             MenuItems.getMenuItems(Regression.this, i, "others");
         }
@@ -3378,8 +3378,8 @@ public class Regression extends AppCompatActivity {
 
     // An open drawer is closed first, and the activity stays open.
     private void onBackKeyPressed() {
-        if (mDrawerLayout != null && mDrawerLayout.isDrawerOpen(3)) {
-            mDrawerLayout.closeDrawer(3);
+        if (mDrawerLayout != null && mDrawerLayout.isDrawerOpen(Gravity.LEFT)) {
+            mDrawerLayout.closeDrawer(Gravity.LEFT);
         } else {
 
             // With directback on and a known source, this goes straight to SciCalculate and clears

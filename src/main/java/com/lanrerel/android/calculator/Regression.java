@@ -1055,8 +1055,8 @@ public class Regression extends AppCompatActivity {
 			// Entering edit mode sets larger sizes (17 and 20) for the arrow glyph.
 			if(screensize < 4)
 			{
-				if(screensize == 2) a1.setTextSize(1, 15);
-				else if(screensize == 3) a1.setTextSize(1, 17);
+				if(screensize == 2) a1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
+				else if(screensize == 3) a1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
 			}
 		}
 		else
@@ -1147,8 +1147,8 @@ public class Regression extends AppCompatActivity {
 			a2.setText(arrow_left);
 			if(screensize < 4)
 			{
-				if(screensize == 2) a1.setTextSize(1, 17);
-				else if(screensize == 3) a1.setTextSize(1, 20);
+				if(screensize == 2) a1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
+				else if(screensize == 3) a1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
 			}
 
 			switch(which)
@@ -1369,17 +1369,17 @@ public class Regression extends AppCompatActivity {
 			if(screensize == 3 || screensize == 4)
 			{
 				// Button 15 gets a smaller text size than the rest on screen sizes 2 and 3.
-				if(screensize == 3 && i == 15) button[i].setTextSize(1, 17);
-				else button[i].setTextSize(1, 20);
+				if(screensize == 3 && i == 15) button[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
+				else button[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
 			}
 			else if(screensize == 2)
 			{
-				if(i != 15) button[i].setTextSize(1, 17);
-				else button[i].setTextSize(1, 15);
+				if(i != 15) button[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
+				else button[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 			}
-			else if(screensize == 5) button[i].setTextSize(1, 25);
-			else if(screensize == 6) button[i].setTextSize(1, 35);
-			else button[i].setTextSize(1, 15);
+			else if(screensize == 5) button[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25);
+			else if(screensize == 6) button[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, 35);
+			else button[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 			ViewGroup.LayoutParams params = button[i].getLayoutParams();
 			// Height is 1.8 times the text size in px, e.g. 20sp at density 2.0 gives
 			// floor(20*2*1.8) = 72. The params object is changed in place without setLayoutParams.

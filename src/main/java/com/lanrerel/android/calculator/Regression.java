@@ -3852,7 +3852,7 @@ public class Regression extends AppCompatActivity {
 				// The bar stays invisible with a transparent background until onShown. Only the
 				// inflated toast_layout is ever seen.
 				view.setVisibility(View.INVISIBLE);
-				view.setBackgroundColor(0);
+				view.setBackgroundColor(Color.TRANSPARENT);
 
 				Snackbar.SnackbarLayout group = (Snackbar.SnackbarLayout) toast_snackBar.getView();
 				group.setPadding(0, 0, 0, 0);

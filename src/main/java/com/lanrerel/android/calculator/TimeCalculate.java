@@ -2740,7 +2740,7 @@ public class TimeCalculate extends AppCompatActivity
             // with an empty expression.
             doAllClear();
             Intent intent = new Intent(this, DateFunctionlist.class);
-            startActivityForResult(intent, 3);
+            startActivityForResult(intent, FUNCTION_RESULT);
         }
     }
 
@@ -3109,7 +3109,7 @@ public class TimeCalculate extends AppCompatActivity
             }
             Intent myIntent = new Intent(this, Memorylist.class);
             myIntent.putExtras(b);
-            startActivityForResult(myIntent, 2);
+            startActivityForResult(myIntent, CHOOSE_MEMORY);
         }else{
             // When storing is refused, the current text is drawn again from its HTML markup so
             // that styled brackets still show.
@@ -3911,12 +3911,12 @@ public class TimeCalculate extends AppCompatActivity
     private void doShowStopwatchHistory() {
 
         // Stopwatch history can only be opened when no number or answer is pending, since its
-        // result is inserted as a new operand (request code 5).
+        // result is inserted as a new operand (STOPWATCHHISTORY_RESULT).
         if (!ans_made && !number) {
             if (function_type <= 0 && !time_showing && !specific_time_showing && !timer && !timerset) {
                 Intent startIntent2 = new Intent();
                 startIntent2.setClass(TimeCalculate.this, StopwatchHistory.class);
-                startActivityForResult(startIntent2, 5);
+                startActivityForResult(startIntent2, STOPWATCHHISTORY_RESULT);
             }
         }
     }
@@ -3926,7 +3926,7 @@ public class TimeCalculate extends AppCompatActivity
                 && calctext.toString().contains(":")) {
             // ok takes three values. 1 rejects the input, 2 means calctext was adjusted to
             // hh:mm:ss, and 0 means it was accepted as is. Any value other than 1 opens the zone
-            // list with request code 6.
+            // list with TIME_RESULT1.
             int ok = 0;
             String[] a, b;
             a = calctext.toString().split(":");
@@ -3971,7 +3971,7 @@ public class TimeCalculate extends AppCompatActivity
             }
             if (ok != 1) {
                 Intent startIntent2 = new Intent(this, Timelist.class);
-                startActivityForResult(startIntent2, 6);
+                startActivityForResult(startIntent2, TIME_RESULT1);
             }
         }
     }
@@ -4456,8 +4456,8 @@ public class TimeCalculate extends AppCompatActivity
 
         Intent intent;
         intent = new Intent(this, Timelist.class);
-        // Request code 4 identifies the Timelist result when it returns to this activity.
-        startActivityForResult(intent, 4);
+        // TIME_RESULT identifies the Timelist result when it returns to this activity.
+        startActivityForResult(intent, TIME_RESULT);
 
     }
 
@@ -5104,12 +5104,12 @@ public class TimeCalculate extends AppCompatActivity
 
                 Bundle b = new Bundle();
                 // Type 4 selects this calculator's history list, and the result comes back with
-                // request code 1.
+                // HISTORY_RESULT.
                 b.putInt("type", 4);
 
                 intent3.putExtras(b);
 
-                startActivityForResult(intent3, 1);
+                startActivityForResult(intent3, HISTORY_RESULT);
 
             }
 
@@ -5473,7 +5473,7 @@ public class TimeCalculate extends AppCompatActivity
 
                 switch (requestCode) {
 
-                    case 1:
+                    case HISTORY_RESULT:
 
 
                         String result = extras.getString("result");
@@ -5565,9 +5565,9 @@ public class TimeCalculate extends AppCompatActivity
                         }
                         break;
 
-                    case 2:
+                    case CHOOSE_MEMORY:
 
-                        // Case 2 takes a saved memory value by id. A lookup failure of any kind
+                        // CHOOSE_MEMORY takes a saved memory value by id. A lookup failure of any kind
                         // ends the result handling without changing the expression.
                         String memory_id = extras.getString("memory_id");
 
@@ -5619,7 +5619,7 @@ public class TimeCalculate extends AppCompatActivity
 
                         break;
 
-                    case 3:
+                    case FUNCTION_RESULT:
                         // This maps a list position to an internal function_type code. The codes
                         // do not follow the positions in order; for example, position 3 maps to 6
                         // and position 9 maps to 4. onResume chooses the prompt text by these
@@ -5664,7 +5664,7 @@ public class TimeCalculate extends AppCompatActivity
 
 
                         break;
-                    case 4:
+                    case TIME_RESULT:
                         // Both positions index resource arrays. An out-of-range country_position
                         // throws here. An unknown type_position leaves time_id and place unchanged
                         // but still sets time_got.
@@ -5713,7 +5713,7 @@ public class TimeCalculate extends AppCompatActivity
 
                         writeInstanceState(this);
                         break;
-                    case 5:
+                    case STOPWATCHHISTORY_RESULT:
 
                         result = extras.getString("result");
 
@@ -5745,8 +5745,8 @@ public class TimeCalculate extends AppCompatActivity
 
 
                         break;
-                    case 6:
-                        // This repeats the parsing in case 4. Here specific_time_got is set, so
+                    case TIME_RESULT1:
+                        // This repeats the parsing in case TIME_RESULT. Here specific_time_got is set, so
                         // onResume calls doSpecific_time rather than doCurrent_time.
                         int type_position2 = extras.getInt("type_position");
                         int country_position2 = extras.getInt("country_position");

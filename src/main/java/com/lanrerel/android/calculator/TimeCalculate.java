@@ -4857,7 +4857,7 @@ public class TimeCalculate extends AppCompatActivity
     // field value. It returns true only if "calctext" was saved before.
     private boolean readInstanceState(Context context){
 
-        SharedPreferences mPrefs = context.getSharedPreferences("TimeCalculatePrefs", MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(PREFERENCES_FILE, MODE_PRIVATE);
 
         // Clears calctext first so the restored text replaces the current text instead of being
         // appended to it.
@@ -5361,7 +5361,7 @@ public class TimeCalculate extends AppCompatActivity
     // readInstanceState.
     private void writeInstanceState(Context context) {
 
-        SharedPreferences mPrefs = context.getSharedPreferences("TimeCalculatePrefs", MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(PREFERENCES_FILE, MODE_PRIVATE);
         SharedPreferences.Editor ed = mPrefs.edit();
 
         ed.putString("calctext", calctext.toString());

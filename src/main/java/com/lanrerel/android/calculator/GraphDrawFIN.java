@@ -2144,7 +2144,7 @@ public class GraphDrawFIN extends AppCompatActivity {
                                 public void onClick(DialogInterface dialog, int which) {
 
                                     ActivityCompat.requestPermissions(GraphDrawFIN.this,
-                                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_WRITE);
                                 }
                             });
                             builder.setNegativeButton(getString(2131951919), new DialogInterface.OnClickListener() {
@@ -2206,7 +2206,7 @@ public class GraphDrawFIN extends AppCompatActivity {
                         } else {
                             showLongToast(getMyString(2131954268));
                             ActivityCompat.requestPermissions(GraphDrawFIN.this,
-                                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_WRITE);
                         }
                     } else {
                         File csv_file;
@@ -4397,7 +4397,7 @@ public class GraphDrawFIN extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         //allow file exporting
-        if (requestCode == 1) {
+        if (requestCode == MY_PERMISSIONS_REQUEST_READ_WRITE) {
 
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 try {

@@ -733,12 +733,12 @@ public class Subnet extends AppCompatActivity {
 
         input.setGravity(Gravity.END | Gravity.BOTTOM);
         input.setMovementMethod(new ScrollingMovementMethod());
-        input.setPadding(pixelsToDp(this, 5), 0, pixelsToDp(this, 5),
-                pixelsToDp(this, 8));
+        input.setPadding(dpToPixels(this, 5), 0, dpToPixels(this, 5),
+                dpToPixels(this, 8));
         input.setOnTouchListener(etOnTouchLister);
         input.setCursorVisible(false);
 
-        slash.setPadding(0, 0, 0, pixelsToDp(this, 5));
+        slash.setPadding(0, 0, 0, dpToPixels(this, 5));
 
         wv = findViewById(R.id.web1);
         wv.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
@@ -1280,7 +1280,7 @@ public class Subnet extends AppCompatActivity {
             if (design == 21 && type_position > 0) {
                 tv.setBackgroundResource(R.drawable.edit_text_selector);
             }
-            tv.setPadding(0, 0, 0, pixelsToDp(context, 5));
+            tv.setPadding(0, 0, 0, dpToPixels(context, 5));
             int maxHeight;
             if (Screensize.getMySize(context) < 4.5) {
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
@@ -1787,8 +1787,8 @@ public class Subnet extends AppCompatActivity {
         }
     }
 
-    // Despite its name, this turns dp into pixels: 5 at density 2.75 gives (int)13.75 = 13 px.
-    private int pixelsToDp(Context context, int number) {
+    // This turns dp into pixels, truncating: 5 at density 2.75 gives (int)13.75 = 13 px.
+    private int dpToPixels(Context context, int number) {
         float px = number;
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         float dp = px * displayMetrics.density;

@@ -654,8 +654,7 @@ public class Subnet extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
 
-        // 0x1000000 is WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED.
-        getWindow().setFlags(0x1000000, 0x1000000);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 
         if (!readInstanceState(this)) {
             setInitialState();

@@ -2291,7 +2291,7 @@ public class Empirical extends AppCompatActivity {
     // the same stage. commit() writes synchronously, which matters because doMakeNewActivity
     // finishes the activity right afterwards.
     private void writeInstanceState(Context context) {
-        SharedPreferences.Editor ed = context.getSharedPreferences(PREFERENCES_FILE, 0).edit();
+        SharedPreferences.Editor ed = context.getSharedPreferences(PREFERENCES_FILE, Context.MODE_PRIVATE).edit();
         ed.putString("calctext", calctext.toString());
         ed.putString("output", output.toString());
         ed.putString("myelements", myelements);
@@ -2310,7 +2310,7 @@ public class Empirical extends AppCompatActivity {
     // Fills the state fields from storage. Each missing key keeps its current value. Returns false
     // when nothing has been saved yet, and the caller then resets to the first stage.
     private boolean readInstanceState(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(PREFERENCES_FILE, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFERENCES_FILE, Context.MODE_PRIVATE);
         calctext.setLength(0);
         output.setLength(0);
         calctext.append(settings.getString("calctext", calctext.toString()));

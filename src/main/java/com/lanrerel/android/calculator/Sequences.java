@@ -3130,7 +3130,7 @@ public class Sequences extends AppCompatActivity {
 
         formula_image = findViewById(R.id.formula_image);
         WebSettings websettings = formula_image.getSettings();
-        formula_image.setScrollBarStyle(0);
+        formula_image.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         switch(screensize) {
             case 1:
                 formula_image.getSettings().setTextSize(WebSettings.TextSize.SMALLER);

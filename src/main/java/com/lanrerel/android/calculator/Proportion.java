@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -679,28 +680,28 @@ public class Proportion extends AppCompatActivity
                     // The button height is 2.5 times the text size in pixels. For example, 15sp at
                     // density 2 gives 75px.
                     params.height = (int) Math.floor((15 * scale) * 2.5f);
-                    button1.setTextSize(1, textsize);
+                    button1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textsize);
                     break;
                 case 3:
                 case 4:
                     textsize = 20;
                     params.height = (int) Math.floor((20 * scale) * 2.5f);
-                    button1.setTextSize(1, textsize);
+                    button1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textsize);
                     break;
                 case 5:
                     textsize = 25;
                     params.height = (int) Math.floor((25 * scale) * 2.5f);
-                    button1.setTextSize(1, textsize);
+                    button1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textsize);
                     break;
                 case 6:
                     textsize = 35;
                     params.height = (int) Math.floor((35 * scale) * 2.5f);
-                    button1.setTextSize(1, textsize);
+                    button1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textsize);
                     break;
                 default:
                     textsize = 15;
                     params.height = (int) Math.floor((15 * scale) * 2.5f);
-                    button1.setTextSize(1, textsize);
+                    button1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textsize);
                     break;
             }
 
@@ -2345,14 +2346,14 @@ public class Proportion extends AppCompatActivity
         switch (screensize)
         {
             case 1:
-                header.setTextSize(1, 15);
-                subheader.setTextSize(1, 10);
+                header.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
+                subheader.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
                 textsize = 12;
-                tv1.setTextSize(1, textsize);
-                tv2.setTextSize(1, textsize);
-                tv3.setTextSize(1, textsize);
-                tv4.setTextSize(1, textsize);
-                spacer2.setTextSize(1, textsize);
+                tv1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textsize);
+                tv2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textsize);
+                tv3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textsize);
+                tv4.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textsize);
+                spacer2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textsize);
                 tv1.setMinHeight((int) Math.floor((12 * scale) * 4f));
                 tv1.setMaxHeight((int) Math.floor((12 * scale) * 4f));
                 tv2.setMinHeight((int) Math.floor((12 * scale) * 4f));
@@ -2371,14 +2372,14 @@ public class Proportion extends AppCompatActivity
             case 2:
             case 3:
             case 4:
-                header.setTextSize(1, 20);
-                subheader.setTextSize(1, 15);
+                header.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
+                subheader.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
                 textsize = 20;
-                tv1.setTextSize(1, textsize);
-                tv2.setTextSize(1, textsize);
-                tv3.setTextSize(1, textsize);
-                tv4.setTextSize(1, textsize);
-                spacer2.setTextSize(1, textsize);
+                tv1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textsize);
+                tv2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textsize);
+                tv3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textsize);
+                tv4.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textsize);
+                spacer2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textsize);
                 tv1.setMinHeight((int) Math.floor((20 * scale) * 4f));
                 tv1.setMaxHeight((int) Math.floor((20 * scale) * 4f));
                 tv2.setMinHeight((int) Math.floor((20 * scale) * 4f));
@@ -2395,14 +2396,14 @@ public class Proportion extends AppCompatActivity
                 spacer1.setMaxHeight((int) Math.floor((20 * scale) * 2f));
                 break;
             case 5:
-                header.setTextSize(1, 25);
-                subheader.setTextSize(1, 20);
+                header.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25);
+                subheader.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
                 textsize = 25;
-                tv1.setTextSize(1, textsize);
-                tv2.setTextSize(1, textsize);
-                tv3.setTextSize(1, textsize);
-                tv4.setTextSize(1, textsize);
-                spacer2.setTextSize(1, textsize);
+                tv1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textsize);
+                tv2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textsize);
+                tv3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textsize);
+                tv4.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textsize);
+                spacer2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textsize);
                 tv1.setMinHeight((int) Math.floor((25 * scale) * 4f));
                 tv1.setMaxHeight((int) Math.floor((25 * scale) * 4f));
                 tv2.setMinHeight((int) Math.floor((25 * scale) * 4f));
@@ -2419,14 +2420,14 @@ public class Proportion extends AppCompatActivity
                 spacer1.setMaxHeight((int) Math.floor((25 * scale) * 2f));
                 break;
             case 6:
-                header.setTextSize(1, 30);
-                subheader.setTextSize(1, 25);
+                header.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30);
+                subheader.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25);
                 textsize = 30;
-                tv1.setTextSize(1, textsize);
-                tv2.setTextSize(1, textsize);
-                tv3.setTextSize(1, textsize);
-                tv4.setTextSize(1, textsize);
-                spacer2.setTextSize(1, textsize);
+                tv1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textsize);
+                tv2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textsize);
+                tv3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textsize);
+                tv4.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textsize);
+                spacer2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textsize);
                 tv1.setMinHeight((int) Math.floor((30 * scale) * 4f));
                 tv1.setMaxHeight((int) Math.floor((30 * scale) * 4f));
                 tv2.setMinHeight((int) Math.floor((30 * scale) * 4f));

@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -553,7 +554,7 @@ public class PolygonAreaHistory extends AppCompatActivity {
                             if (screen_size < 4.5) {
                                 try {
                                     TextView myTextView = snackbar.getView().findViewById(R.id.snackbar_text);
-                                    myTextView.setTextSize(1, 12);
+                                    myTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
                                 }
                                 catch (Exception ignore) {
                                     // ignore

@@ -529,7 +529,7 @@ public class TirePressure extends AppCompatActivity {
             ((ImageView) (new ImageView[]{settingsButt, helpButt}[i])).setImageDrawable((Imgs[i]));
         }
 
-        if ((custom_mono || this.design > 20) && (this.design > 20 && this.design < 38 && this.design != 22 || this.design == 44 || (custom_mono && Utils.blackOrWhiteContrastingColor(Color.parseColor(layout_values[11])) == 0xFF000000))) {
+        if ((custom_mono || this.design > 20) && (this.design > 20 && this.design < 38 && this.design != 22 || this.design == 44 || (custom_mono && Utils.blackOrWhiteContrastingColor(Color.parseColor(layout_values[11])) == Color.BLACK))) {
             settings.setTextColor(getResources().getColor(R.color.Black));
             help.setTextColor(getResources().getColor(R.color.Black));
         }

@@ -1629,7 +1629,7 @@ public class HistoryFragment extends Fragment {
                 // layout added below shows.
                 final View view = toast_snackBar.getView();
                 view.setVisibility(View.INVISIBLE);
-                view.setBackgroundColor(0);
+                view.setBackgroundColor(Color.TRANSPARENT);
 
                 Snackbar.SnackbarLayout snackbarView = (Snackbar.SnackbarLayout) toast_snackBar.getView();
                 snackbarView.setPadding(0, 0, 0, 0);

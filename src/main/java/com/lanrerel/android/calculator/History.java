@@ -1314,7 +1314,7 @@ public class History extends AppCompatActivity {
 				final View snackView = toast_snackBar.getView();
 				snackView.setVisibility(View.INVISIBLE);
 
-				snackView.setBackgroundColor(0);
+				snackView.setBackgroundColor(Color.TRANSPARENT);
 
 				final Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) toast_snackBar.getView();
 				snackbarLayout.setPadding(0, 0, 0, 0);
@@ -1538,7 +1538,7 @@ public class History extends AppCompatActivity {
 			snackBar = Snackbar.make(layout, "", Snackbar.LENGTH_INDEFINITE);
 			View snackBarView = getLayoutInflater().inflate(R.layout.custom_snackbar,findViewById(R.id.custom_container));
 
-			snackBar.getView().setBackgroundColor(0);
+			snackBar.getView().setBackgroundColor(Color.TRANSPARENT);
 
 			Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackBar.getView();
 

@@ -1001,7 +1001,7 @@ public class FinForexHistory extends AppCompatActivity {
 		    LayoutInflater snackinflater = getLayoutInflater();
 		    View snackView = snackinflater.inflate(R.layout.trisnack_delete, findViewById(R.id.snack3));
 		    Snackbar.SnackbarLayout snackBarView = (Snackbar.SnackbarLayout) snackBar.getView();
-		    snackBar.getView().setBackgroundColor(0);
+		    snackBar.getView().setBackgroundColor(Color.TRANSPARENT);
 		    
 		    snackBarView.setPadding(0,0,0,0);
 		    
@@ -1359,7 +1359,7 @@ public class FinForexHistory extends AppCompatActivity {
 				// as the snackbar.
 				snackBarView1.setVisibility(View.INVISIBLE);
 
-				snackBarView1.setBackgroundColor(0);
+				snackBarView1.setBackgroundColor(Color.TRANSPARENT);
 				Snackbar.SnackbarLayout snackBarView = (Snackbar.SnackbarLayout) toast_snackBar.getView();
 				snackBarView.setPadding(0, 0, 0, 0);
 

@@ -835,7 +835,7 @@ public class FinConvertlist extends AppCompatActivity {
 				// Kept invisible until onShown so the default snackbar is not seen before the
 				// custom view and top gravity take effect.
 				mysnackbarView.setVisibility(View.INVISIBLE);
-				mysnackbarView.setBackgroundColor(0);
+				mysnackbarView.setBackgroundColor(Color.TRANSPARENT);
 
 				final Snackbar.SnackbarLayout sLayout = (Snackbar.SnackbarLayout) toast_snackBar.getView();
 				sLayout.setPadding(0, 0, 0, 0);

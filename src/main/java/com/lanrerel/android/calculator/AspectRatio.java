@@ -2415,7 +2415,7 @@ private void showLongToast(String ss)
             View layout = inflater.inflate(R.layout.snackbar_layout, (ViewGroup) findViewById(R.id.llt));
             final View view = toast_snackBar.getView();
             view.setVisibility(View.INVISIBLE);
-            view.setBackgroundColor(0);
+            view.setBackgroundColor(Color.TRANSPARENT);
             Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) toast_snackBar.getView();
             snackbarLayout.setPadding(0, 0, 0, 0);
 

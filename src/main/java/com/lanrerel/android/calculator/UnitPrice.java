@@ -1578,7 +1578,7 @@ public class UnitPrice extends AppCompatActivity {
                 final View inflatedView = getLayoutInflater().inflate(layout, (ViewGroup) findViewById(R.id.unit_toast_small_layout));
                 final View view = toast_snackBar.getView();
                 view.setVisibility(View.INVISIBLE);
-                view.setBackgroundColor(0);
+                view.setBackgroundColor(Color.TRANSPARENT);
                 final Snackbar.SnackbarLayout snackBarLayout = (Snackbar.SnackbarLayout) toast_snackBar.getView();
                 snackBarLayout.setPadding(0, 0, 0, 0);
                 TextView tv = inflatedView.findViewById(R.id.unit_text_small);

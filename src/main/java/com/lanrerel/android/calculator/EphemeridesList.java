@@ -94,8 +94,8 @@ public class EphemeridesList extends AppCompatActivity {
         // Designs above 20 and monochrome custom layouts always use a white background with black
         // text, whatever the background preferences say.
         if (design > 20 || custom_mono) {
-            recycler_view_container.setBackgroundColor(-1);
-            header.setBackgroundColor(-1);
+            recycler_view_container.setBackgroundColor(Color.WHITE);
+            header.setBackgroundColor(Color.WHITE);
             header.setTextColor(Color.BLACK);
         } else {
             if (black_background) {
@@ -313,26 +313,26 @@ public class EphemeridesList extends AppCompatActivity {
             if (design <= 20 && !custom_mono) {
                 if (black_background) {
                     if (Check4WhiteBackground.isWhite(ctx)) {
-                        textViewName.setBackgroundColor(-1);
+                        textViewName.setBackgroundColor(Color.WHITE);
                         textViewName.setTextColor(Color.BLACK);
-                        textViewOptions.setBackgroundColor(-1);
+                        textViewOptions.setBackgroundColor(Color.WHITE);
                         textViewOptions.setTextColor(Color.BLACK);
                     } else {
                         textViewName.setBackgroundColor(Color.BLACK);
-                        textViewName.setTextColor(-1);
+                        textViewName.setTextColor(Color.WHITE);
                         textViewOptions.setBackgroundColor(Color.BLACK);
-                        textViewOptions.setTextColor(-1);
+                        textViewOptions.setTextColor(Color.WHITE);
                     }
                 } else {
                     textViewName.setBackgroundColor(0xff303030);
-                    textViewName.setTextColor(-1);
+                    textViewName.setTextColor(Color.WHITE);
                     textViewOptions.setBackgroundColor(0xff303030);
-                    textViewOptions.setTextColor(-1);
+                    textViewOptions.setTextColor(Color.WHITE);
                 }
             } else {
-                textViewName.setBackgroundColor(-1);
+                textViewName.setBackgroundColor(Color.WHITE);
                 textViewName.setTextColor(Color.BLACK);
-                textViewOptions.setBackgroundColor(-1);
+                textViewOptions.setBackgroundColor(Color.WHITE);
                 textViewOptions.setTextColor(Color.BLACK);
             }
 

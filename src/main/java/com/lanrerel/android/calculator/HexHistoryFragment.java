@@ -544,25 +544,25 @@ public class HexHistoryFragment extends Fragment {
         // Light themes (design above 20, or a monochrome custom layout) get a white background,
         // and comment colour switches from cyan to blue so it stays readable.
         if (design > 20 || custom_mono) {
-            double_linear_layout.setBackgroundColor(-1);
-            text.setBackgroundColor(-1);
+            double_linear_layout.setBackgroundColor(Color.WHITE);
+            text.setBackgroundColor(Color.WHITE);
             text.setTextColor(Color.BLACK);
             font_start = font_start.replace("cyan", "blue");
         } else if (black_background) {
             if (Check4WhiteBackground.isWhite(getActivity())) {
-                double_linear_layout.setBackgroundColor(-1);
-                text.setBackgroundColor(-1);
+                double_linear_layout.setBackgroundColor(Color.WHITE);
+                text.setBackgroundColor(Color.WHITE);
                 text.setTextColor(Color.BLACK);
                 font_start = font_start.replace("cyan", "blue");
             } else {
-                double_linear_layout.setBackgroundColor(-16777216);
-                text.setBackgroundColor(-16777216);
-                text.setTextColor(-1);
+                double_linear_layout.setBackgroundColor(Color.BLACK);
+                text.setBackgroundColor(Color.BLACK);
+                text.setTextColor(Color.WHITE);
             }
         } else {
             double_linear_layout.setBackgroundColor(-13619152);
             text.setBackgroundColor(-13619152);
-            text.setTextColor(-1);
+            text.setTextColor(Color.WHITE);
         }
 
         if (CheckForComma.isComma(getContext())) {
@@ -608,19 +608,19 @@ public class HexHistoryFragment extends Fragment {
 
             TextView textView = holder.myview.findViewById(R.id.item_row);
             if (design > 20 || custom_mono) {
-                textView.setBackgroundColor(-1);
+                textView.setBackgroundColor(Color.WHITE);
                 textView.setTextColor(Color.BLACK);
             } else if (black_background) {
                 if (Check4WhiteBackground.isWhite(getActivity())) {
-                    textView.setBackgroundColor(-1);
+                    textView.setBackgroundColor(Color.WHITE);
                     textView.setTextColor(Color.BLACK);
                 } else {
-                    textView.setBackgroundColor(-16777216);
-                    textView.setTextColor(-1);
+                    textView.setBackgroundColor(Color.BLACK);
+                    textView.setTextColor(Color.WHITE);
                 }
             } else {
                 textView.setBackgroundColor(-13619152);
-                textView.setTextColor(-1);
+                textView.setTextColor(Color.WHITE);
             }
 
             textView.setTypeface(roboto);

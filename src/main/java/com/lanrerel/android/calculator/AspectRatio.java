@@ -2051,7 +2051,7 @@ private void doLayout()
 			ez_padding_size = Integer.parseInt(layout_values[16]);
 		else if (design > 20)
 			ez_padding_size = 0;
-		int padding = Utils.pixelsToDp(this, ez_padding_size);
+		int padding = Utils.dpToPixels(this, ez_padding_size);
 		for (int j : new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14})
 		{
 			Button mBut = button[j];

@@ -289,7 +289,7 @@ public class BMI extends AppCompatActivity {
             // For design 18 the button margin comes from field 16 of the custom layout string.
             // Otherwise it is 3, or 0 above design 20.
             if (design == 18) margin = Integer.parseInt(layout_values[16]);
-            margin = Utils.pixelsToDp(this, margin);
+            margin = Utils.dpToPixels(this, margin);
             for (Button view : button) {
                 ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
                 mlp.setMargins(margin, margin, margin, margin);

@@ -613,7 +613,7 @@ public class Barometric extends AppCompatActivity {
                 padding = Integer.parseInt(layout_values[16]);
             else if (design > 20)
                 padding = 0;
-            padding = Utils.pixelsToDp(this, padding);
+            padding = Utils.dpToPixels(this, padding);
             for (Button b : button) {
                 MarginLayoutParams buttonparams = (MarginLayoutParams) b.getLayoutParams();
                 buttonparams.setMargins(padding, padding, padding, padding);

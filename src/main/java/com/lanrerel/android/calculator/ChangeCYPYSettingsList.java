@@ -169,7 +169,7 @@ public class ChangeCYPYSettingsList extends AppCompatActivity {
 					} else {
 						margin = 3;
 					}
-					int dpValue = Utils.pixelsToDp(context, margin);
+					int dpValue = Utils.dpToPixels(context, margin);
 					for (Button btn1 : button) {
 						ViewGroup.MarginLayoutParams params;
 						params = (ViewGroup.MarginLayoutParams) btn1.getLayoutParams();
@@ -375,7 +375,7 @@ public class ChangeCYPYSettingsList extends AppCompatActivity {
 			} else {
 				margin = 3;
 			}
-			int dpValue = Utils.pixelsToDp(this, margin);
+			int dpValue = Utils.dpToPixels(this, margin);
 			for (Button b : button) {
 				ViewGroup.MarginLayoutParams params;
 				params = (ViewGroup.MarginLayoutParams) b.getLayoutParams();

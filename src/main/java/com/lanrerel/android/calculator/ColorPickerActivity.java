@@ -643,10 +643,10 @@ public class ColorPickerActivity extends AppCompatActivity {
             params = (ViewGroup.MarginLayoutParams) button[i].getLayoutParams();
             // A margin setting of "0" is still drawn with a 1-unit margin, the same as "1".
             if (margins.equals("0"))
-                marginSize = Utils.pixelsToDp(this,
+                marginSize = Utils.dpToPixels(this,
                         1);
             else
-                marginSize = Utils.pixelsToDp(this,
+                marginSize = Utils.dpToPixels(this,
                         Integer.parseInt(margins));
             params.setMargins(marginSize, marginSize, marginSize, marginSize);
             button[i].setLayoutParams(params); button[i].setPadding(0,

@@ -1220,7 +1220,7 @@ public class CoordinatesConverter extends AppCompatActivity
 
         // Designs above 17 get explicit margins: custom design 18 takes them from
         // layout_values[16], above 20 gets 0, and the rest get 3, all converted through
-        // pixelsToDp.
+        // dpToPixels.
         if (design > 17)
         {
             int margin;
@@ -1234,7 +1234,7 @@ public class CoordinatesConverter extends AppCompatActivity
             else
                 margin = 3;
 
-            margin = Utils.pixelsToDp(this, margin);
+            margin = Utils.dpToPixels(this, margin);
 
             for (Button btn : button)
             {

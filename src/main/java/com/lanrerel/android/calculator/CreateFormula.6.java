@@ -206,7 +206,7 @@ public class CreateFormula extends AppCompatActivity {
         int margins = 0;
         // Custom button margins apply only for designs above 17. Design 18 reads the margin from
         // field 16 of the custom layout values, designs above 20 use 0, and 19–20 use 3. Each
-        // value is passed through Utils.pixelsToDp, and the same margin is given to every keypad
+        // value is passed through Utils.dpToPixels, and the same margin is given to every keypad
         // button and to mylayoutbutton.
         if (design > 17) {
             if (design == 18)
@@ -216,7 +216,7 @@ public class CreateFormula extends AppCompatActivity {
             } else {
                 margins = 3;
             }
-            margins = Utils.pixelsToDp(this, margins);
+            margins = Utils.dpToPixels(this, margins);
 
             for (Button btn : tradlayoutbutton) {
                 ViewGroup.MarginLayoutParams myParams = (ViewGroup.MarginLayoutParams) btn.getLayoutParams();

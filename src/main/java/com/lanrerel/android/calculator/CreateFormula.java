@@ -2800,7 +2800,7 @@ public class CreateFormula extends AppCompatActivity {
         int margins = 0;
         // Custom button margins apply only for designs above 17. Design 18 reads the margin from
         // field 16 of the custom layout values, designs above 20 use 0, and 19–20 use 3. Each
-        // value is passed through Utils.pixelsToDp, and the same margin is given to every keypad
+        // value is passed through Utils.dpToPixels, and the same margin is given to every keypad
         // button and to mylayoutbutton.
         if (design > 17) {
             if (design == 18)
@@ -2810,7 +2810,7 @@ public class CreateFormula extends AppCompatActivity {
             } else {
                 margins = 3;
             }
-            margins = Utils.pixelsToDp(this, margins);
+            margins = Utils.dpToPixels(this, margins);
 
             for (Button btn : tradlayoutbutton) {
                 ViewGroup.MarginLayoutParams myParams = (ViewGroup.MarginLayoutParams) btn.getLayoutParams();
@@ -5753,14 +5753,14 @@ public class CreateFormula extends AppCompatActivity {
             else{
                 extra = (Integer.parseInt(layout_values[16]) * 2 - 1) * 8;
             }
-            portrait_margins += Utils.pixelsToDp(this,extra);
+            portrait_margins += Utils.dpToPixels(this,extra);
         }
         else if(design == 19 || design == 20){
             if(landscape) {
-                portrait_margins += Utils.pixelsToDp(this,20);
+                portrait_margins += Utils.dpToPixels(this,20);
             }
             else{
-                portrait_margins += Utils.pixelsToDp(this,40);
+                portrait_margins += Utils.dpToPixels(this,40);
             }
         }
         else if(design > 20){

@@ -239,9 +239,9 @@ public class CustomKbd extends AppCompatActivity {
                 if (design > 17 && design < 21) {
                     int dp;
                     if (design == 18)
-                        dp = Utils.pixelsToDp(context, Integer.parseInt(layout_values[16]));
+                        dp = Utils.dpToPixels(context, Integer.parseInt(layout_values[16]));
                     else
-                        dp = Utils.pixelsToDp(context, 3);
+                        dp = Utils.dpToPixels(context, 3);
 
                     for (View itemButton : button) {
                         ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) itemButton.getLayoutParams();
@@ -422,11 +422,11 @@ public class CustomKbd extends AppCompatActivity {
 
         if (design > 17) {
             if (design == 18)
-                margin_dp = Utils.pixelsToDp(this, Integer.parseInt(layout_values[16]));
+                margin_dp = Utils.dpToPixels(this, Integer.parseInt(layout_values[16]));
             else if (design > 20)
-                margin_dp = Utils.pixelsToDp(this, 0);
+                margin_dp = Utils.dpToPixels(this, 0);
             else
-                margin_dp = Utils.pixelsToDp(this, 3);
+                margin_dp = Utils.dpToPixels(this, 3);
 
             for (Button itemButton : button) {
                 ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) itemButton.getLayoutParams();

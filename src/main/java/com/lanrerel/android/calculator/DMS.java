@@ -328,7 +328,7 @@ public class DMS extends AppCompatActivity {
 						buttonwidth = 3;
 					}
 
-					int buttonpadding = Utils.pixelsToDp(context, buttonwidth);
+					int buttonpadding = Utils.dpToPixels(context, buttonwidth);
 					for (Button button1 : button) {
 						ViewGroup.MarginLayoutParams params =	 (ViewGroup.MarginLayoutParams) button1.getLayoutParams();
 						params.setMargins(buttonpadding, buttonpadding, buttonpadding, buttonpadding);
@@ -548,7 +548,7 @@ public class DMS extends AppCompatActivity {
                 buttonpadding = 0;
             }
 
-            layout_padding = Utils.pixelsToDp(this, buttonpadding);
+            layout_padding = Utils.dpToPixels(this, buttonpadding);
 
 			for (Button button1 : button) {
 				ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) button1.getLayoutParams();

@@ -970,7 +970,7 @@ public class Empirical extends AppCompatActivity {
             } else if (design > 20) {
                 margin = 0;
             }
-            int margindp = Utils.pixelsToDp(this, margin);
+            int margindp = Utils.dpToPixels(this, margin);
             for (Button button : button) {
                 ViewGroup.MarginLayoutParams llp = (ViewGroup.MarginLayoutParams) button.getLayoutParams();
                 llp.setMargins(margindp, margindp, margindp, margindp);

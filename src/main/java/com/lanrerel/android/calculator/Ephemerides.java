@@ -1459,7 +1459,7 @@ public class Ephemerides extends AppCompatActivity implements DatePickerDialog.O
 
 			}
 			
-			padding = Utils.pixelsToDp(this, padding);
+			padding = Utils.dpToPixels(this, padding);
 			
 			for (Button btn : button) {
 				

@@ -3256,7 +3256,7 @@ public class FeetInches extends AppCompatActivity
 			// The border allowance grows with the value in layout_values[16]: a value of 2 gives
 			// (2*2-1)*7 = 21 pixels before conversion. The value must parse as an integer, or
 			// parseInt throws.
-			int plat_pixel = Utils.pixelsToDp(this, ((Integer.parseInt(layout_values[16]) * 2) - 1) * 7);
+			int plat_pixel = Utils.dpToPixels(this, ((Integer.parseInt(layout_values[16]) * 2) - 1) * 7);
 
 			myscale = myscale + plat_pixel;
 
@@ -3264,7 +3264,7 @@ public class FeetInches extends AppCompatActivity
 		else if (design == 19 || design == 20) {
 
 			// The five-unit border is counted once for each of the seven rows.
-			int platblueblack_pixel = Utils.pixelsToDp(this, 5) * 7;
+			int platblueblack_pixel = Utils.dpToPixels(this, 5) * 7;
 
 			myscale = myscale + platblueblack_pixel;
 
@@ -7745,7 +7745,7 @@ public class FeetInches extends AppCompatActivity
             } else {
                 rawMargin = 3;
             }
-            int margin = Utils.pixelsToDp(this, rawMargin);
+            int margin = Utils.dpToPixels(this, rawMargin);
             for (Button b_ : button) {
                 ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) b_.getLayoutParams();
                 p.setMargins(margin, margin, margin, margin);

@@ -1232,11 +1232,11 @@ public class GFDCalculate extends AppCompatActivity {
         int diff = 0;
         if (design > 17) {
             if (design == 18) {
-                diff = Utils.pixelsToDp(this, Integer.parseInt(layout_values[16]));
+                diff = Utils.dpToPixels(this, Integer.parseInt(layout_values[16]));
             } else if (design <= 20) {
-                diff = Utils.pixelsToDp(this, 3);
+                diff = Utils.dpToPixels(this, 3);
             } else {
-                diff = Utils.pixelsToDp(this, 0);
+                diff = Utils.dpToPixels(this, 0);
             }
             for (Button button : button) {
                 ViewGroup.MarginLayoutParams layoutParams =

@@ -1536,7 +1536,7 @@ public class GeodesicDistance extends AppCompatActivity {
             } else if (design > 20) {
                 value = 0;
             }
-            int margin = Utils.pixelsToDp(this, value);
+            int margin = Utils.dpToPixels(this, value);
 
             for (Button b : button) {
                 ViewGroup.MarginLayoutParams buttonParams = (ViewGroup.MarginLayoutParams) b.getLayoutParams();

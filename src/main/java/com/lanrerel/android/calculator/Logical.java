@@ -454,11 +454,11 @@ public class Logical extends AppCompatActivity {
         // layout_values[16], above 20 uses none, and 19 or 20 use 3.
         if (design > 17) {
             if (design == 18) {
-                padding = Utils.pixelsToDp(this, Integer.parseInt(layout_values[16]));
+                padding = Utils.dpToPixels(this, Integer.parseInt(layout_values[16]));
             } else if (design > 20) {
-                padding = Utils.pixelsToDp(this, 0);
+                padding = Utils.dpToPixels(this, 0);
             } else {
-                padding = Utils.pixelsToDp(this, 3);
+                padding = Utils.dpToPixels(this, 3);
             }
             for (View v : button) {
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
@@ -1401,7 +1401,7 @@ public class Logical extends AppCompatActivity {
                     } else {
                         padding = 3;
                     }
-                    padding=Utils.pixelsToDp(context,padding);
+                    padding=Utils.dpToPixels(context,padding);
                     for (Button button1 : button) {
                         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) button1.getLayoutParams();
                         layoutParams.setMargins(padding, padding, padding, padding);

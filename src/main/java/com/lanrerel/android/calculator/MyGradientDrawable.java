@@ -20,14 +20,14 @@ public class MyGradientDrawable {
             drawable.setColors(new int[]{color, inverse});
             if (orientation == 1) {
                 drawable.setGradientType(GradientDrawable.RADIAL_GRADIENT);
-                drawable.setGradientRadius(Utils.pixelsToDp(context, 60));
+                drawable.setGradientRadius(Utils.dpToPixels(context, 60));
             } else if (orientation == 2) {
                 drawable.setGradientType(GradientDrawable.SWEEP_GRADIENT);
             } else {
                 drawable.setOrientation(GradientDrawable.Orientation.values()[(orientation - 3) % 8]);
             }
         }
-        drawable.setCornerRadius(corners == 0 ? 0 : Utils.pixelsToDp(context, 8));
+        drawable.setCornerRadius(corners == 0 ? 0 : Utils.dpToPixels(context, 8));
         return drawable;
     }
 }

@@ -1448,7 +1448,7 @@ public class PhCalculate extends AppCompatActivity {
 
 			}
 
-			int ViewMarginPixel = Utils.pixelsToDp(this, margin_size);
+			int ViewMarginPixel = Utils.dpToPixels(this, margin_size);
 
 			for (Button x_button : button) {
 

@@ -629,9 +629,9 @@ public class Proportion extends AppCompatActivity
                 margin = 3;
             }
 
-            // The margin value is passed through Utils.pixelsToDp before it is applied to each
+            // The margin value is passed through Utils.dpToPixels before it is applied to each
             // button's margins.
-            margin = Utils.pixelsToDp(this, margin);
+            margin = Utils.dpToPixels(this, margin);
 
             for (Button button1 : button)
             {

@@ -1286,7 +1286,7 @@ public class Regression extends AppCompatActivity {
 			else if(design > 20) dip = 0;
 			else dip = 3;
 
-			dip = Utils.pixelsToDp(this, dip);
+			dip = Utils.dpToPixels(this, dip);
 			for(Button b : button)
 			{
 				ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)b.getLayoutParams();

@@ -1273,7 +1273,7 @@ public class Sequences extends AppCompatActivity {
             } else if (design>20) {
                 margins = 0;
             }
-            margins = Utils.pixelsToDp(Sequences.this, margins);
+            margins = Utils.dpToPixels(Sequences.this, margins);
             for (Button b: button) {
                 ViewGroup.MarginLayoutParams glp = (ViewGroup.MarginLayoutParams) b.getLayoutParams();
                 glp.setMargins(margins, margins, margins, margins);

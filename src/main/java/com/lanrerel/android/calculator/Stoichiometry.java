@@ -511,11 +511,11 @@ public class Stoichiometry extends Activity {
         if (design > 17) {
             int padding;
             if (design == 18) {
-                padding = Utils.pixelsToDp(this, Integer.parseInt(layout_values[16]));
+                padding = Utils.dpToPixels(this, Integer.parseInt(layout_values[16]));
             } else if (design <= 20) {
-                padding = Utils.pixelsToDp(this, 3);
+                padding = Utils.dpToPixels(this, 3);
             } else {
-                padding = Utils.pixelsToDp(this, 0);
+                padding = Utils.dpToPixels(this, 0);
             }
             for (Button aButton : button) {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) aButton.getLayoutParams();

@@ -1101,12 +1101,12 @@ public class Subnet extends AppCompatActivity {
             if (design == 18) {
                 // Design 18 takes its key margin from layout_values[16], so the custom string
                 // needs at least 17 fields.
-                buttonMargin = Utils.pixelsToDp(this, Integer.parseInt(layout_values[16]));
+                buttonMargin = Utils.dpToPixels(this, Integer.parseInt(layout_values[16]));
             } else {
                 if (design > 20) {
-                    buttonMargin = Utils.pixelsToDp(this, 0);
+                    buttonMargin = Utils.dpToPixels(this, 0);
                 } else {
-                    buttonMargin = Utils.pixelsToDp(this, 3);
+                    buttonMargin = Utils.dpToPixels(this, 3);
                 }
             }
             for (Button b : button) {

@@ -1021,11 +1021,11 @@ public class ThemePreview extends AppCompatActivity {
                 }
             }
             // Designs above 17 put an equal margin on all four sides of every key.
-            // Utils.pixelsToDp is given 3, or 0 for mono themes. The layout params are reassigned
+            // Utils.dpToPixels is given 3, or 0 for mono themes. The layout params are reassigned
             // so the new margins take effect.
             if (design > 17) {
                 // Margins around the buttons
-                int sixteen_density = Utils.pixelsToDp(this, design > 20 ? 0 : 3);
+                int sixteen_density = Utils.dpToPixels(this, design > 20 ? 0 : 3);
                 for (Button button : tradlayoutbutton) {
                     ViewGroup.MarginLayoutParams layoutParams;
                     layoutParams = (ViewGroup.MarginLayoutParams) button.getLayoutParams();
@@ -1719,9 +1719,9 @@ public class ThemePreview extends AppCompatActivity {
         // 4. Mono themes reserve nothing, so the keys take the whole display_size.
         if (design == 19 || design == 20) {
             if (landscape) {
-                pixels = pixels + (ts > 4 ? Utils.pixelsToDp(this, 30) : Utils.pixelsToDp(this, 20));
+                pixels = pixels + (ts > 4 ? Utils.dpToPixels(this, 30) : Utils.dpToPixels(this, 20));
             } else
-                pixels = pixels + (ts > 4 ? Utils.pixelsToDp(this, 50) : Utils.pixelsToDp(this, 40));
+                pixels = pixels + (ts > 4 ? Utils.dpToPixels(this, 50) : Utils.dpToPixels(this, 40));
         } else if (design > 20)
             pixels = 0;
 

@@ -2767,12 +2767,12 @@ public class TimeCalculate extends AppCompatActivity
         if (design == 18) {
             // Design 18 adds a margin that grows with the size value in layout_values[16]. There
             // are 7 gaps in portrait for 7 button rows, and 4 gaps in landscape for 4 rows.
-            if (!landscape) add_size += Utils.pixelsToDp(this, (Integer.parseInt(layout_values[16]) * 2) - 1) * 7;
-            else add_size += Utils.pixelsToDp(this, (Integer.parseInt(layout_values[16]) * 2) - 1) * 4;
+            if (!landscape) add_size += Utils.dpToPixels(this, (Integer.parseInt(layout_values[16]) * 2) - 1) * 7;
+            else add_size += Utils.dpToPixels(this, (Integer.parseInt(layout_values[16]) * 2) - 1) * 4;
         }
         else if (design == 19 || design == 20) {
-            if (!landscape) add_size += Utils.pixelsToDp(this, 5) * 7;
-            else add_size += Utils.pixelsToDp(this, 5) * 4;
+            if (!landscape) add_size += Utils.dpToPixels(this, 5) * 7;
+            else add_size += Utils.dpToPixels(this, 5) * 4;
         }
         else if (design > 20) add_size = 0;
         // The button area is the display height minus the margins computed above. For designs
@@ -6621,8 +6621,8 @@ public class TimeCalculate extends AppCompatActivity
             } else {
                 mh_value = 3;
             }
-            // Each margin value goes through Utils.pixelsToDp before it is applied.
-            mh_value = Utils.pixelsToDp(this, mh_value);
+            // Each margin value goes through Utils.dpToPixels before it is applied.
+            mh_value = Utils.dpToPixels(this, mh_value);
             for (Button button1 : timelayoutbutton) {
                 ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) button1.getLayoutParams();
                 lp.setMargins(mh_value, mh_value, mh_value, mh_value);
@@ -6661,7 +6661,7 @@ public class TimeCalculate extends AppCompatActivity
             } else {
                 mh_value = 3;
             }
-            mh_value = Utils.pixelsToDp(this, mh_value);
+            mh_value = Utils.dpToPixels(this, mh_value);
             for (ImageButton imageButton : timerlayoutbutton) {
                 ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) imageButton.getLayoutParams();
                 lp.setMargins(mh_value, mh_value, mh_value, mh_value);

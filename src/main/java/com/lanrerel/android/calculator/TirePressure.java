@@ -898,7 +898,7 @@ public class TirePressure extends AppCompatActivity {
                 pixels = Integer.parseInt(layout_values[16]);
             }
             else if (design <= 20) pixels = 3;
-            int dps_in_pixels = Utils.pixelsToDp(this, pixels);
+            int dps_in_pixels = Utils.dpToPixels(this, pixels);
             for(Button btn : button) {
                 ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) btn.getLayoutParams();
                 p.setMargins(dps_in_pixels, dps_in_pixels, dps_in_pixels, dps_in_pixels);
@@ -954,8 +954,8 @@ public class TirePressure extends AppCompatActivity {
                 TableRow r2 = findViewById(R.id.TableLayout01);
                 ViewGroup.MarginLayoutParams p1 = (ViewGroup.MarginLayoutParams) r1.getLayoutParams();
                 ViewGroup.MarginLayoutParams p2 = (ViewGroup.MarginLayoutParams) r2.getLayoutParams();
-                p1.setMargins(Utils.pixelsToDp(this,7),Utils.pixelsToDp(this,2),Utils.pixelsToDp(this,7),0);
-                p2.setMargins(Utils.pixelsToDp(this,7),0,Utils.pixelsToDp(this,7),0);
+                p1.setMargins(Utils.dpToPixels(this,7),Utils.dpToPixels(this,2),Utils.dpToPixels(this,7),0);
+                p2.setMargins(Utils.dpToPixels(this,7),0,Utils.dpToPixels(this,7),0);
             }
         }
     }

@@ -495,7 +495,7 @@ public class UnitPrice extends AppCompatActivity {
 
         if (design > 17) {
 
-            int buttonpixels = Utils.pixelsToDp(UnitPrice.this, design == 18 ? Integer.parseInt(layout_values[16]) : design > 20 ? 0 : 3);
+            int buttonpixels = Utils.dpToPixels(UnitPrice.this, design == 18 ? Integer.parseInt(layout_values[16]) : design > 20 ? 0 : 3);
 
             for (Button b : button) {
                 ViewGroup.MarginLayoutParams buttonMarginLayoutParams = (ViewGroup.MarginLayoutParams) b.getLayoutParams();

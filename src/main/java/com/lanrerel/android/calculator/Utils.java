@@ -21,7 +21,7 @@ public class Utils {
     }
 
     /** Turns a size in dp (margins, paddings) into the pixels the layout params take. */
-    public static int pixelsToDp(Context context, int dp) {
+    public static int dpToPixels(Context context, int dp) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 context.getResources().getDisplayMetrics()));
     }

@@ -687,7 +687,7 @@ public class WindChill extends AppCompatActivity {
                 margin = 0;
             }
 
-            margin = Utils.pixelsToDp(this, margin);
+            margin = Utils.dpToPixels(this, margin);
 
             for (Button aButton : button) {
                 ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) aButton

@@ -356,34 +356,6 @@ public class FinMathTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 4000);
-        history.findViewById(R.id.add).performClick();
-        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
-                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        String left = new DatabaseHelper(fin).selectAllFinancial().toString();
-        // the newest record is listed first
-        assertTrue(left, left.contains("= 500;") && !left.contains("= 333.3333;"));
-    }
-
-    @Test
-    public void recordTappedThenUntickedInItsBoxIsKept() {
-        FinMath fin = open();
-        pick(fin, 5, 0);
-        calculate(fin, "30", "10", "10000");
-        calculate(fin, "40", "10", "10000");
-        fin.findViewById(R.id.fin_history).performClick();
-        FinHistory history = Robolectric.buildActivity(FinHistory.class, shadowOf(fin).getNextStartedActivityForResult().intent).setup().get();
-        RecyclerView rows = history.findViewById(R.id.recycler_view);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 4000);
-        rows.getChildAt(0).performLongClick();
-        Intent intent = shadowOf(history).getNextStartedActivityForResult().intent;
-        FinHistorylist choices = Robolectric.buildActivity(FinHistorylist.class, intent).setup().get();
-        tap(choices.findViewById(R.id.recycler_view), 0);   // delete: the pressed record is ticked
-        shadowOf(history).receiveResult(intent, shadowOf(choices).getResultCode(), shadowOf(choices).getResultIntent());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 4000);
         // the other record is ticked by a tap on its row, then unticked in its box
         rows.getChildAt(1).performClick();
         ((android.widget.CompoundButton) rows.getChildAt(1).findViewById(R.id.checkbox)).setChecked(false);
@@ -392,6 +364,7 @@ public class FinMathTest {
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         String left = new DatabaseHelper(fin).selectAllFinancial().toString();
+        // the newest record is listed first
         assertTrue(left, left.contains("= 500;") && !left.contains("= 333.3333;"));
     }
 

@@ -14,7 +14,6 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -348,16 +347,7 @@ public class HexCalculate extends AppCompatActivity {
     }
 
     private String doChangefromdec(String dec) {
-        switch (calcmode) {
-            case 1:
-                return HexComputations.dec2hex(new BigDecimal(dec));
-            case 2:
-                return HexComputations.dec2oct(new BigDecimal(dec));
-            case 3:
-                return HexComputations.dec2bin(new BigDecimal(dec));
-            default:
-                return dec;
-        }
+        return Hexcalc.doChangefromdec(dec, calcmode);
     }
 
     private void doClear() {

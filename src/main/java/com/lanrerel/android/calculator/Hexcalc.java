@@ -98,17 +98,7 @@ public class Hexcalc {
                                             // The inner result is converted from decimal to the
                                             // current number system before being spliced back,
                                             // like the square bracket and non-# paths.
-                                            switch (number_system) {
-                                                case 1:
-                                                    temp2 = HexComputations.dec2hex(new BigDecimal(temp2));
-                                                    break;
-                                                case 2:
-                                                    temp2 = HexComputations.dec2oct(new BigDecimal(temp2));
-                                                    break;
-                                                case 3:
-                                                    temp2 = HexComputations.dec2bin(new BigDecimal(temp2));
-                                                    break;
-                                            }
+                                            temp2 = doChangefromdec(temp2, number_system);
                                             temp3 = sb_tmp3.append(temp_string).append(temp2)
                                                     .append(
                                                             temp_string2.substring(temp_string2
@@ -132,17 +122,7 @@ public class Hexcalc {
                                     // back to the active system before being spliced into text
                                     // that is parsed in that system. Decimal (4) needs no
                                     // conversion.
-                                    switch (number_system) {
-                                        case 1:
-                                            temp2 = HexComputations.dec2hex(new BigDecimal(temp2));
-                                            break;
-                                        case 2:
-                                            temp2 = HexComputations.dec2oct(new BigDecimal(temp2));
-                                            break;
-                                        case 3:
-                                            temp2 = HexComputations.dec2bin(new BigDecimal(temp2));
-                                            break;
-                                    }
+                                    temp2 = doChangefromdec(temp2, number_system);
                             }
 
                             sb2.append(temp2);
@@ -176,17 +156,7 @@ public class Hexcalc {
                                 case "-Infinity":
                                     return "-Infinity";
                                 default:
-                                    switch (number_system) {
-                                        case 1:
-                                            temp2 = HexComputations.dec2hex(new BigDecimal(temp2));
-                                            break;
-                                        case 2:
-                                            temp2 = HexComputations.dec2oct(new BigDecimal(temp2));
-                                            break;
-                                        case 3:
-                                            temp2 = HexComputations.dec2bin(new BigDecimal(temp2));
-                                            break;
-                                    }
+                                    temp2 = doChangefromdec(temp2, number_system);
 
                                     temp_string = temp_string3 + temp2 + temp_string4.substring(temp_string4.indexOf("]") + 1);
                             }
@@ -202,17 +172,7 @@ public class Hexcalc {
                         case "-Infinity":
                             return "-Infinity";
                         default:
-                            switch (number_system) {
-                                case 1:
-                                    temp2 = HexComputations.dec2hex(new BigDecimal(temp2));
-                                    break;
-                                case 2:
-                                    temp2 = HexComputations.dec2oct(new BigDecimal(temp2));
-                                    break;
-                                case 3:
-                                    temp2 = HexComputations.dec2bin(new BigDecimal(temp2));
-                                    break;
-                            }
+                            temp2 = doChangefromdec(temp2, number_system);
                     }
 
                 } else {
@@ -267,17 +227,7 @@ public class Hexcalc {
                                     case "-Infinity":
                                         return "-Infinity";
                                     default:
-                                        switch (number_system) {
-                                            case 1:
-                                                temp2 = HexComputations.dec2hex(new BigDecimal(temp2));
-                                                break;
-                                            case 2:
-                                                temp2 = HexComputations.dec2oct(new BigDecimal(temp2));
-                                                break;
-                                            case 3:
-                                                temp2 = HexComputations.dec2bin(new BigDecimal(temp2));
-                                                break;
-                                        }
+                                        temp2 = doChangefromdec(temp2, number_system);
 
                                         temp_string = sb_tmp3.append(temp_string4).append(temp2)
                                                 .append(
@@ -299,17 +249,7 @@ public class Hexcalc {
                                 case "-Infinity":
                                     return "-Infinity";
                                 default:
-                                    switch (number_system) {
-                                        case 1:
-                                            temp2 = HexComputations.dec2hex(new BigDecimal(temp2));
-                                            break;
-                                        case 2:
-                                            temp2 = HexComputations.dec2oct(new BigDecimal(temp2));
-                                            break;
-                                        case 3:
-                                            temp2 = HexComputations.dec2bin(new BigDecimal(temp2));
-                                            break;
-                                    }
+                                    temp2 = doChangefromdec(temp2, number_system);
                             }
                         } else {
                             temp2 = doHexcalc(temp_string, number_system, resultformat,
@@ -323,17 +263,7 @@ public class Hexcalc {
                                 case "-Infinity":
                                     return "-Infinity";
                                 default:
-                                    switch (number_system) {
-                                        case 1:
-                                            temp2 = HexComputations.dec2hex(new BigDecimal(temp2));
-                                            break;
-                                        case 2:
-                                            temp2 = HexComputations.dec2oct(new BigDecimal(temp2));
-                                            break;
-                                        case 3:
-                                            temp2 = HexComputations.dec2bin(new BigDecimal(temp2));
-                                            break;
-                                    }
+                                    temp2 = doChangefromdec(temp2, number_system);
                             }
                         }
 
@@ -398,6 +328,23 @@ public class Hexcalc {
             return expr;
         }
         return temp_dec.toString();
+    }
+
+    /**
+     * Converts decimal text to the active system, the reverse of doChangetodec. For 4, or any
+     * other code, the text is returned as is.
+     */
+    public static String doChangefromdec(String dec, int number_system) {
+        switch (number_system) {
+            case 1:
+                return HexComputations.dec2hex(new BigDecimal(dec));
+            case 2:
+                return HexComputations.dec2oct(new BigDecimal(dec));
+            case 3:
+                return HexComputations.dec2bin(new BigDecimal(dec));
+            default:
+                return dec;
+        }
     }
 
     /**

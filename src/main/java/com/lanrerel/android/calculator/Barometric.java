@@ -1052,14 +1052,11 @@ public class Barometric extends AppCompatActivity {
             multiplier = Math.pow(multiplier, 0.19026961204026105);
             multiplier -= 1;
             String function = Double.toString(multiplier);
-            // Imperial input is converted to metric here: °F to °C, and inHg to hPa with the
-            // factor 33.8639. The converted values go into local copies, so t, lp and slp keep
-            // the user's units.
-            String tv = t, lpv = lp, slpv = slp;
+            // Imperial input is converted to metric here: °F to °C. The pressure ratio above has no
+            // unit. The converted value goes into a local copy, so t keeps the user's unit.
+            String tv = t;
             if (!metric) {
                 tv = Double.toString(((Double.parseDouble(t) - 32) * 5 / 9));
-                lpv = Double.toString(Double.parseDouble(lp) * 33.863886666667);
-                slpv = Double.toString(Double.parseDouble(slp) * 33.863886666667);
             }
 
             // The expression is written in the token syntax that Standardcalc.doCalculations
@@ -1097,11 +1094,9 @@ public class Barometric extends AppCompatActivity {
             multiplier = Math.pow(multiplier, 0.19026961204026105);
             multiplier -= 1;
             String function = Double.toString(multiplier);
-            String hv = h, lpv = lp, slpv = slp;
+            String hv = h;
             if (!metric) {
                 hv = Double.toString(Double.parseDouble(h) * 0.3048000000);
-                lpv = Double.toString(Double.parseDouble(lp) * 33.863886666667);
-                slpv = Double.toString(Double.parseDouble(slp) * 33.863886666667);
             }
 
             // This solves the same relation for temperature. The result is in °C even though the

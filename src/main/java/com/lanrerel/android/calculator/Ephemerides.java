@@ -4380,8 +4380,6 @@ public class Ephemerides extends AppCompatActivity implements DatePickerDialog.O
 		// minutes, so 10 minutes becomes -20, which borrows an hour and gives 40.
 		if (id_offset != 0 && id_offset % 1.0f != 0) {
 			
-			String offset = Float.toString(id_offset);
-			
 			minute -= Math.round((id_offset % 1.0f) * 60);
 			
 			if (minute > 59) {

@@ -1079,18 +1079,6 @@ public class Statistics {
         outcome = la_gamma(alpha)*la_gamma(beta)/la_gamma(alpha+beta);
         return outcome;
     }
-    private static double gamma_fun(double alpha) {
-        if (alpha == 0) return 1.0f;
-        double outcome = 1.0f;
-        double alpha1 = alpha;
-        // Multiplies alpha, alpha-1, ... down to values >= 1. For whole alpha this is alpha!, and
-        // for other values it is only a partial product.
-        while (alpha1 >= 1) {
-            outcome = outcome * alpha1;
-            alpha1 -= 1;
-        }
-        return outcome;
-    }
 
     protected static double cum_gammapdf(double alpha, double beta, double x) {
         // Scales x by beta so that a unit-scale gamma CDF can be used.

@@ -2631,15 +2631,16 @@ public class GraphDraw3DSurface extends AppCompatActivity {
         boolean restart = false;
         if (old_dark_background != dark_background) {
             old_dark_background = dark_background;
-            writeInstanceState(this);
             restart = true;
         }
         if (full_screen != previous_full_screen) {
             previous_full_screen = full_screen;
-            writeInstanceState(this);
             restart = true;
         }
-        if (restart) doMakeNewActivity();
+        if (restart) {
+            writeInstanceState(this);
+            doMakeNewActivity();
+        }
 
         if (!autorotate) {
             setRequestedOrientation(landscape ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);

@@ -694,24 +694,23 @@ public class GraphDrawIMP extends AppCompatActivity {
     boolean restart = false;
     if(old_dark_background != dark_background) {
       old_dark_background = dark_background;
-      // Save the value in a shared preference
-      writeInstanceState(this);
       restart = true;
     }
     
     if(old_use_coarse != use_coarse) {
       old_use_coarse = use_coarse;
-      writeInstanceState(this);
       restart = true;
     }
     
     if(full_screen != previous_full_screen) {
       previous_full_screen = full_screen;
-      writeInstanceState(this);
       restart = true;
     }
     
-    if(restart) doMakeNewActivity();
+    if(restart) {
+      writeInstanceState(this);
+      doMakeNewActivity();
+    }
     
     if(!autorotate) {
       if(landscape) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);

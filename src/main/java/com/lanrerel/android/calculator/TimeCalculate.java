@@ -6327,24 +6327,24 @@ public class TimeCalculate extends AppCompatActivity
         boolean restart = false;
         if (full_screen != previous_full_screen) {
             previous_full_screen = full_screen;
-            writeInstanceState(this);
             restart = true;
         }
 
         // if include more calcs changes
         if (!include_more_calcs.equals(previous_include_more_calcs)) {
             previous_include_more_calcs = include_more_calcs;
-            writeInstanceState(this);
             restart = true;
         }
 
         // if autorotate changes
         if (autorotate != previous_autorotate) {
             previous_autorotate = autorotate;
-            writeInstanceState(this);
             restart = true;
         }
-        if (restart) doMakeNewActivity();
+        if (restart) {
+            writeInstanceState(this);
+            doMakeNewActivity();
+        }
 
         // set landscape or portrait
         if (!autorotate) {

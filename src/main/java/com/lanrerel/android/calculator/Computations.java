@@ -540,8 +540,7 @@ public class Computations {
             base = Standardcalc.doCalculations(base, 2, error, questions);
         }
         boolean fraction_found;
-        // This flags any fractional part other than ".0", and such
-        // operands return "NaN".
+        // This flags any fractional part other than ".0", and such operands return "NaN".
         fraction_found = base.contains(".") && (!base.substring(base.indexOf(".")).equals(".0"));
         if (fraction_found) {
             //something's gone wrong

@@ -42,9 +42,10 @@ public class Formulas {
         String result = "";
 
         // The letter E is replaced first, so a value in E-notation is not changed by a later
-        // pattern; any other unknown's letter is replaced last. If it were replaced first, the letters in
-        // "unknown" would not be touched, but a later letter pattern could still match inside
-        // other text, so the order keeps the word intact only for the letters listed before it.
+        // pattern; any other unknown's letter is replaced last. If it were replaced first, the
+        // letters in "unknown" would not be touched, but a later letter pattern could still match
+        // inside other text, so the order keeps the word intact only for the letters listed before
+        // it.
         if (aValue.equals("")) {
 
             result = formula.replaceAll("E", eValue).replaceAll("B", bValue).replaceAll("C", cValue).replaceAll("D", dValue).replaceAll("A", "unknown");

@@ -20,8 +20,7 @@ public class ParseLogicalExpression {
 			int close = expression.indexOf("]#");
 			int open = expression.lastIndexOf("#[", close);
 			String remaining = expression.substring(0, open);
-			String str = expression.substring(open+2,
-					close);
+			String str = expression.substring(open+2, close);
 			String second = expression.substring(close+2);
 			// A "!" directly before "#[" negates the whole group, so it is stripped here and
 			// applied to the group's result instead.

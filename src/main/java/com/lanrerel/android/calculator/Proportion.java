@@ -126,7 +126,8 @@ public class Proportion extends AppCompatActivity
     {
         String message;
 
-        // A lone minus sign counts as empty. Without this step, parsing it below would throw.
+        // A lone minus sign, or a minus and a point, counts as empty. Without this step, parsing it
+        // below would throw.
         if (a.equals("-") || a.equals("-."))
         {
             a = "";

@@ -65,12 +65,8 @@ public class FileChooserTest {
     }
 
     private static void click(ListView list, String name) {
-        for (int i = 0; i < list.getCount(); i++) {
-            if (name.equals(list.getItemAtPosition(i))) {
-                list.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError(name + " not listed");
+        int i = indexOf(list, name);
+        if (i < 0) throw new AssertionError(name + " not listed");
+        list.performItemClick(null, i, i);
     }
 }

@@ -187,6 +187,7 @@ public class TimeCalculateTest {
         shadowOf(history).receiveResult(options, Activity.RESULT_OK,
                 new Intent().putExtra("back_key", "notback").putExtra("position", "0"));
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(history.findViewById(R.id.snackbar_button).isShown());
     }
 
     @Test

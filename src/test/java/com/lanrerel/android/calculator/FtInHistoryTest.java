@@ -58,6 +58,15 @@ public class FtInHistoryTest {
         assertTrue(summary.getText().toString(), summary.getText().toString().startsWith("2 records"));
     }
 
+    /** Long-presses the first record and returns the intent of the options screen it opens. */
+    private static Intent longPressFirstRow(FtInHistory history) {
+        RecyclerView list = history.findViewById(R.id.recyclerview);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).performLongClick();
+        return shadowOf(history).getNextStartedActivityForResult().intent;
+    }
+
     @Test
     public void recordsAreListedOnceWhenTheScreenComesBack() {
         ActivityController<FtInHistory> controller = open("2'~plus~3'~=~5'", "1'~plus~1'~=~2'");
@@ -69,11 +78,7 @@ public class FtInHistoryTest {
     @Test
     public void deleteChoiceShowsTheDeleteBarWithoutACrash() {
         FtInHistory history = open("2'~plus~3'~=~5'").get();
-        RecyclerView list = history.findViewById(R.id.recyclerview);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        list.getChildAt(0).performLongClick();
-        Intent options = shadowOf(history).getNextStartedActivityForResult().intent;
+        Intent options = longPressFirstRow(history);
         shadowOf(history).receiveResult(options, Activity.RESULT_OK,
                 new Intent().putExtra("back_key", "notback").putExtra("position", "0"));
         shadowOf(Looper.getMainLooper()).idle();
@@ -83,11 +88,7 @@ public class FtInHistoryTest {
     @Test
     public void longPressOffersCopyingTheRecord() {
         FtInHistory history = open("1'~plus~6\"~=~1'6\"").get();
-        RecyclerView list = history.findViewById(R.id.recyclerview);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        list.getChildAt(0).performLongClick();
-        Intent options = shadowOf(history).getNextStartedActivityForResult().intent;
+        Intent options = longPressFirstRow(history);
         FtInHistorylist choose = Robolectric.buildActivity(FtInHistorylist.class, options).setup().get();
         // the header named nothing, an empty strip
         assertEquals("Feet and inches history", ((TextView) choose.findViewById(R.id.dialog_header)).getText().toString());

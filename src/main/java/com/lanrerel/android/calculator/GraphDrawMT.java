@@ -551,8 +551,9 @@ public class GraphDrawMT extends AppCompatActivity {
         }
 
         // Root with the degree on the right. It becomes "left^(1/degree)". The branches decide how
-        // far the degree reaches: an "@(...)@" wrapper, a balanced "( ... )" group, one variable
-        // letter (optionally negated), a pi or e token, or a run of number characters.
+        // far the degree reaches: an "@(...)@" wrapper, a "#[ ... ]#" group, a balanced "( ... )"
+        // or "[ ... ]" group, one variable letter (optionally negated), a pi or e token, or a run
+        // of number characters.
         while (function.contains("$q")) {
             String tempfront = function.substring(0, function.indexOf("$q"));
             String tempback = function.substring(function.indexOf("$q") + 2);
@@ -565,27 +566,30 @@ public class GraphDrawMT extends AppCompatActivity {
                     temp = tempback;
                     tempback = "";
                 }
-            } else if ("(".equals(tempback.substring(0, 1)) || (tempback.length() > 1 && "-(".equals(tempback.substring(0, 2)))) {
+            } else if ("#".equals(tempback.substring(0, 1)) || (tempback.length() > 1 && "-#".equals(tempback.substring(0, 2)))) {
+                temp = tempback.substring(0, tempback.indexOf("]#") + 2);
+                tempback = tempback.substring(tempback.indexOf("]#") + 2);
+            } else if ("(".equals(tempback.substring(0, 1)) || "[".equals(tempback.substring(0, 1)) || (tempback.length() > 1 && ("-(".equals(tempback.substring(0, 2)) || "-[".equals(tempback.substring(0, 2))))) {
                 int temp2 = 0;
                 int temp3 = 0;
                 boolean closed = false;
 
-                // The scan starts after the "(", or after "-(" when negated, so the first
-                // character is not counted as a nested open bracket.
-                if ("(".equals(tempback.substring(0, 1))) {
+                // The scan starts after the "(" or "[", or after "-(" or "-[" when negated, so the
+                // first character is not counted as a nested open bracket.
+                if ("(".equals(tempback.substring(0, 1)) || "[".equals(tempback.substring(0, 1))) {
                     temp3 = 1;
                 } else {
                     temp3 = 2;
                 }
 
                 for (; temp3 < tempback.length(); temp3++) {
-                    if ('(' == tempback.charAt(temp3))
+                    if ('(' == tempback.charAt(temp3) || '[' == tempback.charAt(temp3))
                         temp2++;
-                    // A ")" met while the depth is 0 closes the degree group. Without any such ")"
-                    // the whole rest of the string becomes the degree.
-                    if (')' == tempback.charAt(temp3) && temp2 > 0) {
+                    // A ")" or "]" met while the depth is 0 closes the degree group. Without any
+                    // such bracket the whole rest of the string becomes the degree.
+                    if ((')' == tempback.charAt(temp3) || ']' == tempback.charAt(temp3)) && temp2 > 0) {
                         temp2--;
-                    } else if (')' == tempback.charAt(temp3) && temp2 == 0) {
+                    } else if ((')' == tempback.charAt(temp3) || ']' == tempback.charAt(temp3)) && temp2 == 0) {
                         closed = true;
                         break;
                     }

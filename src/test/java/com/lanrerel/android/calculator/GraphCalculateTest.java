@@ -121,6 +121,17 @@ public class GraphCalculateTest {
     }
 
     @Test
+    public void rootWhoseDegreeIsABracketGroupTakesTheGroupAsDegree() {
+        GraphCalculate graph = open();
+        type(graph, "x");
+        graph.findViewById(R.id.graph_plot).performClick();
+        // the root of degree (1+1) of x: no branch took the group, so the degree was empty, "x^(1/)(1+1)"
+        Intent intent = shadowOf(graph).getNextStartedActivity().putExtra("calctext", "x$q#[1~plus~1]#");
+        GraphDrawMT plot = Robolectric.buildActivity(GraphDrawMT.class, intent).setup().get();
+        assertEquals("x^(1/(1+1))", plot.functions[0]);
+    }
+
+    @Test
     public void fullScreenPlotsTheTableOfTheFunctionOverTheChosenRange() {
         GraphCalculate graph = open();
         type(graph, "x", "\u00d7", "x");

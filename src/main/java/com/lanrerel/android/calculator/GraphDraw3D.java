@@ -2484,6 +2484,7 @@ public class GraphDraw3D extends Activity {
     }
     
     
+    // the page calls these on its JavaBridge thread; the WebView is only used on the UI thread
     public class GraphHandler {
     	@JavascriptInterface
 	    public void doZoomRight() {
@@ -2492,6 +2493,7 @@ public class GraphDraw3D extends Activity {
 	    	} else {
 	    		z_default += 10;
 	    	}
+	    	runOnUiThread(new Runnable() { public void run() {
 	    	wv.setVisibility(View.VISIBLE);
 	    	wv.loadUrl("about:blank");
     		wv.loadDataWithBaseURL("file:///android_asset/", getGraphHolder(), "text/html", "utf-8", null);
@@ -2499,6 +2501,7 @@ public class GraphDraw3D extends Activity {
    			try {
    				wv.performClick();
    			} catch (Exception ignored) {}
+	    	}});
 	    }
     	
     	@JavascriptInterface
@@ -2508,6 +2511,7 @@ public class GraphDraw3D extends Activity {
 	    	} else {
 	    		z_default -= 10;
 	    	}
+	    	runOnUiThread(new Runnable() { public void run() {
 	    	wv.setVisibility(View.VISIBLE);
 	    	wv.loadUrl("about:blank");
     		wv.loadDataWithBaseURL("file:///android_asset/", getGraphHolder(), "text/html", "utf-8", null);
@@ -2515,6 +2519,7 @@ public class GraphDraw3D extends Activity {
    			try {
    				wv.performClick();
    			} catch (Exception ignored) {}
+	    	}});
 	    }
     	
     	@JavascriptInterface
@@ -2524,6 +2529,7 @@ public class GraphDraw3D extends Activity {
 	    	} else {
 	    		x_default += 10;
 	    	}
+	    	runOnUiThread(new Runnable() { public void run() {
 	    	wv.setVisibility(View.VISIBLE);
 	    	wv.loadUrl("about:blank");
     		wv.loadDataWithBaseURL("file:///android_asset/", getGraphHolder(), "text/html", "utf-8", null);
@@ -2531,6 +2537,7 @@ public class GraphDraw3D extends Activity {
    			try {
    				wv.performClick();
    			} catch (Exception ignored) {}
+	    	}});
 	    }
     	
     	@JavascriptInterface
@@ -2540,6 +2547,7 @@ public class GraphDraw3D extends Activity {
 	    	} else {
 	    		x_default -= 10;
 	    	}
+	    	runOnUiThread(new Runnable() { public void run() {
 	    	wv.setVisibility(View.VISIBLE);
 	    	wv.loadUrl("about:blank");
     		wv.loadDataWithBaseURL("file:///android_asset/", getGraphHolder(), "text/html", "utf-8", null);
@@ -2547,6 +2555,7 @@ public class GraphDraw3D extends Activity {
    			try {
    				wv.performClick();
    			} catch (Exception ignored) {}
+	    	}});
 	    }
     	
 	    @JavascriptInterface
@@ -2561,6 +2570,7 @@ public class GraphDraw3D extends Activity {
 	    	} else {
 	    		x_default += 10;
 	    	}
+	    	runOnUiThread(new Runnable() { public void run() {
 	    	wv.setVisibility(View.VISIBLE);
 	    	wv.loadUrl("about:blank");
     		wv.loadDataWithBaseURL("file:///android_asset/", getGraphHolder(), "text/html", "utf-8", null);
@@ -2568,6 +2578,7 @@ public class GraphDraw3D extends Activity {
    			try {
    				wv.performClick();
    			} catch (Exception ignored) {}
+	    	}});
 	    }
 	    
 	    @JavascriptInterface
@@ -2582,6 +2593,7 @@ public class GraphDraw3D extends Activity {
 	    	} else {
 	    		x_default += 10;
 	    	}
+	    	runOnUiThread(new Runnable() { public void run() {
 	    	wv.setVisibility(View.VISIBLE);
 	    	wv.loadUrl("about:blank");
     		wv.loadDataWithBaseURL("file:///android_asset/", getGraphHolder(), "text/html", "utf-8", null);
@@ -2589,6 +2601,7 @@ public class GraphDraw3D extends Activity {
    			try {
    				wv.performClick();
    			} catch (Exception ignored) {}
+	    	}});
 	    }
 	    
 	    @JavascriptInterface
@@ -2603,6 +2616,7 @@ public class GraphDraw3D extends Activity {
 	    	} else {
 	    		x_default -= 10;
 	    	}
+	    	runOnUiThread(new Runnable() { public void run() {
 	    	wv.setVisibility(View.VISIBLE);
 	    	wv.loadUrl("about:blank");
     		wv.loadDataWithBaseURL("file:///android_asset/", getGraphHolder(), "text/html", "utf-8", null);
@@ -2610,6 +2624,7 @@ public class GraphDraw3D extends Activity {
    			try {
    				wv.performClick();
    			} catch (Exception ignored) {}
+	    	}});
 	    }
 	    
 	    @JavascriptInterface
@@ -2624,6 +2639,7 @@ public class GraphDraw3D extends Activity {
 	    	} else {
 	    		x_default -= 10;
 	    	}
+	    	runOnUiThread(new Runnable() { public void run() {
 	    	wv.setVisibility(View.VISIBLE);
 	    	wv.loadUrl("about:blank");
     		wv.loadDataWithBaseURL("file:///android_asset/", getGraphHolder(), "text/html", "utf-8", null);
@@ -2631,6 +2647,7 @@ public class GraphDraw3D extends Activity {
    			try {
    				wv.performClick();
    			} catch (Exception ignored) {}
+	    	}});
 	    }
 	    
 	    @JavascriptInterface
@@ -2638,6 +2655,7 @@ public class GraphDraw3D extends Activity {
     		x_default = 40;
     		z_default = 40;
     		factor = reset_factor;
+	    	runOnUiThread(new Runnable() { public void run() {
 	    	wv.setVisibility(View.VISIBLE);
 	    	wv.loadUrl("about:blank");
     		wv.loadDataWithBaseURL("file:///android_asset/", getGraphHolder(), "text/html", "utf-8", null);
@@ -2645,12 +2663,14 @@ public class GraphDraw3D extends Activity {
        			try {
        				wv.performClick();
        			} catch (Exception ignored) {}
+	    	}});
     	    }
 	    
         @JavascriptInterface
         public void doZoomOut() {
             double temp = Double.parseDouble(factor)/2;
             factor = Double.toString(temp);
+	    	runOnUiThread(new Runnable() { public void run() {
 	    	wv.setVisibility(View.VISIBLE);
 	    	wv.loadUrl("about:blank");
     		wv.loadDataWithBaseURL("file:///android_asset/", getGraphHolder(), "text/html", "utf-8", null);
@@ -2658,12 +2678,14 @@ public class GraphDraw3D extends Activity {
        			try {
        				wv.performClick();
        			} catch (Exception ignored) {}
+	    	}});
     	    }
         
 	    @JavascriptInterface
 	    public void doZoomIn() {
             double temp = Double.parseDouble(factor)*2;
             factor = Double.toString(temp);
+	    	runOnUiThread(new Runnable() { public void run() {
 	    	wv.setVisibility(View.VISIBLE);
 	    	wv.loadUrl("about:blank");
     		wv.loadDataWithBaseURL("file:///android_asset/", getGraphHolder(), "text/html", "utf-8", null);
@@ -2671,6 +2693,7 @@ public class GraphDraw3D extends Activity {
        			try {
        				wv.performClick();
        			} catch (Exception ignored) {}
+	    	}});
     	    }
     }
     

@@ -2414,7 +2414,7 @@ public class GraphDraw3D extends Activity {
 			before = input.substring(0,input.indexOf("$n"));
 			after = input.substring(input.indexOf("$n") + 2);
 			if(after.substring(0,1).equals("#")) {
-				input = before + "Math.log" + after + "/Math.LN10";
+				input = before + "Math.log" + after.substring(0,after.indexOf("]#") + 2) + "/Math.LN10" + after.substring(after.indexOf("]#") + 2);
 			} else if(after.contains("~")) {
 				input = before + "Math.log(" + after.substring(0,after.indexOf("~")) + ")/Math.LN10" + after.substring(after.indexOf("~"));
 			} else if(after.contains("]")) {

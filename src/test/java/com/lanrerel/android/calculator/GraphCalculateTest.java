@@ -169,6 +169,18 @@ public class GraphCalculateTest {
         assertTrue(page.contains("SurfacePlot(document.getElementById(\"surfacePlotDiv\"))"));
     }
 
+    @Test
+    public void threeDimensionalPlotDividesOnlyTheBracketedLogByLn10() {
+        GraphCalculate graph = open();
+        type(graph, "log", "(", "x", ")", "+", "y");
+        graph.findViewById(R.id.graph_3d).performClick();
+        GraphDraw3D plot = Robolectric.buildActivity(GraphDraw3D.class, shadowOf(graph).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        String page = shadowOf((android.webkit.WebView) plot.findViewById(R.id.graph_webview)).getLastLoadDataWithBaseURL().data;
+        // log(x) + y: the division by ln 10 was put after y
+        assertTrue(page.contains("var value = (Math.log(m*d)/Math.LN10+n*d);"));
+    }
+
     // picks a row of the function library's menu and hands its result back to graph mode
     private static void library(GraphCalculate graph, int row) {
         graph.findViewById(R.id.graph_library).performClick();

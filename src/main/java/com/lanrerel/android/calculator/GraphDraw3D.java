@@ -2274,8 +2274,8 @@ public class GraphDraw3D extends Activity {
 			after = input.substring(input.indexOf("$g") + 2);
 			if(after.substring(0,1).equals("#")) {
 				String value = after.substring(1);
-				value = value.substring(0,value.indexOf("#"));
 				after = value.substring(value.indexOf("#") + 1);
+				value = value.substring(0,value.indexOf("#"));
 				input = before +"(Math.pow((Math.E), 2 * " + value + ") - 1) / (2 * Math.pow((Math.E), " + value + "))" + after;
 			} else if(after.contains("~")) {
 				input = before + "(Math.pow((Math.E), 2 * (" + after.substring(0,after.indexOf("~")) + 
@@ -2296,8 +2296,8 @@ public class GraphDraw3D extends Activity {
 			after = input.substring(input.indexOf("$h") + 2);
 			if(after.substring(0,1).equals("#")) {
 				String value = after.substring(1);
-				value = value.substring(0,value.indexOf("#"));
 				after = value.substring(value.indexOf("#") + 1);
+				value = value.substring(0,value.indexOf("#"));
 				input = before +"(Math.pow((Math.E), 2 * " + value + ") + 1) / (2 * Math.pow((Math.E), " + value + "))" + after;
 			} else if(after.contains("~")) {
 				input = before + "(Math.pow((Math.E), 2 * " + after.substring(0,after.indexOf("~")) + 
@@ -2317,8 +2317,8 @@ public class GraphDraw3D extends Activity {
 			after = input.substring(input.indexOf("$i") + 2);
 			if(after.substring(0,1).equals("#")) {
 				String value = after.substring(1);
-				value = value.substring(0,value.indexOf("#"));
 				after = value.substring(value.indexOf("#") + 1);
+				value = value.substring(0,value.indexOf("#"));
 				input = before +"(Math.pow((Math.E), 2 * " + value + ") - 1) / (Math.pow((Math.E), 2 * " + value + ") + 1)" + after;
 			} else if(after.contains("~")) {
 				input = before + "(Math.pow((Math.E), 2 * " + after.substring(0,after.indexOf("~")) + 
@@ -2338,8 +2338,8 @@ public class GraphDraw3D extends Activity {
 			after = input.substring(input.indexOf("$j") + 2);
 			if(after.substring(0,1).equals("#")) {
 				String value = after.substring(1);
-				value = value.substring(0,value.indexOf("#"));
 				after = value.substring(value.indexOf("#") + 1);
+				value = value.substring(0,value.indexOf("#"));
 				input = before +"(Math.log(" + value + ")+Math.pow((Math.pow(" + value + ",2)+1),1/2))" + after;
 			} else if(after.contains("~")) {
 				input = before + "(Math.log(" + after.substring(0,after.indexOf("~")) + 
@@ -2359,8 +2359,8 @@ public class GraphDraw3D extends Activity {
 			after = input.substring(input.indexOf("$k") + 2);
 			if(after.substring(0,1).equals("#")) {
 				String value = after.substring(1);
-				value = value.substring(0,value.indexOf("#"));
 				after = value.substring(value.indexOf("#") + 1);
+				value = value.substring(0,value.indexOf("#"));
 				input = before +"(Math.log(" + value + ")+Math.pow((Math.pow(" + value + ",2)-1),1/2))" + after;
 			} else if(after.contains("~")) {
 				input = before + "(Math.log(" + after.substring(0,after.indexOf("~")) + 
@@ -2380,8 +2380,8 @@ public class GraphDraw3D extends Activity {
 			after = input.substring(input.indexOf("$l") + 2);
 			if(after.substring(0,1).equals("#")) {
 				String value = after.substring(1);
-				value = value.substring(0,value.indexOf("#"));
 				after = value.substring(value.indexOf("#") + 1);
+				value = value.substring(0,value.indexOf("#"));
 				input = before +"(Math.log((1 + " + value + ") / (1 - " + value + ")))/2" + after;
 			} else if(after.contains("~")) {
 				input = before + "(Math.log((1 + " + after.substring(0,after.indexOf("~")) + 

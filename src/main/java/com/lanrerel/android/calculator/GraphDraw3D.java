@@ -2361,15 +2361,15 @@ public class GraphDraw3D extends Activity {
 				String value = after.substring(1);
 				after = value.substring(value.indexOf("#") + 1);
 				value = value.substring(0,value.indexOf("#"));
-				input = before +"(Math.log(" + value + ")+Math.pow((Math.pow(" + value + ",2)-1),1/2))" + after;
+				input = before +"(Math.log(" + value + "+Math.pow((Math.pow(" + value + ",2)-1),1/2)))" + after;
 			} else if(after.contains("~")) {
 				input = before + "(Math.log(" + after.substring(0,after.indexOf("~")) + 
-						")+Math.pow((Math.pow(" + after.substring(0,after.indexOf("~")) + ",2)-1),1/2))" + after.substring(after.indexOf("~"));
+						"+Math.pow((Math.pow(" + after.substring(0,after.indexOf("~")) + ",2)-1),1/2)))" + after.substring(after.indexOf("~"));
 			} else if(after.contains("]")) {
 				input = before + "(Math.log(" + after.substring(0,after.indexOf("]")) + 
-						")+Math.pow((Math.pow(" + after.substring(0,after.indexOf("]")) + ",2)-1),1/2))" + after.substring(after.indexOf("]"));
+						"+Math.pow((Math.pow(" + after.substring(0,after.indexOf("]")) + ",2)-1),1/2)))" + after.substring(after.indexOf("]"));
 			} else {	
-				input = before +"(Math.log(" + after + ")+Math.pow((Math.pow(" + after + ",2)-1),1/2))";
+				input = before +"(Math.log(" + after + "+Math.pow((Math.pow(" + after + ",2)-1),1/2)))";
 			}
 		}
 		

@@ -255,6 +255,8 @@ public class ColorPickerActivity extends AppCompatActivity {
     String headers = "#FFFFFF", inputs = "#BFBF3E", answers = "#FF6891", edits = "#99FFCC";
     // Four-field record stored under "qfcc_def", also split by index in getPrefs.
     String qf_output = headers+"|"+inputs+"|"+answers+"|"+edits;
+    // Set once getPrefs has read the two records, so that later starts keep the edited fields.
+    boolean records_read = false;
 
     String input = ""; int progress_Red = 0, progress_Green = 0, progress_Blue = 0, type_position = 0;
     String type = ""; int vibration = 3; boolean screen_on = false,
@@ -1017,9 +1019,9 @@ public class ColorPickerActivity extends AppCompatActivity {
         return this.getString(id);
     }
 
-    // Loads user settings from the default preferences and the saved color records, then writes
-    // them to the private state file. This runs after readInstanceState in onStart, so the stored
-    // records take precedence over the per-field state.
+    // Loads user settings from the default preferences and, on the first call from onCreate, the
+    // saved color records, then writes them to the private state file. Later calls from onStart
+    // and onResume keep the per-field state readInstanceState restored, so unsaved edits survive.
     private void getPrefs()
     {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -1032,6 +1034,7 @@ public class ColorPickerActivity extends AppCompatActivity {
         click = prefs.getBoolean("prefs_checkbox76", false);
         soundVolume =
                 Integer.parseInt(Objects.requireNonNull(prefs.getString("prefs_list25", "50")));
+        if (records_read) return; records_read = true;
         // The default record has 19 fields in the same order as output.
         String defs = prefs.getString("cc_def", "#000000|#000000|#000000|#000000|#000000|" +
                 "#000000|#000000|#000000|#000000|#000000|#FFFFFF|#111D2E|#FFFFFF|#FF0000|" +

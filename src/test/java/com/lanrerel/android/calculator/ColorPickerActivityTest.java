@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ColorPickerActivityTest {
@@ -74,5 +75,24 @@ public class ColorPickerActivityTest {
         for (int key : new int[] {R.id.hA, R.id.hB, R.id.hC}) picker.findViewById(key).performClick();
         picker.findViewById(R.id.b2).performClick();
         assertEquals("#123ABC", top.getText().toString());
+    }
+
+    @Test
+    public void colourEditedBeforeLeavingWithHomeIsSavedOnBack() {
+        Intent intent = new Intent().setClassName("com.lanrerel.android.calculator",
+                "com.lanrerel.android.calculator.ColorPickerActivity").setData(android.net.Uri.parse("1"));
+        ActivityController<ColorPickerActivity> controller = Robolectric.buildActivity(ColorPickerActivity.class, intent).setup();
+        ColorPickerActivity picker = controller.get();
+        ((android.widget.Spinner) picker.findViewById(R.id.type_spinner)).setSelection(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (int key : new int[] {R.id.h1, R.id.h2, R.id.h3, R.id.hA, R.id.hB, R.id.hC}) picker.findViewById(key).performClick();
+        picker.findViewById(R.id.b2).performClick();
+
+        // home, then back to the app
+        controller.pause().stop().restart().start().resume();
+        picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        String saved = PreferenceManager.getDefaultSharedPreferences(picker).getString("cc_def", "");
+        assertEquals("#123ABC", saved.split("\\|")[2]);
     }
 }

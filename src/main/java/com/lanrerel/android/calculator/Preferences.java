@@ -483,9 +483,9 @@ public class Preferences extends AppCompatPreferenceActivity
 					{
 						black_components = "A|" + black_components;
 					}
-					edit.putBoolean("prefs_checkbox71", false).commit();
 					edit.putString("prefs_list24", black_components).commit();
 				}
+				edit.putBoolean("prefs_checkbox71", false).commit();
 			}
 			if(black_background)
 			{
@@ -499,9 +499,9 @@ public class Preferences extends AppCompatPreferenceActivity
 					{
 						black_components = black_components + "|B";
 					}
-					edit.putBoolean("prefs_checkbox65", false).commit();
 					edit.putString("prefs_list24", black_components).commit();
 				}
+				edit.putBoolean("prefs_checkbox65", false).commit();
 			}
 
 			Intent intent = getIntent();

@@ -1,6 +1,7 @@
 package com.lanrerel.android.calculator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,5 +104,16 @@ public class PreferencesTest {
         assertTrue(prefs.getBoolean("prefs_checkbox7", false));
         assertEquals(99, prefs.getInt("mProgress", 0));
         assertEquals("#123456|#654321", main.getSharedPreferences(ColorPickerActivity.PREFERENCES_FILE, 0).getString("cc_def", ""));
+    }
+
+    @Test
+    public void restoredBlackPanelOptionAlreadyInTheComponentListRestartsSettingsOnlyOnce() {
+        SciCalculate main = start().get();
+        PreferenceManager.getDefaultSharedPreferences(main).edit()
+                .putBoolean("prefs_checkbox71", true).putString("prefs_list24", "A").commit();
+        Preferences first = openFromMenu(main, R.id.sci_settings, Preferences.class);
+        assertTrue(first.isFinishing());
+        Preferences again = Robolectric.buildActivity(Preferences.class, shadowOf(first).getNextStartedActivity()).setup().get();
+        assertFalse(again.isFinishing());
     }
 }

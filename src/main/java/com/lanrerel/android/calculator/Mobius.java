@@ -39,15 +39,15 @@ public class Mobius  {
             }
             prime = prime.add(inttwo);
         }
-            // At the end no may still be greater than 1, a leftover prime that is not counted, so
-            // the even count gives -1 here. With that leftover the rule matches, e.g. 6 = 2*3
-            // counts 1 and gives -1.
+            // At the end no may still be greater than 1, a leftover prime that is counted here, so
+            // 6 = 2*3 counts 2 and gives 1, 2 counts 1 and gives -1, and 1 counts 0 and gives 1.
+            if (no.compareTo(BigInteger.ONE) > 0) count = count.add(BigInteger.ONE);
             if (count.mod(inttwo).compareTo(count.ZERO) == 0) 
             {
-                return - 1;
+                return 1;
             } else 
             {
-                return 1;
+                return - 1;
             }	
 		
 	}

@@ -411,15 +411,16 @@ public class ParseFraction {
             final String previous = input;
             if (input.contains("$A")) {
                 // Group 1 is the operand just before the marker: digits, commas, parentheses, '‖',
-                // '#' and square brackets. Group 2 is the two-character marker, which mode.valueOf
+                // '#' and square brackets, and for the roots also '.', since their sign goes in front
+                // of the whole number. Group 2 is the two-character marker, which mode.valueOf
                 // looks up by name.
                 startNum = "([(\\d,)‖#\\[\\]]+)(\\$A)";
             } else if (input.contains("$B")) {
                 startNum = "([(\\d,)‖#\\[\\]]+)(\\$B)";
             } else if (input.contains("$C")) {
-                startNum = "([(\\d,)‖#\\[\\]]+)(\\$C)";
+                startNum = "([(\\d,.)‖#\\[\\]]+)(\\$C)";
             } else if (input.contains("$D")) {
-                startNum = "([(\\d,)‖#\\[\\]]+)(\\$D)";
+                startNum = "([(\\d,.)‖#\\[\\]]+)(\\$D)";
             }
 
             Pattern p = Pattern.compile(startNum);

@@ -55,6 +55,12 @@ public class FractioncalcTest {
     }
 
     @Test
+    public void cubeRootOfADecimalIsShownOverTheWholeNumber() {
+        // a constant picked in fractions mode, then the cube root from the function list
+        assertEquals("<sup><small>3</small></sup>√9.80665", ParseFraction.doParseFraction("9.80665$D", false));
+    }
+
+    @Test
     public void recurringDecimalBecomesFraction() {
         assertEquals("0,15,90", FractionSimplyfy.doSimplyfy("0,16666666666666666666666666666666"));
         // 0.16166… = 1455/9000: the part 161 before the recurring 6s holds a 6 too

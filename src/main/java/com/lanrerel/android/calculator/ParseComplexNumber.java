@@ -84,9 +84,8 @@ public class ParseComplexNumber {
                     // cut out the base before the symbol and the exponent after it
                     String cutout = "";
                     String exponent = "";
-                    // An empty text before the first $C makes charAt(-1) throw here, so a $C
-                    // marker at position 0 is not supported.
-                    if (Character.isDigit(before.charAt(before.length() - 1))) {
+                    // With no text before the first $C the base stays empty.
+                    if (before.length() > 0 && Character.isDigit(before.charAt(before.length() - 1))) {
                         boolean isTerminated = false;
 
                         int scanBeforeCount;

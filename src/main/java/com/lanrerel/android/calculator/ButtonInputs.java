@@ -99,9 +99,9 @@ public class ButtonInputs {
                         break;
                 }
 
-                // Index 0 and -1 are both treated as "operand starts at the beginning", so a
-                // non-number first character is still included in the operand.
-                if (index <= 0) {
+                // Index -1 means the operand starts at the beginning; otherwise it starts after the
+                // non-number character at index, even when that is the first character.
+                if (index < 0) {
                     scrollingInput.insert(0, "$Γ");
                 } else {
                     scrollingInput.insert(index + 1, "$Γ");

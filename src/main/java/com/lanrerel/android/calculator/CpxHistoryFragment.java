@@ -229,7 +229,6 @@ public class CpxHistoryFragment extends Fragment {
                     if (calc_type.equals("CPX")) {
                         String newli = newlist.replaceAll("\\s", "");
                         if (newli.contains(",")) {
-                            NumberFormat special_format = new DecimalFormat("#,###.##");
                             String p = Locale.getDefault().getLanguage();
                             // For Arabic the default locale is switched to English before the
                             // probe, so the rest of the app then runs under the English default as
@@ -237,6 +236,7 @@ public class CpxHistoryFragment extends Fragment {
                             if (p.equalsIgnoreCase("ar")) {
                                 Locale.setDefault(Locale.ENGLISH);
                             }
+                            NumberFormat special_format = new DecimalFormat("#,###.##");
                             // This probe tells whether the default locale groups with "," and uses
                             // "." as decimal point; if so, commas are only grouping and are
                             // dropped, otherwise they are treated as decimal marks.

@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 public class ComplexCalculateTest {
 
@@ -129,6 +131,18 @@ public class ComplexCalculateTest {
         assertTrue(polar.getText().toString(), polar.getText().toString().endsWith("= 1cis90\u00b0"));
         polar.performClick();
         assertEquals("", press(cc));
+    }
+
+    @Test
+    public void historyEntryWithAGroupingCommaGoesBackWholeInArabic() {
+        DatabaseHelper dh = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        dh.insert("<br />CPX: 1,234.5 = 1,234.5");
+        dh.close();
+        ComplexCalculate cc = start();
+        // in Arabic the comma of a stored entry is still a grouping comma, not a decimal point
+        Locale.setDefault(new Locale("ar"));
+        rows(cc, R.id.fragment_cpx_frame).getChildAt(0).performClick();
+        assertEquals("1,234.5 =\n1,234.5", press(cc, R.id.cpx_equals));
     }
 
     @Test

@@ -45,8 +45,8 @@ public class DateFunctionlist extends AppCompatActivity {
     float list_text_size = 0;
 
     /**
-     * Reads the theme settings. custom_layout must be set before this runs, because only then are
-     * the custom colours loaded and design forced to 18.
+     * Reads the theme settings. Only with custom_layout on are the custom colours loaded and design
+     * forced to 18.
      */
     private void getPrefs() {
         SharedPreferences shared_pref = PreferenceManager.getDefaultSharedPreferences(this);
@@ -63,6 +63,7 @@ public class DateFunctionlist extends AppCompatActivity {
         Objects.requireNonNull(design_from_settings);
         design = Integer.parseInt(design_from_settings);
         screen_on = shared_pref.getBoolean("prefs_checkbox7", false);
+        custom_layout = shared_pref.getBoolean("prefs_checkbox46", false);
         custom_mono = false;
         if (custom_layout) {
             // Custom colours apply only to designs below 21. Design 18 then marks the custom

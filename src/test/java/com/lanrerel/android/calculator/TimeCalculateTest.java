@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -284,6 +285,19 @@ public class TimeCalculateTest {
         assertEquals("MMDDYYYY", press(tc));
         type(tc, "07041776");
         assertEquals("From the date 07041776 =\nThursday, July 4, 1776", press(tc, R.id.equals_button));
+    }
+
+    @Test
+    public void dateFunctionListTakesTheCustomColours() {
+        // a single-colour custom layout: the list header takes its background (field 0) and text (field 15)
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("prefs_checkbox46", true).putString("cc_def", "#123456|#123456|#123456|#123456|#123456|#123456"
+                        + "|#123456|#123456|#123456|#000000|#123456|#123456|#FFFFFF|#FF0000|#FFFFFF|#FEDCBA|0|1|0").commit();
+        TimeCalculate tc = start();
+        press(tc, R.id.functions_button);
+        TextView header = child(tc, DateFunctionlist.class).findViewById(R.id.list2_header);
+        assertEquals(0xFFFEDCBA, header.getCurrentTextColor());
+        assertEquals(0xFF123456, ((ColorDrawable) header.getBackground()).getColor());
     }
 
     @Test

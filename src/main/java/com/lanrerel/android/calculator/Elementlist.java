@@ -138,6 +138,7 @@ public class Elementlist extends AppCompatActivity {
 
         screen_on = prefs.getBoolean("prefs_checkbox7", false);
 
+        custom_layout = prefs.getBoolean("prefs_checkbox46", false);
         custom_mono = false;
         if(custom_layout)
         {

@@ -7,16 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,5 +96,19 @@ public class MolWeightTest {
         String shown = ((EditText) screen.findViewById(R.id.mw_formula)).getText().toString();
         assertEquals("NaCl", shown);
         assertTrue(calculate(screen, shown).startsWith("Molar mass: 58.4428 g/mol"));
+    }
+
+    @Test
+    public void elementListTakesTheCustomColours() {
+        // a single-colour custom layout: the list title takes its background (field 0) and text (field 15)
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("prefs_checkbox46", true).putString("cc_def", "#123456|#123456|#123456|#123456|#123456|#123456"
+                        + "|#123456|#123456|#123456|#000000|#123456|#123456|#FFFFFF|#FF0000|#FFFFFF|#FEDCBA|0|1|0").commit();
+        MolWeight screen = open();
+        screen.findViewById(R.id.mw_element).performClick();
+        Intent intent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        TextView title = Robolectric.buildActivity(Elementlist.class, intent).setup().get().findViewById(R.id.selection);
+        assertEquals(0xFFFEDCBA, title.getCurrentTextColor());
+        assertEquals(0xFF123456, ((ColorDrawable) title.getBackground()).getColor());
     }
 }

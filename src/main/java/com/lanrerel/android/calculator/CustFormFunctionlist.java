@@ -146,11 +146,11 @@ public class CustFormFunctionlist extends AppCompatActivity {
 		// NumberFormatException here.
 		design = Integer.parseInt(Objects.requireNonNull(prefs.getString(layout, default_layout)));
 		screen_on = prefs.getBoolean("prefs_checkbox7", false);
+		custom_layout = prefs.getBoolean("prefs_checkbox46", false);
 		custom_mono = false;
 
-		// custom_layout is always false in this class, so this branch never runs unless that field
-		// is set elsewhere. When it does run, design 18 marks the custom-colour case and
-		// layout_values gets filled.
+		// With a custom layout and a built-in design below 21, design 18 marks the custom-colour
+		// case and layout_values gets filled.
 		if (custom_layout && design < 21) {
 
 			design = 18;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -161,6 +162,21 @@ public class CreateFormulaTest {
         shadowOf(c).receiveResult(intent, Activity.RESULT_OK, shadowOf(k).getResultIntent());
         press(c, R.id.closebracketsbutton);
         assertEquals("α = abs(β × [g = 9.8066 m/s²])", shown(c, R.id.display_text));
+    }
+
+    @Test
+    public void functionListTakesTheCustomColours() {
+        // a single-colour custom layout: the list title takes its background (field 0) and text (field 15)
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("prefs_checkbox46", true).putString("cc_def", "#123456|#123456|#123456|#123456|#123456|#123456"
+                        + "|#123456|#123456|#123456|#000000|#123456|#123456|#FFFFFF|#FF0000|#FFFFFF|#FEDCBA|0|1|0").commit();
+        CreateFormula c = Robolectric.buildActivity(CreateFormula.class).setup().get();
+        idle();
+        c.findViewById(R.id.funcbutton).performLongClick();
+        Intent intent = shadowOf(c).getNextStartedActivity();
+        TextView title = Robolectric.buildActivity(CustFormFunctionlist.class, intent).setup().get().findViewById(R.id.selection);
+        assertEquals(0xFFFEDCBA, title.getCurrentTextColor());
+        assertEquals(0xFF123456, ((ColorDrawable) title.getBackground()).getColor());
     }
 
     // Functionlist's list of own functions, picked in SciCalculate

@@ -5503,7 +5503,6 @@ public class TimeCalculate extends AppCompatActivity
                                      // separator. Formatting a known number shows which one the
                                      // current locale uses.
                                      if(result.contains(",")){
-                                         DecimalFormat df = new DecimalFormat("#,###.##");
                                          Locale locale = Locale.getDefault();
                                          String loc = locale.getLanguage();
 
@@ -5513,6 +5512,7 @@ public class TimeCalculate extends AppCompatActivity
                                          if(loc.equalsIgnoreCase("ar")){
                                              Locale.setDefault(Locale.ENGLISH);
                                          }
+                                         DecimalFormat df = new DecimalFormat("#,###.##");
                                          String dim = df.format(-1234.56);
 
 

@@ -31,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimeCalculateTest {
@@ -240,6 +241,23 @@ public class TimeCalculateTest {
         press(tc, R.id.plus_button);
         type(tc, "0:15");
         assertEquals("02:15:00 + 00:15:00 = 02:30:00", press(tc, R.id.equals_button));
+    }
+
+    @Test
+    public void historyEntryWithAGroupingCommaGoesBackWholeInArabic() {
+        DatabaseHelper dh = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        dh.insert("<br />TIM: 1,234:30~+~0:30~=~1,235:00:00");
+        dh.close();
+        TimeCalculate tc = start();
+        // in Arabic the comma of a stored entry is still a grouping comma, not a decimal point
+        Locale.setDefault(new Locale("ar"));
+        press(tc, R.id.disp_history);
+        History history = child(tc, History.class);
+        clickRow(history.findViewById(R.id.history_recycler), 0);
+        returnResult(tc, history);
+        press(tc, R.id.plus_button);
+        type(tc, "0:15");
+        assertEquals("1235:00:00 + 00:15:00 = 1235:15:00", press(tc, R.id.equals_button));
     }
 
     @Test

@@ -1727,10 +1727,10 @@ public class History extends AppCompatActivity {
 				.replaceAll("~", "");
 
 		if (myvalue.contains(",")) {
-			NumberFormat formatter = new DecimalFormat("#,###.##");
 			if (Locale.getDefault().getLanguage().equalsIgnoreCase("ar")) {
 				Locale.setDefault(Locale.ENGLISH);
 			}
+			NumberFormat formatter = new DecimalFormat("#,###.##");
 			// A comma is either a grouping separator or the decimal mark
 			if (formatter.format(-1234.56).equals("-1,234.56")) {
 				myvalue = myvalue.replaceAll(",", "");

@@ -24,11 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
@@ -177,6 +179,26 @@ public class HistoryTest {
         DatabaseHelper dh = new DatabaseHelper(history);
         assertEquals("answer", dh.selectNames().get(0));
         assertEquals("42", dh.selectValues().get(0));
+        dh.close();
+    }
+
+    @Test
+    public void resultWithAGroupingCommaIsAddedWholeToMyConstantsInArabic() {
+        DatabaseHelper dh = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        dh.insert("<br />SCI: 1234.5 = 1,234.5");
+        dh.close();
+        start();
+        // in Arabic the comma of a stored entry is still a grouping comma, not a decimal point
+        Locale.setDefault(new Locale("ar"));
+        shadowOf(main).clickMenuItem(R.id.sci_history);
+        History history = open(main, History.class);
+        chooseAction(history, 2);
+        AddMyconstants add = open(history, AddMyconstants.class);
+        ((EditText) add.findViewById(R.id.editText1)).setText("answer");
+        press(add, R.id.button1);
+        answer(history, add);
+        dh = new DatabaseHelper(history);
+        assertEquals("1234.5", dh.selectValues().get(0));
         dh.close();
     }
 }

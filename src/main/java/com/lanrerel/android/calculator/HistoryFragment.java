@@ -1183,14 +1183,13 @@ public class HistoryFragment extends Fragment {
                                 // Commas are removed only when the default format uses comma
                                 // grouping and a dot decimal point. Otherwise replaceUnwanted
                                 // treats the first comma as the decimal point.
-                                NumberFormat nf = new DecimalFormat("#,###.##");
                                 String lang = Locale.getDefault().getLanguage();
                                 if (lang.equalsIgnoreCase("ar")) {
                                     // This changes the default locale for the whole process, not
-                                    // just this fragment, and the nf created above is not affected
-                                    // by it.
+                                    // just this fragment.
                                     Locale.setDefault(Locale.ENGLISH);
                                 }
+                                NumberFormat nf = new DecimalFormat("#,###.##");
                                 if (nf.format(-1234.56).equals("-1,234.56"))
                                     current_number = current_number.replaceAll(",", "");
                                 else {

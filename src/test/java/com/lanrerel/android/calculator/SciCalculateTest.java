@@ -27,6 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Locale;
+
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +118,22 @@ public class SciCalculateTest {
         row.performClick();
         press(main, R.id.key_equals);
         assertTrue(shown(main), shown(main).endsWith("20"));
+    }
+
+    @Test
+    public void timeHistoryEntryWithAGroupingCommaGoesBackWholeInArabic() {
+        DatabaseHelper dh = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        dh.insert("<br />TIM: 1,234:30~+~0:30~=~1,235:00:00");
+        dh.close();
+        SciCalculate main = start();
+        // in Arabic the comma of a stored entry is still a grouping comma, not a decimal point
+        Locale.setDefault(new Locale("ar"));
+        RecyclerView history = main.findViewById(R.id.recyclerview);
+        history.measure(0, 0);
+        history.layout(0, 0, 1000, 1000);
+        history.getChildAt(0).findViewById(R.id.tv).performClick();
+        press(main, R.id.key_times, R.id.key2, R.id.key_equals);
+        assertEquals("1,235 × 2 =\n2,470", shown(main));
     }
 
     @Test

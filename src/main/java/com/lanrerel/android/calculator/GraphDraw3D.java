@@ -273,7 +273,7 @@ public class GraphDraw3D extends Activity {
 			    		after = temp.substring(j+1);
 			    		calc_func1 = before + after;
 			    	} else {
-			    		i = j + 1;
+			    		i += j + 2;
 			    	}
 	    		} else {
 	    			i++;
@@ -293,7 +293,7 @@ public class GraphDraw3D extends Activity {
 			    		after = temp.substring(j+1);
 			    		calc_func1 = before + after;
 			    	} else {
-			    		i = j + 1;
+			    		i += j + 2;
 			    	}
 	    		} else {
 	    			i++;
@@ -313,7 +313,7 @@ public class GraphDraw3D extends Activity {
 			    		after = temp.substring(j+1);
 			    		calc_func1 = before + after;
 			    	} else {
-			    		i = j + 1;
+			    		i += j + 2;
 			    	}
 	    		} else {
 	    			i++;
@@ -333,7 +333,7 @@ public class GraphDraw3D extends Activity {
 			    		after = temp.substring(j+1);
 			    		calc_func1 = before + after;
 			    	} else {
-			    		i = j + 1;
+			    		i += j + 2;
 			    	}
 	    		} else {
 	    			i++;

@@ -173,11 +173,13 @@ public class GraphDraw3D extends Activity {
         } catch(Exception e) {
         	showLongToast(getString(R.string.int_error));
         	finish();
+        	return;
         }
         String mytest = Standardcalc.doCalculations(calctext.replaceAll("x", Double.toString(number)).replaceAll("\u00ff", Double.toString(number)), 1, undefined, exponententiation);
-        if(mytest.equals("divide by zero") || mytest.equals("Infinity") || mytest.equals("-Infinity")  || mytest.equals("undefined")) {
+        if(mytest.equals("divide by zero") || mytest.equals("Infinity") || mytest.equals("-Infinity")  || mytest.equals(undefined)) {
         	showLongToast(getString(R.string.plot_nosuccess));
         	finish();
+        	return;
         }
         while(Double.parseDouble(mytest) > max) {
         	double temp_factor = Double.parseDouble(factor)*2;

@@ -193,6 +193,16 @@ public class GraphCalculateTest {
         assertTrue(page, page.contains("var value = (m*d+(2*m*d));"));
     }
 
+    // one over x minus y divides by zero at every test point (x and y alike): the screen closes, it did not crash
+    @Test
+    public void threeDimensionalPlotOfOneOverXMinusYCloses() {
+        GraphCalculate graph = open();
+        type(graph, "1", "\u00f7", "(", "x", "\u2212", "y", ")");
+        graph.findViewById(R.id.graph_3d).performClick();
+        GraphDraw3D plot = Robolectric.buildActivity(GraphDraw3D.class, shadowOf(graph).getNextStartedActivity()).setup().get();
+        assertTrue(plot.isFinishing());
+    }
+
     // picks a row of the function library's menu and hands its result back to graph mode
     private static void library(GraphCalculate graph, int row) {
         graph.findViewById(R.id.graph_library).performClick();

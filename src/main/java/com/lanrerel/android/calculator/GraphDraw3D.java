@@ -190,6 +190,11 @@ public class GraphDraw3D extends Activity {
         	}
         	factor = Double.toString(temp_factor);
         	mytest = Standardcalc.doCalculations(calctext.replaceAll("x", Double.toString(number)).replaceAll("\u00ff", Double.toString(number)), 1, undefined, exponententiation);
+        	if(mytest.equals("divide by zero") || mytest.equals("Infinity") || mytest.equals("-Infinity")  || mytest.equals(undefined)) {
+        		showLongToast(getString(R.string.plot_nosuccess));
+        		finish();
+        		return;
+        	}
         }  
     	
         reset_factor = factor;

@@ -203,6 +203,16 @@ public class GraphCalculateTest {
         assertTrue(plot.isFinishing());
     }
 
+    // halving the range to 176, 88, 44, 22, 11 meets the pole of x squared over x minus 11: the screen closes, it did not crash
+    @Test
+    public void threeDimensionalPlotThatMeetsAPoleWhileHalvingTheRangeCloses() {
+        GraphCalculate graph = open();
+        type(graph, "x", "x\u00b2", "\u00f7", "(", "x", "\u2212", "1", "1", ")");
+        graph.findViewById(R.id.graph_3d).performClick();
+        GraphDraw3D plot = Robolectric.buildActivity(GraphDraw3D.class, shadowOf(graph).getNextStartedActivity()).setup().get();
+        assertTrue(plot.isFinishing());
+    }
+
     // picks a row of the function library's menu and hands its result back to graph mode
     private static void library(GraphCalculate graph, int row) {
         graph.findViewById(R.id.graph_library).performClick();

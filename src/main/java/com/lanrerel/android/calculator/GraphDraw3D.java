@@ -211,6 +211,7 @@ public class GraphDraw3D extends Activity {
 		String operator = "";
 		i = 0;
 	    while(i < calc_func1.length()) {
+	    	operator = "";
 	    	if(i == 1 && (calc_func1.substring(i,i+1).equals("0") || calc_func1.substring(i,i+1).equals("1") || 
 				calc_func1.substring(i,i+1).equals("2") || calc_func1.substring(i,i+1).equals("3") || 
 				calc_func1.substring(i,i+1).equals("4") || calc_func1.substring(i,i+1).equals("5") || 

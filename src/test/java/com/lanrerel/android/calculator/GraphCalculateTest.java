@@ -213,6 +213,18 @@ public class GraphCalculateTest {
         assertTrue(plot.isFinishing());
     }
 
+    // the plus of the leading 1 was still held as the operator when the bracket group (2) had none: onCreate crashed
+    @Test
+    public void threeDimensionalPlotOfANumberInBracketsAfterAConstantOpens() {
+        GraphCalculate graph = open();
+        type(graph, "1", "+", "x", "\u00f7", "(", "2", ")");
+        graph.findViewById(R.id.graph_3d).performClick();
+        GraphDraw3D plot = Robolectric.buildActivity(GraphDraw3D.class, shadowOf(graph).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        String page = shadowOf((android.webkit.WebView) plot.findViewById(R.id.graph_webview)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("var value = (m*d/(2));"));
+    }
+
     // picks a row of the function library's menu and hands its result back to graph mode
     private static void library(GraphCalculate graph, int row) {
         graph.findViewById(R.id.graph_library).performClick();

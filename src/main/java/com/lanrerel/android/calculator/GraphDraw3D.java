@@ -358,7 +358,11 @@ public class GraphDraw3D extends Activity {
 			    		}
 			    	}
 		    		after = temp.substring(j);
-		    		calc_func1 = before + after;
+		    		if(after.startsWith("*") || after.startsWith("/")) {
+		    			i++;
+		    		} else {
+		    			calc_func1 = before + after;
+		    		}
 	    		} else {
 	    			i++;
 	    		}
@@ -374,7 +378,11 @@ public class GraphDraw3D extends Activity {
 			    		}
 			    	}
 		    		after = temp.substring(j);
-		    		calc_func1 = before + after;
+		    		if(after.startsWith("*") || after.startsWith("/")) {
+		    			i++;
+		    		} else {
+		    			calc_func1 = before + after;
+		    		}
 	    		} else {
 	    			i++;
 	    		}

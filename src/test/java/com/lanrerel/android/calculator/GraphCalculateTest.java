@@ -225,6 +225,18 @@ public class GraphCalculateTest {
         assertTrue(page, page.contains("var value = (m*d/(2));"));
     }
 
+    // the 2 of x plus 2 times x was cut off as if it were a constant term, leaving x times x for the surface
+    @Test
+    public void threeDimensionalPlotKeepsANumberThatMultipliesX() {
+        GraphCalculate graph = open();
+        type(graph, "x", "+", "2", "\u00d7", "x");
+        graph.findViewById(R.id.graph_3d).performClick();
+        GraphDraw3D plot = Robolectric.buildActivity(GraphDraw3D.class, shadowOf(graph).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        String page = shadowOf((android.webkit.WebView) plot.findViewById(R.id.graph_webview)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("var value = (m*d+2*m*d);"));
+    }
+
     // picks a row of the function library's menu and hands its result back to graph mode
     private static void library(GraphCalculate graph, int row) {
         graph.findViewById(R.id.graph_library).performClick();

@@ -394,8 +394,8 @@ public class GraphDraw3D extends Activity {
 	    while(calc_func1.contains("()")) {
 	    	calc_func1 = calc_func1.replaceAll("\\(\\)", "");
 	    }
-	    calc_func = calc_func.replaceAll("x", "m*d").replaceAll("\u00ff", "n*d");
- 	    calc_func1 = calc_func1.replaceAll("x", "m*d").replaceAll("\u00ff", "n*d");
+	    calc_func = calc_func.replaceAll("/x", "/(m*d)").replaceAll("/\u00ff", "/(n*d)").replaceAll("x", "m*d").replaceAll("\u00ff", "n*d");
+ 	    calc_func1 = calc_func1.replaceAll("/x", "/(m*d)").replaceAll("/\u00ff", "/(n*d)").replaceAll("x", "m*d").replaceAll("\u00ff", "n*d");
 	    
 	    // Calculate Dimensions for Orientation
 	    

@@ -237,6 +237,18 @@ public class GraphCalculateTest {
         assertTrue(page, page.contains("var value = (m*d+2*m*d);"));
     }
 
+    // x over y became m*d/n*d, which divides by n alone and multiplies by d again: the heights and values were wrong
+    @Test
+    public void threeDimensionalPlotDividesByTheWholeY() {
+        GraphCalculate graph = open();
+        type(graph, "x", "\u00f7", "y");
+        graph.findViewById(R.id.graph_3d).performClick();
+        GraphDraw3D plot = Robolectric.buildActivity(GraphDraw3D.class, shadowOf(graph).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        String page = shadowOf((android.webkit.WebView) plot.findViewById(R.id.graph_webview)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("var value = (m*d/(n*d));"));
+    }
+
     // picks a row of the function library's menu and hands its result back to graph mode
     private static void library(GraphCalculate graph, int row) {
         graph.findViewById(R.id.graph_library).performClick();

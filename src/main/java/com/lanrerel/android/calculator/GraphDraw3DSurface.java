@@ -1813,8 +1813,8 @@ public class GraphDraw3DSurface extends AppCompatActivity {
             first = parsefunc.substring(parsefunc.indexOf("$n") + 2);
 
             if (first.startsWith("#")) {
-                first = "Math.log" + first + "/Math.LN10";
-                second = "";
+                second = first.substring(first.indexOf("]#") + 2);
+                first = "Math.log" + first.substring(0, first.indexOf("]#") + 2) + "/Math.LN10";
             } else if (first.startsWith("(") || (first.length() > 1 && first.startsWith("-("))) {
                 // PARSE BRACKETED COMMON LOGARITHM
                 exit = false;

@@ -384,6 +384,16 @@ public class GraphCalculateTest {
         assertTrue(lib.next().contains("Graph3d"));
     }
 
+    @Test
+    public void surfacePlotDividesOnlyTheBracketedLogByLn10() {
+        GraphCalculate graph = open();
+        type(graph, "log", "(", "x", ")", "+", "y");
+        graph.findViewById(R.id.graph_3d_surface).performClick();
+        String page = surfacePage(shadowOf(graph).getNextStartedActivity());
+        // log(x) + y: the division by ln 10 was put after y
+        assertTrue(page.contains("function custom(x, y) { return (Math.log(x)/Math.LN10+y); }"));
+    }
+
     // hands graph mode a picked CSV file holding the given text
     private static Intent pickCsv(GraphCalculate graph, String text) throws Exception {
         graph.findViewById(R.id.graph_csv).performClick();

@@ -85,6 +85,8 @@ public class GraphDraw3DSurface extends AppCompatActivity {
             if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) || ContextCompat.checkSelfPermission(GraphDraw3DSurface.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 createWebPrintJob(wv);
             } else if (ActivityCompat.shouldShowRequestPermissionRationale(GraphDraw3DSurface.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                // the page calls this on its JavaBridge thread; the dialog is built and shown on the UI thread
+                wv.post(new Runnable() { public void run() {
                 AlertDialog.Builder builder = new AlertDialog.Builder(MonoThemes.getStyledContext(GraphDraw3DSurface.this, design, custom_mono, false, false));
                 builder.setMessage(getString(R.string.myread_write));
                 builder.setPositiveButton(getString(R.string.mypositive), new DialogInterface.OnClickListener() {
@@ -140,6 +142,7 @@ public class GraphDraw3DSurface extends AppCompatActivity {
                     }
                 });
                 dialog.show();
+                }});
             } else {
                 showLongToast(getMyString(R.string.myread_write));
                 ActivityCompat.requestPermissions(GraphDraw3DSurface.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_WRITE);

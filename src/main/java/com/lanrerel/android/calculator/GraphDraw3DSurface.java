@@ -1842,7 +1842,7 @@ public class GraphDraw3DSurface extends AppCompatActivity {
 
                 if (exit) {
                     second = first.substring(position);
-                    first = "Math.log(" + first.substring(0, position) + "))/Math.LN10";
+                    first = "Math.log(" + first.substring(0, position) + ")/Math.LN10";
                 } else {
                     second = "";
                     first = "Math.log(" + first + ")/Math.LN10";
@@ -1871,7 +1871,7 @@ public class GraphDraw3DSurface extends AppCompatActivity {
 
                 if (exit) {
                     second = first.substring(position);
-                    first = "Math.log(" + first.substring(0, position) + "))/Math.LN10";
+                    first = "Math.log(" + first.substring(0, position) + ")/Math.LN10";
                 } else {
                     second = "";
                     first = "Math.log(" + first + ")/Math.LN10";
@@ -1885,7 +1885,7 @@ public class GraphDraw3DSurface extends AppCompatActivity {
                     position++;
                 }
                 second = first.substring(position);
-                first = "Math.log(" + first.substring(0, position) + "))/Math.LN10";
+                first = "Math.log(" + first.substring(0, position) + ")/Math.LN10";
             }
             parsefunc = x_value + first + second;
         }

@@ -394,6 +394,16 @@ public class GraphCalculateTest {
         assertTrue(page.contains("function custom(x, y) { return (Math.log(x)/Math.LN10+y); }"));
     }
 
+    @Test
+    public void surfacePlotOfALogWithoutBracketsClosesItsBracketOnce() {
+        GraphCalculate graph = open();
+        type(graph, "log", "x", "+", "y");
+        graph.findViewById(R.id.graph_3d_surface).performClick();
+        String page = surfacePage(shadowOf(graph).getNextStartedActivity());
+        // log x + y: the log was closed twice, a script error that left the page without a surface
+        assertTrue(page.contains("function custom(x, y) { return (Math.log(x)/Math.LN10+y); }"));
+    }
+
     // hands graph mode a picked CSV file holding the given text
     private static Intent pickCsv(GraphCalculate graph, String text) throws Exception {
         graph.findViewById(R.id.graph_csv).performClick();

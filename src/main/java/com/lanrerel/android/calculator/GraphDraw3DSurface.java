@@ -530,6 +530,24 @@ public class GraphDraw3DSurface extends AppCompatActivity {
             if (remainder.startsWith("@")) {
                 // BRACKETED POWER - EXPONENT
                 position = remainder.indexOf(")@") + 2;
+            } else if (remainder.startsWith("#")) {
+                // BRACKET GROUP POWER - EXPONENT
+                position = remainder.indexOf("]#") + 2;
+            } else if (remainder.startsWith("[")) {
+                // INNER BRACKET GROUP POWER - EXPONENT
+                position = 0;
+                counter = 0;
+                for (int i = 0; i < remainder.length(); i++) {
+                    if (remainder.startsWith("[", i)) {
+                        counter++;
+                    } else if (remainder.startsWith("]", i)) {
+                        counter--;
+                    }
+                    if (counter == 0) {
+                        position = i + 1;
+                        break;
+                    }
+                }
             } else {
                 // PARSE DEFAULT POWER - EXPONENT
                 position = 0;

@@ -404,6 +404,16 @@ public class GraphCalculateTest {
         assertTrue(page.contains("function custom(x, y) { return (Math.log(x)/Math.LN10+y); }"));
     }
 
+    @Test
+    public void surfacePlotTakesABracketGroupAsTheExponent() {
+        GraphCalculate graph = open();
+        type(graph, "x", "^", "(", "1", "+", "1", ")", "+", "y");
+        graph.findViewById(R.id.graph_3d_surface).performClick();
+        String page = surfacePage(shadowOf(graph).getNextStartedActivity());
+        // x to the (1 + 1), plus y: no branch took the group, so the exponent was empty, "Math.pow(x, )(1+1)"
+        assertTrue(page.contains("function custom(x, y) { return (Math.pow(x, (1+1))+y); }"));
+    }
+
     // hands graph mode a picked CSV file holding the given text
     private static Intent pickCsv(GraphCalculate graph, String text) throws Exception {
         graph.findViewById(R.id.graph_csv).performClick();

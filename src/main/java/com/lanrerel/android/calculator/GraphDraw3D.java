@@ -249,7 +249,7 @@ public class GraphDraw3D extends Activity {
 		    			break;
 		    		}
 		    	}
-		    	i += j;
+		    	i += j + 8;
 	    	} else if(i+9 < calc_func1.length() && (calc_func1.substring(i,i+9).equals("Math.asin") || calc_func1.substring(i,i+9).equals("Math.acos") ||
 	    			calc_func1.substring(i,i+9).equals("Math.atan"))) {
 	    		temp = calc_func1.substring(i + 9);
@@ -265,7 +265,7 @@ public class GraphDraw3D extends Activity {
 		    			break;
 		    		}
 		    	}
-		    	i += j;
+		    	i += j + 9;
 	    	} else if(i+2 < calc_func1.length() && calc_func1.substring(i,i+2).equals("+(")) {
 	    		before = calc_func1.substring(0,i + 2);
 	    		temp = calc_func1.substring(i + 2);

@@ -249,6 +249,18 @@ public class GraphCalculateTest {
         assertTrue(page, page.contains("var value = (m*d/(n*d));"));
     }
 
+    // the skip over the power's brackets stopped 8 places short, so the 2 of the exponent was cut off as a constant
+    @Test
+    public void threeDimensionalPlotKeepsTheNumberInsideAPower() {
+        GraphCalculate graph = open();
+        type(graph, "x", "^", "\u2212", "2", "+", "y");
+        graph.findViewById(R.id.graph_3d).performClick();
+        GraphDraw3D plot = Robolectric.buildActivity(GraphDraw3D.class, shadowOf(graph).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        String page = shadowOf((android.webkit.WebView) plot.findViewById(R.id.graph_webview)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("var value = (Math.pow(m*d, (-2))+n*d);"));
+    }
+
     // picks a row of the function library's menu and hands its result back to graph mode
     private static void library(GraphCalculate graph, int row) {
         graph.findViewById(R.id.graph_library).performClick();

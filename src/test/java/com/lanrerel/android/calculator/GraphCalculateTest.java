@@ -161,9 +161,7 @@ public class GraphCalculateTest {
         graph.findViewById(R.id.graph_3d).performClick();
         Intent intent = shadowOf(graph).getNextStartedActivity();
         assertEquals("x~\u00d7~\u00ff", intent.getStringExtra("calctext"));
-        GraphDraw3D plot = Robolectric.buildActivity(GraphDraw3D.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        String page = shadowOf((android.webkit.WebView) plot.findViewById(R.id.graph_webview)).getLastLoadDataWithBaseURL().data;
+        String page = threeDimensionalPage(intent);
         // the page's script computes each height of the surface from the function of x (m*d) and y (n*d)
         assertTrue(page.contains("var value = (m*d*n*d);"));
         assertTrue(page.contains("SurfacePlot(document.getElementById(\"surfacePlotDiv\"))"));
@@ -174,9 +172,7 @@ public class GraphCalculateTest {
         GraphCalculate graph = open();
         type(graph, "log", "(", "x", ")", "+", "y");
         graph.findViewById(R.id.graph_3d).performClick();
-        GraphDraw3D plot = Robolectric.buildActivity(GraphDraw3D.class, shadowOf(graph).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        String page = shadowOf((android.webkit.WebView) plot.findViewById(R.id.graph_webview)).getLastLoadDataWithBaseURL().data;
+        String page = threeDimensionalPage(shadowOf(graph).getNextStartedActivity());
         // log(x) + y: the division by ln 10 was put after y
         assertTrue(page.contains("var value = (Math.log(m*d)/Math.LN10+n*d);"));
     }
@@ -187,9 +183,7 @@ public class GraphCalculateTest {
         GraphCalculate graph = open();
         type(graph, "x", "+", "(", "2", "\u00d7", "x", ")");
         graph.findViewById(R.id.graph_3d).performClick();
-        GraphDraw3D plot = Robolectric.buildActivity(GraphDraw3D.class, shadowOf(graph).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        String page = shadowOf((android.webkit.WebView) plot.findViewById(R.id.graph_webview)).getLastLoadDataWithBaseURL().data;
+        String page = threeDimensionalPage(shadowOf(graph).getNextStartedActivity());
         assertTrue(page, page.contains("var value = (m*d+(2*m*d));"));
     }
 
@@ -219,9 +213,7 @@ public class GraphCalculateTest {
         GraphCalculate graph = open();
         type(graph, "1", "+", "x", "\u00f7", "(", "2", ")");
         graph.findViewById(R.id.graph_3d).performClick();
-        GraphDraw3D plot = Robolectric.buildActivity(GraphDraw3D.class, shadowOf(graph).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        String page = shadowOf((android.webkit.WebView) plot.findViewById(R.id.graph_webview)).getLastLoadDataWithBaseURL().data;
+        String page = threeDimensionalPage(shadowOf(graph).getNextStartedActivity());
         assertTrue(page, page.contains("var value = (m*d/(2));"));
     }
 
@@ -231,9 +223,7 @@ public class GraphCalculateTest {
         GraphCalculate graph = open();
         type(graph, "x", "+", "2", "\u00d7", "x");
         graph.findViewById(R.id.graph_3d).performClick();
-        GraphDraw3D plot = Robolectric.buildActivity(GraphDraw3D.class, shadowOf(graph).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        String page = shadowOf((android.webkit.WebView) plot.findViewById(R.id.graph_webview)).getLastLoadDataWithBaseURL().data;
+        String page = threeDimensionalPage(shadowOf(graph).getNextStartedActivity());
         assertTrue(page, page.contains("var value = (m*d+2*m*d);"));
     }
 
@@ -243,9 +233,7 @@ public class GraphCalculateTest {
         GraphCalculate graph = open();
         type(graph, "x", "\u00f7", "y");
         graph.findViewById(R.id.graph_3d).performClick();
-        GraphDraw3D plot = Robolectric.buildActivity(GraphDraw3D.class, shadowOf(graph).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        String page = shadowOf((android.webkit.WebView) plot.findViewById(R.id.graph_webview)).getLastLoadDataWithBaseURL().data;
+        String page = threeDimensionalPage(shadowOf(graph).getNextStartedActivity());
         assertTrue(page, page.contains("var value = (m*d/(n*d));"));
     }
 
@@ -255,9 +243,7 @@ public class GraphCalculateTest {
         GraphCalculate graph = open();
         type(graph, "x", "^", "\u2212", "2", "+", "y");
         graph.findViewById(R.id.graph_3d).performClick();
-        GraphDraw3D plot = Robolectric.buildActivity(GraphDraw3D.class, shadowOf(graph).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        String page = shadowOf((android.webkit.WebView) plot.findViewById(R.id.graph_webview)).getLastLoadDataWithBaseURL().data;
+        String page = threeDimensionalPage(shadowOf(graph).getNextStartedActivity());
         assertTrue(page, page.contains("var value = (Math.pow(m*d, (-2))+n*d);"));
     }
 
@@ -367,6 +353,12 @@ public class GraphCalculateTest {
         // the page's plotter (assets/jsxgraph/implicit.js) draws where x^2+y^2-4 changes sign
         assertTrue(page.contains("var eqn = \"x^2+y^2-4\";"));
         assertTrue(page.contains("<script src=\"jsxgraph/implicit.js\""));
+    }
+
+    private static String threeDimensionalPage(Intent intent) {
+        GraphDraw3D plot = Robolectric.buildActivity(GraphDraw3D.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf((android.webkit.WebView) plot.findViewById(R.id.graph_webview)).getLastLoadDataWithBaseURL().data;
     }
 
     private static String surfacePage(Intent intent) {

@@ -25,8 +25,10 @@ public class FinMath extends AppCompatActivity {
             R.array.fin_inputs_3, R.array.fin_inputs_4, R.array.fin_inputs_5, R.array.fin_inputs_6,
             R.array.fin_inputs_7, R.array.fin_inputs_8, R.array.fin_inputs_9, R.array.fin_inputs_10,
             R.array.fin_inputs_11};
-    static final int[] FUNCTION_LISTS = {2130903129, 2130903076, 2130903072, 2130903044, 2130903152, 2130903086,
-            2130903066, 2130903103, 2130903065, 2130903128, 2130903165, 2130903193};
+    static final int[] FUNCTION_LISTS = {R.array.fin_categories, R.array.fin_tvm, R.array.fin_amortization,
+            R.array.fin_depreciation, R.array.fin_cash_flows, R.array.fin_break_even, R.array.fin_bonds,
+            R.array.fin_options, R.array.fin_growing_fv, R.array.fin_growing_pv, R.array.fin_loan_balance,
+            R.array.fin_interest_rate};
 
     int sort_position = 1;
     int type_position = 0;

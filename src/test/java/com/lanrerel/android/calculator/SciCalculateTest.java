@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
 
@@ -94,6 +95,21 @@ public class SciCalculateTest {
     }
 
     @Test
+    public void operatorAfterAnAnswerEndingInABracketContinuesFromIt() {
+        SciCalculate main = start();
+        press(main, R.id.key_open, R.id.key2, R.id.key_plus, R.id.key3, R.id.key_close, R.id.key_equals,
+                R.id.key_plus, R.id.key4, R.id.key_equals);
+        assertTrue(shown(main), shown(main).endsWith("9"));
+    }
+
+    @Test
+    public void bracketDoesNotCloseOverAPowerWithoutExponent() {
+        SciCalculate main = start();
+        press(main, R.id.key_open, R.id.key2, R.id.key_power, R.id.key_close, R.id.key_equals);
+        assertEquals("#[2$p", main.calctext.toString());
+    }
+
+    @Test
     public void unfinishedFunctionIsNotEvaluatedAndDeletesWhole() {
         SciCalculate main = start();
         press(main, R.id.key_sin, R.id.key_equals);
@@ -143,6 +159,15 @@ public class SciCalculateTest {
         press(main, R.id.key_fraction, R.id.key1, R.id.key_point, R.id.key2, R.id.key_plus,
                 R.id.key1, R.id.key_point, R.id.key3, R.id.key_equals);
         assertTrue(shown(main), shown(main).endsWith("5\u20446"));
+    }
+
+    @Test
+    public void rpnDivisionByZeroLeavesTheStackAndShowsTheMessage() {
+        SciCalculate main = start();
+        shadowOf(main).clickMenuItem(R.id.sci_rpn);
+        press(main, R.id.key5, R.id.key_equals, R.id.key0, R.id.key_equals, R.id.key_divide);
+        assertEquals(2, main.rpn_stack.size());
+        assertEquals(main.getString(R.string.sci_divide_by_zero), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -162,12 +162,16 @@ public class SciCalculateTest {
     }
 
     @Test
-    public void rpnDivisionByZeroLeavesTheStackAndShowsTheMessage() {
+    public void rpnErrorIsNotEnteredAndShowsItsMessage() {
         SciCalculate main = start();
         shadowOf(main).clickMenuItem(R.id.sci_rpn);
         press(main, R.id.key5, R.id.key_equals, R.id.key0, R.id.key_equals, R.id.key_divide);
         assertEquals(2, main.rpn_stack.size());
         assertEquals(main.getString(R.string.sci_divide_by_zero), ShadowToast.getTextOfLatestToast());
+        // an undefined number typed is not entered, nor taken by the operator after it
+        press(main, R.id.key4, R.id.key_sign, R.id.key_sqrt, R.id.key_plus);
+        assertEquals(2, main.rpn_stack.size());
+        assertEquals(main.undefined, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
